@@ -1,0 +1,30 @@
+package api.model
+
+import api.request.AccountType
+import m4.c_2
+
+/**
+ * Shared envelope for API replies; compare status against the STATUS_ constants.
+ */
+open class BaseResponse {
+  companion object {
+    const val STATUS_SUCCESS = 1
+    const val STATUS_WRONG_PASSWORD = 216
+    const val STATUS_NOT_FOUND = 501
+    const val STATUS_ALREADY_EXISTS = 502
+  }
+
+  /**
+   * Defaults to 0, which matches no STATUS_ constant, so a reply without Status never reads as
+   * success.
+   */
+  @c_2("Status")
+  var status = 0
+
+  @c_2("ErrorMessage")
+  var errorMessage = ""
+  /**
+   * Reading this before it is assigned throws UninitializedPropertyAccessException.
+   */
+  lateinit var request: AccountType
+}

@@ -1,0 +1,13 @@
+package api.request
+
+import json.SerializedName
+
+/**
+ * results is always 3; only cityName changes between requests.
+ */
+class CitySearchRequest(
+    @field:SerializedName("cityName") val cityName: String
+) {
+    @SerializedName("results")
+    private val results: Int = 3
+}

@@ -1,0 +1,10 @@
+package api.request
+
+import json.SerializedName
+
+/**
+ * courseId is nullable and read-only once the request is built.
+ */
+class CourseElevationRequest(
+    @field:SerializedName("id_course") val courseId: String?
+)

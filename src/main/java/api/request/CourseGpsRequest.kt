@@ -1,0 +1,10 @@
+package api.request
+
+import json.SerializedName
+
+/**
+ * Only a nullable course ID is carried; it cannot change after construction.
+ */
+class CourseGpsRequest(
+    @field:SerializedName("id_course") val courseId: String?
+)

@@ -1,0 +1,11 @@
+package api.request
+
+import json.SerializedName
+
+/**
+ * firmwareVersion starts null and is mutable, so it can be set later.
+ */
+class ProductFirmwareRequest(
+    @field:SerializedName("id_product") val productId: Int,
+    @field:SerializedName("firmwareVersion") var firmwareVersion: String? = null
+)

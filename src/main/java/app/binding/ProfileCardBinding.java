@@ -1,0 +1,200 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binding for a card with fifteen required children. The root must be a RelativeLayout.
+ */
+public final class ProfileCardBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout root;
+
+  @NonNull
+  public final View cardDivider;
+
+  @NonNull
+  public final AppCompatImageView avatarIcon;
+
+  @NonNull
+  public final AppCompatTextView nameText;
+
+  @NonNull
+  public final AppCompatImageView badgeIconOne;
+
+  @NonNull
+  public final AppCompatImageView badgeIconTwo;
+
+  @NonNull
+  public final AppCompatTextView roleText;
+
+  @NonNull
+  public final AppCompatImageView statusIcon;
+
+  @NonNull
+  public final AppCompatTextView infoTextOne;
+
+  @NonNull
+  public final AppCompatTextView infoTextTwo;
+
+  @NonNull
+  public final AppCompatTextView infoTextThree;
+
+  @NonNull
+  public final AppCompatTextView infoTextFour;
+
+  @NonNull
+  public final AppCompatTextView infoTextFive;
+
+  @NonNull
+  public final View footerDivider;
+
+  @NonNull
+  public final AppCompatTextView footerText;
+
+  private ProfileCardBinding(@NonNull RelativeLayout root, @NonNull View cardDivider,
+      @NonNull AppCompatImageView avatarIcon, @NonNull AppCompatTextView nameText,
+      @NonNull AppCompatImageView badgeIconOne, @NonNull AppCompatImageView badgeIconTwo,
+      @NonNull AppCompatTextView roleText, @NonNull AppCompatImageView statusIcon,
+      @NonNull AppCompatTextView infoTextOne, @NonNull AppCompatTextView infoTextTwo,
+      @NonNull AppCompatTextView infoTextThree, @NonNull AppCompatTextView infoTextFour,
+      @NonNull AppCompatTextView infoTextFive, @NonNull View footerDivider,
+      @NonNull AppCompatTextView footerText) {
+    this.root = root;
+    this.cardDivider = cardDivider;
+    this.avatarIcon = avatarIcon;
+    this.nameText = nameText;
+    this.badgeIconOne = badgeIconOne;
+    this.badgeIconTwo = badgeIconTwo;
+    this.roleText = roleText;
+    this.statusIcon = statusIcon;
+    this.infoTextOne = infoTextOne;
+    this.infoTextTwo = infoTextTwo;
+    this.infoTextThree = infoTextThree;
+    this.infoTextFour = infoTextFour;
+    this.infoTextFive = infoTextFive;
+    this.footerDivider = footerDivider;
+    this.footerText = footerText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static ProfileCardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent may be null only if attachToParent is false, since addView is called on it.
+    View root = inflater.inflate(2131558517, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Children are checked in a fixed order and the first missing one aborts binding. Several IDs
+   * are shared with ItemCardBinding, so both layouts must keep their types consistent for each
+   * shared ID.
+   */
+  @NonNull
+  public static ProfileCardBinding bind(@NonNull View rootView) {
+    int id;
+    // On break, id holds the failed ID and is turned into its resource name below.
+    missingId: {
+      id = 2131361932;
+      // The dividers are looked up as plain View with no cast, so they never throw
+      // ClassCastException.
+      View cardDivider = ViewBindings.findChildViewById(rootView, id);
+      if (cardDivider == null) {
+        break missingId;
+      }
+      id = 2131362219;
+      // Image and text children are cast to AppCompat types; a mismatch throws before the null
+      // check runs.
+      AppCompatImageView avatarIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      if (avatarIcon == null) {
+        break missingId;
+      }
+      id = 2131362220;
+      AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+      id = 2131362221;
+      AppCompatImageView badgeIconOne = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      if (badgeIconOne == null) {
+        break missingId;
+      }
+      id = 2131362262;
+      AppCompatImageView badgeIconTwo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      if (badgeIconTwo == null) {
+        break missingId;
+      }
+      id = 2131362264;
+      AppCompatTextView roleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (roleText == null) {
+        break missingId;
+      }
+      id = 2131362265;
+      AppCompatImageView statusIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      if (statusIcon == null) {
+        break missingId;
+      }
+      id = 2131362269;
+      AppCompatTextView infoTextOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (infoTextOne == null) {
+        break missingId;
+      }
+      id = 2131362278;
+      AppCompatTextView infoTextTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (infoTextTwo == null) {
+        break missingId;
+      }
+      id = 2131362517;
+      AppCompatTextView infoTextThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (infoTextThree == null) {
+        break missingId;
+      }
+      id = 2131362555;
+      AppCompatTextView infoTextFour = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (infoTextFour == null) {
+        break missingId;
+      }
+      id = 2131362603;
+      AppCompatTextView infoTextFive = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (infoTextFive == null) {
+        break missingId;
+      }
+      id = 2131362656;
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
+      if (footerDivider == null) {
+        break missingId;
+      }
+      id = 2131362922;
+      AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      return new ProfileCardBinding((RelativeLayout) rootView, cardDivider, avatarIcon, nameText,
+          badgeIconOne, badgeIconTwo, roleText, statusIcon, infoTextOne, infoTextTwo, infoTextThree,
+          infoTextFour, infoTextFive, footerDivider, footerText);
+    }
+    // If id has no resource entry, getResourceName throws Resources.NotFoundException instead of
+    // the intended NullPointerException.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

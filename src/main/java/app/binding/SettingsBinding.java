@@ -1,0 +1,231 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ToggleButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import us.fenlanex.fenlanex.R;
+import us.fenlanex.fenlanex.views.SwitchButton;
+
+/**
+ * Typed view references for the settings layout, whose root must be a LinearLayout.
+ */
+public final class SettingsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final SwitchButton switchOne;
+
+  @NonNull
+  public final ToggleButton toggleOne;
+
+  @NonNull
+  public final SwitchButton switchTwo;
+
+  @NonNull
+  public final SwitchButton switchThree;
+
+  @NonNull
+  public final ToggleButton toggleTwo;
+
+  @NonNull
+  public final AppCompatTextView label;
+
+  @NonNull
+  public final RelativeLayout rowOne;
+
+  @NonNull
+  public final RelativeLayout rowTwo;
+
+  @NonNull
+  public final RelativeLayout rowThree;
+
+  @NonNull
+  public final ToggleButton toggleThree;
+
+  @NonNull
+  public final SwitchButton switchFour;
+
+  @NonNull
+  public final IncludeSummaryBinding included;
+
+  @NonNull
+  public final AppCompatTextView labelTwo;
+
+  @NonNull
+  public final SwitchButton switchFive;
+
+  @NonNull
+  public final ToggleButton toggleFour;
+
+  private SettingsBinding(@NonNull LinearLayout rootView, @NonNull SwitchButton switchOne,
+      @NonNull ToggleButton toggleOne, @NonNull SwitchButton switchTwo,
+      @NonNull SwitchButton switchThree, @NonNull ToggleButton toggleTwo,
+      @NonNull AppCompatTextView label, @NonNull RelativeLayout rowOne,
+      @NonNull RelativeLayout rowTwo, @NonNull RelativeLayout rowThree,
+      @NonNull ToggleButton toggleThree, @NonNull SwitchButton switchFour,
+      @NonNull IncludeSummaryBinding included, @NonNull AppCompatTextView labelTwo,
+      @NonNull SwitchButton switchFive, @NonNull ToggleButton toggleFour) {
+    this.rootView = rootView;
+    this.switchOne = switchOne;
+    this.toggleOne = toggleOne;
+    this.switchTwo = switchTwo;
+    this.switchThree = switchThree;
+    this.toggleTwo = toggleTwo;
+    this.label = label;
+    this.rowOne = rowOne;
+    this.rowTwo = rowTwo;
+    this.rowThree = rowThree;
+    this.toggleThree = toggleThree;
+    this.switchFour = switchFour;
+    this.included = included;
+    this.labelTwo = labelTwo;
+    this.switchFive = switchFive;
+    this.toggleFour = toggleFour;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attachToParent false still lets parent supply layout params, and returns the
+    // new root rather than the parent.
+    View root = inflater.inflate(R.layout.settings, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SettingsBinding bind(@NonNull View rootView) {
+    // Stops at the first missing view and reports its ID.
+    int id;
+    // Each lookup sets id before searching, so the break leaves id holding the ID that was not
+    // found.
+    missingId: {
+      id = R.id.switchOne;
+      SwitchButton switchOne = ViewBindings.findChildViewById(rootView, id);
+      if (switchOne == null) {
+        break missingId;
+      }
+
+      id = R.id.toggleOne;
+      ToggleButton toggleOne = ViewBindings.findChildViewById(rootView, id);
+      if (toggleOne == null) {
+        break missingId;
+      }
+
+      id = R.id.switchTwo;
+      SwitchButton switchTwo = ViewBindings.findChildViewById(rootView, id);
+      if (switchTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.switchThree;
+      SwitchButton switchThree = ViewBindings.findChildViewById(rootView, id);
+      if (switchThree == null) {
+        break missingId;
+      }
+
+      id = R.id.toggleTwo;
+      ToggleButton toggleTwo = ViewBindings.findChildViewById(rootView, id);
+      if (toggleTwo == null) {
+        break missingId;
+      }
+
+      // The label field is found under R.id.settingsLabel, so the field name and the layout ID
+      // differ.
+      id = R.id.settingsLabel;
+      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = R.id.rowOne;
+      RelativeLayout rowOne = ViewBindings.findChildViewById(rootView, id);
+      if (rowOne == null) {
+        break missingId;
+      }
+
+      id = R.id.rowTwo;
+      RelativeLayout rowTwo = ViewBindings.findChildViewById(rootView, id);
+      if (rowTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.rowThree;
+      RelativeLayout rowThree = ViewBindings.findChildViewById(rootView, id);
+      if (rowThree == null) {
+        break missingId;
+      }
+
+      id = R.id.toggleThree;
+      ToggleButton toggleThree = ViewBindings.findChildViewById(rootView, id);
+      if (toggleThree == null) {
+        break missingId;
+      }
+
+      id = R.id.switchFour;
+      SwitchButton switchFour = ViewBindings.findChildViewById(rootView, id);
+      if (switchFour == null) {
+        break missingId;
+      }
+
+      // The included field is found under R.id.summary, so the include tag must carry that ID.
+      id = R.id.summary;
+      View included = ViewBindings.findChildViewById(rootView, id);
+      if (included == null) {
+        break missingId;
+      }
+      // The nested bind checks the included layout's own children. If one is missing, it throws
+      // with that child's ID before the remaining views here are checked.
+      IncludeSummaryBinding binding_included = IncludeSummaryBinding.bind(included);
+
+      id = R.id.labelTwo;
+      AppCompatTextView labelTwo = ViewBindings.findChildViewById(rootView, id);
+      if (labelTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.switchFive;
+      SwitchButton switchFive = ViewBindings.findChildViewById(rootView, id);
+      if (switchFive == null) {
+        break missingId;
+      }
+
+      id = R.id.toggleFour;
+      ToggleButton toggleFour = ViewBindings.findChildViewById(rootView, id);
+      if (toggleFour == null) {
+        break missingId;
+      }
+
+      // The cast requires the root to be a LinearLayout; otherwise a ClassCastException is thrown.
+      return new SettingsBinding((LinearLayout) rootView, switchOne, toggleOne, switchTwo,
+          switchThree, toggleTwo, label, rowOne, rowTwo, rowThree, toggleThree, switchFour,
+          binding_included, labelTwo, switchFive, toggleFour);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

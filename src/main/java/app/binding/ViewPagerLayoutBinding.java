@@ -1,0 +1,74 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import us.fenlanex.fenlanex.R;
+import us.fenlanex.fenlanex.views.CustomViewPager;
+
+/**
+ * Holds the views of view_pager_layout. The root must be a RelativeLayout that contains a
+ * CustomViewPager with id pager.
+ */
+public final class ViewPagerLayoutBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final CustomViewPager pager;
+
+  private ViewPagerLayoutBinding(@NonNull RelativeLayout rootView,
+      @NonNull CustomViewPager pager) {
+    this.rootView = rootView;
+    this.pager = pager;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewPagerLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewPagerLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attachToRoot false returns the new view itself rather than the parent, while
+    // parent still supplies the layout params. The view is then added by hand, so parent must not
+    // be null when attachToParent is true.
+    View root = inflater.inflate(R.layout.view_pager_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewPagerLayoutBinding bind(@NonNull View rootView) {
+    // Leaving the block early reports the first missing view.
+    int id;
+    missingId: {
+      id = R.id.pager;
+      CustomViewPager pager = ViewBindings.findChildViewById(rootView, id);
+      if (pager == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the layout's root is not a RelativeLayout.
+      return new ViewPagerLayoutBinding((RelativeLayout) rootView, pager);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+package app.state
+
+fun String.endsWithKnownSuffix(): Boolean =
+    FileSuffixGroup.entries.any { group ->
+        group.suffixes().any { endsWith(it, ignoreCase = true) }
+    }

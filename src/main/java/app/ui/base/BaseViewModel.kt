@@ -1,0 +1,717 @@
+package app.ui.base
+
+import android.location.Location
+import android.util.Patterns
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.geo.CourseManager
+import auth.AuthViewModel
+import app.bluetooth.ConnectionError
+import app.bluetooth.ProductBluetoothState
+import app.bluetooth.ProductRegistrar
+import app.bluetooth.ScanEvent
+import ble.ScanFilter
+import ble.ScanListener
+import ble.ScanMode
+import ble.ScanResult
+import com.google.firebase.crashlytics.CustomKeysAndValues
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.elritor.viewer.elevation.ElevationDataLoadingListener
+import com.elritor.viewer.elevation.ElevationHelper
+import debug.log
+import events.Login
+import events.ProductConnectedEvent
+import golfapi.ApiResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import repository.product.Product
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import register.RegisterViewModel
+import us.fenlanex.fenlanex.bluetooth.BluetoothService
+import us.fenlanex.fenlanex.repository.LocalRepository
+import us.fenlanex.fenlanex.repository.FenlanexRepository
+import us.fenlanex.fenlanex.repository.RepositoryImpl
+import validation.hasSpecialSymbol
+import java.util.ArrayList
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * This holds shared state and actions for screens. The repository, course, Bluetooth and registrar
+ * services come from Koin, and coroutines launched here run on the main dispatcher unless given
+ * another.
+ */
+abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
+
+    private var selectedDevice: Product? = null
+
+    private var localMode: Boolean = false
+
+    fun setLocalMode(enabled: Boolean) { localMode = enabled }
+    fun getLocalMode(): Boolean = localMode
+
+    private val repository: FenlanexRepository by inject()
+    protected fun getRepository() = repository
+
+    private val mapService: CourseManager by inject()
+    protected fun getMapService() = mapService
+
+    fun getCourseManager(): CourseManager = getMapService()
+
+    private val bluetooth: BluetoothService by inject()
+    protected fun getBluetoothController() = bluetooth
+
+    private val noticeEvents = AlertChannel()
+    fun getNoticeEvents(): AlertChannel = noticeEvents
+
+    private val deviceEvents = AlertChannel()
+    fun getDeviceEvents(): AlertChannel = deviceEvents
+
+    private val deviceRepo: LocalRepository by inject()
+    protected fun getDeviceRepository(): LocalRepository = deviceRepo
+
+    private val locationService: ProductRegistrar by inject()
+    protected fun getProductRegistrar(): ProductRegistrar = locationService
+
+    private var job: Job = Job()
+    /**
+     * The context is built once with the first Job, so assigning a new Job to job later does not
+     * change the context that launch uses.
+     */
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + job
+
+    protected fun setJob(newJob: Job) {
+        job = newJob
+    }
+
+    private val errorEvents = MutableLiveData<Any>()
+    fun getErrorEvents(): MutableLiveData<Any> = errorEvents
+
+    /**
+     * Property initializers run in declaration order, so this resolves the injected
+     * ProductRegistrar while the view model is being constructed.
+     */
+    private val alerts: AlertChannel = locationService.getEvents()
+    fun getAlerts(): AlertChannel = alerts
+
+    private val connectionEvents = MutableLiveData<Any>()
+    fun getConnectionEvents(): MutableLiveData<Any> =
+        connectionEvents
+
+    override fun onCleared() {
+        super.onCleared()
+        if (!job.isCancelled) {
+            job.cancel()
+        }
+    }
+
+    // In local mode the selection is kept in this view model instead of the local repository
+    fun getSelectedDevice(): Product? =
+        if (localMode) selectedDevice
+        else deviceRepo.getSelectedProduct()
+
+    /**
+     * This returns the in-memory selection whatever localMode is.
+     */
+    fun getLocalDevice(): Product? = selectedDevice
+
+    fun selectDevice(device: Product?) {
+        if (localMode) selectedDevice = device
+        else deviceRepo.setSelectedProduct(device)
+    }
+
+    /**
+     * The repository selection is cleared in both modes; local mode also drops the in-memory one.
+     */
+    fun clearSelectedDevice() {
+        if (localMode) selectedDevice = null
+        deviceRepo.clearSelectedProduct()
+    }
+
+    fun connectDeviceTo(device: Product?) = bluetooth.connect(device)
+
+    fun connectSelectedDevice() = bluetooth.connect(getSelectedDevice())
+
+    fun disconnect() = bluetooth.disconnect()
+
+    /**
+     * This is true if either the repository reports a trolley connection or Bluetooth is
+     * connected.
+     */
+    fun isDeviceConnected(): Boolean = repository.isTrolleyConnected() || bluetooth.isConnected()
+
+    fun removeDevice(onRemoved: () -> Unit) = bluetooth.removeDevice(getSelectedDevice(), onRemoved)
+
+    /**
+     * Only the first matching product is considered.
+     */
+    fun hasLaserDevice(): Boolean = repository.getProducts().firstOrNull { it.isLaserDevice() } != null
+
+    fun hasTrolley(): Boolean = repository.getProducts().firstOrNull { it.isOldTrolley() } != null
+
+    fun getLaserDevice(): Product? = repository.getProducts().firstOrNull { it.isLaserDevice() }
+
+    fun getTrolleyDevice(): Product? = repository.getProducts().firstOrNull { it.isOldTrolley() }
+
+    /**
+     * The selected device's bluetoothName is used when present, with the fixed names as fallbacks
+     * when it is null. Any other device is searched under "Fenlanex_". The selection is re-read
+     * on every call.
+     */
+    private fun searchDeviceName(): String =
+        when {
+            getSelectedDevice()?.isM3Device() == true ->
+                getSelectedDevice()?.bluetoothName ?: "M3 Trolley"
+
+            getSelectedDevice()?.isLaserDevice() == true ->
+                getSelectedDevice()?.bluetoothName ?: "BT24-S"
+
+            else -> "Fenlanex_"
+        }
+
+    /**
+     * This reads the repository selection directly, so local mode has no effect here.
+     */
+    fun connectDevice(
+        serial: String,
+        addr: String,
+        name: String?,
+        type: String?
+    ) {
+        val device = deviceRepo.getSelectedProduct()
+        bluetooth.configureDevice(device, serial, addr, name, type)
+    }
+
+    /**
+     * A state matches only when both the serial number and id_product equal the device's.
+     */
+    fun getScanResultFor(device: Product?): ProductBluetoothState? =
+        bluetooth.getDeviceStates().firstOrNull {
+            it.product.productSerialNumber == device?.productSerialNumber && it.product.id_product == device?.id_product
+        }
+
+    val bluetoothState get() = bluetooth.getBluetoothState()
+
+    fun getBluetoothDeviceList() = bluetooth.getScanEvents()
+
+    val deviceState get() = bluetooth.getDeviceStateEvents()
+
+    /**
+     * This casts to RepositoryImpl, so any other injected FenlanexRepository makes it throw
+     * ClassCastException.
+     */
+    val statusLiveData: AlertChannel get() = (repository as RepositoryImpl).getStatusEvents()
+
+    val consoleMessages: AlertChannel get() = (repository as RepositoryImpl).getConsoleEvents()
+
+    fun saveDeviceSettings(enableNotifications: Boolean, name: String?) {
+        val device = if (localMode) selectedDevice else getSelectedDevice()
+        device?.apply {
+            // Notifications are only ever switched on here, never off, and never for old trolleys
+            // or lasers.
+            if (!isOldTrolley() && !isLaserDevice() && enableNotifications) {
+                deviceCallNotifications = true
+                deviceTextNotifications = true
+            }
+        }
+        repository.saveDeviceSettings(device, name)
+    }
+
+    fun saveSelectedDeviceAddress() {
+        // An empty string is saved when there is no selected address.
+        repository.saveDeviceAddress(getSelectedDevice()?.macAddress ?: "", getSelectedDevice())
+    }
+
+    fun changeRelationship() {
+        val device = getSelectedDevice()
+        // 0 is sent when nothing is selected, the same value hasRelationship treats as no
+        // relationship.
+        val relationshipId = device?.relationshipId ?: 0
+        job = launch(Dispatchers.IO) {
+            when (val result = repository.removeRelationship(relationshipId).await()) {
+                is ApiResult.Success -> {
+                    // Old trolleys are stopped and preferences synced before the selection is
+                    // cleared. Other devices are reconnected with the device captured before
+                    // clearing.
+                    if (device?.isOldTrolley() == true) {
+                        stopTrolley()
+                        stopTrolleyUpdates()
+                        syncPreferences()
+                        clearSelectedDevice()
+                    } else {
+                        clearSelectedDevice()
+                        connectDeviceTo(device)
+                    }
+                    // deviceEvents fires only after the refreshed product list has been saved.
+                    when (val productsResult = repository.getMemberProducts().await()) {
+                        is ApiResult.Success -> {
+                            repository.saveMemberProducts(productsResult.data)
+                            deviceEvents.postValue(true)
+                        }
+                        is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
+                    }
+                }
+                is ApiResult.Failure -> errorEvents.postValue(result.error)
+            }
+        }
+    }
+
+    fun restartDeviceConnection() {
+        repository.setGuestMode(true)
+        // Login() is posted before data initialisation and the Bluetooth start.
+        connectionEvents.postValue(Login())
+        repository.initializeData()
+        getBluetoothController().start()
+    }
+
+    fun getPrimaryEmail(): String = repository.getPrimaryEmail()
+
+    fun getUserEmail(): String = repository.getUserEmail()
+
+    fun getUserName(): String = repository.getUserName()
+
+    fun getAccountId(): String = repository.getAccountId()
+
+    fun getSessionId(): String = repository.getSessionId()
+
+    fun getAccessToken(): String = repository.getAccessToken()
+
+    fun isSynced(): Boolean = repository.isSynced()
+
+    fun isAutoConnectEnabled(): Boolean = repository.isAutoConnectEnabled()
+
+    fun hasPendingRequest(): Boolean = repository.hasPendingRequest()
+
+    fun hasPendingRequest2(): Boolean = repository.hasPendingRequest2()
+
+    fun hasDeviceStatus(): Boolean = repository.hasDeviceStatus()
+
+    fun isSetupComplete(): Boolean = repository.isSetupComplete()
+
+    /**
+     * A relationshipId of 0, which is also used when nothing is selected, means no relationship.
+     */
+    fun hasRelationship(): Boolean = (getSelectedDevice()?.relationshipId ?: 0) != 0
+
+    fun getProductCount(): Int = repository.getProductCount()
+
+    fun getDeviceIndex(): Int = repository.getDeviceIndex()
+
+    fun refreshMembers() = repository.refreshMembers()
+
+    fun refreshSession() = repository.refreshSession()
+
+    fun refreshProfile() = repository.refreshProfile()
+
+    fun refreshDevices() = repository.refreshDevices()
+
+    fun refreshSettings() = repository.refreshSettings()
+
+    fun clearLocalData() = repository.clearLocalData()
+
+    fun resetRepositoryState() {
+        repository.clearProducts()
+        repository.clearMember()
+    }
+
+    fun logoutUser() = repository.logout()
+
+    fun isReady(): Boolean = repository.isReady()
+
+    fun isRegistered(): Boolean = repository.isRegistered()
+
+    fun isLoggedIn(): Boolean = repository.isLoggedIn()
+
+    fun isValidEmail2(): Boolean = repository.isEmailVerified()
+
+    /**
+     * Null and blank input are rejected before the pattern is applied.
+     */
+    fun isValidEmail(string: String?): Boolean =
+        string != null && !string.isBlank() && Patterns.EMAIL_ADDRESS.matcher(string).matches()
+
+    /**
+     * Length must be 8 to 15 inclusive: 8 characters pass, 16 fail. A special symbol is also
+     * required, as hasSpecialSymbol defines it.
+     */
+    fun isValidPassword(pass: String): Boolean =
+        !pass.isBlank() && pass.hasSpecialSymbol() &&
+                pass.length >= 8 && pass.length <= 15
+
+    fun isSessionActive(): Boolean = repository.isSessionActive()
+
+    fun isPermitted(): Boolean = repository.isPermitted()
+
+    fun isMember(): Boolean = repository.isMember()
+
+    fun isOnboarded(): Boolean = repository.isOnboarded()
+
+    fun isSyncing(): Boolean = repository.isSyncing()
+
+    fun isScanning(): Boolean = repository.isScanning()
+
+    fun isFirstLaunch(): Boolean = repository.isFirstLaunch()
+
+    fun hasPassword(pass: String): Boolean = !pass.isBlank()
+
+    fun syncPreferences() = repository.syncPreferences()
+
+    val isDeviceReady: Boolean get() = repository.isDeviceReady()
+
+    fun clearError() = repository.clearError()
+
+    fun stopService() = repository.stopService()
+
+    fun toggleBluetoothScan() {
+        if (repository.isScanning()) {
+            repository.stopScan()
+            return
+        }
+        repository.startScan()
+    }
+
+    fun captureLocation(): Location? = repository.getLocation()
+
+    fun login(
+        email: String,
+        pass: String
+    ) {
+        // Each step posts its error to errorEvents and ends the chain. Results use postValue
+        // because this runs on Dispatchers.IO.
+        job = launch(Dispatchers.IO) {
+            when (val loginResult = repository.login(email, pass).await()) {
+                is ApiResult.Success -> {
+                    val login = loginResult.data
+                    // Credentials are stored before the profile request, so they stay saved even
+                    // if a later step fails.
+                    repository.saveSecretKey(login.secretKey)
+                    repository.saveEmail(email)
+                    repository.savePassword(pass)
+                    when (val profileResult = repository.getMemberProfile(login.memberId).await()) {
+                        is ApiResult.Success -> {
+                            val profile = profileResult.data
+                            repository.setGuestMode(false)
+                            repository.saveMemberId(login.memberId)
+                            repository.saveMemberProfile(profile)
+                            when (val productsResult = repository.getMemberProducts().await()) {
+                                is ApiResult.Success -> {
+                                    repository.saveMemberProducts(productsResult.data)
+                                    // Sign-in and registration screens skip loading elevation data
+                                    if (isOnboarded() &&
+                                        this@BaseViewModel !is AuthViewModel &&
+                                        this@BaseViewModel !is RegisterViewModel
+                                    ) {
+                                        loadElevationData()
+                                    } else {
+                                        connectionEvents.postValue(Login())
+                                    }
+                                    repository.initializeData()
+                                    bluetooth.start()
+                                }
+                                is ApiResult.Failure -> {
+                                    errorEvents.postValue(productsResult.error)
+                                }
+                            }
+                        }
+                        is ApiResult.Failure -> {
+                            errorEvents.postValue(profileResult.error)
+                        }
+                    }
+                }
+                is ApiResult.Failure -> {
+                    errorEvents.postValue(loginResult.error)
+                }
+            }
+        }
+    }
+
+    /**
+     * Parse success and failure take the same path, so login completion never depends on the
+     * elevation data being valid. Without a folder the same steps run at once.
+     */
+    fun loadElevationData() {
+        val folder = repository.getElevationData()
+        if (folder != null) {
+            ElevationHelper.getInstance().parseElevationData(
+                folder,
+                object : ElevationDataLoadingListener {
+                    override fun onElevationDataLoadingSuccess() {
+                        repository.initializeData()
+                        bluetooth.start()
+                        // isDeviceReady is read when the event is posted, not when loading
+                        // started.
+                        connectionEvents.postValue(Login(true, isDeviceReady))
+                    }
+
+                    override fun onElevationDataLoadingFail() {
+                        repository.initializeData()
+                        bluetooth.start()
+                        connectionEvents.postValue(Login(true, isDeviceReady))
+                    }
+                }
+            )
+            return
+        }
+        repository.initializeData()
+        bluetooth.start()
+        connectionEvents.postValue(Login(true, isDeviceReady))
+    }
+
+    fun signUp(email: String, pass: String) {
+        job = launch(Dispatchers.IO) {
+            when (val result = repository.registerEmail(email).await()) {
+                is ApiResult.Success -> {
+                    // login launches its own coroutine and replaces job again.
+                    login(
+                        email = email,
+                        pass = pass
+                    )
+                }
+                is ApiResult.Failure -> errorEvents.postValue(result.error)
+            }
+        }
+    }
+
+    fun createMemberProduct(serial: String, addr: String, name: String?, type: String?, code: Int) {
+        // This runs on Dispatchers.Main from the scope's context. -1 is sent as the product id
+        // when nothing is selected.
+        launch {
+            when (val result = repository.createMemberProduct(
+                serial,
+                getSelectedDevice()?.id_product ?: -1,
+                name,
+                type,
+                code
+            ).await()) {
+                is ApiResult.Success -> {
+                    when (val productsResult = repository.getMemberProducts().await()) {
+                        is ApiResult.Success -> {
+                            repository.saveMemberProducts(productsResult.data)
+                            // The new product is found by serial in the refreshed list, and the
+                            // first match is selected with the given address.
+                            deviceRepo.selectProduct(
+                                repository.getProducts().firstOrNull { it.productSerialNumber == serial },
+                                addr
+                            )
+                            val device = deviceRepo.getSelectedProduct()
+                            repository.saveDeviceAddress(device?.macAddress ?: "", device)
+                            bluetooth.configureDevice(device, serial, addr, name, type)
+                            noticeEvents.postValue(ProductConnectedEvent(false))
+                        }
+                        is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
+                    }
+                }
+                is ApiResult.Failure -> errorEvents.postValue(result.error)
+            }
+        }
+    }
+
+    fun createMemberProductConnection() {
+        val device = getSelectedDevice()
+        if (device != null) {
+            val deviceId = device.id_product
+            launch {
+                when (val result = repository.connectMemberProduct(deviceId).await()) {
+                    is ApiResult.Success -> {
+                        when (val productsResult = repository.getMemberProducts().await()) {
+                            is ApiResult.Success -> {
+                                repository.saveMemberProducts(productsResult.data)
+                                // This selects the first old trolley in the refreshed list, which
+                                // need not be the product with deviceId.
+                                deviceRepo.setSelectedProduct(
+                                    repository.getProducts().firstOrNull { it.isOldTrolley() }
+                                )
+                                noticeEvents.postValue(ProductConnectedEvent(false))
+                            }
+                            is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
+                        }
+                    }
+                    is ApiResult.Failure -> errorEvents.postValue(result.error)
+                }
+            }
+            return
+        }
+        // With no selection, a non-fatal exception is recorded with selected_id_product set to
+        // "null". The connected event is still posted so the screen can move on.
+        val exception = Exception("com.example.BaseViewModel.memberProductCreateConnect")
+        val keys =
+            CustomKeysAndValues.Builder()
+                .putString("selected_id_product", "null").build()
+        FirebaseCrashlytics.getInstance()
+            .i(repository.getPrimaryEmail())
+        FirebaseCrashlytics.getInstance()
+            .recordException(exception, keys)
+        noticeEvents.postValue(ProductConnectedEvent(false))
+    }
+
+    fun addLaserDevice(address: String) {
+        // -1 is sent when nothing is selected.
+        val deviceId = getSelectedDevice()?.id_product ?: -1
+        launch {
+            // The product connection is registered only when no laser is listed yet; otherwise the
+            // list is just refreshed and the laser reselected.
+            if (repository.getProducts().firstOrNull { it.isLaserDevice() } == null) {
+                when (val result = repository.connectMemberProduct(deviceId).await()) {
+                    is ApiResult.Success -> {
+                        when (val productsResult = repository.getMemberProducts().await()) {
+                            is ApiResult.Success -> {
+                                repository.saveMemberProducts(productsResult.data)
+                                // sortBy sorts the returned list in place and is stable. Taking
+                                // the last laser picks the highest relationshipId: with lasers at
+                                // ids 3 and 7, the one with 7 is selected, and on equal ids the
+                                // later entry wins.
+                                deviceRepo.setSelectedProduct(
+                                    repository.getProducts()
+                                        .apply { sortBy { it.relationshipId } }
+                                        .lastOrNull { it.isLaserDevice() }
+                                )
+                                repository.saveDeviceAddress(address, deviceRepo.getSelectedProduct())
+                                noticeEvents.postValue(ProductConnectedEvent(true))
+                            }
+                            is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
+                        }
+                    }
+                    is ApiResult.Failure -> errorEvents.postValue(result.error)
+                }
+            } else {
+                when (val productsResult = repository.getMemberProducts().await()) {
+                    is ApiResult.Success -> {
+                        repository.saveMemberProducts(productsResult.data)
+                        deviceRepo.setSelectedProduct(
+                            repository.getProducts()
+                                .apply { sortBy { it.relationshipId } }
+                                .lastOrNull { it.isLaserDevice() }
+                        )
+                        repository.saveDeviceAddress(address, deviceRepo.getSelectedProduct())
+                        noticeEvents.postValue(ProductConnectedEvent(true))
+                    }
+                    is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
+                }
+            }
+        }
+    }
+
+    fun attachDevice() {
+        getBluetoothController().attach(getSelectedDevice())
+    }
+
+    fun resetSession() = repository.resetSession()
+
+    fun resetAccount() = repository.resetAccount()
+
+    fun cancelRequests() = repository.cancelRequests()
+
+    fun clearLoginData() = repository.clearLoginData()
+
+    fun getDeviceHistory(enabled: Boolean) = repository.getDeviceHistory(enabled)
+    fun getDeviceState(enabled: Boolean)   = repository.getDeviceState(enabled)
+    fun getDeviceRefresh(enabled: Boolean) = repository.getDeviceRefresh(enabled)
+    fun getScanResults(enabled: Boolean)   = repository.getScanResults(enabled)
+    fun getSyncStatus(enabled: Boolean)    = repository.getSyncStatus(enabled)
+    fun getAlertState(enabled: Boolean)    = repository.getAlertState(enabled)
+    fun getHistoryList(): ArrayList<*> = repository.getHistoryList()
+    fun getSyncCount(enabled: Boolean)     = repository.getSyncCount(enabled)
+    fun getSignalState(enabled: Boolean)   = repository.getSignalState(enabled)
+    fun getPendingCount(enabled: Boolean)  = repository.getPendingCount(enabled)
+    fun getOrderState(enabled: Boolean)    = repository.getOrderState(enabled)
+    fun getPendingOrders(enabled: Boolean) = repository.getPendingOrders(enabled)
+    fun getPendingPayments(enabled: Boolean) = repository.getPendingPayments(enabled)
+    fun getLastModified(enabled: Boolean)  = repository.getLastModified(enabled)
+    fun getPendingSync()  = repository.getPendingSync()
+    fun getSavedState() = repository.getSavedState()
+
+    fun getStatusSuffix(): String {
+        return if(repository.isPermitted()){
+            " M"
+        } else{
+            " Y"
+        }
+    }
+
+    fun resetConnection() {
+        repository.clearUserData()
+        bluetooth.reset()
+        repository.stopTrolleyUpdates()
+        repository.clearCache()
+    }
+
+    fun stopScanning() = bluetooth.stopScanning()
+
+    fun stopTrolley() = repository.stopTrolley()
+
+    fun stopTrolleyUpdates() = repository.stopTrolleyUpdates()
+
+    fun clearBluetoothCache() = repository.clearBluetoothCache()
+
+    /**
+     * Old trolleys are stopped through the repository; for other devices only the Bluetooth scan
+     * is stopped.
+     */
+    fun disconnectDevice() {
+        if (getSelectedDevice()?.isOldTrolley() == true) {
+            stopTrolley()
+            return
+        }
+        stopScanning()
+    }
+
+    fun refreshSyncStatus() {
+        repository.refreshSync("viewmodel")
+    }
+
+    fun restartSession() = repository.restartSession()
+
+    fun startBluetoothScan() {
+        // Scanning is posted before the scan starts, so observers see it before any result.
+        getBluetoothDeviceList().postValue(ScanEvent.Scanning())
+        val filter = ScanFilter(arrayListOf(searchDeviceName()))
+
+        bluetooth.startScan(
+            BluetoothService.ScanRequest(
+                ScanMode.CLOSEST,
+                true,
+                fixedNames = arrayListOf(filter),
+                listener = object : ScanListener {
+                    override fun onScanCompleted(results: ArrayList<ScanResult>) {
+                        log(results.toString())
+                        // An empty result list is reported as NOT_FOUND.
+                        if (results.size <= 0) {
+                            getBluetoothDeviceList().postValue(ScanEvent.Failed(ConnectionError.NOT_FOUND))
+                            return
+                        }
+                        // Only the first result is used. In local mode its address goes onto the
+                        // in-memory device and is dropped if there is none. A result without a
+                        // device stores an empty string.
+                        if (localMode) {
+                            getLocalDevice()?.macAddress =
+                                results.first().device?.address ?: ""
+                        } else {
+                            deviceRepo.setMacAddress(results.first().device?.address ?: "")
+                        }
+                        // Connection errors go to the same scan event stream as scan failures.
+                        bluetooth.connectScanResult(
+                            results.first(),
+                            if (localMode) getLocalDevice() else deviceRepo.getSelectedProduct()
+                        ) { error ->
+                            getBluetoothDeviceList().postValue(ScanEvent.Failed(error))
+                        }
+                    }
+
+                    override fun onScanFailed(error: ConnectionError) {
+                        getBluetoothDeviceList().postValue(ScanEvent.Failed(error))
+                    }
+                }
+            )
+        )
+
+    }
+
+    /**
+     * With no arguments this returns true, since all on an empty array is true.
+     */
+    fun areAllFieldsFilled(vararg fields: String?): Boolean =
+        fields.all { !it.isNullOrBlank() }
+
+}

@@ -1,0 +1,7 @@
+package com.elritor.viewer.drawing;
+
+/**
+ * Has no members.
+ */
+public final class DrawingPlaceholder {
+}

@@ -1,0 +1,15 @@
+package location
+
+import android.location.Location
+
+class LocationViewData(val locationResponse: LocationResponse) {
+  private var location: Location? = null
+
+
+  /**
+   * Prints the response and the location, which shows as null when no location is set.
+   */
+  override fun toString(): String {
+    return "LocationViewData(locationResponse=$locationResponse, location=$location)"
+  }
+}

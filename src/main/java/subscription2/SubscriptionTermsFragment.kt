@@ -1,0 +1,59 @@
+package subscription2
+
+import android.os.Bundle
+import android.view.View
+import app.ui.base.FragmentCallbacks
+import extensions.bind
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import subscription.BaseSubscriptionFragment
+import subscription.SubscriptionFlowSharedData
+import us.fenlanex.fenlanex.databinding.FragmentSubscriptionTermsMessageBinding
+import viewmodel.SubscriptionFlowViewModel
+import viewmodel.SubscriptionTermsViewModel
+
+class SubscriptionTermsFragment(
+    subscriptionFlowSharedData: SubscriptionFlowSharedData,
+    private var hideButtons: Boolean,
+) : BaseSubscriptionFragment<FragmentSubscriptionTermsMessageBinding>(
+    subscriptionFlowSharedData = subscriptionFlowSharedData,
+    bindingFactory = FragmentSubscriptionTermsMessageBinding::inflate,
+) {
+    private val viewModel by viewModel<SubscriptionTermsViewModel>()
+    private var controller: SubscriptionFlowViewModel? = null
+
+    override fun setController(callbacks: FragmentCallbacks) {
+        controller = callbacks as SubscriptionFlowViewModel
+    }
+
+    override fun setupViews() {
+        setHeaderTitle(2131951660)
+        getViewBinding()?.includedBar?.leftPanel?.bind {
+            controller?.onCloseClick()
+        }
+        getViewBinding()?.includedBar?.bottomPanel?.bind {
+            controller?.onNextClick()
+        }
+        getViewBinding()?.titleText?.bind {
+            controller?.onCloseClick()
+        }
+        updateButtonVisibility()
+    }
+
+    override fun restoreState(bundle: Bundle?) {
+        super.restoreState(bundle)
+        hideButtons = bundle?.getBoolean(getStateKey(), false) == true
+        updateButtonVisibility()
+    }
+
+    // Hides and disables the bottom panel while the buttons are meant to be hidden.
+    private fun updateButtonVisibility() {
+        if (hideButtons) {
+            getViewBinding()?.includedBar?.bottomPanel?.run {
+                visibility = View.INVISIBLE
+                isClickable = false
+                isFocusable = false
+                isEnabled = false
+            }
+        }
+    }
+}

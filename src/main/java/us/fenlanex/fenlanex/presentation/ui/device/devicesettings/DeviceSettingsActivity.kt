@@ -1,0 +1,402 @@
+package us.fenlanex.fenlanex.presentation.ui.device.devicesettings
+
+import android.content.ComponentName
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.widget.ToggleButton
+
+import app.ui.base.PermissionActivity
+import base.PermissionCallback
+
+import bluetooth.ForegroundProductSyncManager
+
+import databinding.ActivityDeviceSettingsBinding
+
+import extensions.bind
+
+import flow.collect
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import viewmodel.DeviceSettingsViewModel
+
+import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.bluetooth.MCNotificationListenerService
+
+class DeviceSettingsActivity :
+  PermissionActivity<ActivityDeviceSettingsBinding, DeviceSettingsActivity, DeviceSettingsViewModel>(ActivityDeviceSettingsBinding::inflate),
+  PermissionCallback {
+
+  override fun getViewModel(): DeviceSettingsViewModel {
+    return settingsViewModel
+  }
+
+  private var compactMode: Boolean = false
+  private var useAltLayout: Boolean = false
+  private var lastSyncState: Int = 0
+  private val settingsViewModel: DeviceSettingsViewModel by viewModel<DeviceSettingsViewModel>()
+
+  override fun initViews() {
+    // Both flags default to false when the intent or its extras are missing.
+    compactMode = this.intent?.extras?.getBoolean(this.isM3DeviceKey, false) ?: false
+    useAltLayout = this.intent?.extras?.getBoolean(this.fromMisaNexKey, false) ?: false
+
+    // When opened during pairing the menu button is hidden but keeps its space, and is also made
+    // non-interactive so it cannot be reached by keyboard or accessibility focus.
+    if (this.intent?.getBooleanExtra(this.pairingSource, false) == true) {
+      binding.included.menuButton.visibility = View.INVISIBLE
+      binding.included.menuButton.isClickable = false
+      binding.included.menuButton.isFocusable = false
+      binding.included.menuButton.isEnabled = false
+    }
+
+    collect(getViewModel().getSyncEvents()) { syncEvent ->
+      onProductSubscriptionSyncEvent(syncEvent)
+    }
+
+    setTitleText(R.string.device_settings)
+    binding.included.backButton.bind { onBackPressed() }
+    binding.included.menuButton.bind { toggleMenu() }
+    // Sync Subscriptions row visibility
+    val canShowSync = !getViewModel().isSubscriptionSynced() && (getViewModel().getDevice()?.isM5Device == true)
+    binding.tvSyncSubs.visibility = if (canShowSync) View.VISIBLE else View.GONE
+    binding.tvSyncSubs.bind {
+      // The loading dialog is shown before the M5 check, so a tap on a non-M5 device still opens
+      // it without starting a sync.
+      updateDeviceEventDialog(ForegroundProductSyncManager.ForegroundSyncEvent.PairingLoading())
+      if (getViewModel().getDevice()?.isM5Device == true) {
+        getViewModel().syncSubscriptions()
+      }
+    }
+    // Compact mode shows only the four notification switches, hides all option rows and returns
+    // before the unit and full/basic toggles are wired.
+    if (compactMode) {
+      binding.rowOne.visibility = View.GONE
+      binding.rowTwo.visibility = View.GONE
+      binding.rowThree.visibility = View.GONE
+      // Notification settings only
+      binding.switchTwo.isChecked = getViewModel().getDevice()?.deviceCallNotifications == true && hasPhoneStatePermissions()
+      binding.switchFour.isChecked = getViewModel().getDevice()?.deviceTextNotifications == true && hasSmsPermissions()
+      binding.switchThree.isChecked = getViewModel().getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled()
+      binding.switchOne.isChecked = getViewModel().getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled()
+
+      binding.switchTwo.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked) {
+          // Reverting to unchecked here re-enters this listener with false, which runs the else
+          // branch and saves call notifications as off; the switch is only turned on again from
+          // onPermissionGranted once the phone permission is granted.
+          binding.switchTwo.isChecked = false
+          requestPhoneContactsPermissions()
+        } else {
+          getViewModel().setCallNotifications(isChecked)
+          getViewModel().saveDeviceSettings()
+        }
+      }
+      binding.switchFour.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked) {
+          // Same revert pattern as the call switch: the nested callback saves text notifications
+          // as off until onPermissionGranted checks the switch and stores true.
+          binding.switchFour.isChecked = false
+          requestSmsOnlyPermissions()
+        } else {
+          getViewModel().setTextNotifications(isChecked)
+          getViewModel().saveDeviceSettings()
+        }
+      }
+      binding.switchThree.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked && !isNotificationListenerEnabled()) {
+          // Turning on email needs this app's listener to be enabled in system settings; the
+          // revert re-enters the listener with false and persists off, and nothing here re-checks
+          // the switch when the user comes back from settings.
+          binding.switchThree.isChecked = false
+          showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
+        } else {
+          getViewModel().setEmailNotifications(isChecked)
+          getViewModel().saveDeviceSettings()
+        }
+      }
+      binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked && !isNotificationListenerEnabled()) {
+          binding.switchOne.isChecked = false
+          showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
+        } else {
+          getViewModel().setAppNotifications(isChecked)
+          getViewModel().saveDeviceSettings()
+        }
+      }
+      return
+    }
+    // Old trolleys show rows two and three and hide row one; every other device shows only row
+    // one.
+    val isOldTrolley = getViewModel().getDevice()?.isOldTrolley == true
+    if (isOldTrolley) {
+      binding.switchFive.isChecked = getViewModel().isTrolleyOptionEnabled()
+    } else {
+      binding.rowTwo.visibility = View.GONE
+      binding.rowThree.visibility = View.GONE
+    }
+    binding.rowOne.visibility = if (isOldTrolley) View.GONE else View.VISIBLE
+
+    if (isOldTrolley) {
+      // Legacy path toggles
+      binding.switchTwo.isChecked = getViewModel().isLegacyCallNotificationsEnabled() && hasPhoneStatePermissions()
+      binding.switchFour.isChecked = getViewModel().isLegacyTextNotificationsEnabled() && hasSmsPermissions()
+      binding.switchThree.isChecked = getViewModel().isLegacyEmailNotificationsEnabled() && isNotificationListenerEnabled()
+      binding.switchOne.isChecked = getViewModel().isLegacyAppNotificationsEnabled() && isNotificationListenerEnabled()
+      // Distance unit toggle
+      run {
+            // Metres is first here, so isMetric true checks metres and unchecks yards.
+            setExclusiveToggle(getViewModel().isMetric(), binding.metersButton, binding.yardsButton)
+          binding.switchFive.setOnCheckedChangeListener { _, isChecked ->
+            getViewModel().setTrolleyOptionEnabled(isChecked)
+            getViewModel().saveTrolleyOption()
+          }
+      }
+      // Legacy listeners
+      binding.switchTwo.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked) {
+          binding.switchTwo.isChecked = false
+          requestPhoneContactsPermissions()
+        } else {
+          getViewModel().setLegacyCallNotifications(isChecked)
+          getViewModel().saveLegacySettings()
+        }
+      }
+      binding.switchFour.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked) {
+          binding.switchFour.isChecked = false
+          requestSmsOnlyPermissions()
+        } else {
+          getViewModel().setLegacyTextNotifications(isChecked)
+          getViewModel().saveLegacySettings()
+        }
+      }
+      binding.switchThree.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked && !isNotificationListenerEnabled()) {
+          binding.switchThree.isChecked = false
+          showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
+        } else {
+          getViewModel().setLegacyEmailNotifications(isChecked)
+          getViewModel().saveLegacySettings()
+        }
+      }
+      binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
+        if (isChecked && !isNotificationListenerEnabled()) {
+          binding.switchOne.isChecked = false
+          showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
+        } else {
+          getViewModel().setLegacyAppNotifications(isChecked)
+          getViewModel().saveLegacySettings()
+        }
+      }
+      run {
+        binding.yardsButton.bind {
+          getViewModel().setMetric(false)
+          // Passing true with yards first checks yards and unchecks metres, matching
+          // setMetric(false).
+          setExclusiveToggle(true, binding.yardsButton, binding.metersButton)
+          getViewModel().saveLegacySettings()
+        }
+      }
+      run {
+        binding.metersButton.bind {
+          getViewModel().setMetric(true)
+          // Passing false with yards first unchecks yards and checks metres, matching
+          // setMetric(true).
+          setExclusiveToggle(false, binding.yardsButton, binding.metersButton)
+          getViewModel().saveLegacySettings()
+        }
+      }
+      return
+    }
+
+    // Non-legacy path toggles
+    binding.switchTwo.isChecked = (getViewModel().getDevice()?.deviceCallNotifications == true && hasPhoneStatePermissions())
+    binding.switchFour.isChecked = (getViewModel().getDevice()?.deviceTextNotifications == true && hasSmsPermissions())
+    binding.switchThree.isChecked = (getViewModel().getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled())
+    binding.switchOne.isChecked = (getViewModel().getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled())
+    setExclusiveToggle(getViewModel().isMetric(), binding.metersButton, binding.yardsButton)
+    setExclusiveToggle(getViewModel().getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
+
+    // Full / basic notification listeners
+    run {
+      binding.fullButton.bind {
+        getViewModel().setFullNotification(true)
+        // The toggle is redrawn from the device after the setter, so a null device leaves basic
+        // checked even after tapping full.
+        setExclusiveToggle(getViewModel().getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+    run {
+      binding.basicButton.bind {
+        getViewModel().setFullNotification(false)
+        setExclusiveToggle(getViewModel().getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+
+    binding.switchTwo.setOnCheckedChangeListener { _, isChecked ->
+      if (isChecked) {
+        binding.switchTwo.isChecked = false
+        requestPhoneContactsPermissions()
+      } else {
+        getViewModel().setCallNotifications(isChecked)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+    binding.switchFour.setOnCheckedChangeListener { _, isChecked ->
+      if (isChecked) {
+        binding.switchFour.isChecked = false
+        requestSmsOnlyPermissions()
+      } else {
+        getViewModel().setTextNotifications(isChecked)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+    binding.switchThree.setOnCheckedChangeListener { _, isChecked ->
+      if (isChecked && !isNotificationListenerEnabled()) {
+        binding.switchThree.isChecked = false
+        showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
+      } else {
+        getViewModel().setEmailNotifications(isChecked)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+    binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
+      if (isChecked && !isNotificationListenerEnabled()) {
+        binding.switchOne.isChecked = false
+        showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
+      } else {
+        getViewModel().setAppNotifications(isChecked)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+  }
+
+  override fun getLayoutId(): Int {
+    // Chooses between the two layouts using the flag read in initViews.
+    return if (useAltLayout) R.layout.activity_device_settings_alt else R.layout.activity_device_settings
+  }
+
+  override fun getInstance(): DeviceSettingsActivity {
+    return this
+  }
+
+  private fun onProductSubscriptionSyncEvent(event: ForegroundProductSyncManager.ForegroundSyncEvent?) {
+    // Events are dropped when null or when the current device is not an M5, including a null
+    // device.
+    if (event == null) return
+
+    val isSupportedDevice = getViewModel().getDevice()?.isM5Device == true
+
+    if (!isSupportedDevice) return
+
+    // Sync start shows the update dialog before forwarding the event
+    if (event is ForegroundProductSyncManager.ForegroundSyncEvent.PairingLoading) {
+      // PairingLoading opens the update dialog first so the following update has a dialog to act
+      // on; other events update the existing dialog only.
+      showUpdateReadyDialog()
+      updateDeviceEventDialog(event)
+    } else {
+      updateDeviceEventDialog(event)
+    }
+  }
+
+
+  private fun requestNotificationListener() {
+    startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
+  }
+
+  private fun isNotificationListenerEnabled(): Boolean {
+    val listenerName = ComponentName(this, MCNotificationListenerService::class.java)
+    val enabledListeners =
+      Settings.Secure.getString(contentResolver, "enabled_notification_listeners")
+    // The secure setting is a colon-separated list of flattened component names; a null value (no
+    // listener ever enabled) counts as disabled.
+    return enabledListeners?.contains(listenerName.flattenToString()) == true
+  }
+
+  // Checks the first toggle when enable is true, otherwise the second
+  private fun setExclusiveToggle(enable: Boolean, first: ToggleButton, second: ToggleButton) {
+    first.isChecked = enable
+    second.isChecked = !enable
+  }
+
+  override fun onResume() {
+    super.onResume()
+    // Stored as 1 when a sync is active and 0 otherwise, refreshed on every resume.
+    lastSyncState = if (getViewModel().isSyncActive()) 1 else 0
+  }
+
+  // Override permission callbacks to update UI appropriately
+  override fun onPermissionGranted(requestCode: Int?) {
+    // Any code other than phoneRequestCode is treated as the SMS request, so a new permission
+    // request routed through this callback would tick the text switch.
+    if (getViewModel().getDevice()?.isOldTrolley == true) {
+      if (requestCode == phoneRequestCode) {
+        // Setting isChecked fires the switch listener with true, which clears the switch again and
+        // issues another phone permission request before the setter below runs; this path relies
+        // on that re-entry.
+        binding.switchTwo.isChecked = true
+        getViewModel().setLegacyCallNotifications(true)
+      } else {
+        binding.switchFour.isChecked = true
+        getViewModel().setLegacyTextNotifications(true)
+      }
+      // Old trolleys save both permission results through the legacy store, never through
+      // saveDeviceSettings.
+      getViewModel().saveLegacySettings()
+    } else {
+      if (requestCode == phoneRequestCode) {
+        binding.switchTwo.isChecked = true
+        getViewModel().setCallNotifications(true)
+        getViewModel().saveDeviceSettings()
+      } else {
+        binding.switchFour.isChecked = true
+        getViewModel().setTextNotifications(true)
+        getViewModel().saveDeviceSettings()
+      }
+    }
+  }
+
+  override fun onPermissionDenied(requestCode: Int?) {
+    // Show error dialog and revert UI
+    val errorResId = if (requestCode == phoneRequestCode) {
+      R.string.sms_phone_permissions_denied
+    } else {
+      R.string.sms_permissions_denied
+    }
+    // The phone request gets its own message; any other code gets the SMS message.
+    showUpdateErrorDialog(this, errorResId)
+
+    // Unchecking only reverts the UI; the listener's off branch also saves the setting as off.
+    if (requestCode == phoneRequestCode) {
+      binding.switchTwo.isChecked = false
+    } else {
+      binding.switchFour.isChecked = false
+    }
+  }
+
+  override fun onPermissionPermanentlyDenied(requestCode: Int?) {
+    // Show retry dialog and revert UI
+    if (requestCode == phoneRequestCode) {
+      // The retry action calls the notification permission request methods rather than the request
+      // methods the switches use.
+      showRetryErrorDialog(this, R.string.sms_phone_permission_required) {
+        requestCallNotificationPermissions()
+      }
+    } else {
+      showRetryErrorDialog(this, R.string.sms_permission_required) {
+        requestSMSNotificationPermissions()
+      }
+    }
+
+    if (requestCode == phoneRequestCode) {
+      binding.switchTwo.isChecked = false
+    } else {
+      binding.switchFour.isChecked = false
+    }
+  }
+}

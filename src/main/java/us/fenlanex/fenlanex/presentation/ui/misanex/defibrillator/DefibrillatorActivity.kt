@@ -1,0 +1,109 @@
+package us.fenlanex.fenlanex.presentation.ui.misanex.defibrillator
+
+import android.content.Intent
+import android.net.Uri
+import android.util.TypedValue
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import app.ui.base.BaseDialogActivity
+import app.geo.CourseManager
+import defibrillator.DefibrillatorPresenter
+import extensions.onClick
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.databinding.ActivityDefibrilator2Binding
+import us.fenlanex.fenlanex.presentation.ui.misanex.instructions.InstructionsActivity
+
+/**
+ * Lists up to three defibrillator locations for the current course, each with a button that opens
+ * the dialer for its phone number.
+ */
+class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(ActivityDefibrilator2Binding::inflate) {
+    private val presenter: DefibrillatorPresenter by viewModel()
+
+    private val courseViewModel: CourseManager by inject()
+
+    override fun initViews() {
+        binding.summary.title.text = getString(R.string.TitleDefibTxt)
+        binding.summary.backButton.setOnClickListener { onBackPressed() }
+        // Hidden but still taking space, and made non-clickable and non-focusable, so the toolbar
+        // layout stays centred without an active close action.
+        binding.summary.closeButton.isInvisible = true
+        binding.summary.closeButton.isClickable = false
+        binding.summary.closeButton.isFocusable = false
+        binding.caption.text = "${courseViewModel.courseName}${System.lineSeparator()}${resources.getString(R.string.hole)} ${courseViewModel.currentHole}"
+        binding.apply {
+            val defibrillators = courseViewModel.defibrillatorArray
+            val maxFontSize = resources.getDimension(R.dimen.misanex_button_textsize)
+            // More than three entries matches no branch, so all three rows keep their layout
+            // defaults and only the first three could ever be shown.
+            when (defibrillators.size) {
+                0 -> {
+                    option1.isVisible = false
+                    option2.isVisible = false
+                    option3.isVisible = false
+                }
+                1 -> {
+                    option2.isVisible = false
+                    option3.isVisible = false
+                    option1.isVisible = true
+                    tv1.text = defibrillators[0].location
+                    button1.text = defibrillators[0].phone
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                }
+                2 -> {
+                    option3.isVisible = false
+                    option1.isVisible = true
+                    tv1.text = defibrillators[0].location
+                    button1.text = defibrillators[0].phone
+                    option2.isVisible = true
+                    tv2.text = defibrillators[1].location
+                    button2.text = defibrillators[1].phone
+                    // Read here but not applied; every visible row uses maxFontSize.
+                    val minFontSize = resources.getDimension(R.dimen.misanex_button_textsize_small)
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                }
+                3 -> {
+                    option1.isVisible = true
+                    tv1.text = defibrillators[0].location
+                    button1.text = defibrillators[0].phone
+                    option2.isVisible = true
+                    tv2.text = defibrillators[1].location
+                    button2.text = defibrillators[1].phone
+                    option3.isVisible = true
+                    tv3.text = defibrillators[2].location
+                    button3.text = defibrillators[2].phone
+                    val minFontSize = resources.getDimension(R.dimen.misanex_button_textsize_small)
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                }
+            }
+
+            // The number is read back from the button's label, so whatever phone text was set
+            // above is exactly what gets dialled.
+            button1.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+
+            button2.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+
+            button3.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+
+            instructionButton.onClick {
+                startActivity(Intent(this@DefibrillatorActivity, InstructionsActivity::class.java))
+            }
+        }
+    }
+
+    private fun dialPhone(number: String) {
+        startActivity(Intent(Intent.ACTION_VIEW).apply {
+            // ACTION_VIEW with a tel: URI opens the dialer already filled in without placing the
+            // call, so no call-phone permission is needed.
+            data = Uri.parse("tel:$number")
+        })
+    }
+
+    override fun getViewModel() = presenter
+}

@@ -1,0 +1,56 @@
+package us.fenlanex.fenlanex.presentation.ui.myrounds.roundscorecard
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.base.PermissionActivity
+import com.google.gson.Gson
+import course.CourseScorecard
+import extensions.setClickListener
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import rounds.RoundScorecardViewModel
+import round.scoring.HoleList
+import round.scoring.ScorecardAdapter
+import api.model.RoundStatistics
+import tees.CourseTee
+import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.databinding.ActivityMyRoundsScoreacardBinding
+
+/**
+ * Shows one finished round's scorecard, built from three JSON extras passed in the intent.
+ */
+class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBinding>(ActivityMyRoundsScoreacardBinding::inflate) {
+
+    private val scorecardViewModel by viewModel<RoundScorecardViewModel>()
+    private val scorecardAdapter = ScorecardAdapter()
+    private val gson = Gson()
+
+    override fun getViewModel() = scorecardViewModel
+
+    override fun initViews() {
+        setTitleText(R.string.menu_scorecard)
+        binding.contentBinding.backButton.setClickListener { onBackPressed() }
+        binding.contentBinding.headerView.visibility = View.GONE
+        try {
+            // Gson returns null for a missing extra; the !! checks below turn that into an
+            // exception so the catch closes the screen.
+            val handicapDataObject = gson.fromJson(intent.getStringExtra("HANDICAP_DATA_KEY"), RoundStatistics::class.java)
+            val courseScorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
+            val courseTee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
+
+            binding.titleView.text = resources.getString(if (scorecardViewModel.isHybridMode()) R.string.hybrid else R.string.stroke)
+            // Any null extra or failure in HoleList.build lands in the catch, so no partial list
+            // is ever shown.
+            scorecardAdapter.setData(HoleList.build(handicapDataObject!!, courseScorecard!!, courseTee!!).holes, scorecardViewModel.getScorecardSettings())
+            // Horizontal so holes scroll sideways, one column per hole.
+            val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            binding.recyclerView.layoutManager = layoutManager
+            binding.recyclerView.adapter = scorecardAdapter
+
+        } catch (exception: Exception) {
+            // Missing or malformed round data: close the screen
+            if (!isFinishing) finish()
+        }
+
+    }
+
+}
