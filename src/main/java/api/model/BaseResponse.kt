@@ -1,7 +1,7 @@
 package api.model
 
 import api.request.AccountType
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shared envelope for API replies; compare status against the STATUS_ constants.
@@ -18,10 +18,10 @@ open class BaseResponse {
    * Defaults to 0, which matches no STATUS_ constant, so a reply without Status never reads as
    * success.
    */
-  @c_2("Status")
+  @SerializedName("Status")
   var status = 0
 
-  @c_2("ErrorMessage")
+  @SerializedName("ErrorMessage")
   var errorMessage = ""
   /**
    * Reading this before it is assigned throws UninitializedPropertyAccessException.

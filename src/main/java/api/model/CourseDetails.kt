@@ -1,16 +1,16 @@
 package api.model
 
 import Eb.GlfCourse
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 class CourseDetails(
-  @c_2("glfCourse") val glfCourse: GlfCourse? = null,
-  @c_2("id_course") val courseId: Int = 0,
-  @c_2("totalCourses") val totalCourses: Int = 0,
-  @c_2("sector51") val sector51: String? = null,
-  @c_2("setupType") val setupType: String? = null,
-  @c_2("bCustom") val bCustom: Int? = 0,
-  @c_2("glsData") val glsData: String? = null
+  @SerializedName("glfCourse") val glfCourse: GlfCourse? = null,
+  @SerializedName("id_course") val courseId: Int = 0,
+  @SerializedName("totalCourses") val totalCourses: Int = 0,
+  @SerializedName("sector51") val sector51: String? = null,
+  @SerializedName("setupType") val setupType: String? = null,
+  @SerializedName("bCustom") val bCustom: Int? = 0,
+  @SerializedName("glsData") val glsData: String? = null
 ) : BaseResponse() {
   /**
    * A null bCustom, or any value other than 1, means the course is not custom.

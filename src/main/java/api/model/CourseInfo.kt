@@ -1,16 +1,16 @@
 package api.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 class CourseInfo(
-  @c_2("id_course") val id_course: String?,
-  @c_2("gpsAvailable") val gpsAvailable: Int?,
-  @c_2("courseName") val courseName: String?,
-  @c_2("city") val courseCity: String?,
-  @c_2("id_country") val countryId: String?,
-  @c_2("stateShort") val courseState: String?,
-  @c_2("countryShort") val countryShort: String?,
-  @c_2("layoutHoles") var layoutHoles: Int?
+  @SerializedName("id_course") val id_course: String?,
+  @SerializedName("gpsAvailable") val gpsAvailable: Int?,
+  @SerializedName("courseName") val courseName: String?,
+  @SerializedName("city") val courseCity: String?,
+  @SerializedName("id_country") val countryId: String?,
+  @SerializedName("stateShort") val courseState: String?,
+  @SerializedName("countryShort") val countryShort: String?,
+  @SerializedName("layoutHoles") var layoutHoles: Int?
 
 ) : BaseResponse() {
 

@@ -1,11 +1,11 @@
 package api.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The vector object is kept as a raw Gson element. This class does not extend BaseResponse, so it
  * has no status.
  */
 class GpsVectorResponse(
-  @c_2("vectorGPSObject") var vectorGPSObject: com.google.gson.f_2?
+  @SerializedName("vectorGPSObject") var vectorGPSObject: com.google.gson.JsonObject?
 )

@@ -1,22 +1,22 @@
 package api.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every profile field is nullable, so callers must handle an absent value for each one.
  */
 class MemberProfile(
-  @c_2("firstName") val firstName: String?,
-  @c_2("lastName") val lastName: String?,
-  @c_2("email") val email: String?,
-  @c_2("address1") val adr1: String?,
-  @c_2("address2") val adr2: String?,
-  @c_2("serialNumber") val serialNumber: String?,
-  @c_2("zipCode") val zipCode: String?,
-  @c_2("city") val city: String?,
-  @c_2("phone") val phone: String?,
-  @c_2("id_country") val countryId: Int?,
-  @c_2("countryShort") val countryShort: String?,
-  @c_2("id_state") val stateId: Int?
+  @SerializedName("firstName") val firstName: String?,
+  @SerializedName("lastName") val lastName: String?,
+  @SerializedName("email") val email: String?,
+  @SerializedName("address1") val adr1: String?,
+  @SerializedName("address2") val adr2: String?,
+  @SerializedName("serialNumber") val serialNumber: String?,
+  @SerializedName("zipCode") val zipCode: String?,
+  @SerializedName("city") val city: String?,
+  @SerializedName("phone") val phone: String?,
+  @SerializedName("id_country") val countryId: Int?,
+  @SerializedName("countryShort") val countryShort: String?,
+  @SerializedName("id_state") val stateId: Int?
 
 ) : BaseResponse()

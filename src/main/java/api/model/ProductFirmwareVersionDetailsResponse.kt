@@ -1,8 +1,8 @@
 package api.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductFirmwareVersionDetailsResponse(
-  @c_2("firmwareVersion") val firmwareVersion: String = "",
-  @c_2("firmwareUrl") val firmwareUrl: String = ""
+  @SerializedName("firmwareVersion") val firmwareVersion: String = "",
+  @SerializedName("firmwareUrl") val firmwareUrl: String = ""
 ) : BaseResponse()

@@ -1,13 +1,13 @@
 package api.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * roundsList starts as an empty list, so a caller can loop over it without a null check.
  */
 class RoundsPage (
-  @c_2("page") val page: Int? = null,
-  @c_2("totalpages") val totalpages: Int? = null,
-  @c_2("totalRecords") val totalRecords: Int? = null,
-  @c_2("roundsList") val roundsList: ArrayList<RoundSummary> = ArrayList()
+  @SerializedName("page") val page: Int? = null,
+  @SerializedName("totalpages") val totalpages: Int? = null,
+  @SerializedName("totalRecords") val totalRecords: Int? = null,
+  @SerializedName("roundsList") val roundsList: ArrayList<RoundSummary> = ArrayList()
 ) : BaseResponse()

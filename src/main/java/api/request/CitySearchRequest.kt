@@ -1,6 +1,6 @@
 package api.request
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * results is always 3; only cityName changes between requests.

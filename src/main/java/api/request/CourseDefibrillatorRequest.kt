@@ -1,6 +1,6 @@
 package api.request
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * courseId is nullable and mutable, so it may be unset or reassigned.

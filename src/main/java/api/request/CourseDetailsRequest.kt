@@ -1,6 +1,6 @@
 package api.request
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only courseId varies; the format and detail-level values are fixed.

@@ -1,6 +1,6 @@
 package api.request
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * courseId is nullable and read-only once the request is built.

@@ -1,6 +1,6 @@
 package api.request
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only a nullable course ID is carried; it cannot change after construction.

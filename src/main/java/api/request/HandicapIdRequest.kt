@@ -1,10 +1,10 @@
 package api.request
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request carrying a single required handicap id.
  */
 class HandicapIdRequest (
-    @c_2("id_handicap") val id_handicap : Int
+    @SerializedName("id_handicap") val id_handicap : Int
 )

@@ -1,7 +1,7 @@
 package api.request
 
 import java.math.BigDecimal
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * BigDecimal keeps coordinates exact. Every other field is fixed, so this always asks for page 1

@@ -1,19 +1,19 @@
 package api.request
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class, so equals and toString include the password.
  */
 data class MemberCreateRequest (
-    @c_2("firstName") val firstName  : String,
-    @c_2("lastName") val lastName : String,
-    @c_2("email") val email : String,
-    @c_2("password") val password : String,
-    @c_2("id_country") val  countryId : Int
+    @SerializedName("firstName") val firstName  : String,
+    @SerializedName("lastName") val lastName : String,
+    @SerializedName("email") val email : String,
+    @SerializedName("password") val password : String,
+    @SerializedName("id_country") val  countryId : Int
 ){
     /**
      * Always sent as 1; building this request implies the terms were agreed.
      */
-    @c_2("termsAgreed") private val termsAgreed = 1
+    @SerializedName("termsAgreed") private val termsAgreed = 1
 }

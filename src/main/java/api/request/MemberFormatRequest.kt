@@ -1,13 +1,13 @@
 package api.request
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four values are required integers with no defaults.
  */
 class MemberFormatRequest (
-    @c_2("id_member") val memberId : Int,
-    @c_2("metadata") val metaData : Int,
-    @c_2("stateFormat") val stateFormat : Int,
-    @c_2("countryFormat") val countryFormat : Int
+    @SerializedName("id_member") val memberId : Int,
+    @SerializedName("metadata") val metaData : Int,
+    @SerializedName("stateFormat") val stateFormat : Int,
+    @SerializedName("countryFormat") val countryFormat : Int
 )

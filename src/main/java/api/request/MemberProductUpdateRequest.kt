@@ -1,6 +1,6 @@
 package api.request
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unless reassigned, active is sent as 0 and subscriptionList stays null.

@@ -1,12 +1,12 @@
 package api.request
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both the old and new password are sent together with the member id.
  */
 class PasswordChangeRequest(
-    @c_2("id_member") val memberId : Int,
-    @c_2("oldPassword") val oldPassword : String,
-    @c_2("newPassword") val newPassword : String
+    @SerializedName("id_member") val memberId : Int,
+    @SerializedName("oldPassword") val oldPassword : String,
+    @SerializedName("newPassword") val newPassword : String
 )

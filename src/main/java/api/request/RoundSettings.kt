@@ -1,19 +1,19 @@
 package api.request
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only email and course id are set at construction; the rest stay null until assigned.
  */
 class RoundSettings (
-    @c_2("email") val email: String,
-    @c_2("id_course") val courseId : String?
+    @SerializedName("email") val email: String,
+    @SerializedName("id_course") val courseId : String?
 ) {
-    @c_2("autoAdvance") var autoAdvance : Int? = null
-    @c_2("gpsDistances") var gpsDistances : Int? =  null
+    @SerializedName("autoAdvance") var autoAdvance : Int? = null
+    @SerializedName("gpsDistances") var gpsDistances : Int? =  null
     /**
      * Mutable list, so contents can still change after it is assigned here.
      */
-    @c_2("holeArray") var holeArray : ArrayList<Int>? = null
-    @c_2("note") var note : String? = null
+    @SerializedName("holeArray") var holeArray : ArrayList<Int>? = null
+    @SerializedName("note") var note : String? = null
 }

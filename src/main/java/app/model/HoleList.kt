@@ -1,11 +1,11 @@
 package app.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Hole entries bind to the serialized key "Hole"; the list may be null.
  */
 class HoleList(
-    @c_2("Hole")
+    @SerializedName("Hole")
     var holes: ArrayList<Hole2>?
 )

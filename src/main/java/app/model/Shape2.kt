@@ -1,11 +1,11 @@
 package app.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shape entries bind to the serialized key "Shape"; the list may be null.
  */
 class Shape2(
-    @c_2("Shape")
+    @SerializedName("Shape")
     var shape: ArrayList<ShapeEntry>?
 )

@@ -1,15 +1,15 @@
 package app.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field binds to the serialized key named in its c_2 annotation.
+ * Each field binds to the serialized key named in its SerializedName annotation.
  */
 class ShapeAttributes(
-    @c_2("Type")
+    @SerializedName("Type")
     var type: Int?,
-    @c_2("Size")
+    @SerializedName("Size")
     var size: Int?,
-    @c_2("Description")
+    @SerializedName("Description")
     var description: Int?
 )

@@ -1,13 +1,13 @@
 package app.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field binds to the serialized key named in its c_2 annotation.
+ * Each field binds to the serialized key named in its SerializedName annotation.
  */
 class ShapeEntry(
-    @c_2("Points")
+    @SerializedName("Points")
     var points: String?,
-    @c_2("Attributes")
+    @SerializedName("Attributes")
     var attributes: ShapeAttributes?
 )

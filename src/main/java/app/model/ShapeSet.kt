@@ -1,13 +1,13 @@
 package app.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field binds to the serialized key named in its c_2 annotation.
+ * Each field binds to the serialized key named in its SerializedName annotation.
  */
 class ShapeSet(
-    @c_2("ShapeCount")
+    @SerializedName("ShapeCount")
     var shapeCount: Int?,
-    @c_2("Shapes")
+    @SerializedName("Shapes")
     var shapes: Shape2?
 )

@@ -1,11 +1,11 @@
 package app.model
 
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Binds to the serialized key "vectorGPSObject"; null when the key is absent.
  */
 class VectorGpsHolder(
-    @c_2("vectorGPSObject")
+    @SerializedName("vectorGPSObject")
     var vectorGPSObject: GpsVector? = null
 )

@@ -1,27 +1,27 @@
 package us.fenlanex.fenlanex.bluetooth
 
 import androidx.annotation.Keep
-import m4.c_2
+import com.google.gson.annotations.SerializedName
 import us.fenlanex.fenlanex.repository.network.response.product.ProductSubscription
 
 @Keep
 data class DeviceRegistrationData (
-    @c_2("email")
+    @SerializedName("email")
     val email: String,
-    @c_2("id_member")
+    @SerializedName("id_member")
     val idMember: Int,
-    @c_2("id_relationship")
+    @SerializedName("id_relationship")
     val idRelationship: Int,
-    @c_2("secretKey")
+    @SerializedName("secretKey")
     val secretKey: String,
-    @c_2("id_product")
+    @SerializedName("id_product")
     val idProduct: Int,
-    @c_2("firstName")
+    @SerializedName("firstName")
     val firstName: String,
-    @c_2("lastName")
+    @SerializedName("lastName")
     val lastName: String,
-    @c_2("phone")
+    @SerializedName("phone")
     val phone: String,
-    @c_2("subscriptionList")
+    @SerializedName("subscriptionList")
     val subscriptionList: ArrayList<ProductSubscription>
 )
