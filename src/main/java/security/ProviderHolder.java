@@ -1,8 +1,8 @@
 package security;
 
-import crypto.CryptoProvider;
-
 import java.security.Provider;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public abstract class ProviderHolder {
 
@@ -12,7 +12,7 @@ public abstract class ProviderHolder {
         // Created lazily on first call; the check is unsynchronized, so concurrent first calls may
         // each construct one.
         if (provider == null) {
-            provider = new CryptoProvider();
+            provider = new BouncyCastleProvider();
         }
         return provider;
     }

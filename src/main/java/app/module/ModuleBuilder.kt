@@ -1,14 +1,14 @@
 package app.module
 
-import J9.a_2
+import org.koin.core.module.Module
 
 object ModuleBuilder {
     @JvmStatic
     fun buildModule(
         enabled: Boolean = false,
-        moduleDeclaration: a_2.() -> Unit
-    ): a_2 {
+        moduleDeclaration: Module.() -> Unit
+    ): Module {
         // The declaration block runs on the new instance before it is returned.
-        return a_2(enabled).apply(moduleDeclaration)
+        return Module(enabled).apply(moduleDeclaration)
     }
 }
