@@ -20,7 +20,7 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import app.styles.StyleableIds;
+import us.fenlanex.fenlanex.R;
 
 /**
  * Custom chart that has rounded bars.
@@ -41,9 +41,9 @@ public class RoundedBarChart extends BarChart {
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.getTheme()
-                .obtainStyledAttributes(attrs, StyleableIds.roundedBarChartAttrs, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.RoundedBarChart, 0, 0);
         try {
-            // Index 0 is the first entry of roundedBarChartAttrs. The value is read in pixels and
+            // Index 0 is the first entry of R.styleable.RoundedBarChart. The value is read in pixels and
             // defaults to 0 when not set.
             int radius = ta.getDimensionPixelSize(0, 0);
             setRadius(radius);
