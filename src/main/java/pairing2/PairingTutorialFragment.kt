@@ -119,7 +119,7 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
 
     fun updateTitle() {
         binding?.actionText?.let { text ->
-            val isLaser = getViewModel().getSelectedDevice()?.isLaserDevice() == true
+            val isLaser = getViewModel().getSelectedDevice()?.isLaserDevice == true
             text.setText(if (isLaser) R.string.pairing_tutorial_scan_lasers else R.string.pairing_tutorial_pair_body)
         }
     }

@@ -181,7 +181,7 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
             return
         }
         val bluetoothAddress = connection.getConnectedDeviceInfo()
-        if (!deviceRepository.isStoredAddress() && !product.isOldTrolley() && !product.isLaserDevice) {
+        if (!deviceRepository.isStoredAddress() && !product.isOldTrolley && !product.isLaserDevice) {
             events.post(PairingState.PairingLoading())
             val addGolfCaddy = !product.isM3Device
             // Products with a relationship skip the address update
@@ -194,7 +194,7 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                 // stored list reordered locally; the address update is skipped.
                 val registeredProduct = deviceRepository.products.firstOrNull { registeredProduct ->
                     registeredProduct.isM3Device.not()
-                            && !registeredProduct.isOldTrolley()
+                            && !registeredProduct.isOldTrolley
                             && !registeredProduct.isLaserDevice
                             && registeredProduct.relationshipId != 0
                             && registeredProduct.productSerialNumber == bluetoothAddress.getSerialNumber() && registeredProduct.id_product == product.id_product

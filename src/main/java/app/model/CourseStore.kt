@@ -1,8 +1,8 @@
 package app.model
 
-import app.city.CityListResponse
-import app.course.CourseListResponse
-import app.course.CourseQuickSearchResponse
+import city.CityListResponse
+import course.CourseListResponse
+import course.CourseQuickSearchResponse
 import app.ui.base.CourseType
 
 /**

@@ -1,6 +1,6 @@
 package app.model
 
-import app.tee.CourseTee
+import api.model.tee.CourseTee
 import app.ui.base.CourseType
 
 class TeeBoxes(

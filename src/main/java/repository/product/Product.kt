@@ -58,12 +58,12 @@ data class Product(
 
     // These checks match fixed id_product values, so an id missing from a list gets none of that
     // model's behaviour.
-    fun isLaserDevice(): Boolean = id_product == 227
-    fun isOldTrolley(): Boolean = id_product == 178
-    fun isM3Device(): Boolean = id_product == 199 || id_product == 200
-    fun isM5Device(): Boolean = id_product == 192 || id_product == 193 || id_product == 202 || id_product == 212
+    val isLaserDevice: Boolean get() = id_product == 227
+    val isOldTrolley: Boolean get() = id_product == 178
+    val isM3Device: Boolean get() = id_product == 199 || id_product == 200
+    val isM5Device: Boolean get() = id_product == 192 || id_product == 193 || id_product == 202 || id_product == 212
     // Trials are offered only to the id_product values that isM5Device accepts.
-    fun isProductTrialAvailable() = isM5Device()
+    fun isProductTrialAvailable() = isM5Device
 
     // Copies both serial fields so that getProductSerialNumber gives the same result whichever
     // branch relationshipId selects.
@@ -73,17 +73,16 @@ data class Product(
     }
 
     // Returns name only, never displayName or productName; null becomes "".
-    fun getNameToDisplay() = name ?: ""
+    val nameToDisplay: String get() = name ?: ""
 
     // A product with relationshipId 0 reports fakeSerialNumber; any other id reports serialNumber,
     // with null turned into "".
-    fun getProductSerialNumber(): String {
-        return if (relationshipId == 0) {
+    val productSerialNumber: String
+        get() = if (relationshipId == 0) {
             fakeSerialNumber
         } else {
             serialNumber ?: ""
         }
-    }
 
     // Copies only the device display and notification flags, not the sync Int fields that come
     // from the server.
@@ -152,7 +151,7 @@ data class Product(
         if (serialNumber != other.serialNumber) return false
         // Compared as well as serialNumber, so with relationshipId 0 two products with the same
         // serialNumber still differ when their fakeSerialNumber differs.
-        if (getProductSerialNumber() != other.getProductSerialNumber()) return false
+        if (productSerialNumber != other.productSerialNumber) return false
         if (bluetoothName != other.bluetoothName) return false
         if (syncNotifications != other.syncNotifications) return false
         if (syncClockFace != other.syncClockFace) return false
@@ -186,7 +185,7 @@ data class Product(
         result = 31 * result + (productShopItem?.hashCode() ?: 0)
         result = 31 * result + bluetoothE
         result = 31 * result + (serialNumber?.hashCode() ?: 0)
-        result = 31 * result + getProductSerialNumber().hashCode()
+        result = 31 * result + productSerialNumber.hashCode()
         result = 31 * result + (bluetoothName?.hashCode() ?: 0)
         result = 31 * result + syncNotifications
         result = 31 * result + syncClockFace

@@ -19,7 +19,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elritor.viewer.elevation.ElevationDataLoadingListener
 import com.elritor.viewer.elevation.ElevationHelper
 import debug.log
-import events.Login
+import us.fenlanex.fenlanex.presentation.models.Login
 import events.ProductConnectedEvent
 import golfapi.ApiResult
 import kotlinx.coroutines.CoroutineScope
@@ -147,13 +147,13 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     /**
      * Only the first matching product is considered.
      */
-    fun hasLaserDevice(): Boolean = repository.getProducts().firstOrNull { it.isLaserDevice() } != null
+    fun hasLaserDevice(): Boolean = repository.getProducts().firstOrNull { it.isLaserDevice } != null
 
-    fun hasTrolley(): Boolean = repository.getProducts().firstOrNull { it.isOldTrolley() } != null
+    fun hasTrolley(): Boolean = repository.getProducts().firstOrNull { it.isOldTrolley } != null
 
-    fun getLaserDevice(): Product? = repository.getProducts().firstOrNull { it.isLaserDevice() }
+    fun getLaserDevice(): Product? = repository.getProducts().firstOrNull { it.isLaserDevice }
 
-    fun getTrolleyDevice(): Product? = repository.getProducts().firstOrNull { it.isOldTrolley() }
+    fun getTrolleyDevice(): Product? = repository.getProducts().firstOrNull { it.isOldTrolley }
 
     /**
      * The selected device's bluetoothName is used when present, with the fixed names as fallbacks
@@ -162,10 +162,10 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      */
     private fun searchDeviceName(): String =
         when {
-            getSelectedDevice()?.isM3Device() == true ->
+            getSelectedDevice()?.isM3Device == true ->
                 getSelectedDevice()?.bluetoothName ?: "M3 Trolley"
 
-            getSelectedDevice()?.isLaserDevice() == true ->
+            getSelectedDevice()?.isLaserDevice == true ->
                 getSelectedDevice()?.bluetoothName ?: "BT24-S"
 
             else -> "Fenlanex_"
@@ -235,7 +235,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                     // Old trolleys are stopped and preferences synced before the selection is
                     // cleared. Other devices are reconnected with the device captured before
                     // clearing.
-                    if (device?.isOldTrolley() == true) {
+                    if (device?.isOldTrolley == true) {
                         stopTrolley()
                         stopTrolleyUpdates()
                         syncPreferences()
@@ -521,7 +521,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                                 // This selects the first old trolley in the refreshed list, which
                                 // need not be the product with deviceId.
                                 deviceRepo.setSelectedProduct(
-                                    repository.getProducts().firstOrNull { it.isOldTrolley() }
+                                    repository.getProducts().firstOrNull { it.isOldTrolley }
                                 )
                                 noticeEvents.postValue(ProductConnectedEvent(false))
                             }
@@ -552,7 +552,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         launch {
             // The product connection is registered only when no laser is listed yet; otherwise the
             // list is just refreshed and the laser reselected.
-            if (repository.getProducts().firstOrNull { it.isLaserDevice() } == null) {
+            if (repository.getProducts().firstOrNull { it.isLaserDevice } == null) {
                 when (val result = repository.connectMemberProduct(deviceId).await()) {
                     is ApiResult.Success -> {
                         when (val productsResult = repository.getMemberProducts().await()) {
@@ -565,7 +565,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                                 deviceRepo.setSelectedProduct(
                                     repository.getProducts()
                                         .apply { sortBy { it.relationshipId } }
-                                        .lastOrNull { it.isLaserDevice() }
+                                        .lastOrNull { it.isLaserDevice }
                                 )
                                 repository.saveDeviceAddress(address, deviceRepo.getSelectedProduct())
                                 noticeEvents.postValue(ProductConnectedEvent(true))
@@ -582,7 +582,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                         deviceRepo.setSelectedProduct(
                             repository.getProducts()
                                 .apply { sortBy { it.relationshipId } }
-                                .lastOrNull { it.isLaserDevice() }
+                                .lastOrNull { it.isLaserDevice }
                         )
                         repository.saveDeviceAddress(address, deviceRepo.getSelectedProduct())
                         noticeEvents.postValue(ProductConnectedEvent(true))
@@ -650,7 +650,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      * is stopped.
      */
     fun disconnectDevice() {
-        if (getSelectedDevice()?.isOldTrolley() == true) {
+        if (getSelectedDevice()?.isOldTrolley == true) {
             stopTrolley()
             return
         }

@@ -1,308 +1,197 @@
 package us.fenlanex.fenlanex.repository;
 
-import account.RegistrationRequest;
-
 import android.location.Location;
 
-import async.Deferred;
+import api.model.BaseResponse;
+import api.model.CourseInfo;
+import api.model.CourseUrls;
+import api.model.DefibrillatorInfo;
+import api.model.GpsVectorResponse;
+import api.model.MemberIdResponse;
+import api.model.MemberLoginResponse;
+import api.model.MemberProfile;
+import api.model.ProductFirmwareVersionDetailsResponse;
+import api.model.RoundStatistics;
+import api.model.RoundsPage;
+import api.model.gps.CourseGpsDetailsResponse2;
+import api.model.scorecard.CourseScorecard;
+import api.model.tee.CourseTee;
+import app.invoice.CreateInvoiceRequest;
+import city.CityListResponse;
+import country.CountryListResponse;
+import course.CourseListResponse;
+import course.CourseQuickSearchResponse;
+import golfapi.ApiResult;
+import kotlinx.coroutines.Deferred;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
-import member.MemberProfile;
-
-import product.MemberProductDetails;
+import repository.product.MemberProductDetailsResponse;
 import repository.product.Product;
+import repository.product.ProductListResponse;
+import us.fenlanex.fenlanex.presentation.models.PasswordReset;
+import us.fenlanex.fenlanex.repository.listener.DeviceRepositoryListener;
+import us.fenlanex.fenlanex.repository.network.response.stripeendpoint.CreateInvoiceResponse;
 
 /**
- * Single entry point the app uses for account, product, course, score, location and device state.
- * The Deferred results come from remote or asynchronous work, and the plain getters return values
- * that are already held.
+ * Single entry point the app uses for account, product, course, score and round data. The Deferred
+ * results come from the backend, and the plain getters return values that are already held.
  */
-interface AppRepository {
-    void addPrefListener(Product product);
-
-    void clearAddress();
-
-    Deferred registerProduct(String serialNumber, String productCode, String purchaseDate, boolean gift,
-            boolean optIn, ArrayList extras);
-
-    boolean isLoggedInFromGbr();
-
-    boolean isAddressValid();
-
-    boolean hasMemberProduct();
-
-    String getEmail();
-
-    void saveMemberProductDetails(MemberProductDetails details, String key);
+public interface FenlanexRepository {
+    // Session and member, kept in the preferences.
+    boolean isLoggedIn();
 
     boolean isGuest();
 
-    boolean hasPhone();
+    Object setGuest(boolean guest);
 
-    void clearMemberData();
-
-    int getCountryId();
-
-    Deferred submitScore(int courseId, int teeId, int hole, String data);
-
-    void clearMemberProduct();
+    boolean isLoggedInFromGbr();
 
     Object setLoggedInFromGbr(boolean loggedInFromGbr);
 
-    Object setGuest(boolean guest);
-
-    boolean isEmpty();
-
-    Object setAutoLogin(boolean autoLogin);
-
-    void clearProducts();
-
-    Object saveCurrentHole(int hole);
-
-    void clearSession();
-
-    String getPassword();
-
-    void clearProduct();
-
-    void clearSelectedProduct();
-
-    boolean isAutoLogin();
-
-    Deferred fetchCountryById(int countryId);
-
-    Deferred fetchMemberById(String memberId);
-
-    Object setShowLocationDisclaimerDialog(boolean show);
-
-    Deferred login(String email, String password);
-
-    int getStateCount();
-
-    Object setShowLocationDisclaimerDialogBackground(boolean show);
-
-    boolean hasCourse();
-
-    ArrayList getCountries();
-
-    boolean shouldShowLocationDisclaimerDialog();
-
-    boolean isLocationEnabled();
-
-    Deferred fetchStates(int countryId);
-
-    Object setAutoAdvance(boolean enabled);
-
-    Object loadMemberProfile();
-
-    Deferred fetchProducts();
-
-    Object setAutoZoom(boolean enabled);
-
-    boolean isBluetoothEnabled();
-
-    Deferred fetchCourseDetails(int courseId, String type);
+    String getEmail();
 
     Object saveEmail(String email);
 
-    Object setSleepMode(boolean enabled);
-
-    Deferred fetchProductByCode(String code);
+    String getPassword();
 
     Object savePassword(String password);
 
-    void stopLocationUpdates();
-
-    Object saveCourseId(int courseId);
-
-    Deferred updateAddress(String address, int countryId, String city, String zipCode, int stateId);
-
-    Object loadSettings();
-
-    Object setDistanceOverlay(boolean enabled);
-
-    void setSerialNumber(String serialNumber);
-
-    boolean isConnected();
-
-    void saveProduct(Product product, String key);
-
-    void disconnect();
-
-    void startLocationUpdates();
-
-    boolean shouldShowLocationDisclaimerDialogBackground();
-
-    Deferred fetchMemberProducts();
-
-    boolean isAutoAdvance();
-
-    Deferred fetchProductById(String id);
-
-    Deferred fetchMemberProductName();
-
-    void clearCourseData();
-
-    void clearDevice();
-
-    String[] getStoredKeys();
-
-    Object saveScores(ArrayList scores);
-
-    void clearScores();
-
-    void resetSettings();
-
-    boolean isAutoZoom();
-
-    Deferred fetchMemberByKey(String key);
-
-    Object saveRecord(MemberProductDetails record);
-
-    Object loadCourseData();
-
-    Object setViewer3D(boolean enabled);
-
-    Deferred fetchProductByName(String name);
-
     String getSecretKey();
 
-    Object setDeviceTwDisplay(boolean enabled);
+    Object saveSecretKey(String secretKey);
 
-    void clearAll();
+    int getMemberId();
 
-    Deferred fetchMemberByToken(String token);
-
-    void addPrefCallback(String key, Product product);
-
-    String getSerialNumber();
-
-    boolean isDeviceConnected();
-
-    Deferred fetchCountryByCode(String code);
-
-    Object loadCourseGpsVectorData();
-
-    int getStateId();
-
-    boolean isSleepMode();
-
-    Object setDeviceCallNotifications(boolean enabled);
-
-    Object setDeviceTextNotifications(boolean enabled);
-
-    boolean isDistanceOverlay();
-
-    Deferred changePassword(String oldPassword, String newPassword);
+    Object saveMemberId(int memberId);
 
     String getFirstName();
 
     String getLastName();
 
-    String getZipCode();
-
-    Object setDeviceAppNotifications(boolean enabled);
-
-    ArrayList getProducts();
-
-    int getCurrentHole();
-
-    boolean isViewer3D();
-
-    Object loadCourseElevationData();
-
-    boolean isDeviceTwDisplay();
-
-    void clearCourses();
-
-    Object setDeviceEmailNotifications(boolean enabled);
-
-    Object saveSecretKey(String secretKey);
-
-    void clearMemberProfile();
-
-    void setRepositoryListener(AppRepositoryImpl.DeviceRepositoryListener listener);
-
-    String getCountryCodeIso2();
-
-    String getCity();
-
-    Deferred fetchCourses(int page, String query, String countryCode);
-
-    Object setMetricUnits(boolean metric);
-
-    Deferred register(RegistrationRequest request);
-
-    void refreshProducts();
-
-    Object setKeepScreenOn(boolean enabled);
-
-    void clearCourseSelection();
-
-    Deferred resetPassword(String email);
-
-    boolean isDeviceCallNotifications();
-
-    Deferred fetchCountryByName(String name);
-
-    Deferred createAccount(String firstName, String lastName, String email, String password, int countryId);
-
-    Object setRoundInProgress(boolean inProgress);
-
-    boolean isRoundActive();
-
-    boolean isDeviceTextNotifications();
-
-    /**
-     * background chooses between the foreground and background location disclaimer flags.
-     */
-    AppRepositoryImpl.DisclaimerState getDisclaimerState(boolean background);
-
-    void clearLocation();
-
-    boolean isDeviceAppNotifications();
-
-    Deferred fetchCountries();
-
-    Deferred fetchNearbyCourses(Location location);
-
-    ArrayList getMemberProducts();
-
-    boolean hasDefibrillatorData();
+    String getPhone();
 
     Object saveMemberProfile(MemberProfile profile);
 
-    Object savePrefs(String firstName, String lastName, String address1, String address2, String city,
-            String zipCode, String phone, String email, String countryId, String stateId);
+    /**
+     * Forgets the member: credentials, profile, products and course data.
+     */
+    void logout();
 
-    void resetPrefs();
+    void setCallback(DeviceRepositoryListener listener);
 
-    String getMac();
+    // Member products, kept in the preferences.
+    ArrayList<Product> getProducts();
 
-    Deferred fetchCourseById(int courseId);
+    /**
+     * Replaces the stored products by the server's list, keeping each product's local settings.
+     */
+    Object saveRecord(MemberProductDetailsResponse record);
 
-    Object setTrackingEnabled(boolean enabled);
+    /**
+     * As saveRecord, for a product just added whose fake serial number the server does not know.
+     */
+    void saveMemberProductDetails(MemberProductDetailsResponse details, String key);
 
-    Deferred searchCourses(String query);
+    void storeList(ArrayList<Product> items, String serialNumber, int productId, int position);
 
-    Location getLastLocation();
+    void saveProduct(Product product, String key);
 
-    boolean isDeviceEmailNotifications();
+    void saveDeviceAddress(String address, Product product);
 
-    Deferred fetchDefibrillators(int courseId);
+    // Course and round data kept for the round in play.
+    String[] getStoredKeys();
 
-    void clearDefibrillators();
+    Object updateCourseData(String courseName, String courseId, String gpsData, String gpsVectorData,
+            String elevationData, String scorecardData, String teeId, String teeDetails, String defibrillatorData,
+            String countryId);
 
-    void storeList(ArrayList items, String name, int courseId, int teeId);
+    int getCurrentHole();
+
+    Object saveCurrentHole(int hole);
+
+    Object saveScores(ArrayList<?> scores);
+
+    <T> ArrayList<T> loadScores(Class<T> type);
+
+    // Backend calls.
+    Deferred<ApiResult<MemberLoginResponse>> login(String email, String password);
+
+    Deferred<ApiResult<MemberProfile>> fetchMemberById(int memberId);
+
+    Deferred<ApiResult<MemberIdResponse>> createAccount(String firstName, String lastName, String email,
+            String password, int countryId);
+
+    /**
+     * Records that the member with this e-mail accepted the terms.
+     */
+    Deferred<ApiResult<BaseResponse>> registerEmail(String email);
+
+    Deferred<ApiResult<PasswordReset>> resetPassword(String email);
+
+    Deferred<ApiResult<BaseResponse>> changePassword(int memberId, String oldPassword, String newPassword);
+
+    Deferred<ApiResult<BaseResponse>> updateAccount(api.request.MemberProfile profile);
+
+    Deferred<ApiResult<CountryListResponse>> fetchCountries();
+
+    Deferred<ApiResult<MemberProductDetailsResponse>> fetchMemberProducts();
+
+    Deferred<ApiResult<ProductListResponse>> fetchProducts();
+
+    /**
+     * Registers a product to the member, or renews its registration.
+     */
+    Deferred<ApiResult<BaseResponse>> updateAddress(String serialNumber, int productId, String version, String iccid,
+            int trial);
+
+    /**
+     * Starts the product's trial for the member.
+     */
+    Deferred<ApiResult<BaseResponse>> fetchProductTier(int productId);
 
     /**
      * status is a boxed Integer so it can be passed as null. Callers that omit it go through
-     * DefaultImpls, which passes 0 instead.
+     * DefaultImpls, which passes 0 instead. name and serialNumber carry the standard and premium
+     * subscription expiry dates.
      */
-    Deferred memberProductUpdate(int memberProductId, Integer status, String name, String serialNumber);
+    Deferred<ApiResult<BaseResponse>> memberProductUpdate(int memberProductId, Integer status, String name, String serialNumber);
 
-    Deferred fetchScorecard(String courseId);
+    Deferred<ApiResult<ProductFirmwareVersionDetailsResponse>> fetchFirmwareDetails(int productId, String version);
+
+    Deferred<ApiResult<CourseListResponse>> fetchNearbyCourses(Location location);
+
+    Deferred<ApiResult<CityListResponse>> searchCities(String cityName);
+
+    Deferred<ApiResult<CourseQuickSearchResponse>> searchCourses(String query);
+
+    Deferred<ApiResult<CourseInfo>> getCourseInfo(String courseId);
+
+    Deferred<ApiResult<CourseTee>> getCourseTeeDetails(String courseId);
+
+    Deferred<ApiResult<CourseScorecard>> fetchScorecard(String courseId);
+
+    Deferred<ApiResult<CourseGpsDetailsResponse2>> getCourseGpsDetails(String courseId);
+
+    Deferred<ApiResult<GpsVectorResponse>> getVectorGps(String courseId);
+
+    Deferred<ApiResult<CourseUrls>> getElevationUrl(String courseId);
+
+    Deferred<ApiResult<DefibrillatorInfo>> fetchDefibrillators(String courseId);
+
+    /**
+     * Downloads a file, such as an elevation or firmware file, from baseUrl + path.
+     */
+    Deferred<ApiResult<ResponseBody>> downloadFile(String baseUrl, String path);
+
+    Deferred<ApiResult<RoundsPage>> fetchRounds(int page);
+
+    Deferred<ApiResult<RoundStatistics>> fetchRoundDetails(int handicapId);
+
+    Deferred<ApiResult<BaseResponse>> deleteRound(int handicapId);
+
+    Deferred<ApiResult<CreateInvoiceResponse>> createInvoice(CreateInvoiceRequest request);
 
     /**
      * Holds the static helper that fills in omitted arguments for memberProductUpdate, since the
@@ -310,7 +199,7 @@ interface AppRepository {
      */
     abstract class DefaultImpls {
         // Applies the default arguments of memberProductUpdate selected by the mask bits.
-        public static Deferred memberProductUpdate$default(AppRepository repository, int memberProductId,
+        public static Deferred memberProductUpdate$default(FenlanexRepository repository, int memberProductId,
                 Integer status, String name, String serialNumber, int mask, Object marker) {
             // A non-null marker means the call came through a super call, which this helper cannot
             // route, so it fails instead of picking an implementation.

@@ -62,7 +62,9 @@ public enum PrefKey {
     DeviceTextNotifications("DeviceTextNotifications"),
     DeviceAppNotifications("DeviceAppNotifications"),
     DeviceEmailNotifications("DeviceEmailNotifications"),
-    SelectedProduct("SelectedProduct");
+    SelectedProduct("SelectedProduct"),
+    LocationPermissionGranted("LocationPermissionGranted"),
+    BackgroundLocationGranted("BackgroundLocationGranted");
 
     /**
      * Cached entry list built once from values(), so callers need not copy the array on each

@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.repository.prefs
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import product.Product
+import repository.product.Product
 import java.util.UUID
 
 class PrefsRepository(private val prefs: SharedPreferences) : PrefsStore {
@@ -44,13 +44,11 @@ class PrefsRepository(private val prefs: SharedPreferences) : PrefsStore {
      */
     private fun migrateLegacyDevice() {
         if (!readDeviceAddress().isNullOrBlank()) {
-            // The product type and ids are fixed literals. isOldTrolley must hold for this object,
+            // The product id is a fixed literal. isOldTrolley must hold for this object,
             // or the duplicate check below would let repeated migrations add copies.
             val oldTrolleyProduct = Product(
-                id_product = 1,
-                name = "Sample Golf Cart",
-                id_brand = 178,
-                id_product_type = 1
+                id_product = 178,
+                name = "Sample Golf Cart"
             ).apply {
                 // A random fake serial gives the migrated device a non-blank identifier for
                 // serial-based lookups.
@@ -1388,4 +1386,15 @@ class PrefsRepository(private val prefs: SharedPreferences) : PrefsStore {
             setSelectedProduct(getMemberProducts()[selectedProductIndex])
         }
     }
+
+    override fun setLocationPermissionGranted(granted: Boolean) =
+        prefs.edit().putBoolean(PrefKey.LocationPermissionGranted.key, granted).commit()
+
+    override fun isPrefCleared(): Boolean = prefs.getBoolean(PrefKey.LocationPermissionGranted.key, false)
+
+    override fun setPrefFlag(enabled: Boolean) {
+        prefs.edit().putBoolean(PrefKey.BackgroundLocationGranted.key, enabled).apply()
+    }
+
+    override fun getPrefFlag(): Boolean = prefs.getBoolean(PrefKey.BackgroundLocationGranted.key, false)
 }

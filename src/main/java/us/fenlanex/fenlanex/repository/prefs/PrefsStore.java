@@ -9,200 +9,202 @@ import repository.product.Product;
  * caches, settings and the per-product entries kept under their own keys.
  */
 public interface PrefsStore {
-    void addPrefListener(Product product);
-
-    Object saveSerialNumber(String serialNumber);
-
-    boolean isLoggedInFromGbr();
-
-    void putSecret(Product product, String secret);
-
-    String getEmail();
-
-    boolean hasSelectedProduct();
-
-    boolean isGuest();
-
-    void setPrefFlag(boolean enabled);
-
-    int getCountryId();
-
-    void removeListener(Product product);
-
-    Object setLoggedInFromGbr(boolean loggedInFromGbr);
-
-    Product getSelectedProduct();
-
-    Object setGuest(boolean guest);
-
-    String getCourseName();
-
-    Object setAutoLogin(boolean autoLogin);
-
-    Object saveMac(String mac);
-
-    Object saveCurrentHole(int hole);
-
-    Object loadMisaNexScoreData();
-
-    String getPassword();
-
-    Object saveCourseName(String courseName);
-
-    boolean isAutoLogin();
-
-    void putList(ArrayList list, String key);
-
-    Object setShowLocationDisclaimerDialog(boolean show);
-
-    Object saveCourseGpsData(String data);
-
-    Object setShowLocationDisclaimerDialogBackground(boolean show);
-
-    boolean shouldShowLocationDisclaimerDialog();
-
-    Object setAutoAdvance(boolean enabled);
-
-    Object setAutoZoom(boolean enabled);
-
-    Object saveEmail(String email);
-
-    Object setSleepMode(boolean enabled);
-
-    Object savePassword(String password);
-
-    Object saveCourseId(int courseId);
-
-    Object setDistanceOverlay(boolean enabled);
-
-    void saveProduct(Product product, String key);
-
-    boolean shouldShowLocationDisclaimerDialogBackground();
-
-    boolean isAutoAdvance();
-
-    void saveProducts(ArrayList products);
-
-    String[] getStoredKeys();
-
-    boolean isLoggedIn();
-
-    boolean isAutoZoom();
-
-    Object loadCourseData();
-
-    Object setViewer3D(boolean enabled);
-
-    String getSecretKey();
-
-    Object setDeviceTwDisplay(boolean enabled);
-
-    Object clear();
-
-    void addPrefCallback(String key, Product product);
-
-    String getSerialNumber();
-
-    Object loadCourseGpsVectorData();
-
-    int getStateId();
-
-    boolean isSleepMode();
-
-    Object setDeviceCallNotifications(boolean enabled);
-
-    Object setDeviceTextNotifications(boolean enabled);
-
-    boolean isDistanceOverlay();
-
-    String getFirstName();
-
-    String getLastName();
-
-    Object setDeviceAppNotifications(boolean enabled);
-
-    ArrayList getProducts();
-
-    int getCurrentHole();
-
-    boolean isViewer3D();
-
-    Object loadCourseElevationData();
-
-    boolean isDeviceTwDisplay();
-
-    Object setDeviceEmailNotifications(boolean enabled);
-
-    void putProductSecret(Product product, String secret);
-
-    Object saveSecretKey(String secretKey);
-
-    Object saveCourseGpsVectorData(String data);
-
-    String getCountryCodeIso2();
-
-    Object saveCourseElevationData(String data);
-
-    Object setMetricUnits(boolean metric);
-
-    Object saveCourseScorecardData(String data);
-
-    Object setKeepScreenOn(boolean enabled);
-
-    Object saveTeeId(int teeId);
-
-    boolean isDeviceCallNotifications();
-
-    void saveMemberProducts(ArrayList products);
-
-    Object setRoundInProgress(boolean inProgress);
-
-    /**
-     * Reports whether key is one of the store's own preference names. This lets product entries
-     * stored by key be told apart from fixed settings.
-     */
-    boolean isPrefKey(String key);
-
-    boolean isDeviceTextNotifications();
-
-    Object saveCourseCountryId(int countryId);
-
-    boolean isDeviceAppNotifications();
-
-    /**
-     * Looks up a product entry saved with saveProduct under the same key.
-     */
-    Product findProduct(String key);
-
-    String getDeviceAddress();
-
-    void setFirstLaunch(boolean firstLaunch);
-
-    /**
-     * Country and state ids are taken here as strings, while getCountryId and getStateId return
-     * ints.
-     */
-    Object savePrefs(String firstName, String lastName, String address1, String address2, String city,
-            String zipCode, String phone, String email, String countryId, String stateId);
-
-    void resetPrefs();
-
-    String getMac();
-
-    Object saveDefibrillatorData(String data);
-
-    Object setTrackingEnabled(boolean enabled);
-
-    Object saveMisaNexScoreData(String data);
-
-    boolean isDeviceEmailNotifications();
-
-    String getPhone();
-
-    void storeList(ArrayList items, String name, int courseId, int teeId);
-
     /**
      * Registers the single listener told when stored products change.
      */
-    void setPrefCallback(PrefsRepository.ProductsChangedListener productsChangedListener);
+    void setPrefCallback(PrefsRepository.ProductsChangedListener listener);
+
+    Object setViewer3D(boolean flag);
+
+    Object updateSelectedFullNotifications(boolean flag);
+
+    Object setLastName(String value);
+
+    String getPhone();
+
+    String getLastName();
+
+    String getEmail();
+
+    String getMisaNexScoreData();
+
+    void setShouldShowLocationDisclaimerDialog(boolean value);
+
+    boolean shouldShowLocationDisclaimerDialog();
+
+    String getSecretKey();
+
+    String getOldTrolleyAddress();
+
+    boolean isOldTrolleyCallNotifications();
+
+    boolean isOldTrolleyEmailNotifications();
+
+    String getCourseElevationData();
+
+    Object setZipCode(String value);
+
+    Object updateMisaNexScoreData(String data);
+
+    boolean isOldTrolleyTWDisplay();
+
+    void saveProduct(Product product, String fallbackSerialNumber);
+
+    Object updateOldTrolleyAppNotifications(boolean flag);
+
+    Object setUnits(boolean flag);
+
+    Object updateOldTrolleyTextNotifications(boolean flag);
+
+    Object setAutoLogin(boolean flag);
+
+    Object updateOldTrolleyEmailNotifications(boolean flag);
+
+    Object updateSelectedEmailNotifications(boolean flag);
+
+    Object updateSelectedTextNotifications(boolean flag);
+
+    Object setGuest(boolean flag);
+
+    Object updateSelectedCallNotifications(boolean flag);
+
+    Object updateOldTrolleyTWDisplay(boolean flag);
+
+    Object updateSelectedAppNotifications(boolean flag);
+
+    Object setAutoAdvance(boolean flag);
+
+    boolean isAutoAdvance();
+
+    String[] getCourseData();
+
+    int getCountryId();
+
+    Object setEmail(String value);
+
+    Object setSecretKey(String value);
+
+    Object setAddress1(String value);
+
+    Object setAddress2(String value);
+
+    Object setCity(String value);
+
+    Object setCountryCodeIso2(String value);
+
+    Object setStateId(int index);
+
+    Object setCurrentHole(int value);
+
+    Object setCountryId(int value);
+
+    Object setMemberId(int value);
+
+    Object setSleepMode(boolean flag);
+
+    void syncProducts(ArrayList<Product> data, String fakeSerialNumberFromRecentlyAddedProduct);
+
+    void updateProducts(ArrayList<Product> data);
+
+    boolean hasSelectedCourse();
+
+    boolean hasProductWithAddress(String address);
+
+    boolean shouldShowLocationDisclaimerDialogBackground();
+
+    boolean isSleepMode();
+
+    boolean clear();
+
+    boolean isOldTrolleyAppNotifications();
+
+    boolean isGuest();
+
+    void updateMacAddress(String mac, Product product);
+
+    void mergeLaserDevices(Product product);
+
+    void clearSelectedProduct();
+
+    void setSelectedProduct(Product product);
+
+    Product getSelectedProduct();
+
+    void setSelectedProductAddress(Product product, String address);
+
+    Product getProductByAddress(String address);
+
+    String getCourseGPSVectorData();
+
+    String getPassword();
+
+    String getFirstName();
+
+    Object setPassword(String value);
+
+    Object setPhone(String value);
+
+    Object setFirstName(String value);
+
+    boolean isViewer3D();
+
+    Object resetCourseData();
+
+    Object updateCourseData(String prefCourseName, String prefCourseId, String prefCourseGPSData, String prefCourseGPSVectorData, String prefCourseElevationData, String prefCourseScorecardData, String prefTeeId, String prefCourseTeeDetails, String prefDefibrillatorData, String prefCourseCountryId);
+
+    void setShouldShowLocationDisclaimerDialogBackground(boolean flag);
+
+    boolean isDistanceOverlay();
+
+    Object setDistanceOverlay(boolean flag);
+
+    boolean isLoggedInFromGBR();
+
+    boolean isAutoZoom();
+
+    Object setAutoZoom(boolean flag);
+
+    Object setLoggedInFromGBR(boolean flag);
+
+    int getMemberId();
+
+    boolean isOldTrolleyTextNotifications();
+
+    boolean isUnits();
+
+    String getCountryCodeIso2();
+
+    int getCurrentHole();
+
+    Object resetOldTrolley();
+
+    Object resetSelectedProduct();
+
+    Object resetLaserDevices();
+
+    boolean isAutoLogin();
+
+    Object updateOldTrolleyCallNotifications(boolean flag);
+
+    void saveProductBySerial(Product product, String fallbackSerialNumber);
+
+    void mergeProducts(ArrayList<Product> data);
+
+    void storeList(ArrayList<Product> data, String fakeSerialNumberFromRecentlyAddedProduct, int productId, int productIndex);
+
+    ArrayList<Product> getMemberProducts();
+
+    /**
+     * Records whether location access has been granted; read back by isPrefCleared.
+     */
+    Object setLocationPermissionGranted(boolean granted);
+
+    boolean isPrefCleared();
+
+    /**
+     * Records that background location access has been granted once; read back by getPrefFlag.
+     */
+    void setPrefFlag(boolean enabled);
+
+    boolean getPrefFlag();
 }

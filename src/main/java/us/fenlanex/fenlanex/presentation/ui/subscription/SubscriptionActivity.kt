@@ -50,7 +50,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
     private fun onProductSubscriptionSyncEvent(event: ForegroundSyncEvent?) {
         event?.let {
             viewModel.product?.let { product ->
-                if (product.isM5Device()) {
+                if (product.isM5Device) {
                     // Syncing opens the update dialog first, so the event then has a dialog to
                     // update; other events only update an existing dialog.
                     if (it is ForegroundSyncEvent.Syncing) {

@@ -493,7 +493,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         val product = viewModel.getSelectedProduct()
         // A connected laser is disconnected and released first, so that it can be discovered by
         // the new scan.
-        if (product != null && product.isLaserDevice() && viewModel.isLaserConnected()) {
+        if (product != null && product.isLaserDevice && viewModel.isLaserConnected()) {
             viewModel.disconnectLaser()
             viewModel.releaseLaser()
         }
@@ -688,7 +688,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                         showProgressDialog()
                         val product = viewModel.getSelectedProduct()
 
-                        if (product != null && product.isLaserDevice()) {
+                        if (product != null && product.isLaserDevice) {
                             viewModel.registerLaser(result.address)
                         } else {
                             var productName: String? = null
@@ -716,7 +716,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                         viewModel.finishPairing(!isDeviceSetupOnly, result.serial)
                         if (!isDeviceSetupOnly && !hasPhoneAndSmsPermissions()) {
                             val product = viewModel.getSelectedProduct()
-                            if (product != null && !product.isLaserDevice()) {
+                            if (product != null && !product.isLaserDevice) {
                                 showConfirmWithDismiss(
                                     R.string.err_permission_denied_display_label,
                                     R.string.message_access_phone_and_sms_not_allowed
@@ -746,7 +746,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                                 val productCurrent = viewModel.getSelectedProduct()
                                 // A laser is only marked complete. Other devices also push the new
                                 // address, name and firmware to the stored product.
-                                if (productCurrent != null && productCurrent.isLaserDevice()) {
+                                if (productCurrent != null && productCurrent.isLaserDevice) {
                                     viewModel.completePairing()
                                 } else {
                                     var productName: String? = null
@@ -777,7 +777,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                             }
                         } else {
                             val product = viewModel.getSelectedProduct()
-                            if (product != null && product.isLaserDevice()) {
+                            if (product != null && product.isLaserDevice) {
                                 viewModel.registerLaser(result.address)
                             } else {
                                 var productName: String? = null

@@ -1,4 +1,4 @@
-package billing
+package us.fenlanex.fenlanex.repository.network.response.stripeendpoint
 
 import android.os.Parcel
 import android.os.Parcelable
