@@ -77,10 +77,9 @@ import us.fenlanex.fenlanex.repository.network.ApiConfig
 import us.fenlanex.fenlanex.repository.network.ApiGateway
 import us.fenlanex.fenlanex.repository.network.DefaultApiGateway
 import us.fenlanex.fenlanex.repository.network.NetworkRepository
-import golfapi.RemoteApiClient
 import us.fenlanex.fenlanex.repository.prefs.PrefKey
-import us.fenlanex.fenlanex.repository.prefs.PreferencesRepository
-import us.fenlanex.fenlanex.repository.prefs.PreferencesRepositoryImpl
+import us.fenlanex.fenlanex.repository.prefs.PrefsStore
+import us.fenlanex.fenlanex.repository.prefs.PrefsRepository
 
 /**
  * The module is built once, at first use of this property. getAppModule hands out that same Module
@@ -92,7 +91,7 @@ private val appModule: Module = module { defineAppModule() }
 private fun Module.defineAppModule() {
   // The preferences binding comes first because most of the other singletons below read it.
   // Laziness means it would still resolve correctly if moved.
-  single<PreferencesRepository> { provideSharedPreferencesRepository(it) }
+  single<PrefsStore> { provideSharedPreferencesRepository(it) }
   single<ApiConfig> { provideNetworkDataSource(it) }
   single<ApiGateway> { provideApiGateway(it) }
   single<NetworkRepository> { provideNetworkRepository(it) }
@@ -232,8 +231,8 @@ private fun Scope.provideFeedbackPresenter(parameter: ParametersHolder): Feedbac
  * calls return the same gateway, so both APIs come from one ApiConfig.
  */
 private fun Scope.provideNetworkRepository(parameter: ParametersHolder): NetworkRepository =
-    RemoteApiClient(context = androidContext(),
-        prefsStore = this.get(PreferencesRepository::class), golfApi =
+    NetworkRepository(context = androidContext(),
+        prefsStore = this.get(PrefsStore::class), golfApi =
         this.get<ApiGateway>(ApiGateway::class).golfApi(), stripeApi =
         this.get<ApiGateway>(ApiGateway::class).stripeApi())
 
@@ -309,7 +308,7 @@ private fun Scope.provideGuestTermsViewModel(parameter: ParametersHolder): Guest
  */
 private fun Scope.provideRepository(parameter: ParametersHolder): FenlanexRepository =
     DeviceRepository(paceCalculator = this.get(PaceCalculator::class), network =
-        this.get(NetworkRepository::class), prefs = this.get(PreferencesRepository::class), context = androidContext(),
+        this.get(NetworkRepository::class), prefs = this.get(PrefsStore::class), context = androidContext(),
         appContext = androidContext() as MApplication)
 
 /**
@@ -318,22 +317,22 @@ private fun Scope.provideRepository(parameter: ParametersHolder): FenlanexReposi
  */
 private fun Scope.provideSessionRepository(parameter: ParametersHolder): BleConnectionManager =
     BluetoothStateManager(context = androidContext(), prefs =
-        this.get(PreferencesRepository::class))
+        this.get(PrefsStore::class))
 
 /**
  * LocalRepository is built around the same preferences instance as the network and device layers.
  * Values it writes are visible to them.
  */
 private fun Scope.provideAppRepository(parameter: ParametersHolder): LocalRepository =
-    LocalRepository(prefs = this.get(PreferencesRepository::class))
+    LocalRepository(prefs = this.get(PrefsStore::class))
 
 /**
  * Every singleton that takes PreferencesRepository shares this one wrapper over a single private
  * preferences file. The file is named by PrefKey.FenlanexPrefs. Renaming that key points the app
  * at a new, empty file.
  */
-private fun Scope.provideSharedPreferencesRepository(parameter: ParametersHolder): PreferencesRepository
-    = PreferencesRepositoryImpl(androidContext().getSharedPreferences(PrefKey.FenlanexPrefs.getKey(),
+private fun Scope.provideSharedPreferencesRepository(parameter: ParametersHolder): PrefsStore
+    = PrefsRepository(androidContext().getSharedPreferences(PrefKey.FenlanexPrefs.getKey(),
         Context.MODE_PRIVATE))
 
 /**
@@ -353,7 +352,7 @@ private fun Scope.provideProductRegistrar(parameter: ParametersHolder): ProductR
  */
 private fun Scope.provideBluetoothService(parameter: ParametersHolder): BluetoothService =
     BluetoothDeviceManager(context = androidContext(), prefs =
-        this.get(PreferencesRepository::class), connectionManager =
+        this.get(PrefsStore::class), connectionManager =
         this.get(BleConnectionManager::class), scanner =
         this.get(ProductRegistrar::class), repository = this.get(FenlanexRepository::class))
 
