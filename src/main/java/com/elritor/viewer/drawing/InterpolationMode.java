@@ -1,0 +1,8 @@
+package com.elritor.viewer.drawing;
+
+/**
+ * How a shape layer takes its outline points.
+ */
+public enum InterpolationMode {
+    KeepOriginal
+}
