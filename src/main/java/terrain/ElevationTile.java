@@ -130,10 +130,10 @@ public final class ElevationTile extends DrawableObject {
                     IndexCache.getInstance().tempIndices[indexOffset] = (short)seIndex;
                     IndexCache.getInstance().tempIndices[indexOffset + 1] = (short)neIndex;
                     IndexCache.getInstance().tempIndices[indexOffset + 2] = (short)nwIndex;
-                    // The normal comes back through the shared GeometryUtils.lastNormal, so it is
+                    // The normal comes back through the shared GeometryUtils.scratchNormal, so it is
                     // read right after the call and before any other call to triangleNormal.
                     GeometryUtils.triangleNormal((Vector)normalList.get(seIndex), (Vector)normalList.get(neIndex), (Vector)normalList.get(nwIndex));
-                    Vector normal = GeometryUtils.lastNormal;
+                    Vector normal = GeometryUtils.scratchNormal;
                     ((Vector)normalList.get(seIndex)).auxA = normal.x;
                     ((Vector)normalList.get(seIndex)).auxB = normal.y;
                     ((Vector)normalList.get(seIndex)).auxC = normal.z;

@@ -14,7 +14,7 @@ public final class IndexCache {
     public static IndexCache instance;
     public final HashMap indexBuffers = new HashMap();
     public short[] tempIndices = null;
-    public ArrayList pendingKeys = new ArrayList();
+    public ArrayList<Float> pendingKeys = new ArrayList<>();
     public final HashMap floatBuffers = new HashMap();
     public ShortBuffer indexBuffer;
     public FloatBuffer tempFloats;

@@ -14,18 +14,18 @@ import android.os.Looper;
 import android.util.Pair;
 
 import support.BoundsHelper;
-import support.BufferUtil;
+import util.BufferUtil;
 import support.CameraSettings;
 import support.StateBuffer;
 
-import com.elritor.gson.com.google.gson.Gson;
-import com.elritor.joda.org.joda.time.DateTime;
-import com.elritor.joda.org.joda.time.base.AbstractInstant;
+import com.google.gson.Gson;
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractInstant;
 import com.elritor.viewer.common.Viewer;
-import com.elritor.viewer.drawing.Callouts$CalloutsDrawMode;
+import com.elritor.viewer.drawing.Callouts;
 import com.elritor.viewer.drawing.CalloutsOverlay;
 import com.elritor.viewer.drawing.CourseBounds;
-import com.elritor.viewer.drawing.custom.DotArrayDrawable;
+import com.elritor.viewer.drawing.ShapeDotLayer;
 import com.elritor.viewer.drawing.ElevationMesh;
 import com.elritor.viewer.drawing.HoleOverlay;
 import com.elritor.viewer.drawing.InterpolationMode;
@@ -41,19 +41,19 @@ import com.elritor.viewer.drawing.SceneLayer;
 import com.elritor.viewer.drawing.TextureLayer;
 import com.elritor.viewer.drawing.TextureUtil;
 import com.elritor.viewer.drawing.TiledRouteLine;
-import com.elritor.viewer.drawing.custom.DotDrawable;
+import com.elritor.viewer.drawing.custom.DotArrayDrawable;
 import com.elritor.viewer.drawing.custom.LineSegment;
 import com.elritor.viewer.drawing.custom.PolygonDrawable;
 import com.elritor.viewer.drawing.custom.Renderable;
 import com.elritor.viewer.drawing.custom.SegmentLayer;
 import com.elritor.viewer.drawing.custom.SmoothLineLayer;
 import com.elritor.viewer.elevation.ElevationHelper;
-import com.elritor.viewer.parcer.BaseShapeObject;
+import app.model.ShapeSet;
 import com.elritor.viewer.parcer.CourseGpsDetailsData;
 import com.elritor.viewer.parcer.CourseGpsDetailsResponse;
-import com.elritor.viewer.parcer.Hole;
-import com.elritor.viewer.parcer.Shape;
-import com.elritor.viewer.parcer.VectorDataObject;
+import app.model.Hole2;
+import app.model.ShapeEntry;
+import app.model.VectorGpsHolder;
 import com.elritor.viewer.textureset.DesertTextureSet;
 import com.elritor.viewer.textureset.TextureSet;
 
@@ -96,7 +96,7 @@ public abstract class MapView implements Renderable {
     public static final String ELEVATION = "ELEVATION";
     public static final String GPS_DETAILS = "GPS_DETAILS";
     public static Logger logger;
-    public static final Course3DRendererBase$NavigationMode DEFAULT_OVERALL_MODE = Course3DRendererBase$NavigationMode.OverallHole;
+    public static final Course3DRendererBase.NavigationMode DEFAULT_OVERALL_MODE = Course3DRendererBase.NavigationMode.OverallHole;
     public static final HashMap<Integer, CameraCurve> CAMERA_CURVES;
     public static final HashMap<Integer, Float> CAMERA_OFFSETS;
 
@@ -129,9 +129,9 @@ public abstract class MapView implements Renderable {
     public int holeCount;
     public Point viewSize;
 
-    public Course3DRendererBase$NavigationMode navigationMode;
-    public Course3DRendererBase$NavigationMode pendingNavigationMode;
-    public Course3DRendererBase$NavigationMode savedNavigationMode;
+    public Course3DRendererBase.NavigationMode navigationMode;
+    public Course3DRendererBase.NavigationMode pendingNavigationMode;
+    public Course3DRendererBase.NavigationMode savedNavigationMode;
 
     public BoundsHelper boundsHelper;
     public CameraSettings cameraSettings;
@@ -154,9 +154,9 @@ public abstract class MapView implements Renderable {
     public HoleOverlay secondaryOverlay;
     public TextureLayer[] textureLayers;
     public SceneLayer sceneLayer;
-    public ArrayList layers;
+    public ArrayList<Layer> layers;
     public RouteLine routeLine;
-    public DotArrayDrawable dotArrayDrawable;
+    public ShapeDotLayer dotArrayDrawable;
     public OutlineLayer outline;
     public CalloutsOverlay calloutsOverlay;
     public CourseBounds courseBounds;
@@ -217,14 +217,14 @@ public abstract class MapView implements Renderable {
 
     public Map courseData;
     public Map parsByCourse;
-    public VectorDataObject vectorData;
+    public VectorGpsHolder vectorData;
     public TextureSet textureSet;
     public Context context;
     public SurfaceViewer surfaceViewer;
-    public Callouts$CalloutsDrawMode calloutsDrawMode;
+    public Callouts.CalloutsDrawMode calloutsDrawMode;
 
     // Current hole data
-    public Hole currentHoleObject;
+    public Hole2 currentHoleObject;
     public HoleWithinCourse currentHole;
     public CourseGpsDetailsResponse gpsDetails;
 
@@ -330,7 +330,7 @@ public abstract class MapView implements Renderable {
     public final SmoothLineLayer smoothLineLayer;
     public final SegmentLayer segmentLayer;
     public final PolygonDrawable polygonDrawable;
-    public final DotDrawable dotDrawable;
+    public final DotArrayDrawable dotDrawable;
     public ArrayList sortedOverlays;
     public final PointProjector projector;
     public int teeBoxIndex;
@@ -339,6 +339,16 @@ public abstract class MapView implements Renderable {
     public double groundDistance;
     public ArrayList holes;
     public float defaultZoom;
+
+    // Touch state: scrolling, its rotated delta and the time it ended; the 3D zoom caps
+    public boolean scrolling;
+    public Vector scrollVector;
+    public boolean scrollTimingEnabled;
+    public long lastScrollEndTime;
+    public final Vector zoomBounds = new Vector(-2.5, -2.5);
+    public float avatarZoom = -2.5F;
+    public boolean resourcesReleased;
+    public Object selectedObject;
 
     static {
         HashMap<Integer, Float> zoomOffsets = new HashMap<>();
@@ -457,7 +467,7 @@ public abstract class MapView implements Renderable {
         smoothLineLayer = new SmoothLineLayer();
         segmentLayer = new SegmentLayer();
         polygonDrawable = new PolygonDrawable();
-        dotDrawable = new DotDrawable();
+        dotDrawable = new DotArrayDrawable();
         sortedOverlays = new ArrayList<>();
         projector = new PointProjector(this);
         teeBoxIndex = 0;
@@ -474,12 +484,12 @@ public abstract class MapView implements Renderable {
      * when `to` is west of `from`, so the range is -180..180.
      */
     public static float bearingBetween(Vector from, Vector to) {
-        double fromX = from.a;
-        double fromY = from.b;
-        double toX = to.a;
+        double fromX = from.x;
+        double fromY = from.y;
+        double toX = to.x;
         // The reference point one unit above `from` gives the north axis for the angle computed by
         // GeometryUtils.b.
-        double degrees = GeometryUtils.b(fromX, 1.0 + fromY, fromX, fromY, toX, to.b) / 3.141592653589793 * 180.0;
+        double degrees = GeometryUtils.angleBetween(fromX, 1.0 + fromY, fromX, fromY, toX, to.y) / 3.141592653589793 * 180.0;
         return (float) (toX < fromX ? degrees * -1.0 : degrees);
     }
 
@@ -491,10 +501,10 @@ public abstract class MapView implements Renderable {
         for (int i = 0; i < points.size() - 1; i++) {
             Vector point = (Vector) points.get(i);
             ArrayList<Vector> corners = new ArrayList<>();
-            corners.add(overlay.l);
-            corners.add(overlay.i);
-            corners.add(overlay.j);
-            corners.add(overlay.k);
+            corners.add(overlay.bottomLeft);
+            corners.add(overlay.topLeft);
+            corners.add(overlay.topRight);
+            corners.add(overlay.bottomRight);
             int previous = corners.size() - 1;
             boolean inside = false;
             for (int current = 0; current < corners.size(); current++) {
@@ -503,10 +513,10 @@ public abstract class MapView implements Renderable {
                 // Ray-casting test: a horizontal ray from the point toggles `inside` at each edge
                 // it crosses. An odd number of crossings means the point is inside the four
                 // corners l, i, j, k.
-                if ((corner.b > point.b) != (previousCorner.b > point.b)) {
-                    double xIntersection = (point.b - corner.b) * (previousCorner.a - corner.a) / (previousCorner.b - corner.b)
-                            + corner.a;
-                    if (point.a < xIntersection) {
+                if ((corner.y > point.y) != (previousCorner.y > point.y)) {
+                    double xIntersection = (point.y - corner.y) * (previousCorner.x - corner.x) / (previousCorner.y - corner.y)
+                            + corner.x;
+                    if (point.x < xIntersection) {
                         inside = !inside;
                     }
                 }
@@ -527,63 +537,63 @@ public abstract class MapView implements Renderable {
      */
     public final void updateBoundsFromOverlay(PolygonLayer overlay) {
         if (currentHoleX == null) {
-            currentHoleX = overlay.e;//Left
+            currentHoleX = overlay.left;//Left
         }
         if (currentHoleY == null) {
-            currentHoleY = overlay.g;//Right
+            currentHoleY = overlay.right;//Right
         }
         if (currentHoleZ == null) {
-            currentHoleZ = overlay.f;//Top
+            currentHoleZ = overlay.top;//Top
         }
         if (currentHoleW == null) {
-            currentHoleW = overlay.h;//Bottom
+            currentHoleW = overlay.bottom;//Bottom
         }
-        if (currentHoleX.a > overlay.e.a) {
-            currentHoleX = overlay.e;//Left
+        if (currentHoleX.x > overlay.left.x) {
+            currentHoleX = overlay.left;//Left
         }
-        if (currentHoleY.a < overlay.g.a) {
-            currentHoleY = overlay.g;//Right
+        if (currentHoleY.x < overlay.right.x) {
+            currentHoleY = overlay.right;//Right
         }
-        if (currentHoleZ.b < overlay.f.b) {
-            currentHoleZ = overlay.f; // Top
+        if (currentHoleZ.y < overlay.top.y) {
+            currentHoleZ = overlay.top; // Top
         }
-        if (currentHoleW.b > overlay.h.b) {
-            currentHoleW = overlay.h;//Bottom
+        if (currentHoleW.y > overlay.bottom.y) {
+            currentHoleW = overlay.bottom;//Bottom
         }
     }
 
     public final void updateBoundsFromOutline(OutlineLayer shapeLayer) {
         if (currentHoleX == null) {
-            currentHoleX = shapeLayer.f;//Left
+            currentHoleX = shapeLayer.left;//Left
         }
         if (currentHoleY == null) {
-            currentHoleY = shapeLayer.h;//Right
+            currentHoleY = shapeLayer.right;//Right
         }
         if (currentHoleZ == null) {
-            currentHoleZ = shapeLayer.g;//Top
+            currentHoleZ = shapeLayer.top;//Top
         }
         if (currentHoleW == null) {
-            currentHoleW = shapeLayer.i;//Bottom
+            currentHoleW = shapeLayer.bottom;//Bottom
         }
-        if (currentHoleX.a > shapeLayer.f.a) {
-            currentHoleX = shapeLayer.f;//Left
+        if (currentHoleX.x > shapeLayer.left.x) {
+            currentHoleX = shapeLayer.left;//Left
         }
-        if (currentHoleY.a < shapeLayer.h.a) {
-            currentHoleY = shapeLayer.h;//Right
+        if (currentHoleY.x < shapeLayer.right.x) {
+            currentHoleY = shapeLayer.right;//Right
         }
-        if (currentHoleZ.b < shapeLayer.g.b) {
-            currentHoleZ = shapeLayer.g; // Top
+        if (currentHoleZ.y < shapeLayer.top.y) {
+            currentHoleZ = shapeLayer.top; // Top
         }
-        if (currentHoleW.b > shapeLayer.i.b) {
-            currentHoleW = shapeLayer.i;//Bottom
+        if (currentHoleW.y > shapeLayer.bottom.y) {
+            currentHoleW = shapeLayer.bottom;//Bottom
         }
     }
 
-    public final void addDotArrayDrawable(BaseShapeObject shapeData, int index) {
+    public final void addDotArrayDrawable(ShapeSet shapeData, int index) {
         if (shapeData != null) {
-            DotArrayDrawable layer = null;
+            ShapeDotLayer layer = null;
             try {
-                layer = new DotArrayDrawable(shapeData, context, index, (Course3DRenderer) this);
+                layer = new ShapeDotLayer(shapeData, context, index, (Course3DRenderer) this);
                 expandBounds(layer);
             } catch (Exception e) {
                 ((DefaultLogger) logger).getClass();
@@ -592,7 +602,7 @@ public abstract class MapView implements Renderable {
             }
             dotArrayDrawable = layer;
             if ("Bunker".toLowerCase().trim().equals("perimeter")) {
-                outline.a = "Bunker".toLowerCase();
+                outline.name = "Bunker".toLowerCase();
             }
         }
     }
@@ -617,7 +627,7 @@ public abstract class MapView implements Renderable {
     public final synchronized void setTeeBoxes(List locations) {
         Marker dogleg = doglegMarker;
         if (dogleg != null) {
-            dogleg.a();
+            dogleg.release();
         }
         doglegMarker = null;
         if (customMarkers != null) {
@@ -629,7 +639,7 @@ public abstract class MapView implements Renderable {
         ArrayList<Marker> tempMarkerList = new ArrayList<>();
         for (Location location : (List<Location>) locations) {
             Marker entry = new Marker();
-            entry.f(location);
+            entry.setLocation(location);
             tempMarkerList.add(entry);
         }
         customMarkers = tempMarkerList.toArray(new Marker[tempMarkerList.size()]);
@@ -671,32 +681,32 @@ public abstract class MapView implements Renderable {
             releaseCourseResources();
             elevationLoaded = false;
             initialized = false;
-            ElevationHelper.getInstance().n();
-            IndexCache cache = IndexCache.a();
-            cache.g.clear();
-            cache.a.clear();
-            IndexCache.h = null;
+            ElevationHelper.getInstance().reset();
+            IndexCache cache = IndexCache.getInstance();
+            cache.floatBuffers.clear();
+            cache.indexBuffers.clear();
+            IndexCache.instance = null;
         }
-        if (!ElevationHelper.getInstance().C) {
+        if (!ElevationHelper.getInstance().loaded) {
             initialized = false;
             currentHole = null;
             releaseCourseResources();
             elevationLoaded = false;
-            ElevationHelper.getInstance().n();
-            IndexCache cache = IndexCache.a();
-            cache.g.clear();
-            cache.a.clear();
-            IndexCache.h = null;
-            PolygonLayer.n = null;
-            PolygonLayer.o = null;
+            ElevationHelper.getInstance().reset();
+            IndexCache cache = IndexCache.getInstance();
+            cache.floatBuffers.clear();
+            cache.indexBuffers.clear();
+            IndexCache.instance = null;
+            PolygonLayer.referenceLon = null;
+            PolygonLayer.referenceLat = null;
             // The raw elevation string is dropped from the map only when it parsed, so a failed
             // parse keeps it for a retry.
             if (elevationLoaded = ElevationHelper.getInstance().parseElevationData((String) data.get(ELEVATION), null)) {
                 data.remove(ELEVATION);
-                elevationLoaded = ElevationHelper.getInstance().o();
+                elevationLoaded = ElevationHelper.getInstance().buildTiles();
             }
         } else {
-            elevationLoaded = ElevationHelper.getInstance().p();
+            elevationLoaded = ElevationHelper.getInstance().hasElevationData();
         }
         courseLoaded = true;
         courseDataDirty = true;
@@ -704,20 +714,20 @@ public abstract class MapView implements Renderable {
 
     public final void markTiles(Quad transformedQuad) {
         ElevationHelper helper = ElevationHelper.getInstance();
-        ArrayList visibleIndices = ElevationHelper.getInstance().calculateVisibleTileIndices(transformedQuad.a,
-                transformedQuad.b, transformedQuad.c, transformedQuad.d);
-        if (helper.l != null) {
+        ArrayList visibleIndices = ElevationHelper.getInstance().getTileIndices(transformedQuad.topLeft,
+                transformedQuad.topRight, transformedQuad.bottomLeft, transformedQuad.bottomRight);
+        if (helper.tiles != null) {
             for (Integer index : (ArrayList<Integer>) visibleIndices) {
                 int visibleIndex = index;
-                if (visibleIndex > 0 && visibleIndex < helper.l.size()) {
-                    ((ElevationTile) helper.l.get(visibleIndex)).e(0);
+                if (visibleIndex > 0 && visibleIndex < helper.tiles.size()) {
+                    ((ElevationTile) helper.tiles.get(visibleIndex)).setWidth(0);
                 }
             }
         }
     }
 
     public final synchronized void setCameraPosition(Vector position) {
-        setCameraOffset((float) position.a, (float) position.b);
+        setCameraOffset((float) position.x, (float) position.y);
     }
 
     /**
@@ -728,21 +738,21 @@ public abstract class MapView implements Renderable {
     public final void adjustCamera(Vector pointA, Vector pointB, float offset, int updateMode) {
         headingAngle = bearingBetween(pointA, pointB);
         tiltAngle = 60.0F;
-        Vector middle = pointA.c(pointB).b(0.5);
-        double startX = pointA.a;
-        double startY = pointA.b;
-        double startElevation = ElevationHelper.getInstance().b((float) pointA.a, (float) pointA.b, false);
+        Vector middle = pointA.add(pointB).scale(0.5);
+        double startX = pointA.x;
+        double startY = pointA.y;
+        double startElevation = ElevationHelper.getInstance().interpolateElevation((float) pointA.x, (float) pointA.y, false);
         Vector start3DTarget = new Vector(startX, startY, startElevation);
-        double endX = pointB.a;
-        double endY = pointB.b;
-        ElevationHelper.getInstance().b((float) pointB.a, (float) pointB.b, false);
+        double endX = pointB.x;
+        double endY = pointB.y;
+        ElevationHelper.getInstance().interpolateElevation((float) pointB.x, (float) pointB.y, false);
         double tilt = 90.0 - tiltAngle;
-        double dist = Math.sqrt(Math.pow(endY - start3DTarget.b, 2.0) + Math.pow(endX - start3DTarget.a, 2.0));
+        double dist = Math.sqrt(Math.pow(endY - start3DTarget.y, 2.0) + Math.pow(endX - start3DTarget.x, 2.0));
         // Share of the distance between the near and the far edge of the view wedge
         double ratio = 1.0 - Math.sin((67.5 - tilt) * 3.141592653589793 / 180.0) * dist / Math.sin(0.7853981633974483)
                 / (Math.sin((tilt + 67.5) * 3.141592653589793 / 180.0) * dist / Math.sin(0.7853981633974483));
-        double targetX = Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * ratio * dist * 0.8 + middle.a;
-        double targetY = middle.b - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * ratio * dist * 0.8;
+        double targetX = Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * ratio * dist * 0.8 + middle.x;
+        double targetY = middle.y - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * ratio * dist * 0.8;
         // The target is shifted by the elevation offset so that raised ground stays centered. The
         // offsets are negated because the view matrix translates the world by them.
         cameraOffsetX = (float) (Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0)
@@ -766,29 +776,29 @@ public abstract class MapView implements Renderable {
             Matrix.rotateM(viewMatrix, 0, -tiltAngle, 1.0F, 0.0F, 0.0F);
             Matrix.rotateM(viewMatrix, 0, headingAngle, 0.0F, 0.0F, 1.0F);
             Matrix.translateM(viewMatrix, 0, cameraOffsetX, cameraOffsetY, 0.0F);
-            FrustumUtils.a(viewMatrix, projectionMatrix);
+            FrustumUtils.computePlanes(viewMatrix, projectionMatrix);
             boolean fits = false;
             if (updateMode == 0) {
-                fits = FrustumUtils.f(start3DTarget) && FrustumUtils.d(polygonLayer);
+                fits = FrustumUtils.isPointInFrustum(start3DTarget) && FrustumUtils.isLayerInFrustum(polygonLayer);
             } else if (updateMode == 1) {
-                fits = FrustumUtils.d(polygonLayer);
+                fits = FrustumUtils.isLayerInFrustum(polygonLayer);
             } else if (updateMode == 2) {
                 Route green;
                 ArrayList paths;
-                if (FrustumUtils.d(polygonLayer) && (green = greenRoute) != null && (paths = green.a) != null) {
+                if (FrustumUtils.isLayerInFrustum(polygonLayer) && (green = greenRoute) != null && (paths = green.segments) != null) {
                     // Every green vertex has to lie inside all six frustum planes
                     boolean allInside = true;
                     check:
                     for (RoutePath path : (ArrayList<RoutePath>) paths) {
-                        for (Vector vertex : path.a) {
-                            double x = vertex.a;
-                            double y = vertex.b;
-                            double z = ElevationHelper.getInstance().b((float) x, (float) y, false);
+                        for (Vector vertex : path.points) {
+                            double x = vertex.x;
+                            double y = vertex.y;
+                            double z = ElevationHelper.getInstance().interpolateElevation((float) x, (float) y, false);
                             // A point is inside only if it gives a positive value for all six
                             // plane equations a*x + b*y + c*z + d. One value of zero or below ends
                             // the search with no fit.
                             for (int plane = 0; plane < 6; plane++) {
-                                float[] planeEquation = FrustumUtils.a[plane];
+                                float[] planeEquation = FrustumUtils.planes[plane];
                                 double partial = planeEquation[1] * y + planeEquation[0] * x;
                                 if (planeEquation[2] * z + partial + planeEquation[3] <= 0.0) {
                                     allInside = false;
@@ -800,7 +810,7 @@ public abstract class MapView implements Renderable {
                     fits = allInside;
                 }
             } else if (updateMode == 3) {
-                fits = FrustumUtils.f(start3DTarget) && FrustumUtils.d(polygonLayer);
+                fits = FrustumUtils.isPointInFrustum(start3DTarget) && FrustumUtils.isLayerInFrustum(polygonLayer);
             }
             if (fits) {
                 // The offset is subtracted, so a positive offset pulls the camera out beyond the
@@ -819,9 +829,9 @@ public abstract class MapView implements Renderable {
         if (useScreenBounds) {
             CourseBounds bounds = courseBounds;
             if (bounds != null) {
-                RectF rect = bounds.a;
+                RectF rect = bounds.rect;
                 if (rect == null || location == null
-                        || !rect.contains((float) PolygonLayer.e(location.getLongitude()), (float) PolygonLayer.c(location.getLatitude()))) {
+                        || !rect.contains((float) PolygonLayer.projectY(location.getLongitude()), (float) PolygonLayer.projectX(location.getLatitude()))) {
                     location = getTeeBoxLocation();
                 }
             }
@@ -834,7 +844,7 @@ public abstract class MapView implements Renderable {
         // hole right after the current one (current + 1). Any other detected hole is ignored.
         if (checkHoleTiming && (System.currentTimeMillis() - holeSwitchTime) / 1000.0 > 20.0) {
             for (int i = 0; i < holes.size(); i++) {
-                if (((Hole) holes.get(i)).isOnHole(location)) {
+                if (((Hole2) holes.get(i)).isOnHole(location)) {
                     holeNumber = i + 1;
                     break;
                 }
@@ -860,23 +870,23 @@ public abstract class MapView implements Renderable {
             lastPanOffset = panOffset;
             lastDragOffset = dragOffset;
             currentLocation = new Location(location);
-            (currentLocationProjected = new Location("")).setLatitude(PolygonLayer.c(currentLocation.getLatitude()));
-            currentLocationProjected.setLongitude(PolygonLayer.e(currentLocation.getLongitude()));
-            calloutsOverlay.c(currentLocation, compassEnabled);
+            (currentLocationProjected = new Location("")).setLatitude(PolygonLayer.projectX(currentLocation.getLatitude()));
+            currentLocationProjected.setLongitude(PolygonLayer.projectY(currentLocation.getLongitude()));
+            calloutsOverlay.setLocation(currentLocation, compassEnabled);
             if (useBoundsCheck) {
                 updateNearestPoint();
             }
             useGpsHeading = true;
-            Course3DRendererBase$NavigationMode mode = navigationMode;
+            Course3DRendererBase.NavigationMode mode = navigationMode;
             // A flyover is replaced by the mode saved before it, or by the overall mode if the
             // saved one is not a 2D, green or free cam mode.
-            if (mode == Course3DRendererBase$NavigationMode.Flyover
-                    || mode == Course3DRendererBase$NavigationMode.FlyoverPause) {
+            if (mode == Course3DRendererBase.NavigationMode.Flyover
+                    || mode == Course3DRendererBase.NavigationMode.FlyoverPause) {
                 mode = savedNavigationMode;
-                if (mode != Course3DRendererBase$NavigationMode.NavigationMode2D
-                        && mode != Course3DRendererBase$NavigationMode.GreenView2D
-                        && mode != Course3DRendererBase$NavigationMode.GreenView3D
-                        && mode != Course3DRendererBase$NavigationMode.FreeCam) {
+                if (mode != Course3DRendererBase.NavigationMode.NavigationMode2D
+                        && mode != Course3DRendererBase.NavigationMode.GreenView2D
+                        && mode != Course3DRendererBase.NavigationMode.GreenView3D
+                        && mode != Course3DRendererBase.NavigationMode.FreeCam) {
                     mode = DEFAULT_OVERALL_MODE;
                 }
             }
@@ -889,41 +899,41 @@ public abstract class MapView implements Renderable {
             lastPanOffset = panOffset;
             lastDragOffset = dragOffset;
             currentLocation = new Location(location);
-            (currentLocationProjected = new Location("")).setLatitude(PolygonLayer.c(currentLocation.getLatitude()));
-            currentLocationProjected.setLongitude(PolygonLayer.e(currentLocation.getLongitude()));
-            calloutsOverlay.c(currentLocation, compassEnabled);
+            (currentLocationProjected = new Location("")).setLatitude(PolygonLayer.projectX(currentLocation.getLatitude()));
+            currentLocationProjected.setLongitude(PolygonLayer.projectY(currentLocation.getLongitude()));
+            calloutsOverlay.setLocation(currentLocation, compassEnabled);
             if (useBoundsCheck) {
                 updateNearestPoint();
             }
             CalloutsOverlay overlay = calloutsOverlay;
             // Any pan, drag, camera offset or callout override counts as user positioning, and it
             // stops automatic recentering.
-            boolean validOffset = overlay != null && overlay.j || panOffset.x != 0 || panOffset.y != 0
+            boolean validOffset = overlay != null && overlay.midpointSet || panOffset.x != 0 || panOffset.y != 0
                     || dragOffset.x != 0 || dragOffset.y != 0 || cameraOffsetX != 0.0F || cameraOffsetY != 0.0F;
-            Course3DRendererBase$NavigationMode mode = navigationMode;
-            boolean usingGreenView3D = mode == Course3DRendererBase$NavigationMode.GreenView3D;
+            Course3DRendererBase.NavigationMode mode = navigationMode;
+            boolean usingGreenView3D = mode == Course3DRendererBase.NavigationMode.GreenView3D;
             if (usingGreenView3D && useBoundsCheck || usingGreenView3D && followLocation && compassEnabled && !validOffset) {
                 greenView3DRecenter = true;
             }
-            if (mode == Course3DRendererBase$NavigationMode.GreenView2D && compassEnabled && !validOffset) {
+            if (mode == Course3DRendererBase.NavigationMode.GreenView2D && compassEnabled && !validOffset) {
                 greenView2DRecenter = true;
             }
-            if (mode == Course3DRendererBase$NavigationMode.NavigationMode2D && compassEnabled && !validOffset) {
+            if (mode == Course3DRendererBase.NavigationMode.NavigationMode2D && compassEnabled && !validOffset) {
                 navigation2DRecenter = true;
             }
         }
         return true;
     }
 
-    public final boolean isOverallMode(Course3DRendererBase$NavigationMode mode) {
-        Course3DRendererBase$NavigationMode overallMode;
+    public final boolean isOverallMode(Course3DRendererBase.NavigationMode mode) {
+        Course3DRendererBase.NavigationMode overallMode;
         synchronized (this) {
-            overallMode = Course3DRendererBase$NavigationMode.OverallHole;
+            overallMode = Course3DRendererBase.NavigationMode.OverallHole;
         }
         return mode == overallMode;
     }
 
-    public final PolygonLayer createShapeLayer(BaseShapeObject shapeData, String layerName, int layerIndex, float zOffset,
+    public final PolygonLayer createShapeLayer(ShapeSet shapeData, String layerName, int layerIndex, float zOffset,
             InterpolationMode interpolationMode) {
         PolygonLayer layer = null;
         if (shapeData == null) {
@@ -948,21 +958,21 @@ public abstract class MapView implements Renderable {
         ArrayList markers = holeMarkers;
         if (markers != null) {
             for (Marker marker : (ArrayList<Marker>) markers) {
-                marker.a();
+                marker.release();
             }
             holeMarkers.clear();
         }
         try {
-            ArrayList visible = filterVisibleEdges(Arrays.asList(((RoutePath) holeRoute.a.get(0)).a), polygonLayer);
+            ArrayList visible = filterVisibleEdges(Arrays.asList(((RoutePath) holeRoute.segments.get(0)).points), polygonLayer);
             for (int i = 0; i < visible.size(); i++) {
                 if (i != 0 && i != visible.size() - 1) {
                     Marker marker = new Marker();
-                    marker.e(context, typeface);
+                    marker.init(context, typeface);
                     Vector point = (Vector) visible.get(i);
                     Location location = new Location("");
-                    location.setLongitude(PolygonLayer.i(point.a));
-                    location.setLatitude(PolygonLayer.g(point.b));
-                    marker.f(location);
+                    location.setLongitude(PolygonLayer.unprojectY(point.x));
+                    location.setLatitude(PolygonLayer.unprojectX(point.y));
+                    marker.setLocation(location);
                     holeMarkers.add(marker);
                 }
             }
@@ -995,8 +1005,8 @@ public abstract class MapView implements Renderable {
         // zoom. screenToWorld returns null when the tap misses the ground plane, and target.a
         // would then throw.
         if (!atClosestZoom) {
-            cameraOffsetX = (float) -target.a;
-            cameraOffsetY = (float) -target.b;
+            cameraOffsetX = (float) -target.x;
+            cameraOffsetY = (float) -target.y;
         }
         zoomFactor *= factor;
         zoomScale = 1.0F;
@@ -1012,15 +1022,15 @@ public abstract class MapView implements Renderable {
         if (backPinMarker == null) {
             backPinMarker = new Marker(0);
         }
-        backPinMarker.f(location);
+        backPinMarker.setLocation(location);
         CalloutsOverlay overlay = calloutsOverlay;
         if (location != null) {
-            overlay.c = new Vector(PolygonLayer.e(location.getLongitude()), PolygonLayer.c(location.getLatitude()));
+            overlay.endMarkerPoint = new Vector(PolygonLayer.projectY(location.getLongitude()), PolygonLayer.projectX(location.getLatitude()));
         }
         needsRender = true;
     }
 
-    public final synchronized void setNavigationMode(Course3DRendererBase$NavigationMode mode) {
+    public final synchronized void setNavigationMode(Course3DRendererBase.NavigationMode mode) {
         if (headingHistory == null) {
             headingHistory = new ArrayList<>();
         }
@@ -1043,13 +1053,13 @@ public abstract class MapView implements Renderable {
 
     public final void markTilesInView(Quad transformedQuad) {
         ElevationHelper helper = ElevationHelper.getInstance();
-        ArrayList visibleIndices = ElevationHelper.getInstance().calculateVisibleTileIndices(transformedQuad.a,
-                transformedQuad.b, transformedQuad.c, transformedQuad.d);
-        if (helper.l != null) {
+        ArrayList visibleIndices = ElevationHelper.getInstance().getTileIndices(transformedQuad.topLeft,
+                transformedQuad.topRight, transformedQuad.bottomLeft, transformedQuad.bottomRight);
+        if (helper.tiles != null) {
             for (Integer index : (ArrayList<Integer>) visibleIndices) {
                 int visibleIndex = index;
-                if (visibleIndex > 0 && visibleIndex < helper.l.size()) {
-                    ((ElevationTile) helper.l.get(visibleIndex)).e(0);
+                if (visibleIndex > 0 && visibleIndex < helper.tiles.size()) {
+                    ((ElevationTile) helper.tiles.get(visibleIndex)).setWidth(0);
                 }
             }
         }
@@ -1063,54 +1073,54 @@ public abstract class MapView implements Renderable {
      */
     public final void resetCameraToHole() {
         CalloutsOverlay overlay = calloutsOverlay;
-        Course3DRendererBase$NavigationMode mode = navigationMode;
+        Course3DRendererBase.NavigationMode mode = navigationMode;
         int attempt = 0;
-        if (mode == Course3DRendererBase$NavigationMode.NavigationMode2D) {
-            overlay.b0 = 1;
-        } else if (mode == Course3DRendererBase$NavigationMode.GreenView2D) {
-            overlay.b0 = 2;
-            Route overlayRoute = overlay.f;
-            if (overlayRoute != null && overlayRoute.a.get(0) != null) {
-                overlay.a = new Vector(((RoutePath) overlay.f.a.get(0)).c());
+        if (mode == Course3DRendererBase.NavigationMode.NavigationMode2D) {
+            overlay.mode = 1;
+        } else if (mode == Course3DRendererBase.NavigationMode.GreenView2D) {
+            overlay.mode = 2;
+            Route overlayRoute = overlay.route;
+            if (overlayRoute != null && overlayRoute.segments.get(0) != null) {
+                overlay.routeEndPoint = new Vector(((RoutePath) overlay.route.segments.get(0)).getEndPoint());
             }
         }
         // Green view 2D frames the green's bounding corners. Its bearing comes from the player, or
         // from the first centerline vertex when followLocation is off, toward the green center.
-        if (navigationMode == Course3DRendererBase$NavigationMode.GreenView2D) {
+        if (navigationMode == Course3DRendererBase.NavigationMode.GreenView2D) {
             if (ignoreCameraUpdates) {
                 return;
             }
             if (followLocation) {
                 Location currentLoc = currentLocation;
-                double pointX = PolygonLayer.e(currentLoc.getLongitude());
-                double pointY = PolygonLayer.c(currentLoc.getLatitude());
+                double pointX = PolygonLayer.projectY(currentLoc.getLongitude());
+                double pointY = PolygonLayer.projectX(currentLoc.getLatitude());
                 Location greenLoc = getGreenCenterLocation();
                 double greenX = greenLoc.getLongitude();
-                double bearingDegrees = GeometryUtils.b(pointX, pointY + 1.0, pointX, pointY, greenX, greenLoc.getLatitude())
+                double bearingDegrees = GeometryUtils.angleBetween(pointX, pointY + 1.0, pointX, pointY, greenX, greenLoc.getLatitude())
                         / 3.141592653589793 * 180.0;
                 bearingAngle = (float) (greenX < pointX ? bearingDegrees * -1.0 : bearingDegrees);
             } else {
-                Vector firstVertex = ((RoutePath) holeRoute.a.get(0)).a();
+                Vector firstVertex = ((RoutePath) holeRoute.segments.get(0)).getStartPoint();
                 Location greenLoc = getGreenCenterLocation();
                 double greenX = greenLoc.getLongitude();
                 double greenY = greenLoc.getLatitude();
-                double vertexX = firstVertex.a;
-                double vertexY = firstVertex.b;
-                double bearingDegrees = GeometryUtils.b(vertexX, vertexY + 1.0, vertexX, vertexY, greenX, greenY)
+                double vertexX = firstVertex.x;
+                double vertexY = firstVertex.y;
+                double bearingDegrees = GeometryUtils.angleBetween(vertexX, vertexY + 1.0, vertexX, vertexY, greenX, greenY)
                         / 3.141592653589793 * 180.0;
                 bearingAngle = (float) (greenX < vertexX ? bearingDegrees * -1.0 : bearingDegrees);
             }
             Vector[] tempBounds = new Vector[4];
             PolygonLayer green = polygonLayer;
-            Vector bottom = green.h;
-            Vector top = green.f;
+            Vector bottom = green.bottom;
+            Vector top = green.top;
             tempBounds[0] = top;
             tempBounds[1] = bottom;
-            tempBounds[2] = green.g;
-            tempBounds[3] = green.e;
-            Vector center = GeometryUtils.j(tempBounds);
-            cameraOffsetX = -(float) center.a;
-            cameraOffsetY = -(float) center.b;
+            tempBounds[2] = green.right;
+            tempBounds[3] = green.left;
+            Vector center = GeometryUtils.centroid(tempBounds);
+            cameraOffsetX = -(float) center.x;
+            cameraOffsetY = -(float) center.y;
             // Find the closest zoom level that keeps the green on screen
             int zoomStep = -5;
             float adjustedZoom;
@@ -1122,9 +1132,9 @@ public abstract class MapView implements Renderable {
                     zoomFactor = adjustedZoom;
                     Vector topProjection = projectAbs(cameraOffsetX, cameraOffsetY, adjustedZoom, bearingAngle, pitchAngle, top);
                     double bottomDistance = Math.abs(projectAbs(cameraOffsetX, cameraOffsetY, zoomFactor, bearingAngle,
-                            pitchAngle, bottom).b);
+                            pitchAngle, bottom).y);
                     double limit = 0.9F;
-                    if (!(bottomDistance < limit) || !(Math.abs(topProjection.b) < limit)) {
+                    if (!(bottomDistance < limit) || !(Math.abs(topProjection.y) < limit)) {
                         zoomStep--;
                         continue;
                     }
@@ -1136,38 +1146,38 @@ public abstract class MapView implements Renderable {
                 for (; attempt < 100; attempt++) {
                     // The direction is normalized from center toward the bottom, and step is the
                     // attempt count in world units.
-                    Vector direction = GeometryUtils.g(GeometryUtils.o(bottom, center));
+                    Vector direction = GeometryUtils.normalize(GeometryUtils.subtract(bottom, center));
                     double step = attempt;
-                    double adjustedX = direction.a * step + center.a;
-                    double adjustedY = direction.b * step + center.b;
+                    double adjustedX = direction.x * step + center.x;
+                    double adjustedY = direction.y * step + center.y;
                     if (Math.abs(projectAbs(cameraOffsetX = -(float) adjustedX, cameraOffsetY = -(float) adjustedY, zoomFactor,
-                            bearingAngle, pitchAngle, bottom).b) < 0.9F) {
+                            bearingAngle, pitchAngle, bottom).y) < 0.9F) {
                         break;
                     }
                 }
                 if (attempt == 100) {
-                    cameraOffsetX = -(float) bottom.a;
-                    cameraOffsetY = -(float) bottom.b;
+                    cameraOffsetX = -(float) bottom.x;
+                    cameraOffsetY = -(float) bottom.y;
                 }
             }
         } else {
             Vector secondPoint;
             Vector firstPoint;
             if (followLocation) {
-                firstPoint = calloutsOverlay.g();
-                secondPoint = calloutsOverlay.a();
+                firstPoint = calloutsOverlay.getStartPoint();
+                secondPoint = calloutsOverlay.getEndPoint();
                 bearingAngle = bearingBetween(firstPoint, secondPoint);
             } else {
-                firstPoint = ((RoutePath) holeRoute.a.get(0)).a();
-                secondPoint = ((RoutePath) holeRoute.a.get(0)).c();
+                firstPoint = ((RoutePath) holeRoute.segments.get(0)).getStartPoint();
+                secondPoint = ((RoutePath) holeRoute.segments.get(0)).getEndPoint();
                 bearingAngle = bearingBetween(firstPoint, secondPoint);
             }
             // The center is placed along the segment at 0.6 times m(first, second) divided by
             // c(first, second), measured from the first point.
-            double ratio = Math.abs(GeometryUtils.m(firstPoint, secondPoint) * 0.5 * 1.2) / GeometryUtils.c(firstPoint, secondPoint);
+            double ratio = Math.abs(GeometryUtils.euclideanDistance(firstPoint, secondPoint) * 0.5 * 1.2) / GeometryUtils.distance(firstPoint, secondPoint);
             double remaining = 1.0 - ratio;
-            double centerX = firstPoint.a * remaining + secondPoint.a * ratio;
-            double centerY = remaining * firstPoint.b + secondPoint.b * ratio;
+            double centerX = firstPoint.x * remaining + secondPoint.x * ratio;
+            double centerY = remaining * firstPoint.y + secondPoint.y * ratio;
             cameraOffsetX = -(float) centerX;
             cameraOffsetY = -(float) centerY;
             int zoomStep = -5;
@@ -1178,9 +1188,9 @@ public abstract class MapView implements Renderable {
                     zoomFactor = zoomLevel;
                     Vector secondProjection = projectAbs(cameraOffsetX, cameraOffsetY, zoomLevel, bearingAngle, pitchAngle, secondPoint);
                     double firstDistance = Math.abs(projectAbs(cameraOffsetX, cameraOffsetY, zoomFactor, bearingAngle,
-                            pitchAngle, firstPoint).b);
+                            pitchAngle, firstPoint).y);
                     double limit = 0.9F;
-                    if (!(firstDistance < limit) || !(Math.abs(secondProjection.b) < limit)) {
+                    if (!(firstDistance < limit) || !(Math.abs(secondProjection.y) < limit)) {
                         zoomStep--;
                         continue;
                     }
@@ -1189,22 +1199,22 @@ public abstract class MapView implements Renderable {
             }
             if (zoomLevel <= -50.0F) {
                 for (; attempt < 100; attempt++) {
-                    double dx = firstPoint.a - centerX;
-                    double dy = firstPoint.b - centerY;
-                    double dz = firstPoint.c - 0.0;
+                    double dx = firstPoint.x - centerX;
+                    double dy = firstPoint.y - centerY;
+                    double dz = firstPoint.z - 0.0;
                     double inverseLength = 1.0 / Math.sqrt(dz * dz + (dy * dy + dx * dx));
                     Vector directionVector = new Vector(dx * inverseLength, dy * inverseLength, dz * inverseLength);
                     double step = attempt;
-                    double adjustedX = directionVector.a * step;
-                    double adjustedY = directionVector.b * step;
+                    double adjustedX = directionVector.x * step;
+                    double adjustedY = directionVector.y * step;
                     if (Math.abs(projectAbs(cameraOffsetX = -(float) (adjustedX + centerX), cameraOffsetY = -(float) (adjustedY + centerY),
-                            zoomFactor, bearingAngle, pitchAngle, firstPoint).b) < 0.9F) {
+                            zoomFactor, bearingAngle, pitchAngle, firstPoint).y) < 0.9F) {
                         break;
                     }
                 }
                 if (attempt == 100) {
-                    cameraOffsetX = -(float) firstPoint.a;
-                    cameraOffsetY = -(float) firstPoint.b;
+                    cameraOffsetX = -(float) firstPoint.x;
+                    cameraOffsetY = -(float) firstPoint.y;
                 }
             }
         }
@@ -1213,7 +1223,7 @@ public abstract class MapView implements Renderable {
         idleStartTime = 0L;
         tiltAngle = 0.0F;
         cancelIdleCamera();
-        calloutsOverlay.i();
+        calloutsOverlay.updateMidpoint();
     }
 
     public final synchronized void setCameraOffset(float homeX, float homeY) {
@@ -1225,10 +1235,10 @@ public abstract class MapView implements Renderable {
         if (backPinMarker == null) {
             backPinMarker = new Marker(0);
         }
-        backPinMarker.f(location);
+        backPinMarker.setLocation(location);
         CalloutsOverlay overlay = calloutsOverlay;
         if (location != null) {
-            overlay.c = new Vector(PolygonLayer.e(location.getLongitude()), PolygonLayer.c(location.getLatitude()));
+            overlay.endMarkerPoint = new Vector(PolygonLayer.projectY(location.getLongitude()), PolygonLayer.projectX(location.getLatitude()));
         }
         needsRender = true;
     }
@@ -1257,7 +1267,7 @@ public abstract class MapView implements Renderable {
         Triangle[] triangles = {new Triangle(corners[0], corners[1], corners[2]), new Triangle(corners[3], corners[4], corners[5])};
         float[] hit = {0.0F, 0.0F, 0.0F, 1.0F};
         for (int k = 0; k < 2; k++) {
-            if (Triangle.a(ray, triangles[k], hit) == 1) {
+            if (Triangle.intersectRay(ray, triangles[k], hit) == 1) {
                 float[] world = new float[4];
                 Matrix.multiplyMV(world, 0, inverseMatrix, 0, hit, 0);
                 return new Vector(world[0], world[1]);
@@ -1276,17 +1286,17 @@ public abstract class MapView implements Renderable {
         texCoords[5] = 1.0F;
         texCoords[4] = 1.0F;
         texCoords[3] = 1.0F;
-        (quadVertexBuffer = BufferUtil.a(ByteBuffer.allocateDirect(quadVertices.length * 4))).put(quadVertices);
+        (quadVertexBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(quadVertices.length * 4))).put(quadVertices);
         ((Buffer) quadVertexBuffer).position(0);
         ByteBuffer indexBytes = ByteBuffer.allocateDirect(quadIndices.length * 2);
         indexBytes.order(ByteOrder.nativeOrder());
         (quadIndexBuffer = indexBytes.asShortBuffer()).put(quadIndices);
         ((Buffer) quadIndexBuffer).position(0);
-        (quadTexCoordBuffer = BufferUtil.a(ByteBuffer.allocateDirect(quadTexCoords.length * 4))).put(quadTexCoords);
+        (quadTexCoordBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(quadTexCoords.length * 4))).put(quadTexCoords);
         ((Buffer) quadTexCoordBuffer).position(0);
-        (gridVertexBuffer = BufferUtil.a(ByteBuffer.allocateDirect(gridVertices.length * 4))).put(gridVertices);
+        (gridVertexBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(gridVertices.length * 4))).put(gridVertices);
         ((Buffer) gridVertexBuffer).position(0);
-        (gridTexCoordBuffer = BufferUtil.a(ByteBuffer.allocateDirect(gridTexCoords.length * 4))).put(gridTexCoords);
+        (gridTexCoordBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(gridTexCoords.length * 4))).put(gridTexCoords);
         ((Buffer) gridTexCoordBuffer).position(0);
     }
 
@@ -1298,10 +1308,10 @@ public abstract class MapView implements Renderable {
         if (frontPinMarker == null) {
             frontPinMarker = new Marker(0);
         }
-        frontPinMarker.f(location);
+        frontPinMarker.setLocation(location);
         CalloutsOverlay overlay = calloutsOverlay;
         if (location != null) {
-            overlay.b = new Vector(PolygonLayer.e(location.getLongitude()), PolygonLayer.c(location.getLatitude()));
+            overlay.startMarkerPoint = new Vector(PolygonLayer.projectY(location.getLongitude()), PolygonLayer.projectX(location.getLatitude()));
         }
         needsRender = true;
     }
@@ -1310,9 +1320,9 @@ public abstract class MapView implements Renderable {
         if (isFlyoverActive()) {
             return 1.7F;
         }
-        Course3DRendererBase$NavigationMode mode = navigationMode;
-        if (mode != Course3DRendererBase$NavigationMode.FreeCamCart && mode != Course3DRendererBase$NavigationMode.FreeCam) {
-            if (mode == Course3DRendererBase$NavigationMode.GreenView3D) {
+        Course3DRendererBase.NavigationMode mode = navigationMode;
+        if (mode != Course3DRendererBase.NavigationMode.FreeCamCart && mode != Course3DRendererBase.NavigationMode.FreeCam) {
+            if (mode == Course3DRendererBase.NavigationMode.GreenView3D) {
                 return 0.8F;
             }
             return 0.7F;
@@ -1322,22 +1332,22 @@ public abstract class MapView implements Renderable {
 
     public final void refreshTileIndices() {
         ArrayList arrayList = new ArrayList<>();
-        arrayList.add(smoothLineLayer.b);
-        arrayList.add(smoothLineLayer.d);
-        arrayList.add(smoothLineLayer.e);
-        arrayList.add(smoothLineLayer.c);
-        arrayList.add(polygonDrawable.b);
-        arrayList.add(polygonDrawable.d);
-        arrayList.add(polygonDrawable.e);
-        arrayList.add(polygonDrawable.c);
-        arrayList.add(dotDrawable.b);
-        arrayList.add(dotDrawable.d);
-        arrayList.add(dotDrawable.e);
-        arrayList.add(dotDrawable.c);
-        arrayList.add(segmentLayer.b);
-        arrayList.add(segmentLayer.d);
-        arrayList.add(segmentLayer.e);
-        arrayList.add(segmentLayer.c);
+        arrayList.add(smoothLineLayer.minXPoint);
+        arrayList.add(smoothLineLayer.minYPoint);
+        arrayList.add(smoothLineLayer.maxYPoint);
+        arrayList.add(smoothLineLayer.maxXPoint);
+        arrayList.add(polygonDrawable.minXPoint);
+        arrayList.add(polygonDrawable.minYPoint);
+        arrayList.add(polygonDrawable.maxYPoint);
+        arrayList.add(polygonDrawable.maxXPoint);
+        arrayList.add(dotDrawable.minXPoint);
+        arrayList.add(dotDrawable.minYPoint);
+        arrayList.add(dotDrawable.maxYPoint);
+        arrayList.add(dotDrawable.maxXPoint);
+        arrayList.add(segmentLayer.minXPoint);
+        arrayList.add(segmentLayer.minYPoint);
+        arrayList.add(segmentLayer.maxYPoint);
+        arrayList.add(segmentLayer.maxXPoint);
         Iterator iterator = arrayList.iterator();
         Vector leftmost = null;
         Vector rightmost = null;
@@ -1356,60 +1366,60 @@ public abstract class MapView implements Renderable {
                 continue;
             }
             if (point != null) {
-                if (point.a < leftmost.a) {
+                if (point.x < leftmost.x) {
                     leftmost = point;
                 }
-                if (point.a > rightmost.a) {
+                if (point.x > rightmost.x) {
                     rightmost = point;
                 }
-                if (point.b < bottommost.b) {
+                if (point.y < bottommost.y) {
                     bottommost = point;
                 }
-                if (point.b > topmost.b) {
+                if (point.y > topmost.y) {
                     topmost = point;
                 }
             }
         }
-        Vector topLeft = leftmost != null && topmost != null ? new Vector(leftmost.a, topmost.b) : null;
-        Vector topRight = rightmost != null && topmost != null ? new Vector(rightmost.a, topmost.b) : null;
-        Vector bottomLeft = leftmost != null && bottommost != null ? new Vector(leftmost.a, bottommost.b) : null;
-        Vector bottomRight = rightmost != null && bottommost != null ? new Vector(rightmost.a, bottommost.b) : null;
+        Vector topLeft = leftmost != null && topmost != null ? new Vector(leftmost.x, topmost.y) : null;
+        Vector topRight = rightmost != null && topmost != null ? new Vector(rightmost.x, topmost.y) : null;
+        Vector bottomLeft = leftmost != null && bottommost != null ? new Vector(leftmost.x, bottommost.y) : null;
+        Vector bottomRight = rightmost != null && bottommost != null ? new Vector(rightmost.x, bottommost.y) : null;
         ElevationHelper elevationHelper = ElevationHelper.getInstance();
-        elevationHelper.G.clear();
-        if (elevationHelper.p() && topLeft != null && topRight != null && bottomLeft != null && bottomRight != null) {
+        elevationHelper.visibleTileIndexes.clear();
+        if (elevationHelper.hasElevationData() && topLeft != null && topRight != null && bottomLeft != null && bottomRight != null) {
             // Each corner is turned back into longitude/latitude with PolygonLayer.i/g, then into
             // a grid cell counted from the elevation minimum longitude and maximum latitude. Rows
             // grow southwards, so the Y cell uses maxLatitude minus the latitude.
-            int topLeftX = (int) Math.ceil((PolygonLayer.i(topLeft.a) - elevationHelper.B.getmElevationMinLongitude())
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int topLeftY = (int) Math.ceil((elevationHelper.B.getmElevationMaxLatitude() - PolygonLayer.g(topLeft.b))
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int topRightX = (int) Math.ceil((PolygonLayer.i(topRight.a) - elevationHelper.B.getmElevationMinLongitude())
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int topRightY = (int) Math.ceil((elevationHelper.B.getmElevationMaxLatitude() - PolygonLayer.g(topRight.b))
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int bottomLeftX = (int) Math.ceil((PolygonLayer.i(bottomLeft.a) - elevationHelper.B.getmElevationMinLongitude())
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int bottomLeftY = (int) Math.ceil((elevationHelper.B.getmElevationMaxLatitude() - PolygonLayer.g(bottomLeft.b))
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int bottomRightX = (int) Math.ceil((PolygonLayer.i(bottomRight.a) - elevationHelper.B.getmElevationMinLongitude())
-                    / elevationHelper.B.getmElevationStep().floatValue());
-            int bottomRightY = (int) Math.ceil((elevationHelper.B.getmElevationMaxLatitude() - PolygonLayer.g(bottomRight.b))
-                    / elevationHelper.B.getmElevationStep().floatValue());
+            int topLeftX = (int) Math.ceil((PolygonLayer.unprojectY(topLeft.x) - elevationHelper.elevationData.getmElevationMinLongitude())
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int topLeftY = (int) Math.ceil((elevationHelper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(topLeft.y))
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int topRightX = (int) Math.ceil((PolygonLayer.unprojectY(topRight.x) - elevationHelper.elevationData.getmElevationMinLongitude())
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int topRightY = (int) Math.ceil((elevationHelper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(topRight.y))
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int bottomLeftX = (int) Math.ceil((PolygonLayer.unprojectY(bottomLeft.x) - elevationHelper.elevationData.getmElevationMinLongitude())
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int bottomLeftY = (int) Math.ceil((elevationHelper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(bottomLeft.y))
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int bottomRightX = (int) Math.ceil((PolygonLayer.unprojectY(bottomRight.x) - elevationHelper.elevationData.getmElevationMinLongitude())
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
+            int bottomRightY = (int) Math.ceil((elevationHelper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(bottomRight.y))
+                    / elevationHelper.elevationData.getmElevationStep().floatValue());
             // The division is an integer division, so Math.ceil has no effect and the tile index
             // is floored. With j = 9 and cell 17 the tile is (17 - 1) / 8 = 2. Tile size j must be
             // greater than 1, otherwise this divides by zero.
-            int topLeftTileX = (int) Math.ceil((topLeftX - 1) / (elevationHelper.j - 1));
-            int topLeftTileY = (int) Math.ceil((topLeftY - 1) / (elevationHelper.j - 1));
-            int topRightTileX = (int) Math.ceil((topRightX - 1) / (elevationHelper.j - 1));
-            int topRightTileY = (int) Math.ceil((topRightY - 1) / (elevationHelper.j - 1));
-            int bottomLeftTileX = (int) Math.ceil((bottomLeftX - 1) / (elevationHelper.j - 1));
-            int bottomLeftTileY = (int) Math.ceil((bottomLeftY - 1) / (elevationHelper.j - 1));
+            int topLeftTileX = (int) Math.ceil((topLeftX - 1) / (elevationHelper.tileSize - 1));
+            int topLeftTileY = (int) Math.ceil((topLeftY - 1) / (elevationHelper.tileSize - 1));
+            int topRightTileX = (int) Math.ceil((topRightX - 1) / (elevationHelper.tileSize - 1));
+            int topRightTileY = (int) Math.ceil((topRightY - 1) / (elevationHelper.tileSize - 1));
+            int bottomLeftTileX = (int) Math.ceil((bottomLeftX - 1) / (elevationHelper.tileSize - 1));
+            int bottomLeftTileY = (int) Math.ceil((bottomLeftY - 1) / (elevationHelper.tileSize - 1));
             // These bottom-right tile values are computed and then thrown away. The range below is
             // built from the top-left, top-right and bottom-left corners only.
-            Math.ceil((bottomRightX - 1) / (elevationHelper.j - 1));
-            Math.ceil((bottomRightY - 1) / (elevationHelper.j - 1));
-            int tilesPerRow = elevationHelper.i;
+            Math.ceil((bottomRightX - 1) / (elevationHelper.tileSize - 1));
+            Math.ceil((bottomRightY - 1) / (elevationHelper.tileSize - 1));
+            int tilesPerRow = elevationHelper.tileColumnCount;
             // Tiles are numbered row by row, with i tiles per row. The visible block starts at
             // tileIndex, spans `columns` extra tiles to the right and `rows` extra rows down, with
             // both ends included.
@@ -1418,9 +1428,9 @@ public abstract class MapView implements Renderable {
             int columns = topRightTileY * tilesPerRow + topRightTileX - tileIndex;
             for (int row = 0; row <= rows; row++) {
                 for (int column = 0; column <= columns; column++) {
-                    elevationHelper.G.add(Integer.valueOf(tileIndex + column));
+                    elevationHelper.visibleTileIndexes.add(Integer.valueOf(tileIndex + column));
                 }
-                tileIndex += elevationHelper.i;
+                tileIndex += elevationHelper.tileColumnCount;
             }
         }
     }
@@ -1445,7 +1455,7 @@ public abstract class MapView implements Renderable {
         Triangle[] triangles = {new Triangle(corners[0], corners[1], corners[2]), new Triangle(corners[3], corners[4], corners[5])};
         float[] hit = {0.0F, 0.0F, 0.0F, 1.0F};
         for (int k = 0; k < 2; k++) {
-            if (Triangle.a(ray, triangles[k], hit) == 1) {
+            if (Triangle.intersectRay(ray, triangles[k], hit) == 1) {
                 float[] world = new float[4];
                 Matrix.multiplyMV(world, 0, inverseMatrix, 0, hit, 0);
                 return new Vector(world[0], world[1]);
@@ -1465,44 +1475,44 @@ public abstract class MapView implements Renderable {
      * and their bounding Rect is reported.
      */
     public final void updateScreenBounds() {
-        boolean elevationEnabled = elevationLoaded && ElevationHelper.getInstance().p();
-        double topLeftElevation = elevationEnabled ? ElevationHelper.getInstance().c(topLeftPoint) : 0.0;
-        elevationEnabled = elevationLoaded && ElevationHelper.getInstance().p();
-        double topRightElevation = elevationEnabled ? ElevationHelper.getInstance().c(topRightPoint) : 0.0;
-        elevationEnabled = elevationLoaded && ElevationHelper.getInstance().p();
-        double bottomLeftElevation = elevationEnabled ? ElevationHelper.getInstance().c(bottomLeftPoint) : 0.0;
-        elevationEnabled = elevationLoaded && ElevationHelper.getInstance().p();
-        double bottomRightElevation = elevationEnabled ? ElevationHelper.getInstance().c(bottomRightPoint) : 0.0;
+        boolean elevationEnabled = elevationLoaded && ElevationHelper.getInstance().hasElevationData();
+        double topLeftElevation = elevationEnabled ? ElevationHelper.getInstance().getInterpolatedElevation(topLeftPoint) : 0.0;
+        elevationEnabled = elevationLoaded && ElevationHelper.getInstance().hasElevationData();
+        double topRightElevation = elevationEnabled ? ElevationHelper.getInstance().getInterpolatedElevation(topRightPoint) : 0.0;
+        elevationEnabled = elevationLoaded && ElevationHelper.getInstance().hasElevationData();
+        double bottomLeftElevation = elevationEnabled ? ElevationHelper.getInstance().getInterpolatedElevation(bottomLeftPoint) : 0.0;
+        elevationEnabled = elevationLoaded && ElevationHelper.getInstance().hasElevationData();
+        double bottomRightElevation = elevationEnabled ? ElevationHelper.getInstance().getInterpolatedElevation(bottomRightPoint) : 0.0;
         Vector[] projectSides = new Vector[4];
         int[] viewport = {0, 0, viewWidth, viewHeight};
         float[] array = new float[4];
-        GLU.gluProject((float) topLeftPoint.a, (float) topLeftPoint.b, (float) topLeftElevation, viewMatrix, 0,
+        GLU.gluProject((float) topLeftPoint.x, (float) topLeftPoint.y, (float) topLeftElevation, viewMatrix, 0,
                 projectionMatrix, 0, viewport, 0, array, 0);
         projectSides[0] = new Vector(array[0], viewHeight - array[1], array[2]);
         viewport = new int[]{0, 0, viewWidth, viewHeight};
         array = new float[4];
-        GLU.gluProject((float) topRightPoint.a, (float) topRightPoint.b, (float) topRightElevation, viewMatrix, 0,
+        GLU.gluProject((float) topRightPoint.x, (float) topRightPoint.y, (float) topRightElevation, viewMatrix, 0,
                 projectionMatrix, 0, viewport, 0, array, 0);
         projectSides[1] = new Vector(array[0], viewHeight - array[1], array[2]);
         viewport = new int[]{0, 0, viewWidth, viewHeight};
         array = new float[4];
-        GLU.gluProject((float) bottomLeftPoint.a, (float) bottomLeftPoint.b, (float) bottomLeftElevation, viewMatrix, 0,
+        GLU.gluProject((float) bottomLeftPoint.x, (float) bottomLeftPoint.y, (float) bottomLeftElevation, viewMatrix, 0,
                 projectionMatrix, 0, viewport, 0, array, 0);
         projectSides[2] = new Vector(array[0], viewHeight - array[1], array[2]);
         viewport = new int[]{0, 0, viewWidth, viewHeight};
         array = new float[4];
-        GLU.gluProject((float) bottomRightPoint.a, (float) bottomRightPoint.b, (float) bottomRightElevation, viewMatrix, 0,
+        GLU.gluProject((float) bottomRightPoint.x, (float) bottomRightPoint.y, (float) bottomRightElevation, viewMatrix, 0,
                 projectionMatrix, 0, viewport, 0, array, 0);
         projectSides[3] = new Vector(array[0], viewHeight - array[1], array[2]);
-        int minX = (int) projectSides[0].a;
+        int minX = (int) projectSides[0].x;
         int maxX = minX;
-        int minY = (int) projectSides[0].b;
+        int minY = (int) projectSides[0].y;
         int maxY = minY;
         for (int i = 0; i < 4; i++) {
-            minX = Math.min(minX, (int) projectSides[i].a);
-            maxX = Math.max(maxX, (int) projectSides[i].a);
-            minY = Math.min(minY, (int) projectSides[i].b);
-            maxY = Math.max(maxY, (int) projectSides[i].b);
+            minX = Math.min(minX, (int) projectSides[i].x);
+            maxX = Math.max(maxX, (int) projectSides[i].x);
+            minY = Math.min(minY, (int) projectSides[i].y);
+            maxY = Math.max(maxY, (int) projectSides[i].y);
         }
         Viewer.GreenPositionChangeListener listener = greenPositionListener;
         if (listener != null) {
@@ -1519,38 +1529,38 @@ public abstract class MapView implements Renderable {
                 if (right != null) {
                     Vector bottom = currentHoleW;
                     if (bottom != null) {
-                        double leftLongitude = left.a;
-                        double topLatitude = top.b;
-                        double rightLongitude = right.a;
-                        double bottomLatitude = bottom.b;
+                        double leftLongitude = left.x;
+                        double topLatitude = top.y;
+                        double rightLongitude = right.x;
+                        double bottomLatitude = bottom.y;
                         ElevationHelper helper = ElevationHelper.getInstance();
-                        helper.F.clear();
-                        if (helper.p()) {
-                            int topLeftX = (int) Math.ceil((PolygonLayer.i(leftLongitude) - helper.B.getmElevationMinLongitude())
-                                    / helper.B.getmElevationStep().floatValue());
-                            int topLeftY = (int) Math.ceil((helper.B.getmElevationMaxLatitude() - PolygonLayer.g(topLatitude))
-                                    / helper.B.getmElevationStep().floatValue());
-                            int topRightX = (int) Math.ceil((PolygonLayer.i(rightLongitude) - helper.B.getmElevationMinLongitude())
-                                    / helper.B.getmElevationStep().floatValue());
-                            int topRightY = (int) Math.ceil((helper.B.getmElevationMaxLatitude() - PolygonLayer.g(topLatitude))
-                                    / helper.B.getmElevationStep().floatValue());
-                            int bottomLeftX = (int) Math.ceil((PolygonLayer.i(leftLongitude) - helper.B.getmElevationMinLongitude())
-                                    / helper.B.getmElevationStep().floatValue());
-                            int bottomLeftY = (int) Math.ceil((helper.B.getmElevationMaxLatitude() - PolygonLayer.g(bottomLatitude))
-                                    / helper.B.getmElevationStep().floatValue());
-                            int bottomRightX = (int) Math.ceil((PolygonLayer.i(rightLongitude) - helper.B.getmElevationMinLongitude())
-                                    / helper.B.getmElevationStep().floatValue());
-                            int bottomRightY = (int) Math.ceil((helper.B.getmElevationMaxLatitude() - PolygonLayer.g(bottomLatitude))
-                                    / helper.B.getmElevationStep().floatValue());
-                            int topLeftTileX = (int) Math.ceil((topLeftX - 1) / (helper.j - 1));
-                            int topLeftTileY = (int) Math.ceil((topLeftY - 1) / (helper.j - 1));
-                            int topRightTileX = (int) Math.ceil((topRightX - 1) / (helper.j - 1));
-                            int topRightTileY = (int) Math.ceil((topRightY - 1) / (helper.j - 1));
-                            int bottomLeftTileX = (int) Math.ceil((bottomLeftX - 1) / (helper.j - 1));
-                            int bottomLeftTileY = (int) Math.ceil((bottomLeftY - 1) / (helper.j - 1));
-                            Math.ceil((bottomRightX - 1) / (helper.j - 1));
-                            Math.ceil((bottomRightY - 1) / (helper.j - 1));
-                            int tilesPerRow = helper.i;
+                        helper.activeTileIndexes.clear();
+                        if (helper.hasElevationData()) {
+                            int topLeftX = (int) Math.ceil((PolygonLayer.unprojectY(leftLongitude) - helper.elevationData.getmElevationMinLongitude())
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int topLeftY = (int) Math.ceil((helper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(topLatitude))
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int topRightX = (int) Math.ceil((PolygonLayer.unprojectY(rightLongitude) - helper.elevationData.getmElevationMinLongitude())
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int topRightY = (int) Math.ceil((helper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(topLatitude))
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int bottomLeftX = (int) Math.ceil((PolygonLayer.unprojectY(leftLongitude) - helper.elevationData.getmElevationMinLongitude())
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int bottomLeftY = (int) Math.ceil((helper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(bottomLatitude))
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int bottomRightX = (int) Math.ceil((PolygonLayer.unprojectY(rightLongitude) - helper.elevationData.getmElevationMinLongitude())
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int bottomRightY = (int) Math.ceil((helper.elevationData.getmElevationMaxLatitude() - PolygonLayer.unprojectX(bottomLatitude))
+                                    / helper.elevationData.getmElevationStep().floatValue());
+                            int topLeftTileX = (int) Math.ceil((topLeftX - 1) / (helper.tileSize - 1));
+                            int topLeftTileY = (int) Math.ceil((topLeftY - 1) / (helper.tileSize - 1));
+                            int topRightTileX = (int) Math.ceil((topRightX - 1) / (helper.tileSize - 1));
+                            int topRightTileY = (int) Math.ceil((topRightY - 1) / (helper.tileSize - 1));
+                            int bottomLeftTileX = (int) Math.ceil((bottomLeftX - 1) / (helper.tileSize - 1));
+                            int bottomLeftTileY = (int) Math.ceil((bottomLeftY - 1) / (helper.tileSize - 1));
+                            Math.ceil((bottomRightX - 1) / (helper.tileSize - 1));
+                            Math.ceil((bottomRightY - 1) / (helper.tileSize - 1));
+                            int tilesPerRow = helper.tileColumnCount;
                             int firstTile = topLeftTileY * tilesPerRow + topLeftTileX;
                             int lastTileInRow = topRightTileY * tilesPerRow + topRightTileX;
                             int firstTileInLastRow = tilesPerRow * bottomLeftTileY + bottomLeftTileX;
@@ -1558,11 +1568,11 @@ public abstract class MapView implements Renderable {
                             // This is the same row-major tile walk as refreshTileIndices, but it
                             // fills helper.F from the hole's left, right, top and bottom extremes
                             // instead of the drawables' corners.
-                            for (int row = 0; row <= (firstTileInLastRow - firstTile) / helper.i; row++) {
+                            for (int row = 0; row <= (firstTileInLastRow - firstTile) / helper.tileColumnCount; row++) {
                                 for (int column = 0; column <= lastTileInRow - firstTile; column++) {
-                                    helper.F.add(Integer.valueOf(rowStart + column));
+                                    helper.activeTileIndexes.add(Integer.valueOf(rowStart + column));
                                 }
-                                rowStart += helper.i;
+                                rowStart += helper.tileColumnCount;
                             }
                         }
                     }
@@ -1585,8 +1595,8 @@ public abstract class MapView implements Renderable {
             Matrix.rotateM(viewMatrix, 0, -tiltAngle, 1.0F, 0.0F, 0.0F);
             Matrix.rotateM(viewMatrix, 0, headingAngle, 0.0F, 0.0F, 1.0F);
             Matrix.translateM(viewMatrix, 0, cameraOffsetX, cameraOffsetY, 0.0F);
-            FrustumUtils.a(viewMatrix, projectionMatrix);
-            if (FrustumUtils.d(polygonLayer)) {
+            FrustumUtils.computePlanes(viewMatrix, projectionMatrix);
+            if (FrustumUtils.isLayerInFrustum(polygonLayer)) {
                 groundHeight = zoomFactorA;
                 break;
             }
@@ -1617,15 +1627,15 @@ public abstract class MapView implements Renderable {
      * vertex with the current tiltAngle.
      */
     public final double getDistanceToGreen() {
-        if (!elevationLoaded && !ElevationHelper.getInstance().p()) {
+        if (!elevationLoaded && !ElevationHelper.getInstance().hasElevationData()) {
             return 0.0;
         }
         Route route = greenCenterRoute;
-        if (route != null && route.a.get(0) != null) {
-            ((RoutePath) greenCenterRoute.a.get(0)).a();
+        if (route != null && route.segments.get(0) != null) {
+            ((RoutePath) greenCenterRoute.segments.get(0)).getStartPoint();
             ElevationHelper helper = ElevationHelper.getInstance();
-            Vector holeVector = ((RoutePath) greenCenterRoute.a.get(0)).a();
-            double elevation = helper.b((float) holeVector.a, (float) holeVector.b, false);
+            Vector holeVector = ((RoutePath) greenCenterRoute.segments.get(0)).getStartPoint();
+            double elevation = helper.interpolateElevation((float) holeVector.x, (float) holeVector.y, false);
             return Math.abs(Math.tan(tiltAngle * 3.141592653589793 / 180.0) * elevation);
         }
         return 0.0;
@@ -1644,7 +1654,7 @@ public abstract class MapView implements Renderable {
         ArrayList layerList = layers;
         if (layerList != null) {
             for (Layer layer : (ArrayList<Layer>) layerList) {
-                layer.a();
+                layer.destroy();
             }
             layers.clear();
         }
@@ -1654,15 +1664,15 @@ public abstract class MapView implements Renderable {
                 mesh.destroy();
             }
         }
-        DotArrayDrawable drawable = dotArrayDrawable;
+        ShapeDotLayer drawable = dotArrayDrawable;
         if (drawable != null) {
-            drawable.a();
+            drawable.destroy();
         }
         vectorData = null;
         if (routeLines != null) {
             routeLines.clear();
         }
-        TextureUtil.f();
+        TextureUtil.releaseTextures();
     }
 
     public final synchronized void updateGpsDistances() {
@@ -1670,97 +1680,97 @@ public abstract class MapView implements Renderable {
         if (current != null) {
             Marker front = frontPinMarker;
             if (front != null) {
-                Location frontLoc = front.g;
+                Location frontLoc = front.location;
                 if (frontLoc != null) {
-                    front.i(calculateDistanceInYards(current, frontLoc));
-                    frontPinMarker.m();
+                    front.setDistance(calculateDistanceInYards(current, frontLoc));
+                    frontPinMarker.updateLabel();
                 }
             }
             Marker back = backPinMarker;
             if (back != null) {
-                Location backLoc = back.g;
+                Location backLoc = back.location;
                 if (backLoc != null) {
-                    back.i(calculateDistanceInYards(current, backLoc));
-                    backPinMarker.m();
+                    back.setDistance(calculateDistanceInYards(current, backLoc));
+                    backPinMarker.updateLabel();
                 }
             }
             Location green = getGreenCenterLocation();
-            float greenLatitude = (float) PolygonLayer.g(green.getLatitude());
-            float greenLongitude = (float) PolygonLayer.i(green.getLongitude());
+            float greenLatitude = (float) PolygonLayer.unprojectX(green.getLatitude());
+            float greenLongitude = (float) PolygonLayer.unprojectY(green.getLongitude());
             Location projectedGreen = new Location("");
             projectedGreen.setLongitude(greenLongitude);
             projectedGreen.setLatitude(greenLatitude);
             float greenDistance = calculateDistanceInYards(current, projectedGreen);
-            if (navigationMode == Course3DRendererBase$NavigationMode.GreenView2D) {
-                Vector target = calloutsOverlay.a;
+            if (navigationMode == Course3DRendererBase.NavigationMode.GreenView2D) {
+                Vector target = calloutsOverlay.routeEndPoint;
                 if (target != null && currentLocation != null) {
-                    float distanceToTarget = calculateDistanceInYards(target.a(), currentLocation);
+                    float distanceToTarget = calculateDistanceInYards(target.toLocation(), currentLocation);
                     Viewer.OnGPSDistancesUpdated listener = gpsDistancesListener;
                     if (listener != null) {
                         Marker frontMarker = frontPinMarker;
-                        Integer frontDistance = frontMarker != null ? Integer.valueOf((int) frontMarker.j) : null;
+                        Integer frontDistance = frontMarker != null ? Integer.valueOf((int) frontMarker.distance) : null;
                         Integer targetDistance = (int) distanceToTarget;
                         Marker backMarker = backPinMarker;
-                        Integer backDistance = backMarker != null ? Integer.valueOf((int) backMarker.j) : null;
+                        Integer backDistance = backMarker != null ? Integer.valueOf((int) backMarker.distance) : null;
                         PolygonLayer greenPolygon = polygonLayer;
                         listener.onGPSDistancesUpdated(frontDistance, targetDistance, backDistance,
-                                greenPolygon != null && greenPolygon.d(target));
+                                greenPolygon != null && greenPolygon.contains(target));
                     }
                 } else {
                     Viewer.OnGPSDistancesUpdated listener = gpsDistancesListener;
                     if (listener != null) {
                         Marker frontMarker = frontPinMarker;
-                        Integer frontDistance = frontMarker != null ? Integer.valueOf((int) frontMarker.j) : null;
+                        Integer frontDistance = frontMarker != null ? Integer.valueOf((int) frontMarker.distance) : null;
                         Marker backMarker = backPinMarker;
                         listener.onGPSDistancesUpdated(frontDistance, null,
-                                backMarker != null ? Integer.valueOf((int) backMarker.j) : null, null);
+                                backMarker != null ? Integer.valueOf((int) backMarker.distance) : null, null);
                     }
                 }
             } else {
                 Viewer.OnGPSDistancesUpdated listener = gpsDistancesListener;
                 if (listener != null) {
                     Marker frontMarker = frontPinMarker;
-                    Integer frontDistance = frontMarker != null ? Integer.valueOf((int) frontMarker.j) : null;
+                    Integer frontDistance = frontMarker != null ? Integer.valueOf((int) frontMarker.distance) : null;
                     Integer greenYards = (int) greenDistance;
                     Marker backMarker = backPinMarker;
                     listener.onGPSDistancesUpdated(frontDistance, greenYards,
-                            backMarker != null ? Integer.valueOf((int) backMarker.j) : null, null);
+                            backMarker != null ? Integer.valueOf((int) backMarker.distance) : null, null);
                 }
             }
             Marker[] markers = customMarkers;
             if (markers != null) {
                 for (Marker customMarker : markers) {
-                    Location markerLoc = customMarker.g;
+                    Location markerLoc = customMarker.location;
                     if (markerLoc != null) {
-                        customMarker.i(calculateDistanceInYards(current, markerLoc));
-                        customMarker.m();
+                        customMarker.setDistance(calculateDistanceInYards(current, markerLoc));
+                        customMarker.updateLabel();
                     }
                 }
             }
             ArrayList markerList = holeMarkers;
             if (markerList != null) {
                 for (Marker marker : (ArrayList<Marker>) markerList) {
-                    Location markerLoc = marker.g;
+                    Location markerLoc = marker.location;
                     if (markerLoc != null) {
-                        marker.i(calculateDistanceInYards(currentLocation, markerLoc));
-                        marker.m();
+                        marker.setDistance(calculateDistanceInYards(currentLocation, markerLoc));
+                        marker.updateLabel();
                     }
                 }
             }
             Marker pin = pinMarker;
             if (pin != null) {
-                Location pinLoc = pin.g;
+                Location pinLoc = pin.location;
                 if (pinLoc != null) {
-                    pin.i(calculateDistanceInYards(currentLocation, pinLoc));
-                    pinMarker.m();
+                    pin.setDistance(calculateDistanceInYards(currentLocation, pinLoc));
+                    pinMarker.updateLabel();
                 }
             }
             Marker dogleg = doglegMarker;
             if (dogleg != null) {
-                Location doglegLoc = dogleg.g;
+                Location doglegLoc = dogleg.location;
                 if (doglegLoc != null) {
-                    dogleg.i(calculateDistanceInYards(currentLocation, doglegLoc));
-                    doglegMarker.m();
+                    dogleg.setDistance(calculateDistanceInYards(currentLocation, doglegLoc));
+                    doglegMarker.updateLabel();
                 }
             }
         }
@@ -1773,7 +1783,7 @@ public abstract class MapView implements Renderable {
     public final Vector getPinCameraPosition() {
         Vector cameraPosition = getCameraPosition();
         double distance = cameraDistance;
-        cameraPosition.c = Math.cos(pitchAngle * 3.141592653589793 / 180.0) * distance;
+        cameraPosition.z = Math.cos(pitchAngle * 3.141592653589793 / 180.0) * distance;
         return cameraPosition;
     }
 
@@ -1815,14 +1825,14 @@ public abstract class MapView implements Renderable {
      * that is about 17.3.
      */
     public final double getElevationOffset(double x, double y, double tilt) {
-        if (!elevationLoaded && !ElevationHelper.getInstance().p()) {
+        if (!elevationLoaded && !ElevationHelper.getInstance().hasElevationData()) {
             return 0.0;
         }
         Route route = greenCenterRoute;
-        if (route != null && route.a.get(0) != null) {
-            ((RoutePath) greenCenterRoute.a.get(0)).a();
+        if (route != null && route.segments.get(0) != null) {
+            ((RoutePath) greenCenterRoute.segments.get(0)).getStartPoint();
             ElevationHelper instance = ElevationHelper.getInstance();
-            double elevation = instance.b((float) x, (float) y, false);
+            double elevation = instance.interpolateElevation((float) x, (float) y, false);
             return Math.abs(Math.tan(tilt * 3.141592653589793 / 180.0) * elevation);
         }
         return 0.0;
@@ -1837,25 +1847,25 @@ public abstract class MapView implements Renderable {
         try {
             Location pinLocation = getPinOverride();
             if (pinLocation == null) {
-                double greenLongitude = ((RoutePath) greenCenterRoute.a.get(0)).a[0].a;
-                double greenLatitude = ((RoutePath) greenCenterRoute.a.get(0)).a[0].b;
+                double greenLongitude = ((RoutePath) greenCenterRoute.segments.get(0)).points[0].x;
+                double greenLatitude = ((RoutePath) greenCenterRoute.segments.get(0)).points[0].y;
                 greenLocation = new Location("");
                 greenLocation.setLongitude(greenLongitude);
                 greenLocation.setLatitude(greenLatitude);
-                BaseShapeObject pinData = currentHoleObject.getGreenCenter();
+                ShapeSet pinData = currentHoleObject.getGreenCenter();
                 ArrayList pinPoints = new ArrayList<>();
                 int shapeCount = pinData.getShapeCount();
                 for (int i = 0; i < shapeCount; i++) {
-                    pinPoints.add(new RoutePath((Shape) pinData.getShapes().getShape().get(i), false));
+                    pinPoints.add(new RoutePath((ShapeEntry) pinData.getShapes().getShape().get(i), false));
                 }
-                double centerLongitude = ((RoutePath) pinPoints.get(0)).a[0].a;
-                double centerLatitude = ((RoutePath) pinPoints.get(0)).a[0].b;
+                double centerLongitude = ((RoutePath) pinPoints.get(0)).points[0].x;
+                double centerLatitude = ((RoutePath) pinPoints.get(0)).points[0].y;
                 (greenCenter = new Location("")).setLongitude(centerLongitude);
                 greenCenter.setLatitude(centerLatitude);
                 return greenLocation;
             }
-            double latitude = PolygonLayer.c(pinLocation.getLatitude());
-            double longitude = PolygonLayer.e(pinLocation.getLongitude());
+            double latitude = PolygonLayer.projectX(pinLocation.getLatitude());
+            double longitude = PolygonLayer.projectY(pinLocation.getLongitude());
             greenLocation = new Location("");
             greenLocation.setLongitude(longitude);
             greenLocation.setLatitude(latitude);
@@ -1880,7 +1890,7 @@ public abstract class MapView implements Renderable {
         float pointX = (float) location.getLongitude();
         float pointY = (float) location.getLatitude();
         double x = pointX;
-        float bearing = (float) ((float) GeometryUtils.b(x, 1.0F + pointY, x, pointY, greenX, greenY) / 3.141592653589793 * 180.0);
+        float bearing = (float) ((float) GeometryUtils.angleBetween(x, 1.0F + pointY, x, pointY, greenX, greenY) / 3.141592653589793 * 180.0);
         return greenX < pointX ? bearing * -1.0F : bearing;
     }
 
@@ -1897,7 +1907,7 @@ public abstract class MapView implements Renderable {
         return Math.min(999.0F, Math.round(!useMeters ? (float) (meters * 1.0936) : meters));
     }
 
-    public final synchronized Course3DRendererBase$NavigationMode getNavigationMode() {
+    public final synchronized Course3DRendererBase.NavigationMode getNavigationMode() {
         return navigationMode;
     }
 
@@ -1923,7 +1933,7 @@ public abstract class MapView implements Renderable {
         return result;
     }
 
-    public final PolygonLayer addShapeLayer(BaseShapeObject shapeData, String identifier, int index) {
+    public final PolygonLayer addShapeLayer(ShapeSet shapeData, String identifier, int index) {
         InterpolationMode interpolationMode = InterpolationMode.KeepOriginal;
         if (shapeData == null) {
             return null;
@@ -1936,17 +1946,17 @@ public abstract class MapView implements Renderable {
         if (set != null && set.getPerimeterTexture() != null) {
             return textureSet.getPerimeterTexture();
         }
-        return ResourceType.p;
+        return ResourceType.PERIMETER;
     }
 
-    public final PolygonLayer addNamedShapeLayer(BaseShapeObject shapeData, String identifier, int index, float bottomRadius,
+    public final PolygonLayer addNamedShapeLayer(ShapeSet shapeData, String identifier, int index, float bottomRadius,
             InterpolationMode interpolationMode) {
         if (shapeData == null) {
             return null;
         }
         PolygonLayer layer = createShapeLayer(shapeData, identifier, index, bottomRadius, interpolationMode);
         if (identifier.toLowerCase().trim().equals("perimeter") || identifier.toLowerCase().trim().equals("bunker")) {
-            layer.a = identifier.toLowerCase();
+            layer.name = identifier.toLowerCase();
         }
         layers.add(layer);
         return layer;
@@ -1960,23 +1970,23 @@ public abstract class MapView implements Renderable {
         Location location = new Location("teebox");
         int index = teeBoxIndex;
         int validIndex;
-        if (index > -1 && index < teeRoute.a.size()) {
+        if (index > -1 && index < teeRoute.segments.size()) {
             validIndex = teeBoxIndex;
         } else {
             validIndex = 0;
         }
         teeBoxIndex = validIndex;
-        location.setLongitude(((RoutePath) teeRoute.a.get(validIndex)).a[0].a);
-        location.setLatitude(((RoutePath) teeRoute.a.get(teeBoxIndex)).a[0].b);
+        location.setLongitude(((RoutePath) teeRoute.segments.get(validIndex)).points[0].x);
+        location.setLatitude(((RoutePath) teeRoute.segments.get(teeBoxIndex)).points[0].y);
         return location;
     }
 
-    public final OutlineLayer addOutlineLayer(BaseShapeObject shapeData, String name, int index, float width) {
+    public final OutlineLayer addOutlineLayer(ShapeSet shapeData, String name, int index, float width) {
         if (shapeData == null) {
             return null;
         }
         try {
-            (outline = new OutlineLayer(name, shapeData, context, index, width)).a = name.concat(" outline");
+            (outline = new OutlineLayer(name, shapeData, context, index, width)).name = name.concat(" outline");
             updateBoundsFromOutline(outline);
             layers.add(outline);
         } catch (Exception e) {
@@ -1991,13 +2001,13 @@ public abstract class MapView implements Renderable {
     }
 
     public final synchronized boolean isAutoCameraMode() {
-        Course3DRendererBase$NavigationMode mode = navigationMode;
-        if (mode != Course3DRendererBase$NavigationMode.GreenView3D && mode != Course3DRendererBase$NavigationMode.Flyover
+        Course3DRendererBase.NavigationMode mode = navigationMode;
+        if (mode != Course3DRendererBase.NavigationMode.GreenView3D && mode != Course3DRendererBase.NavigationMode.Flyover
                 && !isFlyoverActive()) {
-            Course3DRendererBase$NavigationMode current = navigationMode;
-            if (current != Course3DRendererBase$NavigationMode.FreeCamCart
-                    && current != Course3DRendererBase$NavigationMode.FreeCam
-                    && current != Course3DRendererBase$NavigationMode.FlyoverPause) {
+            Course3DRendererBase.NavigationMode current = navigationMode;
+            if (current != Course3DRendererBase.NavigationMode.FreeCamCart
+                    && current != Course3DRendererBase.NavigationMode.FreeCam
+                    && current != Course3DRendererBase.NavigationMode.FlyoverPause) {
                 return false;
             }
         }
@@ -2007,22 +2017,22 @@ public abstract class MapView implements Renderable {
     // Projects a ground point to normalized device coordinates; the returned vector is shared by the projector.
     public final Vector projectPoint(float offsetX, float offsetY, float zoom, float heading, float tilt, float pointX, float pointY) {
         PointProjector projectorObj = projector;
-        Matrix.setIdentityM(projectorObj.e.viewMatrix, 0);
-        Matrix.translateM(projectorObj.e.viewMatrix, 0, 0.0F, 0.0F, zoom);
-        Matrix.rotateM(projectorObj.e.viewMatrix, 0, -tilt, 1.0F, 0.0F, 0.0F);
-        Matrix.rotateM(projectorObj.e.viewMatrix, 0, heading, 0.0F, 0.0F, 1.0F);
+        Matrix.setIdentityM(projectorObj.owner.viewMatrix, 0);
+        Matrix.translateM(projectorObj.owner.viewMatrix, 0, 0.0F, 0.0F, zoom);
+        Matrix.rotateM(projectorObj.owner.viewMatrix, 0, -tilt, 1.0F, 0.0F, 0.0F);
+        Matrix.rotateM(projectorObj.owner.viewMatrix, 0, heading, 0.0F, 0.0F, 1.0F);
         // The point is folded into the final translation, so projecting the projector's fixed
         // input vector yields the point's clip position. The output is the NDC x and y, which are
         // inside the screen within [-1, 1].
-        Matrix.translateM(projectorObj.e.viewMatrix, 0, offsetX + pointX, offsetY + pointY, 0.0F);
-        float[] mvpMatrix = projectorObj.a;
-        MapView owner = projectorObj.e;
+        Matrix.translateM(projectorObj.owner.viewMatrix, 0, offsetX + pointX, offsetY + pointY, 0.0F);
+        float[] mvpMatrix = projectorObj.mvpMatrix;
+        MapView owner = projectorObj.owner;
         Matrix.multiplyMM(mvpMatrix, 0, owner.projectionMatrix, 0, owner.viewMatrix, 0);
-        Matrix.multiplyMV(projectorObj.c, 0, projectorObj.a, 0, projectorObj.b, 0);
-        Vector result = projectorObj.d;
-        float[] clip = projectorObj.c;
-        result.a = clip[0] / clip[3];
-        result.b = clip[1] / clip[3];
+        Matrix.multiplyMV(projectorObj.clip, 0, projectorObj.mvpMatrix, 0, projectorObj.origin, 0);
+        Vector result = projectorObj.result;
+        float[] clip = projectorObj.clip;
+        result.x = clip[0] / clip[3];
+        result.y = clip[1] / clip[3];
         return result;
     }
 
@@ -2038,9 +2048,9 @@ public abstract class MapView implements Renderable {
      * the screen at once.
      */
     public final Vector projectAbs(float offsetX, float offsetY, float zoom, float heading, float tilt, Vector vector) {
-        Vector projected = projectPoint(offsetX, offsetY, zoom, heading, tilt, (float) vector.a, (float) vector.b);
-        projected.a = Math.abs(projected.a);
-        projected.b = Math.abs(projected.b);
+        Vector projected = projectPoint(offsetX, offsetY, zoom, heading, tilt, (float) vector.x, (float) vector.y);
+        projected.x = Math.abs(projected.x);
+        projected.y = Math.abs(projected.y);
         return projected;
     }
 
@@ -2055,10 +2065,10 @@ public abstract class MapView implements Renderable {
             sortedOverlays = new ArrayList<>();
         }
         sortedOverlays.clear();
-        sortedOverlays.addAll(dotDrawable.a.values());
-        sortedOverlays.addAll(polygonDrawable.a.values());
-        sortedOverlays.addAll(smoothLineLayer.a.values());
-        sortedOverlays.addAll(segmentLayer.a.values());
+        sortedOverlays.addAll(dotDrawable.dots.values());
+        sortedOverlays.addAll(polygonDrawable.polygons.values());
+        sortedOverlays.addAll(smoothLineLayer.segmentsById.values());
+        sortedOverlays.addAll(segmentLayer.segmentsById.values());
         Collections.sort(sortedOverlays, new DrawOrderComparator());
     }
 
@@ -2071,27 +2081,27 @@ public abstract class MapView implements Renderable {
         doglegMarker = null;
         Route route = holeRoute;
         if (route != null && polygonLayer != null) {
-            ArrayList paths = route.a;
-            if (paths != null && paths.size() != 0 && ((RoutePath) holeRoute.a.get(0)).a != null) {
-                ArrayList points = filterVisibleEdges(Arrays.asList(((RoutePath) holeRoute.a.get(0)).a), polygonLayer);
+            ArrayList paths = route.segments;
+            if (paths != null && paths.size() != 0 && ((RoutePath) holeRoute.segments.get(0)).points != null) {
+                ArrayList points = filterVisibleEdges(Arrays.asList(((RoutePath) holeRoute.segments.get(0)).points), polygonLayer);
                 // Two or fewer remaining points mean a straight hole, with no dogleg.
                 if (points.size() > 2) {
                     if (points.size() == 3) {
                         Vector first = (Vector) points.get(0);
                         Vector pivot = (Vector) points.get(1);
                         Vector last = (Vector) points.get(2);
-                        double angle = Math.toDegrees(GeometryUtils.b(first.a, first.b, pivot.a, pivot.b, last.a, last.b));
+                        double angle = Math.toDegrees(GeometryUtils.angleBetween(first.x, first.y, pivot.x, pivot.y, last.x, last.y));
                         if (angle < 0.0) {
                             angle += 360.0;
                         }
                         if (angle < 150.0 && angle > 30.0) {
-                            (doglegMarker = new Marker()).e(context, typeface);
+                            (doglegMarker = new Marker()).init(context, typeface);
                             Marker marker = doglegMarker;
                             Vector value = (Vector) points.get(1);
                             Location location = new Location("");
-                            location.setLongitude(PolygonLayer.i(value.a));
-                            location.setLatitude(PolygonLayer.g(value.b));
-                            marker.f(location);
+                            location.setLongitude(PolygonLayer.unprojectY(value.x));
+                            location.setLatitude(PolygonLayer.unprojectX(value.y));
+                            marker.setLocation(location);
                             needsRender = true;
                             return;
                         }
@@ -2103,22 +2113,22 @@ public abstract class MapView implements Renderable {
                         // Intersection of the first and the last centerline segment
                         Vector intersection;
                         if (first != null && second != null && beforeLast != null && last != null) {
-                            double firstX = first.a;
-                            double firstDx = second.a - firstX;
-                            double beforeLastY = beforeLast.b;
-                            double lastDy = last.b - beforeLastY;
-                            double firstY = first.b;
-                            double firstDy = second.b - firstY;
-                            double beforeLastX = beforeLast.a;
-                            double lastDx = last.a - beforeLastX;
+                            double firstX = first.x;
+                            double firstDx = second.x - firstX;
+                            double beforeLastY = beforeLast.y;
+                            double lastDy = last.y - beforeLastY;
+                            double firstY = first.y;
+                            double firstDy = second.y - firstY;
+                            double beforeLastX = beforeLast.x;
+                            double lastDx = last.x - beforeLastX;
                             double denominator = lastDy * firstDx - lastDx * firstDy;
                             // Parallel first and last segments have no intersection, so no marker
                             // is placed.
                             if (denominator != 0.0) {
                                 double t = ((beforeLastX - firstX) * lastDy - (beforeLastY - firstY) * lastDx) / denominator;
                                 intersection = new Vector();
-                                intersection.a = firstDx * t + firstX;
-                                intersection.b = firstDy * t + firstY;
+                                intersection.x = firstDx * t + firstX;
+                                intersection.y = firstDy * t + firstY;
                             } else {
                                 intersection = null;
                             }
@@ -2126,30 +2136,30 @@ public abstract class MapView implements Renderable {
                             intersection = null;
                         }
                         if (intersection != null) {
-                            double angle = Math.toDegrees(GeometryUtils.b(first.a, first.b, intersection.a, intersection.b, last.a, last.b));
+                            double angle = Math.toDegrees(GeometryUtils.angleBetween(first.x, first.y, intersection.x, intersection.y, last.x, last.y));
                             if (angle < 0.0) {
                                 angle += 360.0;
                             }
                             if (angle < 150.0 && angle > 30.0) {
                                 try {
-                                    ArrayList curve = CurveUtils.b(points, 10);
-                                    double closestDistance = Math.abs(GeometryUtils.c(intersection, (Vector) curve.get(0)));
+                                    ArrayList curve = CurveUtils.smoothPath(points, 10);
+                                    double closestDistance = Math.abs(GeometryUtils.distance(intersection, (Vector) curve.get(0)));
                                     Pair closest = new Pair<>(closestDistance, curve.get(0));
                                     for (int i = 0; i < curve.size(); i++) {
-                                        double distance = Math.abs(GeometryUtils.c(intersection, (Vector) curve.get(i)));
+                                        double distance = Math.abs(GeometryUtils.distance(intersection, (Vector) curve.get(i)));
                                         if (distance < (Double) closest.first) {
                                             closest = new Pair<>(distance, curve.get(i));
                                         }
                                     }
                                     Marker marker = new Marker();
                                     doglegMarker = marker;
-                                    marker.e(context, typeface);
+                                    marker.init(context, typeface);
                                     Marker dogleg = doglegMarker;
                                     Vector value = (Vector) closest.second;
                                     Location location = new Location("");
-                                    location.setLongitude(PolygonLayer.i(value.a));
-                                    location.setLatitude(PolygonLayer.g(value.b));
-                                    dogleg.f(location);
+                                    location.setLongitude(PolygonLayer.unprojectY(value.x));
+                                    location.setLatitude(PolygonLayer.unprojectX(value.y));
+                                    dogleg.setLocation(location);
                                     needsRender = true;
                                     return;
                                 } catch (Exception e) {
@@ -2171,10 +2181,10 @@ public abstract class MapView implements Renderable {
     public final void updateNearestPoint() {
         try {
             Location current = currentLocation;
-            Vector from = new Vector(PolygonLayer.e(current.getLongitude()), PolygonLayer.c(current.getLatitude()));
+            Vector from = new Vector(PolygonLayer.projectY(current.getLongitude()), PolygonLayer.projectX(current.getLatitude()));
             Location greenCenterLoc = getGreenCenterLocation();
             Vector to = new Vector(greenCenterLoc.getLongitude(), greenCenterLoc.getLatitude());
-            Pair edges = GeometryUtils.e(new LineSegment(from, to), polygonLayer);
+            Pair edges = GeometryUtils.nearestIntersections(new LineSegment(from, to), polygonLayer);
             Object first = edges.first;
             if (first != null) {
                 Location location = (Location) first;
@@ -2182,9 +2192,9 @@ public abstract class MapView implements Renderable {
                     if (frontPinMarker == null) {
                         frontPinMarker = new Marker(0);
                     }
-                    frontPinMarker.f(location);
+                    frontPinMarker.setLocation(location);
                     CalloutsOverlay overlay = calloutsOverlay;
-                    overlay.b = new Vector(PolygonLayer.e(location.getLongitude()), PolygonLayer.c(location.getLatitude()));
+                    overlay.startMarkerPoint = new Vector(PolygonLayer.projectY(location.getLongitude()), PolygonLayer.projectX(location.getLatitude()));
                     needsRender = true;
                 }
             }
@@ -2206,24 +2216,24 @@ public abstract class MapView implements Renderable {
         Marker back;
         Location backPinLocation;
         Vector currentpoint;
-        if (front != null && front.g != null && (back = backPinMarker) != null && (backPinLocation = back.g) != null) {
-            double backLatitude = PolygonLayer.c(backPinLocation.getLatitude());
-            double backLongitude = PolygonLayer.e(backPinMarker.g.getLongitude());
-            double forwardLat = PolygonLayer.c(frontPinMarker.g.getLatitude());
-            double forwardLong = PolygonLayer.e(frontPinMarker.g.getLongitude());
+        if (front != null && front.location != null && (back = backPinMarker) != null && (backPinLocation = back.location) != null) {
+            double backLatitude = PolygonLayer.projectX(backPinLocation.getLatitude());
+            double backLongitude = PolygonLayer.projectY(backPinMarker.location.getLongitude());
+            double forwardLat = PolygonLayer.projectX(frontPinMarker.location.getLatitude());
+            double forwardLong = PolygonLayer.projectY(frontPinMarker.location.getLongitude());
             Vector[] corners = new Vector[4];
             PolygonLayer green = polygonLayer;
-            corners[0] = green.e;
-            corners[1] = green.f;
-            corners[2] = green.g;
-            corners[3] = green.h;
-            Vector midPoint = GeometryUtils.j(corners);
+            corners[0] = green.left;
+            corners[1] = green.top;
+            corners[2] = green.right;
+            corners[3] = green.bottom;
+            Vector midPoint = GeometryUtils.centroid(corners);
             // The look target sits 70% of the way from the front pin toward the green bounds
             // center.
-            Vector toMiddle = new Vector((midPoint.a - forwardLong) * 0.7, (midPoint.b - forwardLat) * 0.7);
+            Vector toMiddle = new Vector((midPoint.x - forwardLong) * 0.7, (midPoint.y - forwardLat) * 0.7);
             double targetX;
             double targetY;
-            currentpoint = new Vector(targetX = toMiddle.a + forwardLong, targetY = toMiddle.b + forwardLat);
+            currentpoint = new Vector(targetX = toMiddle.x + forwardLong, targetY = toMiddle.y + forwardLat);
             float offsetX = -(float) targetX;
             float offsetY = -(float) targetY;
             RectF borderRect = new RectF(0.0F, 0.0F, 0.7F, 0.7F);
@@ -2235,16 +2245,16 @@ public abstract class MapView implements Renderable {
             Integer rightIndex = null;
             Integer bottomIndex = null;
             try {
-                ArrayList<Hole> holeList = vectorData.getVectorGPSObject().getHoles().getHoles();
-                BaseShapeObject greenShape = holeList.get(currentHole.getHoleNumber() - 1).getGreen();
+                ArrayList<Hole2> holeList = vectorData.getVectorGPSObject().getHoles().getHoles();
+                ShapeSet greenShape = holeList.get(currentHole.getHoleNumber() - 1).getGreen();
                 int shapeCount = greenShape.getShapeCount();
                 for (int shapeIndex = 0; shapeIndex < shapeCount; shapeIndex++) {
-                    String pointList = ((Shape) greenShape.getShapes().getShape().get(shapeIndex)).getPoints();
+                    String pointList = ((ShapeEntry) greenShape.getShapes().getShape().get(shapeIndex)).getPoints();
                     String[] coords = pointList.split(",");
                     for (int i = 0; i < coords.length; i++) {
                         String[] xy = coords[i].split(" ");
-                        float pointY = (float) PolygonLayer.c(Double.valueOf(xy[1]));
-                        float pointX = (float) PolygonLayer.e(Double.valueOf(xy[0]));
+                        float pointY = (float) PolygonLayer.projectX(Double.valueOf(xy[1]));
+                        float pointX = (float) PolygonLayer.projectY(Double.valueOf(xy[0]));
                         // Projecting at a fixed zoom of -20 only picks which original points are
                         // the screen-space extremes. They are then rechecked at each candidate
                         // zoom.
@@ -2259,16 +2269,16 @@ public abstract class MapView implements Renderable {
                             rightIndex = i;
                             bottomIndex = i;
                         } else {
-                            if (point.a < transformedPoints.get(leftIndex).a) {
+                            if (point.x < transformedPoints.get(leftIndex).x) {
                                 leftIndex = i;
                             }
-                            if (point.a > transformedPoints.get(rightIndex).a) {
+                            if (point.x > transformedPoints.get(rightIndex).x) {
                                 rightIndex = i;
                             }
-                            if (point.b < transformedPoints.get(bottomIndex).b) {
+                            if (point.y < transformedPoints.get(bottomIndex).y) {
                                 bottomIndex = i;
                             }
-                            if (point.b > transformedPoints.get(topIndex).b) {
+                            if (point.y > transformedPoints.get(topIndex).y) {
                                 topIndex = i;
                             }
                         }
@@ -2287,44 +2297,44 @@ public abstract class MapView implements Renderable {
                 Vector rightProjected = projectAbs(offsetX, offsetY, zoom, heading, tilt, originalPoints.get(rightIndex));
                 Vector bottomProjected = projectAbs(offsetX, offsetY, zoom, heading, tilt, originalPoints.get(bottomIndex));
                 Vector backProjected = projectPoint(offsetX, offsetY, zoom, heading, tilt, (float) backLongitude, (float) backLatitude);
-                backProjected.a = Math.abs(backProjected.a);
-                backProjected.b = Math.abs(backProjected.b);
+                backProjected.x = Math.abs(backProjected.x);
+                backProjected.y = Math.abs(backProjected.y);
                 Vector frontProjected = projectPoint(offsetX, offsetY, zoom, heading, tilt, (float) forwardLong, (float) forwardLat);
-                frontProjected.a = Math.abs(frontProjected.a);
-                frontProjected.b = Math.abs(frontProjected.b);
-                if (borderRect.contains((float) leftProjected.a, (float) leftProjected.b)
-                        && borderRect.contains((float) topProjected.a, (float) topProjected.b)
-                        && borderRect.contains((float) rightProjected.a, (float) rightProjected.b)
-                        && borderRect.contains((float) bottomProjected.a, (float) bottomProjected.b)
-                        && (pinRect.contains((float) backProjected.a, (float) backProjected.b)
-                        && pinRect.contains((float) frontProjected.a, (float) frontProjected.b))) {
+                frontProjected.x = Math.abs(frontProjected.x);
+                frontProjected.y = Math.abs(frontProjected.y);
+                if (borderRect.contains((float) leftProjected.x, (float) leftProjected.y)
+                        && borderRect.contains((float) topProjected.x, (float) topProjected.y)
+                        && borderRect.contains((float) rightProjected.x, (float) rightProjected.y)
+                        && borderRect.contains((float) bottomProjected.x, (float) bottomProjected.y)
+                        && (pinRect.contains((float) backProjected.x, (float) backProjected.y)
+                        && pinRect.contains((float) frontProjected.x, (float) frontProjected.y))) {
                     break;
                 }
             }
             zoomFactor = zoom;
         } else {
             zoomFactor = -2.5F;
-            currentpoint = ((RoutePath) greenCenterRoute.a.get(0)).a();
+            currentpoint = ((RoutePath) greenCenterRoute.segments.get(0)).getStartPoint();
         }
         lastCameraDistance = zoomFactor;
         tiltAngle = 50.0F;
-        if (elevationLoaded && ElevationHelper.getInstance().p()) {
+        if (elevationLoaded && ElevationHelper.getInstance().hasElevationData()) {
             ElevationHelper helper = ElevationHelper.getInstance();
-            double elevation = helper.b((float) currentpoint.a, (float) currentpoint.b, false);
+            double elevation = helper.interpolateElevation((float) currentpoint.x, (float) currentpoint.y, false);
             tiltAngle = 60.0F;
             double offset = Math.abs(Math.tan(60.0F * 3.141592653589793 / 180.0) * elevation);
             groundOffsetX = 0.0F;
             groundOffsetY = 0.0F;
-            double negativeX = -currentpoint.a;
+            double negativeX = -currentpoint.x;
             // This has the same elevation compensation as adjustCamera, using a fixed 60-degree
             // tilt. The zoom is then pulled back by cameraSettings.c.
             cameraOffsetX = (float) (Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * offset + negativeX);
-            cameraOffsetY = (float) (-currentpoint.b - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * offset);
-            lastCameraDistance = zoomFactor = (float) (zoomFactor - cameraSettings.c);
+            cameraOffsetY = (float) (-currentpoint.y - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * offset);
+            lastCameraDistance = zoomFactor = (float) (zoomFactor - cameraSettings.zoomMargin);
             groundDistance = getDistanceToGreen();
         } else {
             synchronized (this) {
-                setCameraOffset((float) currentpoint.a, (float) currentpoint.b);
+                setCameraOffset((float) currentpoint.x, (float) currentpoint.y);
             }
         }
         Viewer.NavigationModeChangedListener listener = navigationModeListener;
@@ -2334,7 +2344,7 @@ public abstract class MapView implements Renderable {
     }
 
     public final synchronized void stopFreeCam() {
-        dotDrawable.c(this);
+        dotDrawable.clearDots(this);
     }
 
     /**
@@ -2342,7 +2352,7 @@ public abstract class MapView implements Renderable {
      * listed, and applies the navigation mode, defaulting only when none is set. The hole data
      * must be loaded before the pin setters run, because those read calloutsOverlay.
      */
-    public final void showHole(int holeNumber, Course3DRendererBase$NavigationMode mode, boolean keepHeading, Integer teeBoxIndex) {
+    public final void showHole(int holeNumber, Course3DRendererBase.NavigationMode mode, boolean keepHeading, Integer teeBoxIndex) {
         holeSwitchTime = System.currentTimeMillis();
         HoleWithinCourse hole = new HoleWithinCourse();
         hole.setCourseId(courseId);
@@ -2368,7 +2378,7 @@ public abstract class MapView implements Renderable {
             customPoints = holeDetails.getCustomPoints();
         }
         if (mode == null) {
-            Course3DRendererBase$NavigationMode currentMode;
+            Course3DRendererBase.NavigationMode currentMode;
             synchronized (this) {
                 currentMode = navigationMode;
             }
@@ -2399,7 +2409,7 @@ public abstract class MapView implements Renderable {
     }
 
     public final synchronized void stopPolygonDrawable() {
-        polygonDrawable.c(this);
+        polygonDrawable.clearPolygons(this);
     }
 
     /**
@@ -2413,33 +2423,33 @@ public abstract class MapView implements Renderable {
             return;
         }
         currentLocation = new Location(location);
-        (currentLocationProjected = new Location("")).setLatitude(PolygonLayer.c(currentLocation.getLatitude()));
-        currentLocationProjected.setLongitude(PolygonLayer.e(currentLocation.getLongitude()));
-        calloutsOverlay.c(location, hasMovedSignificantly);
+        (currentLocationProjected = new Location("")).setLatitude(PolygonLayer.projectX(currentLocation.getLatitude()));
+        currentLocationProjected.setLongitude(PolygonLayer.projectY(currentLocation.getLongitude()));
+        calloutsOverlay.setLocation(location, hasMovedSignificantly);
         float pointX = (float) currentLocationProjected.getLongitude();
         float pointY = (float) currentLocationProjected.getLatitude();
         currentPoint = new Vector(pointX, pointY);
         if (greenCenterLocation == null) {
             greenCenterLocation = getGreenCenterLocation();
         }
-        if (navigationMode == Course3DRendererBase$NavigationMode.FreeCam) {
+        if (navigationMode == Course3DRendererBase.NavigationMode.FreeCam) {
             Route area = freeCamRoute;
             if (area != null && !insideFreeCamArea) {
                 Vector point = currentPoint;
                 boolean inside = false;
-                if (point != null && area.a != null) {
+                if (point != null && area.segments != null) {
                     // Point-in-polygon test against every free cam area
-                    for (RoutePath path : (ArrayList<RoutePath>) area.a) {
-                        Vector[] vertices = path.a;
+                    for (RoutePath path : (ArrayList<RoutePath>) area.segments) {
+                        Vector[] vertices = path.points;
                         boolean crossed = false;
                         if (vertices != null) {
                             int previous = vertices.length - 1;
                             for (int current = 0; current < vertices.length; current++) {
                                 Vector pointK = vertices[current];
                                 Vector pointJ = vertices[previous];
-                                if (pointK != null && pointJ != null && (pointK.b > point.b) != (pointJ.b > point.b)) {
-                                    double xIntersection = (point.b - pointK.b) * (pointJ.a - pointK.a) / (pointJ.b - pointK.b) + pointK.a;
-                                    if (point.a < xIntersection) {
+                                if (pointK != null && pointJ != null && (pointK.y > point.y) != (pointJ.y > point.y)) {
+                                    double xIntersection = (point.y - pointK.y) * (pointJ.x - pointK.x) / (pointJ.y - pointK.y) + pointK.x;
+                                    if (point.x < xIntersection) {
                                         crossed = !crossed;
                                     }
                                 }
@@ -2459,8 +2469,8 @@ public abstract class MapView implements Renderable {
             updateNearestPoint();
         }
         if (hasMovedFar) {
-            Course3DRendererBase$NavigationMode mode = navigationMode;
-            if (mode == Course3DRendererBase$NavigationMode.FreeCam) {
+            Course3DRendererBase.NavigationMode mode = navigationMode;
+            if (mode == Course3DRendererBase.NavigationMode.FreeCam) {
                 Vector point = currentPoint;
                 // Outside the free cam area, the framing below always runs in forced mode.
                 if (!force && !insideFreeCamArea) {
@@ -2477,43 +2487,43 @@ public abstract class MapView implements Renderable {
                         par = null;
                     }
                     if (par != null) {
-                        Vector target = calloutsOverlay.a();
+                        Vector target = calloutsOverlay.getEndPoint();
                         Location targetLocation = new Location("");
-                        targetLocation.setLongitude(PolygonLayer.i(target.a));
-                        targetLocation.setLatitude(PolygonLayer.g(target.b));
+                        targetLocation.setLongitude(PolygonLayer.unprojectY(target.x));
+                        targetLocation.setLatitude(PolygonLayer.unprojectX(target.y));
                         Location playerLocation = new Location("");
-                        playerLocation.setLongitude(PolygonLayer.i(point.a));
-                        playerLocation.setLatitude(PolygonLayer.g(point.b));
+                        playerLocation.setLongitude(PolygonLayer.unprojectY(point.x));
+                        playerLocation.setLatitude(PolygonLayer.unprojectX(point.y));
                         double distance = targetLocation.distanceTo(playerLocation);
                         // Long holes (par above 3) with a target more than 151 m away frame
                         // player-to-target, unless the distance is over 999 m. Closer or forced
                         // cases fit the green or the free cam area instead.
                         if (!force && distance > 151.0 && par.intValue() > 3) {
                             if (!(distance > 999.0)) {
-                                adjustCamera(calloutsOverlay.g(), calloutsOverlay.a(), 0.5F, 3);
+                                adjustCamera(calloutsOverlay.getStartPoint(), calloutsOverlay.getEndPoint(), 0.5F, 3);
                             }
                         } else if (par.intValue() > 3 && freeCamRoute != null) {
                             Marker front;
                             Marker back;
                             if (distance <= 151.0 && (par.intValue() == 4 || par.intValue() == 5) && (front = frontPinMarker) != null
                                     && (back = backPinMarker) != null && !force) {
-                                adjustCamera(front.h, back.h, 1.66F, 1);
+                                adjustCamera(front.point, back.point, 1.66F, 1);
                             } else {
-                                Vector nearest = freeCamRoute.b(calloutsOverlay.a());
+                                Vector nearest = freeCamRoute.nearestPoint(calloutsOverlay.getEndPoint());
                                 Vector start = new Vector(nearest);
-                                start.c = ElevationHelper.getInstance().b((float) start.a, (float) start.b, false);
-                                adjustCamera(start, calloutsOverlay.a(), 0.5F, 0);
+                                start.z = ElevationHelper.getInstance().interpolateElevation((float) start.x, (float) start.y, false);
+                                adjustCamera(start, calloutsOverlay.getEndPoint(), 0.5F, 0);
                             }
                         } else {
                             Marker front;
                             Marker back;
                             if (par.intValue() <= 3 && (front = frontPinMarker) != null && (back = backPinMarker) != null) {
-                                adjustCamera(front.h, back.h, 1.66F, 1);
+                                adjustCamera(front.point, back.point, 1.66F, 1);
                             } else {
-                                Vector nearest = greenRoute.b(calloutsOverlay.a());
+                                Vector nearest = greenRoute.nearestPoint(calloutsOverlay.getEndPoint());
                                 Vector start = new Vector(nearest);
-                                start.c = ElevationHelper.getInstance().b((float) start.a, (float) start.b, false);
-                                adjustCamera(start, calloutsOverlay.a(), 0.5F, 2);
+                                start.z = ElevationHelper.getInstance().interpolateElevation((float) start.x, (float) start.y, false);
+                                adjustCamera(start, calloutsOverlay.getEndPoint(), 0.5F, 2);
                             }
                         }
                     }
@@ -2522,25 +2532,25 @@ public abstract class MapView implements Renderable {
                 requestRender();
                 return;
             }
-            if (mode != Course3DRendererBase$NavigationMode.FreeCamCart) {
+            if (mode != Course3DRendererBase.NavigationMode.FreeCamCart) {
                 headingAngle = bearingTo(currentLocationProjected);
             } else {
                 Location projected = currentLocationProjected;
-                Vector end = ((RoutePath) holeRoute.a.get(0)).c();
+                Vector end = ((RoutePath) holeRoute.segments.get(0)).getEndPoint();
                 float head;
                 if (projected == null) {
-                    head = bearingBetween(((RoutePath) holeRoute.a.get(0)).a(), end);
+                    head = bearingBetween(((RoutePath) holeRoute.segments.get(0)).getStartPoint(), end);
                 } else {
                     double longitude = projected.getLongitude();
                     double latitude = projected.getLatitude();
                     Route route = holeRoute;
                     Vector nearest = null;
                     if (route != null) {
-                        for (RoutePath path : (ArrayList<RoutePath>) route.a) {
-                            for (Vector vertex : path.a) {
+                        for (RoutePath path : (ArrayList<RoutePath>) route.segments) {
+                            for (Vector vertex : path.points) {
                                 if (nearest != null) {
-                                    double vertexDistance = Math.sqrt(Math.pow(vertex.b - latitude, 2.0) + Math.pow(vertex.a - longitude, 2.0));
-                                    if (!(vertexDistance < Math.sqrt(Math.pow(nearest.b - latitude, 2.0) + Math.pow(nearest.a - longitude, 2.0)))) {
+                                    double vertexDistance = Math.sqrt(Math.pow(vertex.y - latitude, 2.0) + Math.pow(vertex.x - longitude, 2.0));
+                                    if (!(vertexDistance < Math.sqrt(Math.pow(nearest.y - latitude, 2.0) + Math.pow(nearest.x - longitude, 2.0)))) {
                                         continue;
                                     }
                                 }
@@ -2550,21 +2560,21 @@ public abstract class MapView implements Renderable {
                     }
                     // When the nearest vertex is the green end, the second-to-last vertex is used
                     // so the bearing never has zero length.
-                    if (nearest != null && nearest.f(end) && ((RoutePath) holeRoute.a.get(0)).a.length > 1) {
-                        Vector[] vertices = ((RoutePath) holeRoute.a.get(0)).a;
+                    if (nearest != null && nearest.equalsPoint(end) && ((RoutePath) holeRoute.segments.get(0)).points.length > 1) {
+                        Vector[] vertices = ((RoutePath) holeRoute.segments.get(0)).points;
                         nearest = new Vector(vertices[vertices.length - 2]);
-                    } else if (nearest != null && nearest.f(end)) {
+                    } else if (nearest != null && nearest.equalsPoint(end)) {
                         nearest = null;
                     }
                     if (nearest == null) {
                         try {
                             Location teeBoxLocation = getTeeBoxLocation();
                             Location projectedTee = new Location("teebox");
-                            projectedTee.setLatitude(PolygonLayer.c(teeBoxLocation.getLatitude()));
-                            projectedTee.setLongitude(PolygonLayer.e(teeBoxLocation.getLongitude()));
+                            projectedTee.setLatitude(PolygonLayer.projectX(teeBoxLocation.getLatitude()));
+                            projectedTee.setLongitude(PolygonLayer.projectY(teeBoxLocation.getLongitude()));
                             nearest = new Vector(projectedTee);
                         } catch (Exception e) {
-                            nearest = ((RoutePath) holeRoute.a.get(0)).a();
+                            nearest = ((RoutePath) holeRoute.segments.get(0)).getStartPoint();
                         }
                     }
                     head = bearingBetween(nearest, end);
@@ -2578,8 +2588,8 @@ public abstract class MapView implements Renderable {
                 requestRender();
                 return;
             }
-            Course3DRendererBase$NavigationMode mode = navigationMode;
-            if (mode != Course3DRendererBase$NavigationMode.FreeCamCart && mode != Course3DRendererBase$NavigationMode.OverallHole) {
+            Course3DRendererBase.NavigationMode mode = navigationMode;
+            if (mode != Course3DRendererBase.NavigationMode.FreeCamCart && mode != Course3DRendererBase.NavigationMode.OverallHole) {
                 setCameraOffset(pointX, pointY);
             } else {
                 if (greenCenterLocation == null) {
@@ -2587,8 +2597,8 @@ public abstract class MapView implements Renderable {
                 }
                 // Project the location onto the centerline and step towards the green
                 Vector route = null;
-                for (RoutePath path : (ArrayList<RoutePath>) holeRoute.a) {
-                    Vector[] vertices = path.a;
+                for (RoutePath path : (ArrayList<RoutePath>) holeRoute.segments) {
+                    Vector[] vertices = path.points;
                     int i = 0;
                     while (i < vertices.length - 1) {
                         Location projected = currentLocationProjected;
@@ -2597,29 +2607,29 @@ public abstract class MapView implements Renderable {
                         route = vertices[i];
                         i++;
                         Vector next = vertices[i];
-                        double lengthSquared = Math.pow(next.b - route.b, 2.0) + Math.pow(next.a - route.a, 2.0);
+                        double lengthSquared = Math.pow(next.y - route.y, 2.0) + Math.pow(next.x - route.x, 2.0);
                         if (lengthSquared != 0.0) {
-                            double startX = route.a;
-                            double startY = route.b;
-                            double segmentX = next.a - startX;
+                            double startX = route.x;
+                            double startY = route.y;
+                            double segmentX = next.x - startX;
                             // t is the projection parameter of the location on the segment. Only a
                             // foot point within the segment (0 <= t <= 1) is accepted.
-                            double t = ((latitude - startY) * (next.b - startY) + (longitude - startX) * segmentX) / lengthSquared;
+                            double t = ((latitude - startY) * (next.y - startY) + (longitude - startX) * segmentX) / lengthSquared;
                             if (t >= 0.0 && t <= 1.0) {
-                                route = GeometryUtils.o(next, route).b(t).c(route);
+                                route = GeometryUtils.subtract(next, route).scale(t).add(route);
                             } else {
                                 route = null;
                             }
                         }
                         if (route != null) {
                             Location green = greenCenterLocation;
-                            double dx = green.getLongitude() - route.a;
-                            double dy = green.getLatitude() - route.b;
-                            double dz = 0.0 - route.c;
+                            double dx = green.getLongitude() - route.x;
+                            double dy = green.getLatitude() - route.y;
+                            double dz = 0.0 - route.z;
                             double inverseLength = 1.0 / Math.sqrt(dz * dz + (dy * dy + dx * dx));
                             // The projected point is pushed 1.5 units toward the green, so the
                             // camera looks slightly ahead of the player.
-                            route = new Vector(dx * inverseLength * 1.5, dy * inverseLength * 1.5).c(route);
+                            route = new Vector(dx * inverseLength * 1.5, dy * inverseLength * 1.5).add(route);
                             break;
                         }
                     }
@@ -2627,16 +2637,16 @@ public abstract class MapView implements Renderable {
                 Vector cameraTarget = null;
                 adjust:
                 {
-                    if (navigationMode == Course3DRendererBase$NavigationMode.FreeCamCart && route == null) {
+                    if (navigationMode == Course3DRendererBase.NavigationMode.FreeCamCart && route == null) {
                         Location projected = currentLocationProjected;
                         double longitude = projected.getLongitude();
                         double latitude = projected.getLatitude();
                         Vector nearest = null;
-                        for (RoutePath path : (ArrayList<RoutePath>) holeRoute.a) {
-                            for (Vector vertex : path.a) {
+                        for (RoutePath path : (ArrayList<RoutePath>) holeRoute.segments) {
+                            for (Vector vertex : path.points) {
                                 if (nearest != null) {
-                                    double vertexDistance = Math.sqrt(Math.pow(vertex.b - latitude, 2.0) + Math.pow(vertex.a - longitude, 2.0));
-                                    if (!(vertexDistance < Math.sqrt(Math.pow(nearest.b - latitude, 2.0) + Math.pow(nearest.a - longitude, 2.0)))) {
+                                    double vertexDistance = Math.sqrt(Math.pow(vertex.y - latitude, 2.0) + Math.pow(vertex.x - longitude, 2.0));
+                                    if (!(vertexDistance < Math.sqrt(Math.pow(nearest.y - latitude, 2.0) + Math.pow(nearest.x - longitude, 2.0)))) {
                                         continue;
                                     }
                                 }
@@ -2655,29 +2665,29 @@ public abstract class MapView implements Renderable {
                         Location projected = currentLocationProjected;
                         double longitude = projected.getLongitude();
                         double latitude = projected.getLatitude();
-                        Vector routeStart = ((RoutePath) holeRoute.a.get(0)).a();
-                        Vector routeEnd = ((RoutePath) holeRoute.a.get(0)).c();
-                        double startDistance = Math.sqrt(Math.pow(routeStart.b - latitude, 2.0) + Math.pow(routeStart.a - longitude, 2.0));
-                        cameraTarget = !(startDistance < Math.sqrt(Math.pow(routeEnd.b - latitude, 2.0) + Math.pow(routeEnd.a - longitude, 2.0)))
+                        Vector routeStart = ((RoutePath) holeRoute.segments.get(0)).getStartPoint();
+                        Vector routeEnd = ((RoutePath) holeRoute.segments.get(0)).getEndPoint();
+                        double startDistance = Math.sqrt(Math.pow(routeStart.y - latitude, 2.0) + Math.pow(routeStart.x - longitude, 2.0));
+                        cameraTarget = !(startDistance < Math.sqrt(Math.pow(routeEnd.y - latitude, 2.0) + Math.pow(routeEnd.x - longitude, 2.0)))
                                 ? routeEnd : routeStart;
                     } else {
                         cameraTarget = route;
                     }
                     if (!modeOverridden && !keepZoom) {
                         try {
-                            if (elevationLoaded && ElevationHelper.getInstance().p()) {
+                            if (elevationLoaded && ElevationHelper.getInstance().hasElevationData()) {
                                 ElevationHelper helper = ElevationHelper.getInstance();
                                 // This applies the same tan(tilt) * elevation shift as
                                 // getElevationOffset. Because the result is passed through
                                 // setCameraPosition, which negates it, it is stored un-negated
                                 // here.
-                                double tangent = Math.abs(helper.b((float) cameraTarget.a, (float) cameraTarget.b, false)
+                                double tangent = Math.abs(helper.interpolateElevation((float) cameraTarget.x, (float) cameraTarget.y, false)
                                         * Math.tan(tiltAngle * 3.141592653589793 / 180.0));
-                                double negativeX = -cameraTarget.a;
-                                cameraTarget.a = (float) (Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * tangent + negativeX);
-                                double offsetY = (float) (-cameraTarget.b - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * tangent);
-                                cameraTarget.a = -cameraTarget.a;
-                                cameraTarget.b = -offsetY;
+                                double negativeX = -cameraTarget.x;
+                                cameraTarget.x = (float) (Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * tangent + negativeX);
+                                double offsetY = (float) (-cameraTarget.y - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * tangent);
+                                cameraTarget.x = -cameraTarget.x;
+                                cameraTarget.y = -offsetY;
                             }
                         } catch (Exception e) {
                         }
@@ -2691,7 +2701,7 @@ public abstract class MapView implements Renderable {
     }
 
     public final synchronized void stopGreenView() {
-        smoothLineLayer.c(this);
+        smoothLineLayer.clearSegments(this);
     }
 
     public final synchronized void loadHole(HoleWithinCourse holeWithinCourse, boolean keepHeading) {
@@ -2730,84 +2740,84 @@ public abstract class MapView implements Renderable {
         }
     }
 
-    public final void expandBounds(DotArrayDrawable entry) {
+    public final void expandBounds(ShapeDotLayer entry) {
         if (currentHoleX == null) {
-            currentHoleX = entry.e;//Left
+            currentHoleX = entry.left;//Left
         }
         if (currentHoleY == null) {
-            currentHoleY = entry.g;//Right
-        }
-        if (currentHoleZ == null) {
-            currentHoleZ = entry.f;//Top
-        }
-        if (currentHoleW == null) {
-            currentHoleW = entry.h;//Bottom
-        }
-        if (currentHoleX.a > entry.e.a) {
-            currentHoleX = entry.e;//Left
-        }
-        if (currentHoleY.a < entry.g.a) {
-            currentHoleY = entry.g;//Right
-        }
-        if (currentHoleZ.b < entry.f.b) {
-            currentHoleZ = entry.f;//Top
-        }
-        if (currentHoleW.b > entry.h.b) {
-            currentHoleW = entry.h;//Bottom
-        }
-    }
-
-    public final void updateBoundsFromRouteLine(RouteLine routeLine) {
-        if (currentHoleX == null) {
-            currentHoleX = routeLine.g;//Left
-        }
-        if (currentHoleY == null) {
-            currentHoleY = routeLine.i;//Right
-        }
-        if (currentHoleZ == null) {
-            currentHoleZ = routeLine.h;//Top
-        }
-        if (currentHoleW == null) {
-            currentHoleW = routeLine.j;//Bottom
-        }
-        if (currentHoleX.a > routeLine.g.a) {
-            currentHoleX = routeLine.g;//Left
-        }
-        if (currentHoleY.a < routeLine.i.a) {
-            currentHoleY = routeLine.i;//Right
-        }
-        if (currentHoleZ.b < routeLine.h.b) {
-            currentHoleZ = routeLine.h; // Top
-        }
-        if (currentHoleW.b > routeLine.j.b) {
-            currentHoleW = routeLine.j;//Bottom
-        }
-    }
-
-    public final void updateBoundsFromRoute(TiledRouteLine entry) {
-        if (currentHoleX == null) {
-            currentHoleX = entry.a;//Left
-        }
-        if (currentHoleY == null) {
-            currentHoleY = entry.c;//Right
+            currentHoleY = entry.right;//Right
         }
         if (currentHoleZ == null) {
             currentHoleZ = entry.top;//Top
         }
         if (currentHoleW == null) {
-            currentHoleW = entry.d;//Bottom
+            currentHoleW = entry.bottom;//Bottom
         }
-        if (currentHoleX.a > entry.a.a) {
-            currentHoleX = entry.a;//Left
+        if (currentHoleX.x > entry.left.x) {
+            currentHoleX = entry.left;//Left
         }
-        if (currentHoleY.a < entry.c.a) {
-            currentHoleY = entry.c;//Right
+        if (currentHoleY.x < entry.right.x) {
+            currentHoleY = entry.right;//Right
         }
-        if (currentHoleZ.b < entry.top.b) {
-            currentHoleZ = entry.top; // Top
+        if (currentHoleZ.y < entry.top.y) {
+            currentHoleZ = entry.top;//Top
         }
-        if (currentHoleW.b > entry.d.b) {
-            currentHoleW = entry.d;//Bottom
+        if (currentHoleW.y > entry.bottom.y) {
+            currentHoleW = entry.bottom;//Bottom
+        }
+    }
+
+    public final void updateBoundsFromRouteLine(RouteLine routeLine) {
+        if (currentHoleX == null) {
+            currentHoleX = routeLine.minXPoint;//Left
+        }
+        if (currentHoleY == null) {
+            currentHoleY = routeLine.maxXPoint;//Right
+        }
+        if (currentHoleZ == null) {
+            currentHoleZ = routeLine.maxYPoint;//Top
+        }
+        if (currentHoleW == null) {
+            currentHoleW = routeLine.minYPoint;//Bottom
+        }
+        if (currentHoleX.x > routeLine.minXPoint.x) {
+            currentHoleX = routeLine.minXPoint;//Left
+        }
+        if (currentHoleY.x < routeLine.maxXPoint.x) {
+            currentHoleY = routeLine.maxXPoint;//Right
+        }
+        if (currentHoleZ.y < routeLine.maxYPoint.y) {
+            currentHoleZ = routeLine.maxYPoint; // Top
+        }
+        if (currentHoleW.y > routeLine.minYPoint.y) {
+            currentHoleW = routeLine.minYPoint;//Bottom
+        }
+    }
+
+    public final void updateBoundsFromRoute(TiledRouteLine entry) {
+        if (currentHoleX == null) {
+            currentHoleX = entry.minXPoint;//Left
+        }
+        if (currentHoleY == null) {
+            currentHoleY = entry.maxXPoint;//Right
+        }
+        if (currentHoleZ == null) {
+            currentHoleZ = entry.maxYPoint;//Top
+        }
+        if (currentHoleW == null) {
+            currentHoleW = entry.minYPoint;//Bottom
+        }
+        if (currentHoleX.x > entry.minXPoint.x) {
+            currentHoleX = entry.minXPoint;//Left
+        }
+        if (currentHoleY.x < entry.maxXPoint.x) {
+            currentHoleY = entry.maxXPoint;//Right
+        }
+        if (currentHoleZ.y < entry.maxYPoint.y) {
+            currentHoleZ = entry.maxYPoint; // Top
+        }
+        if (currentHoleW.y > entry.minYPoint.y) {
+            currentHoleW = entry.minYPoint;//Bottom
         }
     }
 }

@@ -2,7 +2,7 @@ package com.elritor.viewer;
 
 import android.location.Location;
 
-import com.elritor.joda.org.joda.time.DateTime;
+import org.joda.time.DateTime;
 
 //This class is used to keep track of pin position overrides
 public class PinPositionOverride {

@@ -28,51 +28,51 @@ public final class ResourceReleaser implements Runnable {
         TextureUtil.releaseTextures();
 
         MapView mapView = SurfaceViewer.getMapView(viewer);
-        if (mapView.activeMarker != null) {
-            mapView.activeMarker.release();
+        if (mapView.pinMarker != null) {
+            mapView.pinMarker.release();
         }
-        mapView.activeMarker = null;
-        if (mapView.lineLayer != null) {
-            mapView.lineLayer.clearLines(null);
+        mapView.pinMarker = null;
+        if (mapView.smoothLineLayer != null) {
+            mapView.smoothLineLayer.clearSegments(null);
         }
         if (mapView.segmentLayer != null) {
             mapView.segmentLayer.clearSegments(null);
         }
-        if (mapView.polygonLayer != null) {
-            mapView.polygonLayer.clearPolygons(null);
+        if (mapView.polygonDrawable != null) {
+            mapView.polygonDrawable.clearPolygons(null);
         }
-        if (mapView.dotLayer != null) {
-            mapView.dotLayer.clearDots(null);
+        if (mapView.dotDrawable != null) {
+            mapView.dotDrawable.clearDots(null);
         }
         // Set before the buffers and collections below are emptied.
         mapView.resourcesReleased = true;
 
         // Buffer.clear() only resets position and limit, so the contents stay allocated. Calling
         // it through Buffer binds to the base class method.
-        if (mapView.vertexBuffer != null) {
-            ((Buffer) mapView.vertexBuffer).clear();
+        if (mapView.quadVertexBuffer != null) {
+            ((Buffer) mapView.quadVertexBuffer).clear();
         }
-        if (mapView.indexBuffer != null) {
-            ((Buffer) mapView.indexBuffer).clear();
+        if (mapView.quadIndexBuffer != null) {
+            ((Buffer) mapView.quadIndexBuffer).clear();
         }
-        if (mapView.texCoordBuffer != null) {
-            ((Buffer) mapView.texCoordBuffer).clear();
+        if (mapView.quadTexCoordBuffer != null) {
+            ((Buffer) mapView.quadTexCoordBuffer).clear();
         }
-        if (mapView.colorBuffer != null) {
-            ((Buffer) mapView.colorBuffer).clear();
+        if (mapView.lineVertexBuffer != null) {
+            ((Buffer) mapView.lineVertexBuffer).clear();
         }
-        if (mapView.normalBuffer != null) {
-            ((Buffer) mapView.normalBuffer).clear();
+        if (mapView.gridVertexBuffer != null) {
+            ((Buffer) mapView.gridVertexBuffer).clear();
         }
-        if (mapView.drawables != null) {
-            mapView.drawables.clear();
+        if (mapView.sortedOverlays != null) {
+            mapView.sortedOverlays.clear();
         }
 
         if (mapView.layers != null) {
             // Null entries are skipped, and the list is emptied after every layer is released.
             for (Layer layer : mapView.layers) {
                 if (layer != null) {
-                    layer.release();
+                    layer.destroy();
                 }
             }
 
@@ -85,23 +85,23 @@ public final class ResourceReleaser implements Runnable {
                 mesh.destroy();
             }
         }
-        if (mapView.boundsTracker != null) {
-            mapView.boundsTracker.resetBounds();
+        if (mapView.boundsHelper != null) {
+            mapView.boundsHelper.resetBounds();
         }
 
         mapView.selectedObject = null;
 
-        mapView.drawQueue.clear();
+        mapView.shapeList.clear();
 
         if (mapView.routeLines != null) {
-            for (RouteLine line : mapView.routeLines) {
+            for (RouteLine line : (java.util.ArrayList<RouteLine>) mapView.routeLines) {
             }
 
             mapView.routeLines.clear();
         }
 
-        if (mapView.layerCache != null) {
-            mapView.layerCache.clear();
+        if (mapView.pendingMarkers != null) {
+            mapView.pendingMarkers.clear();
         }
 
         mapView.courseData = null;
@@ -111,10 +111,10 @@ public final class ResourceReleaser implements Runnable {
             mapView.segmentLayer.clearSegments(mapView);
         }
 
-        mapView.releaseOverlays();
-        mapView.releaseBuffers();
-        mapView.releaseGeometry();
-        mapView.pendingTasks.clear();
+        mapView.stopPolygonDrawable();
+        mapView.stopGreenView();
+        mapView.releaseCourseResources();
+        mapView.pendingShapes.clear();
 
         // The elevation helper is prepared again after teardown; System.gc only requests a
         // collection.

@@ -38,11 +38,11 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
 
         synchronized (mapView) {
             if (mapView.navigationMode != Course3DRendererBase.NavigationMode.GreenView2D) {
-                final float targetZoom = mapView.zoomLevel * scaleFactor;
+                final float targetZoom = mapView.zoomFactor * scaleFactor;
 
                 // only accept a scale that keeps the zoom within [-50, -5]
                 if (!((targetZoom < -50) || (targetZoom > -5))) {
-                    mapView.pendingScale = scaleFactor;
+                    mapView.zoomScale = scaleFactor;
                 }
             }
         }
@@ -57,12 +57,12 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
         final MapView mapView = SurfaceViewer.getMapView(viewer);
         synchronized (mapView) {
             if (mapView.navigationMode != Course3DRendererBase.NavigationMode.GreenView2D) {
-                mapView.zoomLevel *= mapView.pendingScale;
+                mapView.zoomFactor *= mapView.zoomScale;
                 // Reset to 1 so a later end without scaling leaves the zoom unchanged.
-                mapView.pendingScale = 1.0F;
+                mapView.zoomScale = 1.0F;
                 if (mapView.navigationMode == Course3DRendererBase.NavigationMode.NavigationMode2D) {
-                    mapView.zoomLevel = Math.min(-5.0F, mapView.effectiveZoom);
-                    mapView.zoomLevel = Math.max(-50.0F, mapView.effectiveZoom);
+                    mapView.zoomFactor = Math.min(-5.0F, mapView.zoomFactor);
+                    mapView.zoomFactor = Math.max(-50.0F, mapView.zoomFactor);
                 }
             }
         }

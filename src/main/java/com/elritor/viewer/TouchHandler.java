@@ -10,7 +10,7 @@ import com.elritor.viewer.drawing.CalloutsOverlay;
 import com.elritor.viewer.elevation.ElevationHelper;
 
 import geometry.GeometryUtils;
-import geometry.Vector3;
+import geometry.Vector;
 
 /**
  * Turns single-pointer touch, scroll and drag-end events into callout drags and map panning;
@@ -33,7 +33,7 @@ public final class TouchHandler {
         MapView mapView = SurfaceViewer.getMapView(viewer);
         float x = e.getX();
         float y = e.getY();
-        CalloutsOverlay callouts = mapView.callouts;
+        CalloutsOverlay callouts = mapView.calloutsOverlay;
         if (callouts == null) {
             return;
         }
@@ -45,22 +45,22 @@ public final class TouchHandler {
                 && (navMode != Course3DRendererBase.NavigationMode.GreenView2D)) {
             return;
         }
-        Vector3 intersectionPoint =
+        Vector intersectionPoint =
                 mapView.screenToWorld(x, y);
 
         // a touch close enough to the callout handle starts dragging it
-        if (callouts.calloutType == 1) {
+        if (callouts.mode == 1) {
             if ((callouts.drawMode == Callouts.CalloutsDrawMode.TWO_SEGMENTS) && (intersectionPoint != null)) {
                 // For this callout the handle is the point at indices 3 and 4 of segmentPoints.
-                double xMid = callouts.segmentPoints[3];
-                double yMid = callouts.segmentPoints[4];
+                double xMid = callouts.twoSegmentCoords[3];
+                double yMid = callouts.twoSegmentCoords[4];
                 double distToMid =
                         Math.sqrt(
                                 Math.pow(intersectionPoint.x - xMid, 2.0D)
                                         + Math.pow(intersectionPoint.y - yMid, 2.0D));
                 // Hit radius is 3% of the zoom magnitude, e.g. effectiveZoom -20 gives 0.6 world
                 // units.
-                double thresh = Math.abs(mapView.effectiveZoom * 0.03);
+                double thresh = Math.abs(mapView.zoomFactor * 0.03);
                 if (distToMid < thresh) callouts.dragging = true;
             }
             // Type 1 callouts never reach the target check below.
@@ -69,8 +69,8 @@ public final class TouchHandler {
         if (intersectionPoint != null) {
             // Other callouts are grabbed at their target point.
             double distToStart =
-                    GeometryUtils.euclideanDistance(intersectionPoint, callouts.target);
-            double thresh = Math.abs(mapView.effectiveZoom * 0.03);
+                    GeometryUtils.euclideanDistance(intersectionPoint, callouts.routeEndPoint);
+            double thresh = Math.abs(mapView.zoomFactor * 0.03);
             if (distToStart < thresh) callouts.dragging = true;
         }
     }
@@ -92,65 +92,65 @@ public final class TouchHandler {
         // Scroll state is written under the same map view lock the pinch listeners take.
         synchronized (mapView) {
             mapView.scrolling = true;
-            mapView.scrollDelta.x = (int) DscrX;
-            mapView.scrollDelta.y = (int) DscrY;
-            mapView.scrollPosition.x = (int) ScrX;
-            mapView.scrollPosition.y = (int) ScrY;
+            mapView.dragOffset.x = (int) DscrX;
+            mapView.dragOffset.y = (int) DscrY;
+            mapView.panOffset.x = (int) ScrX;
+            mapView.panOffset.y = (int) ScrY;
 
             if ((mapView.navigationMode == Course3DRendererBase.NavigationMode.NavigationMode2D)
                     || (mapView.navigationMode == Course3DRendererBase.NavigationMode.GreenView2D)) {
-                CalloutsOverlay callouts = mapView.callouts;
-                Vector3 intersectionPoint =
+                CalloutsOverlay callouts = mapView.calloutsOverlay;
+                Vector intersectionPoint =
                         mapView.screenToGround(ScrX, ScrY);
 
                 // a dragged callout takes the scroll instead of the map
                 boolean calloutMoved = false;
-                if (callouts.calloutType == 1) {
+                if (callouts.mode == 1) {
                     if ((callouts.drawMode == Callouts.CalloutsDrawMode.TWO_SEGMENTS) && (callouts.dragging)
                             && (intersectionPoint != null)) {
-                        callouts.segmentPoints[3] = (float) intersectionPoint.x;
-                        callouts.segmentPoints[4] = (float) intersectionPoint.y;
+                        callouts.twoSegmentCoords[3] = (float) intersectionPoint.x;
+                        callouts.twoSegmentCoords[4] = (float) intersectionPoint.y;
                         calloutMoved = true;
                     }
                 } else if ((callouts.dragging) && (intersectionPoint != null)) {
-                    callouts.target.x = intersectionPoint.x;
-                    callouts.target.y = intersectionPoint.y;
+                    callouts.routeEndPoint.x = intersectionPoint.x;
+                    callouts.routeEndPoint.y = intersectionPoint.y;
                     calloutMoved = true;
                 }
 
                 // Returning here skips the pan below, so the map stays put while a callout moves.
                 if (calloutMoved) {
                     if (mapView.navigationMode == Course3DRendererBase.NavigationMode.GreenView2D) {
-                        Vector3 endPt = mapView.callouts.target;
+                        Vector endPt = mapView.calloutsOverlay.routeEndPoint;
                         // Without a target or player position the middle distance and on-green
                         // flag are reported as null.
-                        if ((endPt == null) || (mapView.playerLocation == null)) {
+                        if ((endPt == null) || (mapView.currentLocation == null)) {
                             if (mapView.gpsDistancesListener == null) return;
                             mapView.gpsDistancesListener.onGPSDistancesUpdated(
-                                    mapView.frontMarker == null ? null : Integer.valueOf((int) mapView.frontMarker.distance), null,
-                                    mapView.backMarker == null ? null : Integer.valueOf((int) mapView.backMarker.distance), null);
+                                    mapView.frontPinMarker == null ? null : Integer.valueOf((int) mapView.frontPinMarker.distance), null,
+                                    mapView.backPinMarker == null ? null : Integer.valueOf((int) mapView.backPinMarker.distance), null);
                             return;
                         }
 
-                        float distInYards = mapView.distanceInYards(endPt.toLocation(), mapView.playerLocation);
+                        float distInYards = mapView.calculateDistanceInYards(endPt.toLocation(), mapView.currentLocation);
                         if (mapView.gpsDistancesListener == null) return;
                         mapView.gpsDistancesListener.onGPSDistancesUpdated(
-                                mapView.frontMarker == null ? null : Integer.valueOf((int) mapView.frontMarker.distance),
+                                mapView.frontPinMarker == null ? null : Integer.valueOf((int) mapView.frontPinMarker.distance),
                                 Integer.valueOf((int) distInYards),
-                                mapView.backMarker == null ? null : Integer.valueOf((int) mapView.backMarker.distance),
-                                mapView.greenOutline != null && mapView.greenOutline.contains(endPt));
+                                mapView.backPinMarker == null ? null : Integer.valueOf((int) mapView.backPinMarker.distance),
+                                mapView.polygonLayer != null && mapView.polygonLayer.contains(endPt));
                     }
                     return;
                 }
             }
 
             if (mapView.scrollVector == null) {
-                mapView.scrollVector = new Vector3();
+                mapView.scrollVector = new Vector();
             }
             // rotate the screen delta by the view rotation
-            double angle = mapView.rotation * Math.PI / 180.0;
+            double angle = mapView.headingAngle * Math.PI / 180.0;
             // The shared scratch vector is copied into scrollVector right away.
-            Vector3 rotated = GeometryUtils.scratchVector;
+            Vector rotated = GeometryUtils.scratchPoint1;
             rotated.x = DscrX * Math.cos(angle) - DscrY * Math.sin(angle);
             rotated.y = DscrX * Math.sin(angle) + DscrY * Math.cos(angle);
             mapView.scrollVector.x = rotated.x;
@@ -158,16 +158,16 @@ public final class TouchHandler {
 
             // Pan scales with zoom: zoom -20 gives 5, so with no rotation an 80-pixel x drag in 2D
             // sets panOffsetX to -80 / 400 × 5 = -1.
-            float reductionVal = mapView.zoomLevel / -4.0F;
+            float reductionVal = mapView.zoomFactor / -4.0F;
 
             // X is negated, Y is not; 2D modes divide by 400, 3D modes by 300. The offsets replace
             // the previous ones and reach panX and panY only at drag end.
-            mapView.panOffsetX = (float) (-mapView.scrollVector.x
+            mapView.groundOffsetX = (float) (-mapView.scrollVector.x
                     / (
                     (mapView.navigationMode == Course3DRendererBase.NavigationMode.NavigationMode2D)
                             || (mapView.navigationMode == Course3DRendererBase.NavigationMode.GreenView2D)
                             ? 400.0 : 300.0) * reductionVal);
-            mapView.panOffsetY = (float) (mapView.scrollVector.y
+            mapView.groundOffsetY = (float) (mapView.scrollVector.y
                     / (
                     (mapView.navigationMode == Course3DRendererBase.NavigationMode.NavigationMode2D)
                             || (mapView.navigationMode == Course3DRendererBase.NavigationMode.GreenView2D)
@@ -178,9 +178,9 @@ public final class TouchHandler {
             if (((mapView.navigationMode != Course3DRendererBase.NavigationMode.NavigationMode2D) &&
                     (mapView.navigationMode != Course3DRendererBase.NavigationMode.GreenView2D)) &&
                     (ElevationHelper.getInstance().hasElevationData())) {
-                mapView.cameraTarget = mapView.computeCameraTarget();
+                mapView.currentPoint = mapView.getCameraPosition();
                 interpolatedElevation = ElevationHelper.getInstance().
-                        getInterpolatedElevation(mapView.cameraTarget);
+                        getInterpolatedElevation(mapView.currentPoint);
                 // keep the camera above the terrain; the rule depends on the 3D mode's position
                 switch (mapView.navigationMode.ordinal()) {
                     // Cases follow the enum's declaration order; reordering NavigationMode changes
@@ -191,31 +191,31 @@ public final class TouchHandler {
                         // zoomF is -24 before the zoomBounds.x cap.
                         double zoomF = -4.0
                                 - interpolatedElevation / Math.
-                                cos(mapView.tilt * Math.PI / 180.0);
-                        mapView.zoomLevel = (float) mapView.smoothAngle(Math.min(zoomF, mapView.zoomBounds.x));
+                                cos(mapView.tiltAngle * Math.PI / 180.0);
+                        mapView.zoomFactor = (float) mapView.smoothAngle(Math.min(zoomF, mapView.zoomBounds.x));
                         break;
                     case 2:
                         double zoomMid = -3.0
                                 - interpolatedElevation / Math.
-                                cos(mapView.tilt * Math.PI / 180.0);
+                                cos(mapView.tiltAngle * Math.PI / 180.0);
                         // Unlike the other cases, this mode sets the zoom without smoothAngle.
-                        mapView.zoomLevel = (float) Math.min(zoomMid, mapView.zoomBounds.x);
+                        mapView.zoomFactor = (float) Math.min(zoomMid, mapView.zoomBounds.x);
                         break;
 
                     case 3:
                         double zoom = -3.0
                                 - interpolatedElevation / Math.
-                                cos(mapView.tilt * Math.PI / 180.0);
-                        mapView.zoomLevel = (float) mapView.smoothAngle(Math.min(zoom, mapView.zoomBounds.x));
+                                cos(mapView.tiltAngle * Math.PI / 180.0);
+                        mapView.zoomFactor = (float) mapView.smoothAngle(Math.min(zoom, mapView.zoomBounds.x));
                         break;
 
                     case 4:
                         // Offset is 2.5 here, and the cap is avatarZoom instead of zoomBounds.x.
                         double re = -(
                                 interpolatedElevation / Math.
-                                        cos(mapView.tilt * Math.PI / 180.0))
+                                        cos(mapView.tiltAngle * Math.PI / 180.0))
                                 - 2.5D;
-                        mapView.zoomLevel = (float) mapView.
+                        mapView.zoomFactor = (float) mapView.
                                 smoothAngle(Math.min(mapView.avatarZoom, re));
                         break;
 
@@ -223,8 +223,8 @@ public final class TouchHandler {
                         // Here zoomBounds.x is a floor on the subtracted height, and the zoom is
                         // taken from cameraHeight.
                         double heightAboveGround = Math.max(interpolatedElevation / Math.
-                                cos(mapView.tilt * Math.PI / 180.0), mapView.zoomBounds.x);
-                        mapView.zoomLevel = (float) mapView.smoothAngle(mapView.cameraHeight - heightAboveGround);
+                                cos(mapView.tiltAngle * Math.PI / 180.0), mapView.zoomBounds.x);
+                        mapView.zoomFactor = (float) mapView.smoothAngle(mapView.getCameraHeight() - heightAboveGround);
                         break;
                     default:
                         break;
@@ -247,19 +247,19 @@ public final class TouchHandler {
         boolean calloutDropped = false;
         // Callouts are dropped only in NavigationMode2D.
         if (mapView.navigationMode == Course3DRendererBase.NavigationMode.NavigationMode2D) {
-            CalloutsOverlay callouts = mapView.callouts;
-            Vector3 intersectionPoint = mapView.screenToWorld(dscrX, dscrY);
-            if (callouts.calloutType == 1) {
+            CalloutsOverlay callouts = mapView.calloutsOverlay;
+            Vector intersectionPoint = mapView.screenToWorld(dscrX, dscrY);
+            if (callouts.mode == 1) {
                 if ((callouts.drawMode == Callouts.CalloutsDrawMode.TWO_SEGMENTS)
                         && (callouts.dragging) && (intersectionPoint != null)) {
                     callouts.dragging = false;
-                    callouts.segmentPoints[3] = (float) intersectionPoint.x;
-                    callouts.segmentPoints[4] = (float) intersectionPoint.y;
+                    callouts.twoSegmentCoords[3] = (float) intersectionPoint.x;
+                    callouts.twoSegmentCoords[4] = (float) intersectionPoint.y;
                     calloutDropped = true;
                 }
             } else if ((callouts.dragging) && (intersectionPoint != null)) {
-                callouts.target.x = intersectionPoint.x;
-                callouts.target.y = intersectionPoint.y;
+                callouts.routeEndPoint.x = intersectionPoint.x;
+                callouts.routeEndPoint.y = intersectionPoint.y;
                 callouts.dragging = false;
                 calloutDropped = true;
             }
@@ -269,10 +269,10 @@ public final class TouchHandler {
         if (!calloutDropped) {
             // Folds the gesture's offset into the base pan and zeroes it, so the next scroll
             // starts from the new position.
-            mapView.panX += mapView.panOffsetX;
-            mapView.panOffsetX = 0.0F;
-            mapView.panY += mapView.panOffsetY;
-            mapView.panOffsetY = 0.0F;
+            mapView.cameraOffsetX += mapView.groundOffsetX;
+            mapView.groundOffsetX = 0.0F;
+            mapView.cameraOffsetY += mapView.groundOffsetY;
+            mapView.groundOffsetY = 0.0F;
         }
 
         if (mapView.scrollTimingEnabled) {
@@ -280,7 +280,7 @@ public final class TouchHandler {
         }
 
         // New points replace the old ones instead of being zeroed in place.
-        mapView.scrollDelta = new Point(0, 0);
-        mapView.scrollPosition = new Point(0, 0);
+        mapView.dragOffset = new Point(0, 0);
+        mapView.panOffset = new Point(0, 0);
     }
 }

@@ -67,6 +67,8 @@ public final class CalloutsOverlay extends DrawableObject {
     // x, y, z of start and end
     public final float[] oneSegmentCoords = new float[6];
     public boolean midpointSet = false;
+    // Set while the target or midpoint is being dragged
+    public boolean dragging;
     /**
      * Both angles are pi / 3 radians, so the arc covers 60 to 120 degrees from the x axis.
      */
@@ -230,7 +232,7 @@ public final class CalloutsOverlay extends DrawableObject {
         if (route == null) {
             return;
         }
-        Vector projectCoords = ((RouteSegment) route.segments.get(0)).getStartPoint();
+        Vector projectCoords = ((RoutePath) route.segments.get(0)).getStartPoint();
         this.location = new Location("");
         this.location.setLatitude(projectCoords.y);
         this.location.setLongitude(projectCoords.x);
@@ -240,8 +242,8 @@ public final class CalloutsOverlay extends DrawableObject {
         this.oneSegmentCoords[0] = this.twoSegmentCoords[0];
         this.oneSegmentCoords[1] = this.twoSegmentCoords[1];
         this.oneSegmentCoords[2] = 0.0f;
-        this.routeEndPoint = new Vector(((RouteSegment) this.route.segments.get(0)).getEndPoint());
-        Vector c = ((RouteSegment) this.route.segments.get(0)).getEndPoint();
+        this.routeEndPoint = new Vector(((RoutePath) this.route.segments.get(0)).getEndPoint());
+        Vector c = ((RoutePath) this.route.segments.get(0)).getEndPoint();
         // The midpoint starts halfway along the segment, the same rule as updateMidpoint.
         this.twoSegmentCoords[3] = (float) ((projectCoords.x + c.x) * 0.5d);
         this.twoSegmentCoords[4] = (float) ((projectCoords.y + c.y) * 0.5d);

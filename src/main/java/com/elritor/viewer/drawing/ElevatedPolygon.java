@@ -6,11 +6,11 @@ import android.opengl.GLES20;
 
 import com.elritor.viewer.Course3DRenderer;
 import com.elritor.viewer.elevation.ElevationHelper;
-import com.elritor.viewer.parcer.Shape;
+import app.model.ShapeEntry;
 
 import geometry.CurveUtils;
-import geometry.Point3D;
-import geometry.VectorMath;
+import geometry.Vector;
+import geometry.GeometryUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -37,13 +37,13 @@ public final class ElevatedPolygon extends DrawableObject {
 
     public RectF bounds;
 
-    public Point3D maxYPoint;
+    public Vector maxYPoint;
 
-    public Point3D maxXPoint;
+    public Vector maxXPoint;
 
-    public Point3D minYPoint;
+    public Vector minYPoint;
 
-    public Point3D minXPoint;
+    public Vector minXPoint;
 
     public List outline;
 
@@ -65,7 +65,7 @@ public final class ElevatedPolygon extends DrawableObject {
     public final int[] tex_coordId = new int[1];
     public final int[] indexId = new int[1];
 
-    public ElevatedPolygon(Shape shape, Context context, int texture, Course3DRenderer pView) {
+    public ElevatedPolygon(ShapeEntry shape, Context context, int texture, Course3DRenderer pView) {
 
         try {
 
@@ -90,10 +90,10 @@ public final class ElevatedPolygon extends DrawableObject {
                 String latLonText[] = lat_lonList[j].split(" ");
                 lon = (float) PolygonLayer.projectX(Double.valueOf(latLonText[1]));
                 lat = (float) PolygonLayer.projectY(Double.valueOf(latLonText[0]));
-                Point3D newPoint = new Point3D(lat, lon);
+                Vector newPoint = new Vector(lat, lon);
                 // Consecutive duplicate points are dropped here, and only kept points contribute
                 // to minElevation.
-                if (outline.size() <= 0 || !((Point3D) outline.get(outline.size() - 1))
+                if (outline.size() <= 0 || !((Vector) outline.get(outline.size() - 1))
                         .equalsPoint(newPoint)) {
                     minElevation = Math.min(minElevation,
                             ElevationHelper.getInstance()
@@ -104,14 +104,14 @@ public final class ElevatedPolygon extends DrawableObject {
             }
 
             // Strip the data of duplicate points.
-            if (((Point3D) outline.get(outline.size() - 1))
-                    .equalsPoint((Point3D) outline.get(0))) {
+            if (((Vector) outline.get(outline.size() - 1))
+                    .equalsPoint((Vector) outline.get(0))) {
                 outline.remove(outline.size() - 1);
             }
 
             // Reverse the list of points depending on the winding order
             //
-            if (VectorMath.windingOrder(outline) == 1) {
+            if (GeometryUtils.windingOrder(outline) == 1) {
                 Collections.reverse(outline);
             }
 
@@ -119,8 +119,8 @@ public final class ElevatedPolygon extends DrawableObject {
             //
             outline = new ArrayList(CurveUtils.smoothPath(outline, 3));
             // Smoothing may close the path again, so the repeated end point is removed once more.
-            if (((Point3D) outline.get(outline.size() - 1))
-                    .equalsPoint((Point3D) outline.get(0))) {
+            if (((Vector) outline.get(outline.size() - 1))
+                    .equalsPoint((Vector) outline.get(0))) {
                 outline.remove(outline.size() - 1);
             }
 
@@ -136,8 +136,8 @@ public final class ElevatedPolygon extends DrawableObject {
 
             // Create the bounding box
             for (int x = 0; x < outline.size(); x++) {
-                float fPx = ((float) ((Point3D) outline.get(x)).x);
-                float fPy = ((float) ((Point3D) outline.get(x)).y);
+                float fPx = ((float) ((Vector) outline.get(x)).x);
+                float fPy = ((float) ((Vector) outline.get(x)).y);
                 // On ties the first point reached is kept, because the comparisons are strict.
                 if (bounds == null) {
                     bounds = new RectF(fPx, fPy, fPx, fPy);
@@ -145,22 +145,22 @@ public final class ElevatedPolygon extends DrawableObject {
                     bounds.union(fPx, fPy);
                 }
                 if (minXPoint == null) {
-                    minXPoint = new Point3D((double) fPx, (double) fPy);
-                    maxXPoint = new Point3D((double) fPx, (double) fPy);
-                    minYPoint = new Point3D((double) fPx, (double) fPy);
-                    maxYPoint = new Point3D((double) fPx, (double) fPy);
+                    minXPoint = new Vector((double) fPx, (double) fPy);
+                    maxXPoint = new Vector((double) fPx, (double) fPy);
+                    minYPoint = new Vector((double) fPx, (double) fPy);
+                    maxYPoint = new Vector((double) fPx, (double) fPy);
                 } else {
                     if (fPx < minXPoint.x) {
-                        minXPoint = new Point3D((double) fPx, (double) fPy);
+                        minXPoint = new Vector((double) fPx, (double) fPy);
                     }
                     if (fPx > maxXPoint.x) {
-                        maxXPoint = new Point3D((double) fPx, (double) fPy);
+                        maxXPoint = new Vector((double) fPx, (double) fPy);
                     }
                     if (fPy < minYPoint.y) {
-                        minYPoint = new Point3D((double) fPx, (double) fPy);
+                        minYPoint = new Vector((double) fPx, (double) fPy);
                     }
                     if (fPy > maxYPoint.y) {
-                        maxYPoint = new Point3D((double) fPx, (double) fPy);
+                        maxYPoint = new Vector((double) fPx, (double) fPy);
                     }
                 }
             }
@@ -181,14 +181,14 @@ public final class ElevatedPolygon extends DrawableObject {
             // The extra 3 floats repeat the first vertex, closing the ring passed to triangulate.
             float[] pointList = new float[(topContour.size() * 3) + 3];
             int i = 0;
-            for (Point3D p : ((List<Point3D>) topContour)) {
+            for (Vector p : ((List<Vector>) topContour)) {
                 pointList[i++] = (float) p.x;
                 pointList[i++] = (float) p.y;
                 pointList[i++] = (float) p.z;
             }
-            pointList[i++] = (float) ((Point3D) topContour.get(0)).x;
-            pointList[i++] = (float) ((Point3D) topContour.get(0)).y;
-            pointList[i++] = (float) ((Point3D) topContour.get(0)).z;
+            pointList[i++] = (float) ((Vector) topContour.get(0)).x;
+            pointList[i++] = (float) ((Vector) topContour.get(0)).y;
+            pointList[i++] = (float) ((Vector) topContour.get(0)).z;
 
             elements = LayerPolygon.triangulate(pointList);
 
@@ -227,7 +227,7 @@ public final class ElevatedPolygon extends DrawableObject {
 
                 for (int j = 0; j < currentElement.getPointList().length; j += 3) {
                     currentElement.getVertexList()
-                            .add(new Point3D(currentElement.getPointList()[j],
+                            .add(new Vector(currentElement.getPointList()[j],
                                     currentElement.getPointList()[j + 1],
                                     currentElement.getPointList()[j + 2]));
                 }
@@ -350,46 +350,46 @@ public final class ElevatedPolygon extends DrawableObject {
         int regionSize = region.size();
         for (int i = 0; i < region.size(); i++) {
 
-            double m1 = (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y)
-                    / (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x);
-            double m2 = (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y)
-                    / (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x);
-            double l1 = Math.sqrt((((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x) *
-                    (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x) +
-                    (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y) *
-                            (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y));
-            double l2 = Math.sqrt((((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x) *
-                    (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x) +
-                    (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y) *
-                            (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y));
+            double m1 = (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y)
+                    / (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x);
+            double m2 = (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y)
+                    / (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x);
+            double l1 = Math.sqrt((((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x) *
+                    (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x) +
+                    (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y) *
+                            (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y));
+            double l2 = Math.sqrt((((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x) *
+                    (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x) +
+                    (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y) *
+                            (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y));
 
             double r = 0.0;
 
             // Use to get the corner coordinates
 
-            double d_x1 = ((Point3D) region.get(i)).x + (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y) * r / l1;
-            double d_x2 = ((Point3D) region.get((i + 1) % regionSize)).x + (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y) * r / l2;
+            double d_x1 = ((Vector) region.get(i)).x + (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y) * r / l1;
+            double d_x2 = ((Vector) region.get((i + 1) % regionSize)).x + (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y) * r / l2;
             // With r fixed at 0 the offset lines pass through the original points, so this only
             // tests whether the two edges meeting at point i+1 have a defined intersection.
             // Collinear edges give m1 == m2, and the division becomes 0/0 and returns NaN.
-            double d_y1 = ((Point3D) region.get(i)).y - (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x) * r / l1;
-            double d_y2 = ((Point3D) region.get((i + 1) % regionSize)).y - (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x) * r / l2;
+            double d_y1 = ((Vector) region.get(i)).y - (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x) * r / l1;
+            double d_y2 = ((Vector) region.get((i + 1) % regionSize)).y - (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x) * r / l2;
 
             double x_int = (m2 * d_x2 - m1 * d_x1 + d_y1 - d_y2) / (m2 - m1);
 
             double y_int = (m2 * d_y1 + (d_x2 - d_x1) * (m1 * m2) - m1 * d_y2) / (m2 - m1);
 
             // If x1 and x2 are the same, set x_int based on x1,y1 and y2
-            if (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x == 0) {
+            if (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x == 0) {
 
-                x_int = ((Point3D) region.get((i + 1) % regionSize)).x + r * (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y) / Math.abs(((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y);
+                x_int = ((Vector) region.get((i + 1) % regionSize)).x + r * (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y) / Math.abs(((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y);
                 y_int = m2 * x_int - m2 * d_x2 + d_y2;
             }
 
             // If x2 and x3 are the same, set x_int based on x2,y2 and y3
-            if (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x == 0) {
+            if (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x == 0) {
 
-                x_int = ((Point3D) region.get((i + 2) % regionSize)).x + r * (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y) / Math.abs(((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y);
+                x_int = ((Vector) region.get((i + 2) % regionSize)).x + r * (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y) / Math.abs(((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y);
                 y_int = m1 * x_int - m1 * d_x1 + d_y1;
             }
 
@@ -413,9 +413,9 @@ public final class ElevatedPolygon extends DrawableObject {
         ArrayList retr = new ArrayList();
 
         for (int i = 0; i < region.size(); i++) {
-            Point3D currPoint = (Point3D) region.get(i);
-            Point3D nextPoint = i == region.size() - 1 ? (Point3D) region.get(0) : (Point3D) region.get(i + 1);
-            retr.add(new Point3D((currPoint.x + nextPoint.x) / 2, (currPoint.y + nextPoint.y) / 2));
+            Vector currPoint = (Vector) region.get(i);
+            Vector nextPoint = i == region.size() - 1 ? (Vector) region.get(0) : (Vector) region.get(i + 1);
+            retr.add(new Vector((currPoint.x + nextPoint.x) / 2, (currPoint.y + nextPoint.y) / 2));
         }
         return retr;
     }
@@ -469,7 +469,7 @@ public final class ElevatedPolygon extends DrawableObject {
             return;
         }
         // Reload the texture if it is missing or no longer valid
-        if (textureId == -1 || !TextureUtil.isValid(texture, textureId)) {
+        if (textureId == -1 || !TextureUtil.isTextureValid(texture, textureId)) {
             textureId = TextureUtil.loadTexture(context, texture);
         }
         int currTexIndex = textureId;
@@ -486,7 +486,7 @@ public final class ElevatedPolygon extends DrawableObject {
                 GLES20.glClear(0);
 
                 GLES20.glVertexAttribPointer(
-                        view.t3,
+                        view.texCoordHandle,
                         2,
                         GLES20.GL_FLOAT,
                         false,
@@ -496,7 +496,7 @@ public final class ElevatedPolygon extends DrawableObject {
 
                 // Vertex positions from the element's VBO
                 GLES20.glVertexAttribPointer(
-                        view.r3,
+                        view.positionHandle,
                         3,
                         GLES20.GL_FLOAT,
                         false,
@@ -504,7 +504,7 @@ public final class ElevatedPolygon extends DrawableObject {
                         0);
 
                 GLES20.glVertexAttribPointer(
-                        view.q3,
+                        view.normalHandle,
                         3,
                         GLES20.GL_FLOAT,
                         false,
@@ -523,14 +523,14 @@ public final class ElevatedPolygon extends DrawableObject {
             } else {
 
                 GLES20.glVertexAttribPointer(
-                        view.r3,
+                        view.positionHandle,
                         3,
                         GLES20.GL_FLOAT,
                         false,
                         0,
                         currentElement.getVertexBuffer());
                 GLES20.glVertexAttribPointer(
-                        view.t3,
+                        view.texCoordHandle,
                         2,
                         GLES20.GL_FLOAT,
                         false,
@@ -538,7 +538,7 @@ public final class ElevatedPolygon extends DrawableObject {
                         currentElement.getTextureCoordinates());
 
                 GLES20.glVertexAttribPointer(
-                        view.q3,
+                        view.normalHandle,
                         3,
                         GLES20.GL_FLOAT,
                         false,
@@ -558,10 +558,10 @@ public final class ElevatedPolygon extends DrawableObject {
                 GLES20.GL_ARRAY_BUFFER,
                 normalId[0]);
 
-        GLES20.glEnableVertexAttribArray(view.q3);
+        GLES20.glEnableVertexAttribArray(view.normalHandle);
 
         GLES20.glVertexAttribPointer(
-                view.q3,
+                view.normalHandle,
                 3,
                 GLES20.GL_FLOAT,
                 false,
@@ -575,10 +575,10 @@ public final class ElevatedPolygon extends DrawableObject {
                 GLES20.GL_ARRAY_BUFFER,
                 vertexId[0]);
 
-        GLES20.glEnableVertexAttribArray(view.r3);
+        GLES20.glEnableVertexAttribArray(view.positionHandle);
 
         GLES20.glVertexAttribPointer(
-                view.r3,
+                view.positionHandle,
                 3,
                 GLES20.GL_FLOAT,
                 false,
@@ -589,10 +589,10 @@ public final class ElevatedPolygon extends DrawableObject {
                 GLES20.GL_ARRAY_BUFFER,
                 tex_coordId[0]);
 
-        GLES20.glEnableVertexAttribArray(view.t3);
+        GLES20.glEnableVertexAttribArray(view.texCoordHandle);
 
         GLES20.glVertexAttribPointer(
-                view.t3,
+                view.texCoordHandle,
                 2,
                 GLES20.GL_FLOAT,
                 false,
@@ -639,7 +639,7 @@ public final class ElevatedPolygon extends DrawableObject {
         for (currLevel = offsetRegions.size() - 1; currLevel >= 0; currLevel--) {
             ArrayList currContour = new ArrayList();
             for (int i = 0; i < ((ArrayList) offsetRegions.get(currLevel)).size(); i++) {
-                Point3D currPoint = (Point3D) ((ArrayList) offsetRegions.get(currLevel)).get(i);
+                Vector currPoint = (Vector) ((ArrayList) offsetRegions.get(currLevel)).get(i);
                 double tempElevation;
                 if (first) {
                     float currPointElevation = ElevationHelper.getInstance().getInterpolatedElevation(currPoint);
@@ -662,7 +662,7 @@ public final class ElevatedPolygon extends DrawableObject {
                         tempElevation = (float) (stored - Math.sqrt(dist / 10.0f) * (stored - (stored - .03)));
                     }
                 }
-                currContour.add(new Point3D(currPoint.x, currPoint.y, tempElevation));
+                currContour.add(new Vector(currPoint.x, currPoint.y, tempElevation));
             }
             if (first) {
                 first = false;
@@ -689,45 +689,45 @@ public final class ElevatedPolygon extends DrawableObject {
                 continue;
             }
 
-            double m1 = (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y)
-                    / (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x);
-            double m2 = (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y)
-                    / (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x);
-            double l1 = Math.sqrt((((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x) *
-                    (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x) +
-                    (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y) *
-                            (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y));
-            double l2 = Math.sqrt((((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x) *
-                    (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x) +
-                    (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y) *
-                            (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y));
+            double m1 = (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y)
+                    / (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x);
+            double m2 = (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y)
+                    / (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x);
+            double l1 = Math.sqrt((((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x) *
+                    (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x) +
+                    (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y) *
+                            (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y));
+            double l2 = Math.sqrt((((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x) *
+                    (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x) +
+                    (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y) *
+                            (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y));
 
             double h = offset;
 
             // (dy, -dx) / length is the unit normal of an edge. For example, the edge from (0,0)
             // to (2,0) with h 0.01 moves to y = -0.01.
-            double d_x1 = ((Point3D) region.get(i)).x + (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y) * h / l1;
-            double d_x2 = ((Point3D) region.get((i + 1) % regionSize)).x + (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y) * h / l2;
-            double d_y1 = ((Point3D) region.get(i)).y - (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x) * h / l1;
-            double d_y2 = ((Point3D) region.get((i + 1) % regionSize)).y - (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x) * h / l2;
+            double d_x1 = ((Vector) region.get(i)).x + (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y) * h / l1;
+            double d_x2 = ((Vector) region.get((i + 1) % regionSize)).x + (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y) * h / l2;
+            double d_y1 = ((Vector) region.get(i)).y - (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x) * h / l1;
+            double d_y2 = ((Vector) region.get((i + 1) % regionSize)).y - (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x) * h / l2;
 
             double x_int = (m2 * d_x2 - m1 * d_x1 + d_y1 - d_y2) / (m2 - m1);
 
             double y_int = (m2 * d_y1 + (d_x2 - d_x1) * (m1 * m2) - m1 * d_y2) / (m2 - m1);
 
             // If x1 and x2 are the same, set x_int based on x1,y1 and y2
-            if (((Point3D) region.get((i + 1) % regionSize)).x - ((Point3D) region.get(i)).x == 0) {
-                x_int = ((Point3D) region.get((i + 1) % regionSize)).x + h * (((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y) / Math.abs(((Point3D) region.get((i + 1) % regionSize)).y - ((Point3D) region.get(i)).y);
+            if (((Vector) region.get((i + 1) % regionSize)).x - ((Vector) region.get(i)).x == 0) {
+                x_int = ((Vector) region.get((i + 1) % regionSize)).x + h * (((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y) / Math.abs(((Vector) region.get((i + 1) % regionSize)).y - ((Vector) region.get(i)).y);
                 y_int = m2 * x_int - m2 * d_x2 + d_y2;
             }
 
             // If x2 and x3 are the same, set x_int based on x2,y2 and y3
-            if (((Point3D) region.get((i + 2) % regionSize)).x - ((Point3D) region.get((i + 1) % regionSize)).x == 0) {
-                x_int = ((Point3D) region.get((i + 2) % regionSize)).x + h * (((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y) / Math.abs(((Point3D) region.get((i + 2) % regionSize)).y - ((Point3D) region.get((i + 1) % regionSize)).y);
+            if (((Vector) region.get((i + 2) % regionSize)).x - ((Vector) region.get((i + 1) % regionSize)).x == 0) {
+                x_int = ((Vector) region.get((i + 2) % regionSize)).x + h * (((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y) / Math.abs(((Vector) region.get((i + 2) % regionSize)).y - ((Vector) region.get((i + 1) % regionSize)).y);
                 y_int = m1 * x_int - m1 * d_x1 + d_y1;
             }
 
-            Point3D intersect = new Point3D(x_int, y_int);
+            Vector intersect = new Vector(x_int, y_int);
             retr.add(intersect);
         }
 

@@ -58,7 +58,7 @@ public final class ElevationMesh extends DrawableObject {
       synchronized(renderer) {
          mode = renderer.navigationMode;
       }
-      return mode == Course3DRendererBase.NavigationMode.NavigationMode2D || renderer.getActiveNavigationMode() == Course3DRendererBase.NavigationMode.GreenView2D;
+      return mode == Course3DRendererBase.NavigationMode.NavigationMode2D || renderer.getNavigationMode() == Course3DRendererBase.NavigationMode.GreenView2D;
    }
 
    /**
@@ -77,10 +77,10 @@ public final class ElevationMesh extends DrawableObject {
     */
    public final void bindTexture(Course3DRenderer renderer) {
       if (this.altResource3d != null && this.altResource2d != null) {
-         if (this.texture2d == -1 || this.texture3d == -1 || !TextureUtil.isTextureLoaded(this.altResource2d, this.texture2d) || !TextureUtil.isTextureLoaded(this.altResource3d, this.texture3d)) {
+         if (this.texture2d == -1 || this.texture3d == -1 || !TextureUtil.isTextureValid(this.altResource2d, this.texture2d) || !TextureUtil.isTextureValid(this.altResource3d, this.texture3d)) {
             this.reloadTextures();
          }
-      } else if (this.resource2d == -1 || this.resource3d == -1 || !TextureUtil.isTextureLoaded(this.resource2d, this.texture2d) || !TextureUtil.isTextureLoaded(this.resource3d, this.texture3d)) {
+      } else if (this.resource2d == -1 || this.resource3d == -1 || !TextureUtil.isTextureValid(this.resource2d, this.texture2d) || !TextureUtil.isTextureValid(this.resource3d, this.texture3d)) {
          this.reloadTextures();
       }
 
@@ -130,7 +130,7 @@ public final class ElevationMesh extends DrawableObject {
       }
 
       int texture = isTwoDimensional(renderer) ? this.texture2d : this.texture3d;
-      this.drawObjectWithArrays(renderer, 6, texture, renderer.groundVertexBuffer, renderer.groundTexCoordBuffer, renderer.groundVertexFloatCount / 3, 1.0F);
+      this.drawObjectWithArrays(renderer, 6, texture, renderer.gridVertexBuffer, renderer.gridTexCoordBuffer, renderer.gridVertices.length / 3, 1.0F);
    }
 
    /**
@@ -139,19 +139,19 @@ public final class ElevationMesh extends DrawableObject {
     */
    public final void drawMesh(Course3DRenderer renderer) {
       if (this.altResource3d != null && this.altResource2d != null) {
-         if (this.texture2d == -1 || this.texture3d == -1 || !TextureUtil.isTextureLoaded(this.altResource2d, this.texture2d) || !TextureUtil.isTextureLoaded(this.altResource3d, this.texture3d)) {
+         if (this.texture2d == -1 || this.texture3d == -1 || !TextureUtil.isTextureValid(this.altResource2d, this.texture2d) || !TextureUtil.isTextureValid(this.altResource3d, this.texture3d)) {
             this.reloadTextures();
          }
-      } else if (this.resource2d == -1 || this.resource3d == -1 || !TextureUtil.isTextureLoaded(this.resource2d, this.texture2d) || !TextureUtil.isTextureLoaded(this.resource3d, this.texture3d)) {
+      } else if (this.resource2d == -1 || this.resource3d == -1 || !TextureUtil.isTextureValid(this.resource2d, this.texture2d) || !TextureUtil.isTextureValid(this.resource3d, this.texture3d)) {
          this.reloadTextures();
       }
 
       // Nothing is drawn until the renderer has built its ground buffers.
-      if (renderer.groundVertexBuffer != null && renderer.groundTexCoordBuffer != null) {
-         renderer.groundVertexBuffer.position(0);
-         renderer.groundTexCoordBuffer.position(0);
+      if (renderer.gridVertexBuffer != null && renderer.gridTexCoordBuffer != null) {
+         renderer.gridVertexBuffer.position(0);
+         renderer.gridTexCoordBuffer.position(0);
          int texture = isTwoDimensional(renderer) ? this.texture2d : this.texture3d;
-         this.drawObjectWithArrays(renderer, 6, texture, renderer.groundVertexBuffer, renderer.groundTexCoordBuffer, renderer.groundVertexFloatCount / 3, 1.0F);
+         this.drawObjectWithArrays(renderer, 6, texture, renderer.gridVertexBuffer, renderer.gridTexCoordBuffer, renderer.gridVertices.length / 3, 1.0F);
       }
    }
 
@@ -179,9 +179,9 @@ public final class ElevationMesh extends DrawableObject {
                // The latitude goes through projectX and ends up as y, and the longitude goes
                // through projectY and ends up as x. The swap is deliberate and must stay paired
                // with the texCoord order below.
-               float y = (float)GeoConverter.projectX((!latitudeHelper.hasElevationData() ? 0.0 : latitudeHelper.elevationData.getmElevationMaxLatitude()) - ElevationHelper.getInstance().getElevationStep() * row);
+               float y = (float)PolygonLayer.projectX((!latitudeHelper.hasElevationData() ? 0.0 : latitudeHelper.elevationData.getmElevationMaxLatitude()) - ElevationHelper.getInstance().getElevationStep() * row);
                ElevationHelper longitudeHelper = ElevationHelper.getInstance();
-               float x = (float)GeoConverter.projectY((!longitudeHelper.hasElevationData() ? 0.0 : longitudeHelper.elevationData.getmElevationMinLongitude()) + ElevationHelper.getInstance().getElevationStep() * col);
+               float x = (float)PolygonLayer.projectY((!longitudeHelper.hasElevationData() ? 0.0 : longitudeHelper.elevationData.getmElevationMinLongitude()) + ElevationHelper.getInstance().getElevationStep() * col);
                // Height is measured from the grid minimum and divided by 20. For example, a sample
                // 50 above the minimum gives z = 2.5.
                float z = ((Float)((ArrayList)ElevationHelper.getInstance().getElevationArray().get(row)).get(col) - ElevationHelper.getInstance().minElevation) / 20.0F;
@@ -235,7 +235,7 @@ public final class ElevationMesh extends DrawableObject {
 
       // The buffer is filled but not rewound here; consumers are expected to set its position
       // before reading.
-      this.positionBuffer = BufferUtil.toFloatBuffer(ByteBuffer.allocateDirect(this.vertexFloatCount * 4));
+      this.positionBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(this.vertexFloatCount * 4));
       Iterator positionIterator = this.vertexData.iterator();
 
       while(positionIterator.hasNext()) {
@@ -243,7 +243,7 @@ public final class ElevationMesh extends DrawableObject {
          this.positionBuffer.put(value);
       }
 
-      this.texCoordBuffer = BufferUtil.toFloatBuffer(ByteBuffer.allocateDirect(texCoords.size() * 4));
+      this.texCoordBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(texCoords.size() * 4));
       Iterator texCoordIterator = texCoords.iterator();
 
       while(texCoordIterator.hasNext()) {
@@ -495,9 +495,9 @@ public final class ElevationMesh extends DrawableObject {
             for(; startRow < (rowEnd > rowLimit ? rowLimit : rowEnd); ++startRow) {
                for(int col = 0; col < ((ArrayList)ElevationHelper.getInstance().getElevationArray().get(startRow)).size(); ++col) {
                   ElevationHelper latitudeHelper = ElevationHelper.getInstance();
-                  float y = (float)GeoConverter.projectX((!latitudeHelper.hasElevationData() ? 0.0 : latitudeHelper.elevationData.getmElevationMaxLatitude()) - ElevationHelper.getInstance().getElevationStep() * startRow);
+                  float y = (float)PolygonLayer.projectX((!latitudeHelper.hasElevationData() ? 0.0 : latitudeHelper.elevationData.getmElevationMaxLatitude()) - ElevationHelper.getInstance().getElevationStep() * startRow);
                   ElevationHelper longitudeHelper = ElevationHelper.getInstance();
-                  float x = (float)GeoConverter.projectY((!longitudeHelper.hasElevationData() ? 0.0 : longitudeHelper.elevationData.getmElevationMinLongitude()) + ElevationHelper.getInstance().getElevationStep() * col);
+                  float x = (float)PolygonLayer.projectY((!longitudeHelper.hasElevationData() ? 0.0 : longitudeHelper.elevationData.getmElevationMinLongitude()) + ElevationHelper.getInstance().getElevationStep() * col);
                   float z = ((Float)((ArrayList)ElevationHelper.getInstance().getElevationArray().get(startRow)).get(col) - ElevationHelper.getInstance().minElevation) / 20.0F;
                   positions.add(x);
                   positions.add(y);
@@ -515,9 +515,9 @@ public final class ElevationMesh extends DrawableObject {
             for(; startRow < (rowEnd > rowLimit ? rowLimit : rowEnd); ++startRow) {
                for(int col = 0; col < ((ArrayList)ElevationHelper.getInstance().getElevationArray().get(startRow)).size(); ++col) {
                   ElevationHelper latitudeHelper = ElevationHelper.getInstance();
-                  float y = (float)GeoConverter.projectX((!latitudeHelper.hasElevationData() ? 0.0 : latitudeHelper.elevationData.getmElevationMaxLatitude()) - ElevationHelper.getInstance().getElevationStep() * startRow);
+                  float y = (float)PolygonLayer.projectX((!latitudeHelper.hasElevationData() ? 0.0 : latitudeHelper.elevationData.getmElevationMaxLatitude()) - ElevationHelper.getInstance().getElevationStep() * startRow);
                   ElevationHelper longitudeHelper = ElevationHelper.getInstance();
-                  float x = (float)GeoConverter.projectY((!longitudeHelper.hasElevationData() ? 0.0 : longitudeHelper.elevationData.getmElevationMinLongitude()) + ElevationHelper.getInstance().getElevationStep() * col);
+                  float x = (float)PolygonLayer.projectY((!longitudeHelper.hasElevationData() ? 0.0 : longitudeHelper.elevationData.getmElevationMinLongitude()) + ElevationHelper.getInstance().getElevationStep() * col);
                   float z = ((Float)((ArrayList)ElevationHelper.getInstance().getElevationArray().get(startRow)).get(col) - ElevationHelper.getInstance().minElevation) / 20.0F;
                   positions.add(x);
                   positions.add(y);
@@ -567,7 +567,7 @@ public final class ElevationMesh extends DrawableObject {
          int indexCount = this.indices.length;
          int positionByteCount = this.vertexFloatCount * 4;
          ByteBuffer positionBytes = ByteBuffer.allocateDirect(positionByteCount);
-         this.positionBuffer = BufferUtil.toFloatBuffer(positionBytes);
+         this.positionBuffer = BufferUtil.asFloatBuffer(positionBytes);
          Iterator positionIterator = positions.iterator();
 
          while(positionIterator.hasNext()) {
@@ -582,7 +582,7 @@ public final class ElevationMesh extends DrawableObject {
          positions.clear();
          int texCoordCount = texCoords.size();
          ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(texCoords.size() * 4);
-         this.texCoordBuffer = BufferUtil.toFloatBuffer(texCoordBytes);
+         this.texCoordBuffer = BufferUtil.asFloatBuffer(texCoordBytes);
          Iterator texCoordIterator = texCoords.iterator();
 
          while(texCoordIterator.hasNext()) {
@@ -595,7 +595,7 @@ public final class ElevationMesh extends DrawableObject {
          texCoords.clear();
          int normalByteCount = this.vertexFloatCount * 4;
          ByteBuffer normalBytes = ByteBuffer.allocateDirect(normalByteCount);
-         this.normalBuffer = BufferUtil.toFloatBuffer(normalBytes);
+         this.normalBuffer = BufferUtil.asFloatBuffer(normalBytes);
          Iterator normalIterator = normals.iterator();
 
          while(normalIterator.hasNext()) {

@@ -2,10 +2,10 @@ package com.elritor.viewer.drawing;
 
 import com.elritor.viewer.Course3DRenderer;
 
-import buffer.BufferUtil;
-import geometry.ListUtil;
-import geometry.Point3D;
-import geometry.VectorMath;
+import util.BufferUtil;
+import geometry.FrustumUtils;
+import geometry.Vector;
+import geometry.GeometryUtils;
 
 /**
  * A route drawn as a 0.05-wide band along a RoutePath, with round caps at both ends. The path
@@ -14,10 +14,10 @@ import geometry.VectorMath;
 public final class RouteLine extends DrawableObject {
 	public int resourceId;
 	public final android.content.Context context;
-	public Point3D minXPoint;
-	public Point3D maxXPoint;
-	public Point3D minYPoint;
-	public Point3D maxYPoint;
+	public Vector minXPoint;
+	public Vector maxXPoint;
+	public Vector minYPoint;
+	public Vector maxYPoint;
 	public final java.nio.FloatBuffer vertices;
 	public final java.nio.FloatBuffer texCoords;
 	public final RouteLineCap startCap;
@@ -32,29 +32,29 @@ public final class RouteLine extends DrawableObject {
         this.context = context;
         java.util.ArrayList vertexList = new java.util.ArrayList();
         java.util.ArrayList texCoordList = new java.util.ArrayList();
-        Point3D[] points = routePath.points;
+        Vector[] points = routePath.points;
 
         int i = 0;
         // Each segment adds the right offset at its start and at its end. Only the first segment
         // adds a left point first, and only the last adds a left point last, so the points trace
         // the outline in order.
         for (int p = points.length - 1; i < p; i++) {
-            Point3D from = points[i];
-            Point3D to = points[(i + 1)];
+            Vector from = points[i];
+            Vector to = points[(i + 1)];
             // Throws early if the next point is null.
             to.getClass();
-            Point3D direction = VectorMath.normalize(VectorMath.subtract(to, from));
+            Vector direction = GeometryUtils.normalize(GeometryUtils.subtract(to, from));
             // 0.05 is the half-width of the band and also the cap radius below.
             direction = direction.scale(0.05000000074505806D);
-            Point3D left = VectorMath.rotate(direction, 1.5707963267948966D).add(from);
-            Point3D right = VectorMath.rotate(direction, -1.5707963267948966D).add(from);
+            Vector left = GeometryUtils.rotate(direction, 1.5707963267948966D).add(from);
+            Vector right = GeometryUtils.rotate(direction, -1.5707963267948966D).add(from);
 	        
             if (i == 0) {
 	            vertexList.add(Float.valueOf((float)left.x));
 	            vertexList.add(Float.valueOf((float)left.y));
 	            extendBounds((float)left.x, (float)left.y);
 	            vertexList.add(Float.valueOf(0.0F));
-	            this.points.add(new Point3D(left.x, left.y, 0.0D));
+	            this.points.add(new Vector(left.x, left.y, 0.0D));
 	            texCoordList.add(Float.valueOf((float)left.x));
 	            texCoordList.add(Float.valueOf((float)left.y));
             }
@@ -63,24 +63,24 @@ public final class RouteLine extends DrawableObject {
             vertexList.add(Float.valueOf((float)right.y));
             extendBounds((float)right.x, (float)right.y);
             vertexList.add(Float.valueOf(0.0F));
-            this.points.add(new Point3D(right.x, right.y, 0.0D));
+            this.points.add(new Vector(right.x, right.y, 0.0D));
             texCoordList.add(Float.valueOf((float)right.x));
             texCoordList.add(Float.valueOf((float)right.y));
 	        
-	        Point3D end = points[(i + 1)];
-	        Point3D begin = points[i];
+	        Vector end = points[(i + 1)];
+	        Vector begin = points[i];
 	        begin.getClass();
 	        // Taking the reversed direction at the end flips the sense of rotate, so this "right"
 	        // lies on the same side as the start's right.
-	        Point3D backDirection = VectorMath.normalize(VectorMath.subtract(begin, end)).scale(0.05000000074505806D);
-	        right = VectorMath.rotate(backDirection, -1.5707963267948966D).add(end);
-	        left = VectorMath.rotate(backDirection, 1.5707963267948966D).add(end);
+	        Vector backDirection = GeometryUtils.normalize(GeometryUtils.subtract(begin, end)).scale(0.05000000074505806D);
+	        right = GeometryUtils.rotate(backDirection, -1.5707963267948966D).add(end);
+	        left = GeometryUtils.rotate(backDirection, 1.5707963267948966D).add(end);
 			
 	        vertexList.add(Float.valueOf((float)right.x));
 	        vertexList.add(Float.valueOf((float)right.y));
 	        extendBounds((float)right.x, (float)right.y);
 	        vertexList.add(Float.valueOf(0.0F));
-	        this.points.add(new Point3D(right.x, right.y, 0.0D));
+	        this.points.add(new Vector(right.x, right.y, 0.0D));
 	        texCoordList.add(Float.valueOf((float)right.x));
 	        texCoordList.add(Float.valueOf((float)right.y));
 			if (i == points.length - 2) {
@@ -88,7 +88,7 @@ public final class RouteLine extends DrawableObject {
 				vertexList.add(Float.valueOf((float)left.y));
 	             extendBounds((float)left.x, (float)left.y);
 				vertexList.add(Float.valueOf(0.0F));
-				this.points.add(new Point3D(left.x, left.y, 0.0D));
+				this.points.add(new Vector(left.x, left.y, 0.0D));
 				texCoordList.add(Float.valueOf((float)left.x));
 				texCoordList.add(Float.valueOf((float)left.y));
 			}
@@ -124,22 +124,22 @@ public final class RouteLine extends DrawableObject {
 		double pointX = x;
 		double pointY = y;
 		if (this.minXPoint == null) {
-			this.minXPoint = new Point3D(pointX, pointY);
-			this.maxYPoint = new Point3D(pointX, pointY);
-			this.maxXPoint = new Point3D(pointX, pointY);
-			this.minYPoint = new Point3D(pointX, pointY);
+			this.minXPoint = new Vector(pointX, pointY);
+			this.maxYPoint = new Vector(pointX, pointY);
+			this.maxXPoint = new Vector(pointX, pointY);
+			this.minYPoint = new Vector(pointX, pointY);
 		} else {
 			if (pointX < this.minXPoint.x) {
-				this.minXPoint = new Point3D(pointX, pointY);
+				this.minXPoint = new Vector(pointX, pointY);
 			}
 			if (pointX > this.maxXPoint.x) {
-				this.maxXPoint = new Point3D(pointX, pointY);
+				this.maxXPoint = new Vector(pointX, pointY);
 			}
 			if (pointY < this.minYPoint.y) {
-				this.minYPoint = new Point3D(pointX, pointY);
+				this.minYPoint = new Vector(pointX, pointY);
 			}
 			if (pointY > this.maxYPoint.y) {
-				this.maxYPoint = new Point3D(pointX, pointY);
+				this.maxYPoint = new Vector(pointX, pointY);
 			}
 		}
 	}
@@ -149,11 +149,11 @@ public final class RouteLine extends DrawableObject {
 			this.textureHandle = TextureUtil.loadTexture(this.context, this.resourceId);
 		}
 		// Each part is culled on its own, so a cap can draw while the line is off-screen.
-		if(ListUtil.isListInFrustum(points))
+		if(FrustumUtils.isListInFrustum(points))
 		drawObjectWithArrays(renderer, 5, this.textureHandle, this.vertices, this.texCoords, this.vertexCount / 3, 1.0F);
-		if(ListUtil.isListInFrustum(startCap.points))
+		if(FrustumUtils.isListInFrustum(startCap.points))
 		this.startCap.owner.drawObjectWithArrays(renderer, 6, this.startCap.owner.textureHandle, this.startCap.vertices, this.startCap.texCoords, this.startCap.vertexCount / 3, 1.0F);
-		if(ListUtil.isListInFrustum(endCap.points))
+		if(FrustumUtils.isListInFrustum(endCap.points))
 		this.endCap.owner.drawObjectWithArrays(renderer, 6, this.endCap.owner.textureHandle, this.endCap.vertices, this.endCap.texCoords, this.endCap.vertexCount / 3, 1.0F);
 	}
 

@@ -1,7 +1,7 @@
 package com.elritor.viewer.drawing;
 
-import buffer.BufferUtil;
-import geometry.Point3D;
+import util.BufferUtil;
+import geometry.Vector;
 
 /**
  * A flat disc of points around a route end, meant to be drawn with the owner's texture so the line
@@ -15,7 +15,7 @@ public final class RouteLineCap {
 	public final RouteLine owner;
 
 
-	public RouteLineCap(RouteLine owner, Point3D center, double radius) {
+	public RouteLineCap(RouteLine owner, Vector center, double radius) {
 		this.owner = owner;
 		this.points = new java.util.ArrayList();
 		java.util.ArrayList vertexList = new java.util.ArrayList();
@@ -31,7 +31,7 @@ public final class RouteLineCap {
 			// Cap points also widen the owner's bounding box.
 			owner.extendBounds(x, y);
 			vertexList.add(Float.valueOf(0.0F));
-			this.points.add(new Point3D(x, y, 0.0D));
+			this.points.add(new Vector(x, y, 0.0D));
 			texCoordList.add(Float.valueOf(x));
 			texCoordList.add(Float.valueOf(y));
 			angle += 0.17453292519943295D;

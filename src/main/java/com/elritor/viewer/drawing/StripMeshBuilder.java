@@ -1,10 +1,10 @@
 package com.elritor.viewer.drawing;
 
-import geometry.Point3D;
-import geometry.VectorMath;
+import geometry.Vector;
+import geometry.GeometryUtils;
 
 /**
- * Builds an indexed triangle mesh from a list of equal-length rows of Point3D, pairing each row
+ * Builds an indexed triangle mesh from a list of equal-length rows of Vector, pairing each row
  * with the next so neighbouring rows form one band of quads.
  */
 public final class StripMeshBuilder {
@@ -64,16 +64,16 @@ public final class StripMeshBuilder {
 							this.indices[j + 1] = (short)(baseIndex + 1);
 							this.indices[j + 2] = (short)baseIndex;
 
-							Point3D p1 = (Point3D)this.points.get(baseIndex + 3);
-							Point3D p2 = (Point3D)this.points.get(baseIndex + 1);
-							Point3D p3 = (Point3D)this.points.get(baseIndex);
+							Vector p1 = (Vector)this.points.get(baseIndex + 3);
+							Vector p2 = (Vector)this.points.get(baseIndex + 1);
+							Vector p3 = (Vector)this.points.get(baseIndex);
 
 							// The normal lands in the shared scratch value. Each vertex keeps only
 							// the normal of the last triangle that touched it, so quads written
 							// later overwrite earlier ones.
-							VectorMath.triangleNormal(p1, p2, p3);
+							GeometryUtils.triangleNormal(p1, p2, p3);
 							// the shared normal instance is read once and reused for both triangles of the quad
-							Point3D normal = VectorMath.scratchNormal;
+							Vector normal = GeometryUtils.scratchNormal;
 							p1.auxA = normal.x;
 							p1.auxB = normal.y;
 							p1.auxC = normal.z;
@@ -88,13 +88,13 @@ public final class StripMeshBuilder {
 							this.indices[j + 4] = (short)(baseIndex + 3);
 							this.indices[j + 5] = (short)baseIndex;
 
-							p1 = (Point3D)this.points.get(baseIndex + 2);
-							p2 = (Point3D)this.points.get(baseIndex + 3);
-							p3 = (Point3D)this.points.get(baseIndex);
+							p1 = (Vector)this.points.get(baseIndex + 2);
+							p2 = (Vector)this.points.get(baseIndex + 3);
+							p3 = (Vector)this.points.get(baseIndex);
 
 							// normal still refers to the scratch instance, so it now holds this
 							// second triangle's result.
-							VectorMath.triangleNormal(p1, p2, p3);
+							GeometryUtils.triangleNormal(p1, p2, p3);
 							p1.auxA = normal.x;
 							p1.auxB = normal.y;
 							p1.auxC = normal.z;
@@ -112,12 +112,12 @@ public final class StripMeshBuilder {
 							this.indices[j + 1] = (short)(baseIndex + 1);
 							this.indices[j + 2] = (short)baseIndex;
 
-							Point3D p1 = (Point3D)this.points.get(rowStart + 1);
-							Point3D p2 = (Point3D)this.points.get(baseIndex + 1);
-							Point3D p3 = (Point3D)this.points.get(baseIndex);
+							Vector p1 = (Vector)this.points.get(rowStart + 1);
+							Vector p2 = (Vector)this.points.get(baseIndex + 1);
+							Vector p3 = (Vector)this.points.get(baseIndex);
 
-							VectorMath.triangleNormal(p1, p2, p3);
-							Point3D normal = VectorMath.scratchNormal;
+							GeometryUtils.triangleNormal(p1, p2, p3);
+							Vector normal = GeometryUtils.scratchNormal;
 							p1.auxA = normal.x;
 							p1.auxB = normal.y;
 							p1.auxC = normal.z;
@@ -132,11 +132,11 @@ public final class StripMeshBuilder {
 							this.indices[j + 4] = (short)(rowStart + 1);
 							this.indices[j + 5] = (short)baseIndex;
 
-							p1 = (Point3D)this.points.get(rowStart);
-							p2 = (Point3D)this.points.get(rowStart + 1);
-							p3 = (Point3D)this.points.get(baseIndex);
+							p1 = (Vector)this.points.get(rowStart);
+							p2 = (Vector)this.points.get(rowStart + 1);
+							p3 = (Vector)this.points.get(baseIndex);
 
-							VectorMath.triangleNormal(p1, p2, p3);
+							GeometryUtils.triangleNormal(p1, p2, p3);
 							p1.auxA = normal.x;
 							p1.auxB = normal.y;
 							p1.auxC = normal.z;
@@ -163,7 +163,7 @@ public final class StripMeshBuilder {
 			while (i < this.points.size()) {
 				posIndex = i * 3;
 				texIndex = i * 2;
-				Point3D point = (Point3D)this.points.get(i);
+				Vector point = (Vector)this.points.get(i);
 				this.positions[posIndex] = (float) point.x;
 				this.positions[posIndex + 1] = (float) point.y;
 				this.positions[posIndex + 2] = (float) point.z;

@@ -2,7 +2,7 @@ package com.elritor.viewer.drawing;
 
 import com.elritor.viewer.Course3DRenderer;
 
-import geometry.ListUtil;
+import geometry.FrustumUtils;
 
 /**
  * Draws a list of TiledRouteLine objects that it shares with the caller rather than copies.
@@ -29,11 +29,11 @@ public final class TiledRouteLayer extends Layer {
 					layer.textureHandle = TextureUtil.loadTiledTexture(layer.context, layer.resourceId, 10497f);
 			}
 			// Culling is done per part, so each cap is tested independently of the line.
-			if(ListUtil.isListInFrustum(layer.points))
+			if(FrustumUtils.isListInFrustum(layer.points))
 			layer.drawObjectWithArrays(renderer, 5, layer.textureHandle, layer.vertices, layer.texCoords, layer.vertexCount / 3, 1.0F);
-			if(ListUtil.isListInFrustum(layer.startCap.points))
+			if(FrustumUtils.isListInFrustum(layer.startCap.points))
 			layer.startCap.owner.drawObjectWithArrays(renderer, 6, layer.startCap.owner.textureHandle, layer.startCap.vertices, layer.startCap.texCoords, layer.startCap.vertexCount / 3, 1.0F);
-			if(ListUtil.isListInFrustum(layer.endCap.points))
+			if(FrustumUtils.isListInFrustum(layer.endCap.points))
 			layer.endCap.owner.drawObjectWithArrays(renderer, 6, layer.endCap.owner.textureHandle, layer.endCap.vertices, layer.endCap.texCoords, layer.endCap.vertexCount / 3, 1.0F);
 		}
 	}

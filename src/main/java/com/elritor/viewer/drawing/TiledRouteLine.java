@@ -1,8 +1,8 @@
 package com.elritor.viewer.drawing;
 
-import buffer.BufferUtil;
-import geometry.Point3D;
-import geometry.VectorMath;
+import util.BufferUtil;
+import geometry.Vector;
+import geometry.GeometryUtils;
 
 /**
  * Same band geometry as RouteLine, but with a repeating texture and no draw method;
@@ -11,10 +11,10 @@ import geometry.VectorMath;
 public final class TiledRouteLine extends DrawableObject {
 	public int resourceId;
 	public final android.content.Context context;
-	public Point3D minXPoint;
-	public Point3D maxXPoint;
-	public Point3D minYPoint;
-	public Point3D maxYPoint;
+	public Vector minXPoint;
+	public Vector maxXPoint;
+	public Vector minYPoint;
+	public Vector maxYPoint;
 	public final java.nio.FloatBuffer vertices;
 	public final java.nio.FloatBuffer texCoords;
 	public final TiledRouteLineCap startCap;
@@ -32,25 +32,25 @@ public final class TiledRouteLine extends DrawableObject {
 		java.util.ArrayList texCoordList = new java.util.ArrayList();
 
 
-		Point3D[] pathPoints = routePath.points;
+		Vector[] pathPoints = routePath.points;
 
 		int k = 0;
 		// The point order matches RouteLine: one left at the start, the right offsets at both ends
 		// of each segment, and one left at the very end.
 		for (int m = pathPoints.length - 1; k < m; k++)	{
-			Point3D from = pathPoints[k];
-			Point3D to = pathPoints[(k + 1)];
+			Vector from = pathPoints[k];
+			Vector to = pathPoints[(k + 1)];
 			to.getClass();
-			Point3D direction = VectorMath.normalize(VectorMath.subtract(to, from));
+			Vector direction = GeometryUtils.normalize(GeometryUtils.subtract(to, from));
 			direction = direction.scale(0.05000000074505806D);
-			Point3D left = VectorMath.rotate(direction, 1.5707963267948966D).add(from);
-			Point3D right = VectorMath.rotate(direction, -1.5707963267948966D).add(from);
+			Vector left = GeometryUtils.rotate(direction, 1.5707963267948966D).add(from);
+			Vector right = GeometryUtils.rotate(direction, -1.5707963267948966D).add(from);
         	if (k == 0) {
 	            vertexList.add(Float.valueOf((float)left.x));
 	            vertexList.add(Float.valueOf((float)left.y));
 	            extendBounds((float)left.x, (float)left.y);
 	            vertexList.add(Float.valueOf(0.0F));
-	            this.points.add(new Point3D(left.x, left.y, 0.0D));
+	            this.points.add(new Vector(left.x, left.y, 0.0D));
 	            texCoordList.add(Float.valueOf((float)left.x));
 	            texCoordList.add(Float.valueOf((float)left.y));
         	}
@@ -59,24 +59,24 @@ public final class TiledRouteLine extends DrawableObject {
         vertexList.add(Float.valueOf((float)right.y));
         extendBounds((float)right.x, (float)right.y);
         vertexList.add(Float.valueOf(0.0F));
-        this.points.add(new Point3D(right.x, right.y, 0.0D));
+        this.points.add(new Vector(right.x, right.y, 0.0D));
         texCoordList.add(Float.valueOf((float)right.x));
         texCoordList.add(Float.valueOf((float)right.y));
 
-			Point3D end = pathPoints[(k + 1)];
-			Point3D begin = pathPoints[k];
+			Vector end = pathPoints[(k + 1)];
+			Vector begin = pathPoints[k];
 			begin.getClass();
 			// The reversed direction means this rotation lands on the same side as the start's
 			// right.
-			Point3D backDirection = VectorMath.normalize(VectorMath.subtract(begin, end)).scale(0.05000000074505806D);
-			right = VectorMath.rotate(backDirection, -1.5707963267948966D).add(end);
-			left = VectorMath.rotate(backDirection, 1.5707963267948966D).add(end);
+			Vector backDirection = GeometryUtils.normalize(GeometryUtils.subtract(begin, end)).scale(0.05000000074505806D);
+			right = GeometryUtils.rotate(backDirection, -1.5707963267948966D).add(end);
+			left = GeometryUtils.rotate(backDirection, 1.5707963267948966D).add(end);
 				
 			vertexList.add(Float.valueOf((float)right.x));
 			vertexList.add(Float.valueOf((float)right.y));
 			extendBounds((float)right.x, (float)right.y);
 			vertexList.add(Float.valueOf(0.0F));
-			this.points.add(new Point3D(right.x, right.y, 0.0D));
+			this.points.add(new Vector(right.x, right.y, 0.0D));
 			texCoordList.add(Float.valueOf((float)right.x));
 			texCoordList.add(Float.valueOf((float)right.y));
 			if (k == pathPoints.length - 2){
@@ -85,7 +85,7 @@ public final class TiledRouteLine extends DrawableObject {
 				vertexList.add(Float.valueOf((float)left.y));
 				extendBounds((float)left.x, (float)left.y);
 				vertexList.add(Float.valueOf(0.0F));
-				this.points.add(new Point3D(left.x, left.y, 0.0D));
+				this.points.add(new Vector(left.x, left.y, 0.0D));
 				texCoordList.add(Float.valueOf((float)left.x));
 				texCoordList.add(Float.valueOf((float)left.y));
 
@@ -120,22 +120,22 @@ public final class TiledRouteLine extends DrawableObject {
 		double pointX = x;
 		double pointY = y;
 		if (this.minXPoint == null) {
-			this.minXPoint = new Point3D(pointX, pointY);
-			this.maxYPoint = new Point3D(pointX, pointY);
-			this.maxXPoint = new Point3D(pointX, pointY);
-			this.minYPoint = new Point3D(pointX, pointY);
+			this.minXPoint = new Vector(pointX, pointY);
+			this.maxYPoint = new Vector(pointX, pointY);
+			this.maxXPoint = new Vector(pointX, pointY);
+			this.minYPoint = new Vector(pointX, pointY);
 		} else {
 			if (pointX < this.minXPoint.x){
-				this.minXPoint = new Point3D(pointX, pointY);
+				this.minXPoint = new Vector(pointX, pointY);
 			}
 			if (pointX > this.maxXPoint.x){
-				this.maxXPoint = new Point3D(pointX, pointY);
+				this.maxXPoint = new Vector(pointX, pointY);
 			}
 			if (pointY < this.minYPoint.y){
-				this.minYPoint = new Point3D(pointX, pointY);
+				this.minYPoint = new Vector(pointX, pointY);
 			}
 			if (pointY > this.maxYPoint.y){
-				this.maxYPoint = new Point3D(pointX, pointY);
+				this.maxYPoint = new Vector(pointX, pointY);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.elritor.viewer.drawing;
 
-import buffer.BufferUtil;
-import geometry.Point3D;
+import util.BufferUtil;
+import geometry.Vector;
 
 /**
  * Same disc geometry as RouteLineCap, but bound to a TiledRouteLine owner for bounds and texture.
@@ -14,7 +14,7 @@ public final class TiledRouteLineCap {
 	public final TiledRouteLine owner;
 
 
-	public TiledRouteLineCap(TiledRouteLine owner, Point3D center, double radius) {
+	public TiledRouteLineCap(TiledRouteLine owner, Vector center, double radius) {
 		this.owner = owner;
 		this.points = new java.util.ArrayList();
 		java.util.ArrayList vertexList = new java.util.ArrayList();
@@ -28,7 +28,7 @@ public final class TiledRouteLineCap {
 			vertexList.add(Float.valueOf(y));
 			owner.extendBounds(x, y);
 			vertexList.add(Float.valueOf(0.0F));
-			this.points.add(new Point3D(x, y, 0.0D));
+			this.points.add(new Vector(x, y, 0.0D));
 			texCoordList.add(Float.valueOf(x));
 			texCoordList.add(Float.valueOf(y));
 			angle += 0.17453292519943295D;

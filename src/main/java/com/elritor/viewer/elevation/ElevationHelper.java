@@ -7,7 +7,7 @@ import terrain.IndexCache;
 
 import androidx.annotation.Keep;
 
-import com.elritor.gson.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.elritor.viewer.Course3DRenderer;
 import com.elritor.viewer.drawing.PolygonLayer;
 import com.elritor.viewer.drawing.TextureUtil;
@@ -139,10 +139,10 @@ public class ElevationHelper
 		    
 		    // The four cell corners are projected back into map space so that the plane below is
 		    // solved in the same coordinates as tempX and tempY.
-		    final double mP1y = PolygonLayer.projectY(P1y);
-		    final double mP2y = PolygonLayer.projectY(P2y);
-		    final double mP1x = PolygonLayer.projectX(P1x);
-		    final double mP2x = PolygonLayer.projectX(P2x);
+		    final double mP1y = PolygonLayer.projectX(P1y);
+		    final double mP2y = PolygonLayer.projectX(P2y);
+		    final double mP1x = PolygonLayer.projectY(P1x);
+		    final double mP2x = PolygonLayer.projectY(P2x);
 		    
 			/**
 			 * Elevation can't be calculated for outer border points.
@@ -708,8 +708,8 @@ public class ElevationHelper
                         
                         for (int n = startColumn; n < endColumn; n++)
                         {
-                            final float meterY = (float) PolygonLayer.projectY(elevationData.getmElevationMaxLatitude() - elevationData.getmElevationStep() * m);
-                        	final float meterX = (float) PolygonLayer.projectX(elevationData.getmElevationMinLongitude() + elevationData.getmElevationStep() * n);
+                            final float meterY = (float) PolygonLayer.projectX(elevationData.getmElevationMaxLatitude() - elevationData.getmElevationStep() * m);
+                        	final float meterX = (float) PolygonLayer.projectY(elevationData.getmElevationMinLongitude() + elevationData.getmElevationStep() * n);
                         	
                            final float altitude = (elevationData.getmElevationArray().get(m).get(n) - minElevation) / 20.0f;
                            
@@ -788,9 +788,9 @@ public class ElevationHelper
 	            
 	            for (int j = 0; j < columnCount; j++)
 	            {
-	                final float meterY = (float) PolygonLayer.projectY(referenceX - (float) i * STEP);
+	                final float meterY = (float) PolygonLayer.projectX(referenceX - (float) i * STEP);
 	                
-	                final float meterX = (float) PolygonLayer.projectX((float) j * STEP + referenceY);
+	                final float meterX = (float) PolygonLayer.projectY((float) j * STEP + referenceY);
 	                
 	                final float altitude = (elevationData.getmElevationArray().get(i).get(j) - minElevation) / 20.0f;
 	
@@ -818,7 +818,7 @@ public class ElevationHelper
 		            // GeometryUtils.normal is one shared vector that each triangleNormal call
 		            // overwrites; it is read after the second call below through the same
 		            // reference.
-		            final Vector normal = GeometryUtils.normal;
+		            final Vector normal = GeometryUtils.scratchNormal;
 		            vertices.get(bottomRight).setAux(normal.x, normal.y, normal.z);
 		            vertices.get(topRight).setAux(normal.x, normal.y, normal.z);
 		            vertices.get(topLeft).setAux(normal.x, normal.y, normal.z);
@@ -1039,7 +1039,7 @@ public class ElevationHelper
 	    			final GlTexture firstTexture = tile.firstTexture;
 	    			if( firstTexture != null )
 	    			{
-	    				firstTexture.released = true;
+	    				firstTexture.deleted = true;
 	    				tile.firstTexture = null;
 	    			}
 	    		}
@@ -1063,7 +1063,7 @@ public class ElevationHelper
 		        
 		        if ( secondTexture != null )
 				    {
-		           secondTexture.released = true;
+		           secondTexture.deleted = true;
 		           tile.secondTexture = null;
 				    }
 		    }

@@ -29,6 +29,7 @@ public abstract class BoundedOverlay {
     public int color;
     public int fillColor;
     public boolean smooth;
+    public boolean enabled;
     /**
      * Storage for the vertex data.
      */

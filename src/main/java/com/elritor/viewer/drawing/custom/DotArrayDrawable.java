@@ -60,13 +60,13 @@ public final class DotArrayDrawable extends DrawableObject {
 				// Elevation tiles under the old area are removed before the rebuild. The new area,
 				// which may differ, is refreshed afterwards.
 				if(dotsBounds != null && mapView != null) {
-					((MapView)mapView).removeElevationTiles(dotsBounds);
+					((MapView)mapView).markTiles(dotsBounds);
 				}
 				existingDots.dots = new ArrayList<DotArrayOverlay>();
 				existingDots.rebuild(builder);
 				dotsBounds = existingDots.geoBounds;
 				if(dotsBounds != null && mapView != null) {
-					((MapView)mapView).refreshElevationTiles(dotsBounds);
+					((MapView)mapView).markTiles(dotsBounds);
 				}
 			}
 			else {
@@ -74,7 +74,7 @@ public final class DotArrayDrawable extends DrawableObject {
 				dots.put(builder.id, dot);
 				Quad dotsBounds = dot.geoBounds;
 				if(dotsBounds != null && mapView != null) {
-					((MapView)mapView).refreshElevationTiles(dotsBounds);
+					((MapView)mapView).markTiles(dotsBounds);
 				}
 			}
 		}
@@ -93,14 +93,14 @@ public final class DotArrayDrawable extends DrawableObject {
 		for(MultiDotArrayOverlay existingDots : dots.values()) {
 			Quad dotsBounds = existingDots.geoBounds;
 			if(dotsBounds != null && mapView != null) {
-				((MapView)mapView).removeElevationTiles(dotsBounds);
+				((MapView)mapView).markTiles(dotsBounds);
 			}
 			for(int i = 0; i < existingDots.dots.size(); i++) {
 				DotArrayOverlay dotOverlay = existingDots.dots.get(i);
 				dotOverlay.dotBuffer = null;
 				dotOverlay.vertices = null;
 				if(dotOverlay.border != null) {
-					dotOverlay.border.release();
+					dotOverlay.border.destroy();
 				}
 			}
 		}

@@ -57,13 +57,13 @@ public final class PolygonDrawable extends DrawableObject {
 				Quad polyBounds = existingPoly.bounds;
 				// The old bounds must be read before setPoints, because setPoints replaces them.
 				if(polyBounds != null && mapView != null) {
-					((MapView)mapView).removeElevationTiles(polyBounds);
+					((MapView)mapView).markTiles(polyBounds);
 				}
 				existingPoly.vertices = new ArrayList<Vector>();
 				existingPoly.setPoints(builder.positions);
 				polyBounds = existingPoly.bounds;
 				if(polyBounds != null && mapView != null) {
-					((MapView)mapView).refreshElevationTiles(polyBounds);
+					((MapView)mapView).markTiles(polyBounds);
 				}
 			}
 			// otherwise we are generating a polygon and adding it to the current polygon data structure
@@ -72,7 +72,7 @@ public final class PolygonDrawable extends DrawableObject {
 				polygons.put(builder.id, poly);
 				Quad polyBounds = poly.bounds;
 				if(polyBounds != null && mapView != null) {
-					((MapView)mapView).refreshElevationTiles(polyBounds);
+					((MapView)mapView).markTiles(polyBounds);
 				}
 			}
 		}
@@ -91,7 +91,7 @@ public final class PolygonDrawable extends DrawableObject {
 		for(PolygonOverlay existingPoly : polygons.values()) {
 			Quad polyBounds = existingPoly.bounds;
 			if(polyBounds != null && mapView != null) {
-				((MapView)mapView).removeElevationTiles(polyBounds);
+				((MapView)mapView).markTiles(polyBounds);
 			}
 			existingPoly.release();
 		}

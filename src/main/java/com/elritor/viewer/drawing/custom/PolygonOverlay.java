@@ -89,7 +89,7 @@ public final class PolygonOverlay extends BoundedOverlay {
         }
         elements = null;
         if (border != null) {
-            border.release();
+            border.destroy();
         }
     }
 
@@ -221,7 +221,7 @@ public final class PolygonOverlay extends BoundedOverlay {
                 includeCoordinate(x,y);
             }
             if (border != null) {
-                border.release();
+                border.destroy();
                 border = null;
             }
             // The border is built from the closed vertex list, after any smoothing.

@@ -150,7 +150,7 @@ public final class SegmentDrawable extends BoundedOverlay {
 		// 4 vertices times 3 floats gives 12 floats, and the buffer is 12 * 4 = 48 bytes.
 		zOrder = fList.size();
 		
-		vertexBuffer = BufferUtil.toFloatBuffer(ByteBuffer.allocateDirect(zOrder * 4));
+		vertexBuffer = BufferUtil.asFloatBuffer(ByteBuffer.allocateDirect(zOrder * 4));
 
 		for(Float f : fList) {
 			vertexBuffer.put(f);

@@ -49,16 +49,16 @@ public final class SegmentLayer extends DrawableObject {
                     // Old bounds are read before setPositions replaces them, so the tiles under
                     // the previous shape are the ones cleared.
                     Quad oldBounds = segmentDrawable.bounds;
-                    if (oldBounds != null && context != null) ((MapView) context).clearElevationTiles(oldBounds);
+                    if (oldBounds != null && context != null) ((MapView)context).markTiles(oldBounds);
                     segmentDrawable.setPositions(segment.positions);
                     Quad newBounds = segmentDrawable.bounds;
-                    if (newBounds != null && context != null) ((MapView) context).refreshElevationTiles(newBounds);
+                    if (newBounds != null && context != null) ((MapView)context).markTiles(newBounds);
                 } else {
                     // new => keep reference
                     SegmentDrawable segmentDrawable = new SegmentDrawable(segment);
                     segmentsById.put(segment.id, segmentDrawable);
                     Quad newBounds = segmentDrawable.bounds;
-                    if (newBounds != null && context != null) ((MapView) context).refreshElevationTiles(newBounds);
+                    if (newBounds != null && context != null) ((MapView)context).markTiles(newBounds);
                 }
             }
         }
@@ -77,7 +77,7 @@ public final class SegmentLayer extends DrawableObject {
     public final void clearSegments(Renderable context) {
         for (SegmentDrawable segmentDrawable : segmentsById.values()) {
             Quad oldBounds = segmentDrawable.bounds;
-            if (oldBounds != null && context != null) ((MapView) context).clearElevationTiles(oldBounds);
+            if (oldBounds != null && context != null) ((MapView)context).markTiles(oldBounds);
             // release cached geometry
             segmentDrawable.vertices = null;
             segmentDrawable.vertexBuffer = null;

@@ -50,16 +50,16 @@ public final class SmoothLineLayer extends DrawableObject {
                     // Read before setPositions so the tiles under the previous shape are cleared
                     // rather than the new ones.
                     Quad oldBounds = smoothLineDrawable.bounds;
-                    if (oldBounds != null && context != null) ((MapView) context).clearElevationTiles(oldBounds);
+                    if (oldBounds != null && context != null) ((MapView)context).markTiles(oldBounds);
                     smoothLineDrawable.setPositions(segment.positions);
                     Quad newBounds = smoothLineDrawable.bounds;
-                    if (newBounds != null && context != null) ((MapView) context).refreshElevationTiles(newBounds);
+                    if (newBounds != null && context != null) ((MapView)context).markTiles(newBounds);
                 } else {
                     // new => keep reference
                     SmoothLineDrawable smoothLineDrawable = new SmoothLineDrawable(segment);
                     segmentsById.put(segment.id, smoothLineDrawable);
                     Quad newBounds = smoothLineDrawable.bounds;
-                    if (newBounds != null && context != null) ((MapView) context).refreshElevationTiles(newBounds);
+                    if (newBounds != null && context != null) ((MapView)context).markTiles(newBounds);
                 }
             }
         }
@@ -77,7 +77,7 @@ public final class SmoothLineLayer extends DrawableObject {
     public final void clearSegments(Renderable context) {
         for (SmoothLineDrawable smoothLineDrawable : segmentsById.values()) {
             Quad oldBounds = smoothLineDrawable.bounds;
-            if (oldBounds != null && context != null) ((MapView) context).clearElevationTiles(oldBounds);
+            if (oldBounds != null && context != null) ((MapView)context).markTiles(oldBounds);
             // release cached geometry
             smoothLineDrawable.vertices = null;
             smoothLineDrawable.vertexBuffer = null;

@@ -49,7 +49,7 @@ public final class StrokedPolygon extends BoundedOverlay {
         vertices.addAll( points );
 
         // drop the closing point, the edges wrap around anyway
-        if ( ((Vector) vertices.get(0)).sameAs( (Vector) com.elritor.joda.org.joda.time.tz.a_2.a(1, vertices) ) ) {
+        if ( ((Vector) vertices.get(0)).equalsPoint( (Vector) com.elritor.joda.org.joda.time.tz.a_2.a(1, vertices) ) ) {
             vertices.remove( vertices.size() - 1 );
         }
 
@@ -64,10 +64,10 @@ public final class StrokedPolygon extends BoundedOverlay {
             Vector q = (Vector) ( i >= vertices.size() ? vertices.get(0) : vertices.get(i) );
 
             // offset the edge by half the width to both sides
-            Vector q0L = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scalarMultiply(width / 2.0F), 1.5707963267948966 ).add(q0);
-            Vector q1L = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scalarMultiply(width / 2.0F), 1.5707963267948966 ).add(q);
-            Vector q0R = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scalarMultiply(width / 2.0F), 4.71238898038469 ).add(q0);
-            Vector q1R = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scalarMultiply(width / 2.0F), 4.71238898038469 ).add(q);
+            Vector q0L = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scale(width / 2.0F), 1.5707963267948966 ).add(q0);
+            Vector q1L = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scale(width / 2.0F), 1.5707963267948966 ).add(q);
+            Vector q0R = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scale(width / 2.0F), 4.71238898038469 ).add(q0);
+            Vector q1R = GeometryUtils.rotate( GeometryUtils.normalize( GeometryUtils.subtract(q, q0) ).scale(width / 2.0F), 4.71238898038469 ).add(q);
 
             // A zero-length edge normalizes to NaN, so such an edge is dropped from that side.
             if ( !Double.isNaN(q0L.x) && !Double.isNaN(q0L.y) && !Double.isNaN(q1L.x) && !Double.isNaN(q1L.y)) {
@@ -142,7 +142,7 @@ public final class StrokedPolygon extends BoundedOverlay {
                 allPoints.add(q3);
 
                 // Closes the quad ring by repeating its first corner before triangulation.
-                if ( !allPoints.get(allPoints.size() - 1).sameAs( allPoints.get(0) ) ) {
+                if ( !allPoints.get(allPoints.size() - 1).equalsPoint( allPoints.get(0) ) ) {
                     allPoints.add(allPoints.get(0));
                 }
 
@@ -274,7 +274,7 @@ public final class StrokedPolygon extends BoundedOverlay {
             }
 
             // close the polygon
-            if ( !((Vector) com.elritor.joda.org.joda.time.tz.a_2.a(1, allPoints)).sameAs( allPoints.get(0) ) ) {
+            if ( !((Vector) com.elritor.joda.org.joda.time.tz.a_2.a(1, allPoints)).equalsPoint( allPoints.get(0) ) ) {
                 allPoints.add(allPoints.get(0));
             }
 
@@ -395,7 +395,7 @@ public final class StrokedPolygon extends BoundedOverlay {
     public final void draw( Course3DRenderer renderer ) {
         for ( int i = 0; i < elementGroups.size(); i++ ) {
             for ( DrawElement d : elementGroups.get(i) ) {
-                if ( FrustumUtils.isVisible( d.getVertexList() ) ) {
+                if ( FrustumUtils.isListInFrustum( d.getVertexList() ) ) {
                     GLES20.glUniform4f( renderer.colorHandle, Color.red(color) / 255.0F, Color.green(color) / 255.0F,
                             Color.blue(color) / 255.0F, Color.alpha(color) / 255.0F );
                     GLES20.glEnableVertexAttribArray( renderer.positionHandle );

@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * Where the viewer reports failures it recovers from.
+ */
+public interface Logger {
+}

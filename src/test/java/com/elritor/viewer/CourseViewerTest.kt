@@ -1,0 +1,173 @@
+package com.elritor.viewer
+
+import android.location.Location
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.elritor.viewer.Course3DRendererBase.NavigationMode
+import com.elritor.viewer.common.Viewer
+import com.elritor.viewer.drawing.Callouts
+import com.elritor.viewer.drawing.PolygonLayer
+import com.elritor.viewer.elevation.ElevationDataLoadingListener
+import com.elritor.viewer.elevation.ElevationHelper
+import geometry.Vector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The viewer's jobs through Course3DViewer's SurfaceViewer, called as the round screen calls it,
+ * with a two-hole course shaped like the backend's answers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CourseViewerTest {
+
+    private lateinit var viewer: SurfaceViewer
+    private lateinit var map: Course3DRenderer
+    private val distances = ArrayList<List<Any?>>()
+
+    private fun resource(name: String) = javaClass.getResource("/viewer/$name")!!.readText()
+
+    // Heights rise 2 m a row southwards and 1 m a column eastwards from 10 m at 52.009 N, 4.997 E.
+    private fun elevationJson(): String {
+        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${10 + 2 * r + c}" } }
+        return """{"mElevationArray":[$rows],"mElevationMaxLatitude":52.009,"mElevationMinLongitude":4.997,"mElevationStep":0.0005}"""
+    }
+
+    private fun fix(lat: Double, lon: Double) = Location("gps").apply { latitude = lat; longitude = lon }
+
+    @Before
+    fun setUp() {
+        ElevationHelper.instance = null
+        PolygonLayer.referenceLat = null
+        PolygonLayer.referenceLon = null
+        // As the app loads it at login, before the round screen opens.
+        ElevationHelper.getInstance().parseElevationData(elevationJson(), object : ElevationDataLoadingListener {
+            override fun onElevationDataLoadingSuccess() {}
+            override fun onElevationDataLoadingFail() {}
+        })
+        viewer = Course3DViewer(RuntimeEnvironment.getApplication()).viewer
+        map = SurfaceViewer.getMapView(viewer) as Course3DRenderer
+        map.gpsDistancesListener = Viewer.OnGPSDistancesUpdated { f, m, b, g -> distances.add(listOf(f, m, b, g)) }
+        val courseData = hashMapOf<Any, Any>(
+            "course-1" to resource("vector.json"), MapView.COURSE_ID to "course-1",
+            MapView.GPS_DETAILS to resource("gps.json")
+        )
+        viewer.init(courseData, false, true, hashMapOf("course-1" to arrayOf(4, 3)), null, false)
+    }
+
+    private fun showHole(hole: Int, mode: NavigationMode = NavigationMode.FreeCam) {
+        viewer.setCurrentHole(hole, mode, false, 0)
+        map.onDrawFrame(null)
+    }
+
+    @Test
+    fun loadsTheCourseAndShowsAHole() {
+        showHole(1)
+        assertEquals(2, map.holes.size)
+        assertEquals(1, map.currentHole.holeNumber)
+        val greenCentre = Vector(PolygonLayer.projectY(5.0), PolygonLayer.projectX(52.003))
+        assertTrue(map.polygonLayer.contains(greenCentre))
+        assertEquals(52.0028, map.frontPinMarker.location.latitude, 1e-9)
+        assertEquals(52.0, map.teeBoxLocation.latitude, 1e-9)
+    }
+
+    @Test
+    fun givesFrontCentreAndBackDistancesInYardsAndMetres() {
+        showHole(1)
+        val tee = fix(52.0, 5.0)
+        viewer.setCurrentLocationGPS(tee, true)
+        map.onDrawFrame(null)
+        fun metres(lat: Double) = tee.distanceTo(fix(lat, 5.0))
+        val yards = distances.last()
+        assertEquals(Math.round(metres(52.0028) * 1.0936).toInt(), yards[0])
+        assertEquals(Math.round(metres(52.003) * 1.0936).toFloat(), (yards[1] as Int).toFloat(), 1f)
+        assertEquals(Math.round(metres(52.0032) * 1.0936).toInt(), yards[2])
+        viewer.setMeasurementSystem(Viewer.MeasurementSystem.Meters)
+        assertEquals(listOf(Math.round(metres(52.0028)), Math.round(metres(52.0032))),
+            listOf(distances.last()[0], distances.last()[2]))
+    }
+
+    @Test
+    fun changesHoleAndAdvancesWhenThePlayerReachesTheNextTee() {
+        showHole(1)
+        showHole(2)
+        assertEquals(52.0068, map.frontPinMarker.location.latitude, 1e-9)
+        showHole(1)
+        // Only 20 s after the last change, and only to the next hole
+        map.holeSwitchTime -= 21_000
+        viewer.setCurrentLocationGPS(fix(52.0040, 5.0), true)
+        assertEquals(2, map.currentHole.holeNumber)
+        map.holeSwitchTime -= 21_000
+        viewer.setCurrentLocationGPS(fix(52.0, 5.0), true)
+        assertEquals(2, map.currentHole.holeNumber)
+    }
+
+    @Test
+    fun navigationModesTellTheListener() {
+        val modes = ArrayList<NavigationMode>()
+        viewer.setNavigationModeChangedListener { modes.add(it) }
+        showHole(1)
+        for (mode in listOf(NavigationMode.NavigationMode2D, NavigationMode.Flyover, NavigationMode.FreeCam)) {
+            viewer.navigationMode = mode
+            map.onDrawFrame(null)
+            assertEquals(mode, viewer.navigationMode)
+        }
+        assertEquals(listOf(NavigationMode.FreeCam, NavigationMode.NavigationMode2D, NavigationMode.Flyover, NavigationMode.FreeCam), modes)
+    }
+
+    @Test
+    fun calloutLineMeasuresPlayerToTargetAndTargetToGreen() {
+        showHole(1, NavigationMode.NavigationMode2D)
+        viewer.setCurrentLocationGPS(fix(52.0, 5.0), true)
+        map.onDrawFrame(null)
+        val callouts = map.calloutsOverlay
+        assertEquals(Callouts.CalloutsDrawMode.TWO_SEGMENTS, callouts.drawMode)
+        val player = fix(52.0, 5.0)
+        val target = fix(52.0015, 5.0)
+        val green = fix(52.003, 5.0)
+        assertEquals(Math.round(player.distanceTo(target) * 1.0936).toFloat(), callouts.firstSegmentDistance.toFloat(), 1f)
+        assertEquals(Math.round(target.distanceTo(green) * 1.0936).toFloat(), callouts.secondSegmentDistance.toFloat(), 1f)
+    }
+
+    private fun touch(action: Int, x: Float, y: Float, time: Long) =
+        MotionEvent.obtain(time, time, action, x, y, 0)
+
+    @Test
+    fun panPinchAndDoubleTapMoveTheCameraWithinItsLimits() {
+        showHole(1, NavigationMode.NavigationMode2D)
+        val zoom = map.zoomFactor
+        val offset = map.cameraOffsetX
+        val t = SystemClock.uptimeMillis()
+        viewer.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 900f, t))
+        viewer.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 300f, 900f, t + 50))
+        viewer.onTouchEvent(touch(MotionEvent.ACTION_UP, 300f, 900f, t + 100))
+        assertTrue(map.cameraOffsetX != offset)
+        // A double tap zooms in towards -5 and no closer
+        repeat(8) {
+            val s = t + 1000L * (it + 1)
+            for (d in longArrayOf(0, 100)) {
+                viewer.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 540f, 960f, s + d))
+                viewer.onTouchEvent(touch(MotionEvent.ACTION_UP, 540f, 960f, s + d + 20))
+            }
+        }
+        assertTrue(zoom < -5f)
+        assertEquals(-5f, map.zoomFactor, 0.001f)
+    }
+
+    @Test
+    fun elevationGivesTheHeightBetweenSamples() {
+        val helper = ElevationHelper.getInstance()
+        assertTrue(helper.loaded)
+        // 52.00615 N, 4.99915 E lies between rows 5 and 6, columns 4 and 5: 10 + 2 * 5.7 + 4.3 m
+        val height = helper.interpolateElevation(PolygonLayer.projectY(4.99915).toFloat(), PolygonLayer.projectX(52.00615).toFloat(), false)
+        assertEquals((10 + 2 * 5.7 + 4.3 - 10) / 20, height.toDouble(), 1e-3)
+        showHole(1)
+        assertNotNull(map.frontPinMarker.point)
+        assertEquals((10 + 2 * 12.4 + 6 - 10) / 20, map.frontPinMarker.point.z, 1e-3)
+    }
+}
