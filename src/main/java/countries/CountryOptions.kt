@@ -1,7 +1,7 @@
 package countries
 
-import api.CountryListResponse
-import api.CountryResponse
+import country.CountryListResponse
+import country.CountryResponse
 import us.fenlanex.fenlanex.presentation.models.account.CountryItem
 
 /**

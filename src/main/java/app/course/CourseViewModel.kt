@@ -3,14 +3,14 @@ package app.course
 import X7.E_2
 import androidx.lifecycle.I_2
 import api.error.ApiError
-import api.gps.CourseGpsDetailsResponse2
+import api.model.gps.CourseGpsDetailsResponse2
 import api.model.CourseInfo
 import api.model.CourseQuery
 import api.model.CourseUrls
 import api.model.DefibrillatorInfo
 import api.request.AccountType
-import api.scorecard.CourseScorecard
-import api.tee.CourseTee
+import api.model.scorecard.CourseScorecard
+import api.model.tee.CourseTee
 import app.model.TeeBoxes
 import app.ui.base.BaseViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics

@@ -1,8 +1,8 @@
 package round.scoring
 
-import courses.CourseScorecard
+import api.model.scorecard.CourseScorecard
 import api.model.RoundStatistics
-import tees.CourseTee
+import api.model.tee.CourseTee
 
 class HoleList(val holes: ArrayList<HoleData>) {
 

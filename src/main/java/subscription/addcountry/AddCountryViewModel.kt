@@ -10,7 +10,7 @@ import golfapi.ApiResult
 import kotlinx.coroutines.launch
 import model.CountryItem
 import org.koin.core.component.inject
-import response.CountryListResponse
+import country.CountryListResponse
 import us.fenlanex.fenlanex.repository.country.CountryLookup
 
 class AddCountryViewModel : BaseViewModel() {

@@ -99,6 +99,8 @@ class DeviceRepository(
 
     override fun saveDeviceAddress(address: String, product: Product?) = prefs.updateMacAddress(address, product)
 
+    override fun mergeLaserDevices(product: Product?) = prefs.mergeLaserDevices(product)
+
     private fun notifyProductsChanged() {
         listener?.onRepositoryChanged(ChangeEvent(getProducts()))
     }
@@ -112,6 +114,8 @@ class DeviceRepository(
         courseName, courseId, gpsData, gpsVectorData, elevationData, scorecardData, teeId, teeDetails,
         defibrillatorData, countryId
     )
+
+    override fun loadCourseElevationData(): String? = prefs.getCourseElevationData()
 
     override fun getCurrentHole(): Int = prefs.getCurrentHole()
 

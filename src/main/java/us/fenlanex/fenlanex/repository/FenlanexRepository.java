@@ -100,12 +100,22 @@ public interface FenlanexRepository {
 
     void saveDeviceAddress(String address, Product product);
 
+    /**
+     * Folds a laser found without a relationship into the member's registered laser.
+     */
+    void mergeLaserDevices(Product product);
+
     // Course and round data kept for the round in play.
     String[] getStoredKeys();
 
     Object updateCourseData(String courseName, String courseId, String gpsData, String gpsVectorData,
             String elevationData, String scorecardData, String teeId, String teeDetails, String defibrillatorData,
             String countryId);
+
+    /**
+     * The elevation grid saved with the course in play, or null.
+     */
+    String loadCourseElevationData();
 
     int getCurrentHole();
 

@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.login
 import app.ui.base.BaseDialogActivity
 import databinding.ActivityLoginBinding
 import drawables.DrawableUtils
-import models.Login
+import us.fenlanex.fenlanex.presentation.models.Login
 import observers.collect
 import viewclicks.bindClick
 import viewmodels.LoginViewModel

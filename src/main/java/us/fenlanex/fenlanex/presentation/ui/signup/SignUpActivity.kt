@@ -15,7 +15,7 @@ import email.SignUpEmailFragment
 import keyboard.KeyboardHelper
 import lifecycle.collect
 import login.LoginListener
-import models.Login
+import us.fenlanex.fenlanex.presentation.models.Login
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
 import viewdata.SignUpViewData

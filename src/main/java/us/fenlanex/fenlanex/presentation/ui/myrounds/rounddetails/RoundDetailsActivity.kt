@@ -5,8 +5,8 @@ import android.view.View
 import app.ui.base.PermissionActivity
 import extension.safeSetOnClickListener
 import api.model.RoundStatistics
-import scorecard.CourseScorecard
-import tee.CourseTee
+import api.model.scorecard.CourseScorecard
+import api.model.tee.CourseTee
 import util.sanitize
 import com.google.gson.Gson
 import java.util.Locale

@@ -4,14 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.PermissionActivity
 import com.google.gson.Gson
-import course.CourseScorecard
+import api.model.scorecard.CourseScorecard
 import extensions.setClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import rounds.RoundScorecardViewModel
 import round.scoring.HoleList
 import round.scoring.ScorecardAdapter
 import api.model.RoundStatistics
-import tees.CourseTee
+import api.model.tee.CourseTee
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityMyRoundsScoreacardBinding
 
