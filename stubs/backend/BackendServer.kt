@@ -45,7 +45,7 @@ class BackendServer(seed: File = File(SEED_PATH), port: Int = 0) {
                 else -> Reply(404, BackendStore.error(0, "No such endpoint"))
             }
         } catch (e: BackendStore.Refused) {
-            Reply(e.http, BackendStore.error(e.status, e.message ?: ""))
+            Reply(e.http, BackendStore.error(e.status, e.message ?: "").apply { e.details.entrySet().forEach { add(it.key, it.value) } })
         }
         send(exchange, reply.http, gson.toJson(reply.body).toByteArray(), "application/json")
     }

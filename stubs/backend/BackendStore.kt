@@ -24,7 +24,7 @@ import kotlin.math.sqrt
 
 class BackendStore(seedFile: File) {
     /** Ends a call with an error reply: the HTTP code and the Status the app reads. */
-    class Refused(val http: Int, val status: Int, message: String) : Exception(message)
+    class Refused(val http: Int, val status: Int, message: String, val details: JsonObject = JsonObject()) : Exception(message)
 
     private val seed: JsonObject = Gson().fromJson(seedFile.readText(), JsonObject::class.java)
     private val countries = seed.list("countries")
@@ -48,8 +48,13 @@ class BackendStore(seedFile: File) {
             "MemberEdit" -> editMember(member(key, request), request)
             "PasswordChange" -> changePassword(member(key, request), request)
             "PasswordReset", "TermsAccept" -> memberByEmail(request.str("email")).let { member ->
-                if (call == "TermsAccept") member.addProperty("termsAgreed", 1)
-                else member.addProperty("passwordResets", (member.int("passwordResets") ?: 0) + 1)
+                if (call == "TermsAccept") {
+                    // Accepting this app's terms moves a member over from their former partner.
+                    member.addProperty("termsAgreed", 1)
+                    member.remove("partner")
+                } else {
+                    member.addProperty("passwordResets", (member.int("passwordResets") ?: 0) + 1)
+                }
                 JsonObject()
             }
             "CountryList" -> obj("countryList" to array(countries.map {
@@ -130,6 +135,10 @@ class BackendStore(seedFile: File) {
     private fun login(request: JsonObject): JsonObject {
         val member = memberByEmail(request.str("email"))
         if (member.str("password") != request.str("password")) throw Refused(200, STATUS_WRONG_PASSWORD, "The password is wrong.")
+        member.str("partner")?.let {
+            throw Refused(200, 0, "This account belongs to another partner.",
+                obj("errorType" to JsonPrimitive("ASSIGNED_TO_ANOTHER_PARTNER"), "partner" to JsonPrimitive(it)))
+        }
         val key = UUID.randomUUID().toString()
         member.addProperty("secretKey", key)
         return obj("id_member" to member["id_member"], "secretKey" to JsonPrimitive(key))
@@ -209,7 +218,8 @@ class BackendStore(seedFile: File) {
         val serial = request.str("serialNumber") ?: ""
         val existing = relationships.firstOrNull { serial.isNotBlank() && it.str("serialNumber") == serial && it.int("id_product") == productId }
         if (existing != null && existing.int("id_member") != member.int("id_member") && existing.int("active") == 1) {
-            throw Refused(200, STATUS_ALREADY_EXISTS, "This serial number is registered to another member.")
+            throw Refused(200, 0, "This serial number is registered to another member.",
+                obj("errorType" to JsonPrimitive("ERROR_DSN_EXIST"), "propertyValue" to JsonPrimitive(serial)))
         }
         val relationship = existing ?: JsonObject().also {
             it.addProperty("id_relationship", relationships.size + 1)

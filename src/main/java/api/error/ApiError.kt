@@ -1,7 +1,6 @@
 package api.error
 
 import androidx.annotation.StringRes
-import com.google.gson.annotations.SerializedName
 import us.fenlanex.fenlanex.R
 
 /**
@@ -13,13 +12,10 @@ class ApiError {
 
     var errorType: ErrorType = ErrorType.INTERNAL
 
-    @SerializedName("ErrorMessage")
     var displayMessageString: String? = null
 
-    @SerializedName("propertyValue")
     var propertyValue: String? = null
 
-    @SerializedName("partner")
     var partner: String? = null
 
     @get:StringRes

@@ -23,6 +23,19 @@ open class BaseResponse {
 
   @SerializedName("ErrorMessage")
   var errorMessage = ""
+
+  /**
+   * Only on an error reply that needs more than its status: the name of an ApiError.ErrorType, and
+   * the value (such as a serial number) or the partner it is about.
+   */
+  @SerializedName("errorType")
+  var errorType: String? = null
+
+  @SerializedName("propertyValue")
+  var propertyValue: String? = null
+
+  @SerializedName("partner")
+  var partner: String? = null
   /**
    * Reading this before it is assigned throws UninitializedPropertyAccessException.
    */

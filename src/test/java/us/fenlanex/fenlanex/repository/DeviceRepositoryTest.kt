@@ -93,6 +93,22 @@ class DeviceRepositoryTest {
     }
 
     @Test
+    fun aPartnersMemberLogsInAfterAcceptingTheTermsAndCannotTakeAnotherMembersSerial() {
+        logIn()
+        repository.updateAddress("M5-0009", 192, null, null, 0).value()
+
+        val refused = (runBlocking { repository.login("jo@example.com", "Links#2025").await() } as ApiResult.Failure).error
+        assertEquals("Greenway Golf Partners", (refused as ServerException).apiError.partner)
+        assertEquals(ApiError.ErrorType.ASSIGNED_TO_ANOTHER_PARTNER, refused.apiError.errorType)
+        repository.registerEmail("jo@example.com").value()
+
+        logIn("jo@example.com", "Links#2025")
+        val taken = (runBlocking { repository.updateAddress("M5-0009", 192, null, null, 0).await() } as ApiResult.Failure).error
+        assertEquals(ApiError.ErrorType.ERROR_DSN_EXIST, (taken as ServerException).apiError.errorType)
+        assertEquals("M5-0009", taken.apiError.propertyValue)
+    }
+
+    @Test
     fun coursesNearAPointAndByName() {
         val here = Location("").apply { latitude = 52.21; longitude = -1.48 }
         val near = repository.fetchNearbyCourses(here).value().courseList

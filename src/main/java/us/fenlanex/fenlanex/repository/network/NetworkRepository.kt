@@ -204,13 +204,15 @@ class NetworkRepository(
     }
 
     private fun errorOf(reply: BaseResponse) = ApiError().apply {
-        errorType = when (reply.status) {
+        errorType = ApiError.ErrorType.values().firstOrNull { it.name == reply.errorType } ?: when (reply.status) {
             BaseResponse.STATUS_WRONG_PASSWORD -> ApiError.ErrorType.WRONG_PASSWORD
             BaseResponse.STATUS_NOT_FOUND -> ApiError.ErrorType.NOT_FOUND
             BaseResponse.STATUS_ALREADY_EXISTS -> ApiError.ErrorType.ALREADY_EXISTS
             else -> ApiError.ErrorType.INTERNAL
         }
         displayMessageString = reply.errorMessage.ifBlank { null }
+        propertyValue = reply.propertyValue
+        partner = reply.partner
     }
 
     /** An HTTP error's body, when it has one, carries the server's message. */
