@@ -119,16 +119,13 @@ public class Course3DRenderer extends MapView implements GLSurfaceView.Renderer 
             }
             updateGpsDistances();
         }
-        if (zoomScale != 1.0F && !isTwoDimensional()) {
-            zoomFactor *= zoomScale;
-            zoomScale = 1.0F;
-        }
-        cameraDistance = zoomFactor;
+        // A pinch in progress shows its scale before it ends and is folded into the zoom.
+        cameraDistance = zoomFactor * zoomScale;
         rotationAngle = isTwoDimensional() ? bearingAngle : headingAngle;
         offsetX = cameraOffsetX + groundOffsetX;
         offsetY = cameraOffsetY + groundOffsetY;
         Matrix.setIdentityM(viewMatrix, 0);
-        Matrix.translateM(viewMatrix, 0, 0.0F, 0.0F, zoomFactor);
+        Matrix.translateM(viewMatrix, 0, 0.0F, 0.0F, cameraDistance);
         Matrix.rotateM(viewMatrix, 0, -tiltAngle, 1.0F, 0.0F, 0.0F);
         Matrix.rotateM(viewMatrix, 0, rotationAngle, 0.0F, 0.0F, 1.0F);
         Matrix.translateM(viewMatrix, 0, offsetX, offsetY, 0.0F);

@@ -719,7 +719,7 @@ public abstract class MapView implements Renderable {
         if (helper.tiles != null) {
             for (Integer index : (ArrayList<Integer>) visibleIndices) {
                 int visibleIndex = index;
-                if (visibleIndex > 0 && visibleIndex < helper.tiles.size()) {
+                if (visibleIndex >= 0 && visibleIndex < helper.tiles.size()) {
                     ((ElevationTile) helper.tiles.get(visibleIndex)).setWidth(0);
                 }
             }
@@ -1058,7 +1058,7 @@ public abstract class MapView implements Renderable {
         if (helper.tiles != null) {
             for (Integer index : (ArrayList<Integer>) visibleIndices) {
                 int visibleIndex = index;
-                if (visibleIndex > 0 && visibleIndex < helper.tiles.size()) {
+                if (visibleIndex >= 0 && visibleIndex < helper.tiles.size()) {
                     ((ElevationTile) helper.tiles.get(visibleIndex)).setWidth(0);
                 }
             }

@@ -137,6 +137,20 @@ class CourseViewerTest {
     private fun touch(action: Int, x: Float, y: Float, time: Long) =
         MotionEvent.obtain(time, time, action, x, y, 0)
 
+    // Two fingers on a horizontal line, the second spreading from 280 to `span` pixels apart
+    private fun pinch(span: Float, time: Long) {
+        fun event(action: Int, xs: List<Float>, t: Long): MotionEvent {
+            val ids = xs.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = xs.map { x -> MotionEvent.PointerCoords().apply { this.x = x; y = 960f; pressure = 1f; size = 1f } }
+            return MotionEvent.obtain(time, t, action, xs.size, ids.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+        }
+        viewer.onTouchEvent(event(MotionEvent.ACTION_DOWN, listOf(400f), time))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(400f, 680f), time + 10))
+        for (step in 1..5) viewer.onTouchEvent(event(MotionEvent.ACTION_MOVE, listOf(540f - (140f + (span / 2 - 140f) * step / 5), 540f + (140f + (span / 2 - 140f) * step / 5)), time + 10 + step * 20))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(540f - span / 2, 540f + span / 2), time + 200))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_UP, listOf(540f - span / 2), time + 210))
+    }
+
     @Test
     fun panPinchAndDoubleTapMoveTheCameraWithinItsLimits() {
         showHole(1, NavigationMode.NavigationMode2D)
@@ -157,6 +171,14 @@ class CourseViewerTest {
         }
         assertTrue(zoom < -5f)
         assertEquals(-5f, map.zoomFactor, 0.001f)
+        // Spreading the fingers brings the camera closer; pinching them far in stops at -50
+        showHole(1, NavigationMode.FreeCam)
+        map.zoomFactor = -20f
+        pinch(560f, t + 20_000)
+        val pinched = map.zoomFactor
+        assertTrue(pinched > -20f && pinched < -5f)
+        pinch(20f, t + 30_000)
+        assertTrue(map.zoomFactor < pinched && map.zoomFactor >= -50f)
     }
 
     @Test
