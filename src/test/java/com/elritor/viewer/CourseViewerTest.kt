@@ -32,9 +32,10 @@ class CourseViewerTest {
 
     private fun resource(name: String) = javaClass.getResource("/viewer/$name")!!.readText()
 
-    // Heights rise 2 m a row southwards and 1 m a column eastwards from 10 m at 52.009 N, 4.997 E.
+    // Heights fall 2 m a row southwards and rise 1 m a column eastwards from 60 m at 52.009 N, 4.997 E:
+    // the highest (72 m) is in the first row, the lowest (16 m) in the last.
     private fun elevationJson(): String {
-        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${10 + 2 * r + c}" } }
+        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${60 - 2 * r + c}" } }
         return """{"mElevationArray":[$rows],"mElevationMaxLatitude":52.009,"mElevationMinLongitude":4.997,"mElevationStep":0.0005}"""
     }
 
@@ -185,11 +186,15 @@ class CourseViewerTest {
     fun elevationGivesTheHeightBetweenSamples() {
         val helper = ElevationHelper.getInstance()
         assertTrue(helper.loaded)
-        // 52.00615 N, 4.99915 E lies between rows 5 and 6, columns 4 and 5: 10 + 2 * 5.7 + 4.3 m
-        val height = helper.interpolateElevation(PolygonLayer.projectY(4.99915).toFloat(), PolygonLayer.projectX(52.00615).toFloat(), false)
-        assertEquals((10 + 2 * 5.7 + 4.3 - 10) / 20, height.toDouble(), 1e-3)
+        // Heights are metres above the lowest sample over 20. 52.00615 N, 4.99915 E lies between
+        // rows 5 and 6, columns 4 and 5: 60 - 2 * 5.7 + 4.3 m
+        fun height(lat: Double, lon: Double) =
+            helper.interpolateElevation(PolygonLayer.projectY(lon).toFloat(), PolygonLayer.projectX(lat).toFloat(), false).toDouble()
+        assertEquals((60 - 2 * 5.7 + 4.3 - 16) / 20, height(52.00615, 4.99915), 1e-3)
+        // Off the grid: the height of the whole range, highest sample included
+        assertEquals((72.0 - 16) / 20, height(52.02, 5.0), 1e-3)
         showHole(1)
         assertNotNull(map.frontPinMarker.point)
-        assertEquals((10 + 2 * 12.4 + 6 - 10) / 20, map.frontPinMarker.point.z, 1e-3)
+        assertEquals((60 - 2 * 12.4 + 6 - 16) / 20, map.frontPinMarker.point.z, 1e-3)
     }
 }

@@ -955,7 +955,8 @@ public class ElevationHelper
 		    	return false;
 		    }
 		    
-		    minElevation = maxElevation = Collections.min(elevationData.getmElevationArray().get(0));
+		    minElevation = Collections.min(elevationData.getmElevationArray().get(0));
+		    maxElevation = Collections.max(elevationData.getmElevationArray().get(0));
 		    
 		    ArrayList<Float> array = null;
 		    
