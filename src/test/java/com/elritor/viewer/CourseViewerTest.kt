@@ -32,9 +32,10 @@ class CourseViewerTest {
 
     private fun resource(name: String) = javaClass.getResource("/viewer/$name")!!.readText()
 
-    // Heights rise 2 m a row southwards and 1 m a column eastwards from 10 m at 52.009 N, 4.997 E.
+    // Heights fall 2 m a row southwards and rise 1 m a column eastwards from 60 m at 52.009 N, 4.997 E:
+    // the highest (72 m) is in the first row, the lowest (16 m) in the last.
     private fun elevationJson(): String {
-        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${10 + 2 * r + c}" } }
+        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${60 - 2 * r + c}" } }
         return """{"mElevationArray":[$rows],"mElevationMaxLatitude":52.009,"mElevationMinLongitude":4.997,"mElevationStep":0.0005}"""
     }
 
@@ -137,6 +138,20 @@ class CourseViewerTest {
     private fun touch(action: Int, x: Float, y: Float, time: Long) =
         MotionEvent.obtain(time, time, action, x, y, 0)
 
+    // Two fingers on a horizontal line, the second spreading from 280 to `span` pixels apart
+    private fun pinch(span: Float, time: Long) {
+        fun event(action: Int, xs: List<Float>, t: Long): MotionEvent {
+            val ids = xs.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = xs.map { x -> MotionEvent.PointerCoords().apply { this.x = x; y = 960f; pressure = 1f; size = 1f } }
+            return MotionEvent.obtain(time, t, action, xs.size, ids.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+        }
+        viewer.onTouchEvent(event(MotionEvent.ACTION_DOWN, listOf(400f), time))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(400f, 680f), time + 10))
+        for (step in 1..5) viewer.onTouchEvent(event(MotionEvent.ACTION_MOVE, listOf(540f - (140f + (span / 2 - 140f) * step / 5), 540f + (140f + (span / 2 - 140f) * step / 5)), time + 10 + step * 20))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(540f - span / 2, 540f + span / 2), time + 200))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_UP, listOf(540f - span / 2), time + 210))
+    }
+
     @Test
     fun panPinchAndDoubleTapMoveTheCameraWithinItsLimits() {
         showHole(1, NavigationMode.NavigationMode2D)
@@ -157,17 +172,29 @@ class CourseViewerTest {
         }
         assertTrue(zoom < -5f)
         assertEquals(-5f, map.zoomFactor, 0.001f)
+        // Spreading the fingers brings the camera closer; pinching them far in stops at -50
+        showHole(1, NavigationMode.FreeCam)
+        map.zoomFactor = -20f
+        pinch(560f, t + 20_000)
+        val pinched = map.zoomFactor
+        assertTrue(pinched > -20f && pinched < -5f)
+        pinch(20f, t + 30_000)
+        assertTrue(map.zoomFactor < pinched && map.zoomFactor >= -50f)
     }
 
     @Test
     fun elevationGivesTheHeightBetweenSamples() {
         val helper = ElevationHelper.getInstance()
         assertTrue(helper.loaded)
-        // 52.00615 N, 4.99915 E lies between rows 5 and 6, columns 4 and 5: 10 + 2 * 5.7 + 4.3 m
-        val height = helper.interpolateElevation(PolygonLayer.projectY(4.99915).toFloat(), PolygonLayer.projectX(52.00615).toFloat(), false)
-        assertEquals((10 + 2 * 5.7 + 4.3 - 10) / 20, height.toDouble(), 1e-3)
+        // Heights are metres above the lowest sample over 20. 52.00615 N, 4.99915 E lies between
+        // rows 5 and 6, columns 4 and 5: 60 - 2 * 5.7 + 4.3 m
+        fun height(lat: Double, lon: Double) =
+            helper.interpolateElevation(PolygonLayer.projectY(lon).toFloat(), PolygonLayer.projectX(lat).toFloat(), false).toDouble()
+        assertEquals((60 - 2 * 5.7 + 4.3 - 16) / 20, height(52.00615, 4.99915), 1e-3)
+        // Off the grid: the height of the whole range, highest sample included
+        assertEquals((72.0 - 16) / 20, height(52.02, 5.0), 1e-3)
         showHole(1)
         assertNotNull(map.frontPinMarker.point)
-        assertEquals((10 + 2 * 12.4 + 6 - 10) / 20, map.frontPinMarker.point.z, 1e-3)
+        assertEquals((60 - 2 * 12.4 + 6 - 16) / 20, map.frontPinMarker.point.z, 1e-3)
     }
 }
