@@ -36,15 +36,15 @@ public final class BleUuids {
      * Declared out of numeric order; the service list below keeps this same order, so reorder both
      * together.
      */
-    private static final UUID uuid9 =
+    public static final UUID uuid9 =
             UUID.fromString("00000009-a752-11ea-bb37-0242ac130002");
     private static final UUID uuid8 =
             UUID.fromString("00000008-a752-11ea-bb37-0242ac130002");
-    private static final UUID uuidA =
+    public static final UUID uuidA =
             UUID.fromString("0000000a-a752-11ea-bb37-0242ac130002");
-    private static final UUID uuidC =
+    public static final UUID uuidC =
             UUID.fromString("0000000c-a752-11ea-bb37-0242ac130002");
-    private static final UUID uuidD =
+    public static final UUID uuidD =
             UUID.fromString("0000000d-a752-11ea-bb37-0242ac130002");
 
     /**
@@ -53,9 +53,9 @@ public final class BleUuids {
     private static final UUID clientConfigUuid =
             UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private static final UUID uuidF =
+    public static final UUID uuidF =
             UUID.fromString("0000000f-a752-11ea-bb37-0242ac130002");
-    private static final UUID uuidE =
+    public static final UUID uuidE =
             UUID.fromString("0000000e-a752-11ea-bb37-0242ac130002");
 
     /**
@@ -89,8 +89,7 @@ public final class BleUuids {
             UUID.fromString("00035b03-58e6-07dd-021a-08123a000300");
 
     /**
-     * Single-service description with two characteristics and no secondary lists; the trailing
-     * number is passed as given.
+     * Single-service description with two characteristics and no secondary lists.
      */
     private static final ArrayList<RecordedCourse> ffe0ServiceList =
             CollectionsKt.arrayListOf(
@@ -98,8 +97,6 @@ public final class BleUuids {
                             serviceUuidFfe0,
                             CollectionsKt.arrayListOf(charUuidFfe1, charUuidFfe2),
                             null,
-                            null,
-                            12,
                             null
                     )
             );
@@ -108,7 +105,7 @@ public final class BleUuids {
      * The second list names the subset of characteristics singled out from the three, here only
      * 104.
      */
-    private static final ArrayList<RecordedCourse> customServiceList =
+    public static final ArrayList<RecordedCourse> customServiceList =
             CollectionsKt.arrayListOf(
                     new RecordedCourse(
                             customServiceUuid,
@@ -118,8 +115,6 @@ public final class BleUuids {
                                     customCharUuid101
                             ),
                             CollectionsKt.arrayListOf(customCharUuid104),
-                            null,
-                            8,
                             null
                     )
             );
@@ -127,7 +122,7 @@ public final class BleUuids {
     /**
      * Uses the shorter constructor form with no numeric argument.
      */
-    private static final ArrayList<RecordedCourse> standardServiceList =
+    public static final ArrayList<RecordedCourse> standardServiceList =
             CollectionsKt.arrayListOf(
                     new RecordedCourse(
                             baseServiceUuid,
@@ -158,6 +153,28 @@ public final class BleUuids {
                             )
                     )
             );
+    /**
+     * The roles of the standard service's characteristics, as the session and the connection use
+     * them; T31 devices use the custom service's three.
+     */
+    public static final UUID FENLANEX_WRITE_APP_NAME = uuid1;
+    public static final UUID FENLANEX_WRITE_APP_TITLE = uuid2;
+    public static final UUID FENLANEX_WRITE_APP_MESSAGE = uuid3;
+    public static final UUID FENLANEX_WRITE_APP_DATE = uuid4;
+    public static final UUID FENLANEX_WRITE_APP_CATEGORY = uuid5;
+    public static final UUID FENLANEX_WRITE_APP_NOTIFICATION_READY = uuid6;
+    public static final UUID FENLANEX_READ_IMEI = uuid8;
+    public static final UUID FENLANEX_WRITE_READ_SETTINGS = uuid9;
+    public static final UUID FENLANEX_READ_ICCID = uuidA;
+    public static final UUID FENLANEX_READ_OS_VERSION = uuidC;
+    public static final UUID FENLANEX_READ_APP_VERSION = uuidD;
+    public static final UUID FENLANEX_WRITE_CHANNEL = uuidE;
+    public static final UUID FENLANEX_READ_CHANNEL = uuidF;
+    public static final UUID FENLANEX_T31_SERVICE_UUID = customServiceUuid;
+    public static final UUID FENLANEX_T31_WRITE_UUID = customCharUuid104;
+    public static final UUID FENLANEX_T31_NOTIFICATION_UUID = customCharUuid103;
+    public static final UUID FENLANEX_T31_SETTINGS_UUID = customCharUuid101;
+
     private BleUuids() {
     }
 

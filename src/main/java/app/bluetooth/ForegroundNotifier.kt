@@ -6,7 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.k_2
+import androidx.core.app.NotificationCompat
 import us.fenlanex.fenlanex.R
 
 object ForegroundNotifier {
@@ -34,14 +34,14 @@ object ForegroundNotifier {
         )
         // The channel is created each time a notification is built; re-creating an existing
         // channel id has no effect.
-        return k_2.d_2(context, CHANNEL_ID)
-            .j("Fenlanex")
-            .i("Monitoring your course location")
-            .q(R.drawable.ic_notification)
-            .m(true)
-            .h(pendingIntent)
-            .f(createChannel(context))
-            .b()
+        return NotificationCompat.Builder(context, CHANNEL_ID)
+            .setContentTitle("Fenlanex")
+            .setContentText("Monitoring your course location")
+            .setSmallIcon(R.drawable.ic_notification)
+            .setOngoing(true)
+            .setContentIntent(pendingIntent)
+            .setChannelId(createChannel(context))
+            .build()
     }
 
     private fun createChannel(context: Context): String {

@@ -1,6 +1,7 @@
 package us.fenlanex.fenlanex.bluetooth;
 
 import app.bluetooth.ConnectionError;
+import app.bluetooth.RecordedCourse;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,6 +10,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,47 +18,53 @@ import kotlin.jvm.functions.Function1;
  */
 public interface BleConnection {
 
-    void setAutoConnect(boolean autoConnect);
-    boolean isScanning();
-    void setScanning(boolean scanning);
+    boolean isConnected();
+
+    void setAutoReconnect(boolean autoReconnect);
 
     void connect(Context context,
                  BluetoothDevice device,
                  ConnectionCallback callback,
                  BluetoothAdapter adapter,
-                 ArrayList scanCallbacks);
+                 ArrayList<RecordedCourse> servicesToDiscover);
 
-    void readCharacteristic(UUID characteristicId,
-                            Function1 callback);
+    void disconnect(boolean retry);
 
-    void writeCharacteristic(UUID characteristicId,
-                             byte[] value,
-                             Function1 callback);
+    void addToReadQueue(UUID characteristicId,
+                        Function1<BleTask.TaskResult, Unit> callback);
 
     /**
-     * Names the service explicitly; the other write methods take only the characteristic or
-     * descriptor UUID.
+     * Written without response: the write callback completes it.
      */
-    void writeCharacteristicValue(UUID serviceId,
-                                  UUID characteristicId,
-                                  byte[] value,
-                                  Function1 callback);
+    void enqueueWrite(UUID characteristicId,
+                      byte[] value,
+                      Function1<BleTask.TaskResult, Unit> callback);
 
-    void writeDescriptor(UUID descriptorId,
-                         byte[] value,
-                         Function1 callback);
+    void enqueueWriteWithCallback(UUID characteristicId,
+                                  byte[] value,
+                                  Function1<BleTask.TaskResult, Unit> callback);
+
+    /**
+     * Completes when the device notifies on notificationId, with the notified bytes.
+     */
+    void enqueueWriteNotifyCallback(UUID characteristicId,
+                                    UUID notificationId,
+                                    byte[] value,
+                                    Function1<BleTask.TaskResult, Unit> callback);
 
     interface ConnectionCallback {
-        void onDeviceUpdate(ConnectionError error);
+        void onDiscoveryStarted();
+
+        void onConnectionError(ConnectionError error);
+
         /**
-         * Reports the whole link status in one call rather than one flag at a time.
+         * Reports the MTU and which optional characteristics the device offers.
          */
-        void onStatusChanged(int rssi,
-                             boolean connected,
-                             boolean scanning,
-                             boolean paired,
-                             boolean active,
-                             boolean ready);
-        void onConnected();
+        void onCharacteristicsFound(int mtu,
+                                    boolean settings,
+                                    boolean osVersion,
+                                    boolean appVersion,
+                                    boolean channels,
+                                    boolean iccid);
     }
 }

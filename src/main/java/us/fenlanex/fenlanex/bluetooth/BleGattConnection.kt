@@ -2,6 +2,7 @@ package us.fenlanex.fenlanex.bluetooth
 
 import app.bluetooth.BleUuids
 import app.bluetooth.RecordedCourse
+import us.fenlanex.fenlanex.bluetooth.BleConnection.ConnectionCallback
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt

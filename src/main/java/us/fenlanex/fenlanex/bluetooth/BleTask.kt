@@ -4,17 +4,17 @@ import app.bluetooth.ConnectionError
 import java.util.UUID
 
 /**
- * One queued BLE operation; charUuid and descriptorUuid stay null when the task type does not need
+ * One queued BLE operation; notificationUuid and descriptorUuid stay null when the task type does not need
  * them.
  */
 class BleTask(
     val uuid: UUID,
-    val charUuid: UUID? = null,
+    val notificationUuid: UUID? = null,
     var descriptorUuid: UUID? = null,
     val taskType: TaskType,
     val data: ByteArray? = null,
     val onSuccess: ((TaskResult) -> Unit)? = null,
-    val onError: ((TaskResult) -> Unit)? = null
+    val onError: ((Response) -> Unit)? = null
 ) {
     var enabled = false
 

@@ -1,43 +1,47 @@
 package us.fenlanex.fenlanex.bluetooth;
 
 import app.bluetooth.BluetoothState;
+import app.bluetooth.ConnectionResult;
 import app.bluetooth.DeviceInfo;
+import app.bluetooth.FeatureFlag;
+import app.bluetooth.RegistrationResult;
 import repository.product.Product;
 
 import android.bluetooth.BluetoothDevice;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * One device connection. Callbacks are untyped Function1 values, and their argument types are
- * fixed by implementations.
+ * One device connection. Results arrive through Function1 callbacks.
  */
 public interface BluetoothConnection {
 
-    BluetoothState getSensorData();
-    Product getSettings();
-    BluetoothDevice getDevice();
-    DeviceInfo getSession();
+    BluetoothState getConnectionState();
+    Product getProduct();
+    BluetoothDevice getBluetoothDevice();
+    DeviceInfo getDeviceInfo();
+    String getFirmwareVersion();
 
-    String getAddress();
     boolean isConnected();
 
     void disconnect();
-    void removeDevice(String address);
-    void setName(String name);
-    void storePair(String address, String pin);
 
-    void requestInfo(Function1 callback);
-    void requestValue(int identifier, Function1 callback);
+    void readRegistrationStatus(Function1<RegistrationResult, Unit> callback);
+    void registerDevice(DeviceRegistrationData registration, Function1<ConnectionResult, Unit> callback);
+    void sendIntValue(int value, Function1<FeatureFlag, Unit> callback);
 
-    void sendBytes(byte[] payload, Function1 callback);
+    void sendRawData(byte[] payload, Function1<BluetoothResult, Unit> callback);
+    void enqueueCourseQuery(Product product, String courseId, Function1<CourseSubscription.CourseState, Unit> callback);
+
+    void sendIncomingCall(String who);
+    void sendMissedCall(String who);
+    void sendSmsNotification(String who, String message);
     /**
      * Parameters match the fields NotificationTrigger.NotificationTriggerReader exposes, except
      * appId and newContent.
      */
-    void sendNotification(int ancsId, String packageName, String appTitle, String title, String content, boolean isAdd);
+    void sendAppNotification(int ancsId, String packageName, String appTitle, String title, String content, boolean isAdd);
 
-    void applySettings(Product settings);
-    void updateSettings(Product settings, String name, Function1 callback);
-    void registerDevice(DeviceRegistrationData registration, Function1 callback);
+    void syncNotificationSettings(Product settings);
 }

@@ -13,7 +13,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
-import androidx.lifecycle.I_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 
 import app.bluetooth.BleConnectionManager
 import app.bluetooth.BleDeviceInfo
@@ -23,7 +24,9 @@ import app.bluetooth.ConnectionError
 import app.bluetooth.DeviceInfoFromContext
 import app.bluetooth.DeviceInfoFromDevice
 import app.bluetooth.DiscoveredDevice
+import app.bluetooth.ProductBluetoothState
 import app.bluetooth.ProductRegistrar
+import app.bluetooth.RecordedCourse
 import app.bluetooth.ScanScope
 import app.events.BluetoothStateReceiver
 import app.events.BondStateReceiver
@@ -108,19 +111,19 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
     private val connectionManager = deviceConnectionManager
     private val syncManager = backgroundProductSyncManager
     private var connections = arrayListOf<BluetoothConnection>()
-    private val connectionEvents = AlertChannel()
-    private val callerEvents = AlertChannel()
+    private val connectionEvents = AlertChannel<Any?>()
+    private val callerEvents = AlertChannel<Any?>()
     private val scanResults = arrayListOf<DiscoveredDevice>()
     private val nearbyResults = arrayListOf<DiscoveredDevice>()
 
     private val handler = Handler(Looper.getMainLooper())
 
     private val syncCourses = arrayListOf<SyncCourseData>()
-    private val syncStatusLiveData = I_2<SyncCourseData>()
+    private val syncStatusLiveData = MutableLiveData<SyncCourseData>()
 
     private var bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
-    private val callStateReceiver = PhoneStateReceiver(onIncomingCall = {
+    private val callStateReceiver = PhoneStateReceiver(onNewCall = {
         synchronized(connections) {
             connections.forEach { handler ->
                 if (handler.isConnected) {
@@ -149,24 +152,24 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
     private val dataReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             intent?.also { intentData ->
-                BluetoothStateIntent.BluetoothStateIntentReader(intentData).apply {
+                NotificationTrigger.NotificationTriggerReader(intentData).apply {
                     // Intents where message, service and display name are all empty are dropped;
                     // any of the three being null throws here.
-                    if (message!!.isEmpty() && service!!.isEmpty() && displayName!!.isEmpty()) return
+                    if (content!!.isEmpty() && title!!.isEmpty() && packageName!!.isEmpty()) return
                 }.apply {
                     // Notifications go out only while the intent reports connected, and then only
                     // to sessions that are connected themselves.
-                    if (isConnected) {
+                    if (isAdd) {
                         synchronized(connections) {
                             connections.forEach { handler ->
                                 if (handler.isConnected) {
                                     handler.sendAppNotification(
-                                        appNotificationType,
-                                        displayName!!,
-                                        displayNumber!!,
-                                        service!!,
-                                        message!!,
-                                        isConnected)
+                                        ancsId,
+                                        packageName!!,
+                                        appTitle!!,
+                                        title!!,
+                                        content!!,
+                                        isAdd)
                                 }
                             }
                         }
@@ -224,7 +227,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                                     if (it.name == null && it.model == null) null else "${it.name ?: ""}_${it.model ?: ""}"
                                                 syncManager.connectProduct(newHandler,
                                                     it.product,
-                                                    it.serialNumber,
+                                                    it.serial,
                                                     it.macAddress,
                                                     version,
                                                     it.firmware)
@@ -232,7 +235,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                             is BluetoothEvent.DeviceRemoved -> {
                                                 syncManager.connectProduct(newHandler,
                                                     it.product,
-                                                    it.serialNumber,
+                                                    it.serial,
                                                     it.macAddress)
                                             }
                                             is BluetoothEvent.ErrorEvent -> {
@@ -279,21 +282,21 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         // From Android 13 a receiver must declare whether it is exported; the system broadcasts
         // watched here need EXPORTED.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(callStateReceiver, PhoneStateReceiver.factory.intentFilter(), Context.RECEIVER_EXPORTED)
-            context.registerReceiver(pairingReceiver, SmsReceiver.factory.intentFilter(), Context.RECEIVER_EXPORTED)
-            context.registerReceiver(bondStateReceiver, BondStateReceiver.factory.intentFilter(), Context.RECEIVER_EXPORTED)
-            context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.factory.intentFilter(), Context.RECEIVER_EXPORTED)
+            context.registerReceiver(callStateReceiver, PhoneStateReceiver.createFilter(), Context.RECEIVER_EXPORTED)
+            context.registerReceiver(pairingReceiver, SmsReceiver.createFilter(), Context.RECEIVER_EXPORTED)
+            context.registerReceiver(bondStateReceiver, BondStateReceiver.createFilter(), Context.RECEIVER_EXPORTED)
+            context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.createFilter(), Context.RECEIVER_EXPORTED)
         } else {
-            context.registerReceiver(callStateReceiver, PhoneStateReceiver.factory.intentFilter())
-            context.registerReceiver(pairingReceiver, SmsReceiver.factory.intentFilter())
-            context.registerReceiver(bondStateReceiver, BondStateReceiver.factory.intentFilter())
-            context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.factory.intentFilter())
+            context.registerReceiver(callStateReceiver, PhoneStateReceiver.createFilter())
+            context.registerReceiver(pairingReceiver, SmsReceiver.createFilter())
+            context.registerReceiver(bondStateReceiver, BondStateReceiver.createFilter())
+            context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.createFilter())
         }
         repository.setCallback(this)
         // The connection manager is handed this same list instance, so changes made here are seen
         // there.
         connectionManager.setDevices(connections)
-        BluetoothStateIntent.filter.also { filter ->
+        NotificationTrigger.triggerFilter.also { filter ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The app's own notification intents are registered NOT_EXPORTED so other apps
                 // cannot deliver them.
@@ -358,7 +361,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                             if (it.name == null && it.model == null) null else "${it.name ?: ""}_${it.model ?: ""}"
                                         syncManager.connectProduct(newHandler,
                                             it.product,
-                                            it.serialNumber,
+                                            it.serial,
                                             it.macAddress,
                                             version,
                                             it.firmware)
@@ -366,7 +369,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                     is BluetoothEvent.DeviceRemoved -> {
                                         syncManager.connectProduct(newHandler,
                                             it.product,
-                                            it.serialNumber,
+                                            it.serial,
                                             it.macAddress)
                                     }
                                     is BluetoothEvent.ErrorEvent -> {
@@ -497,7 +500,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
 
     private fun findDeviceCandidates(
         registered: Product?
-    ): ArrayList<UUID> = when (registered?.isM3Device ?: false) {
+    ): ArrayList<RecordedCourse> = when (registered?.isM3Device ?: false) {
         true -> BleUuids.customServiceList
         else -> BleUuids.standardServiceList
     }
@@ -507,15 +510,15 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         // From Android 12 the scan and connect permissions are needed at runtime, and fine
         // location is also required here; older versions always pass.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            androidx.core.content.a_2.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PackageManager.PERMISSION_GRANTED &&
-            androidx.core.content.a_2.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.BLUETOOTH_SCAN
             ) == PackageManager.PERMISSION_GRANTED &&
-            androidx.core.content.a_2.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -569,8 +572,8 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         stopScan()
         clearDevices()
         connectionManager.release()
-        connectionEvents.k(null)
-        callerEvents.k(null)
+        connectionEvents.setValue(null)
+        callerEvents.setValue(null)
     }
 
     override fun pair(device: Product?, onRemoved: () -> Unit) {
@@ -600,7 +603,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         }
     }
 
-    override fun getConnectionState(): I_2<BluetoothState> = connectionManager.liveState
+    override fun getConnectionState(): MutableLiveData<ProductBluetoothState> = connectionManager.liveState
 
     override fun startScan(scanSettings: BluetoothService.ScanRequest) {
         SessionWaiter.log(scanSettings.toString())
@@ -667,7 +670,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
 
     override fun getScanResults() = callerEvents
 
-    override fun getFoundDevices(): ArrayList<BluetoothConnection> = connectionManager.devices
+    override fun getFoundDevices(): ArrayList<BluetoothConnection> = connections
 
     override fun setDeviceName(device: Product?, alias: String?) {
         if (alias == null || device == null) return
@@ -688,13 +691,13 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                // Setting Updated stamps updatedAt; any other state resets it to
                                // -1.
                                syncCourses[index].state = SyncState.Updated
-                               syncStatusLiveData.k(syncCourses[index])
+                               syncStatusLiveData.setValue(syncCourses[index])
                            } else {
                                // A missing product serial is stored as an empty string.
                                SyncCourseData(device.productSerialNumber ?: "", it.courseId).also { newCourse ->
                                    newCourse.state = SyncState.Updated
                                    syncCourses.add(newCourse)
-                                   syncStatusLiveData.k(newCourse)
+                                   syncStatusLiveData.setValue(newCourse)
                                }
                            }
                        }
@@ -703,12 +706,12 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                        syncCourses.indexOfFirst { data -> data.serial.equals(it.serialNumber, true) && data.courseId.equals(it.courseId, true) }.also { index ->
                            if (index > -1) {
                                syncCourses[index].state = SyncState.Updating
-                               syncStatusLiveData.k(syncCourses[index])
+                               syncStatusLiveData.setValue(syncCourses[index])
                            } else {
                                SyncCourseData(device.productSerialNumber ?: "", it.courseId).also { newCourse ->
                                    newCourse.state = SyncState.Updating
                                    syncCourses.add(newCourse)
-                                   syncStatusLiveData.k(newCourse)
+                                   syncStatusLiveData.setValue(newCourse)
                                }
                            }
                        }
@@ -719,12 +722,12 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                syncCourses[index].state = SyncState.Error
                                syncCourses[index].btError = it.error
                                syncCourses[index].networkError = it.exception
-                               syncStatusLiveData.k(syncCourses[index])
+                               syncStatusLiveData.setValue(syncCourses[index])
                            } else {
                                SyncCourseData(device.productSerialNumber ?: "", it.courseId, it.error, it.exception).also { newCourse ->
                                    newCourse.state = SyncState.Error
                                    syncCourses.add(newCourse)
-                                   syncStatusLiveData.k(newCourse)
+                                   syncStatusLiveData.setValue(newCourse)
                                }
                            }
                        }
@@ -736,12 +739,12 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                 if (index > -1) {
                     syncCourses[index].state = SyncState.Error
                     syncCourses[index].btError = ConnectionError.NOT_CONNECTED
-                    syncStatusLiveData.k(syncCourses[index])
+                    syncStatusLiveData.setValue(syncCourses[index])
                 } else {
                     SyncCourseData(device.productSerialNumber ?: "", alias, ConnectionError.NOT_CONNECTED).also { newCourse ->
                         newCourse.state = SyncState.Error
                         syncCourses.add(newCourse)
-                        syncStatusLiveData.k(newCourse)
+                        syncStatusLiveData.setValue(newCourse)
                     }
                 }
             }
@@ -763,7 +766,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         }
     }
 
-    override fun getPendingRequests(): AlertChannel = connectionEvents
+    override fun getPendingRequests(): AlertChannel<Any?> = connectionEvents
 
 
     override fun sendCommand(scanResult: DiscoveredDevice, device: Product?, onError: (ConnectionError) -> Unit) {
@@ -798,22 +801,22 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                         if (StyleFlags.useEmulator) {
                             // In emulator mode fixed device info is reported and no real
                             // connection is opened.
-                            callerEvents.k(BluetoothResult2.DeviceInfo(btDevice?.address ?: "", "868022041247763", "1.40.17_debug", "1.1.39"))
+                            callerEvents.setValue(BluetoothResult2.DeviceInfo(btDevice?.address ?: "", "868022041247763", "1.40.17_debug", "1.1.39"))
                         } else {
                             // The connection opens after 3 s; the stored result is cleared first
                             // so the checks below see only results from this attempt.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                callerEvents.m(null)
+                                callerEvents.postValue(null)
                                 newHandler.connect("3", context, findDeviceCandidates(device)) {
                                     when (it) {
                                         is BluetoothEvent.DeviceDetails -> {
                                             // Only the first device details are reported; a
                                             // DeviceInfo already stored is kept.
-                                            if (callerEvents.e() !is BluetoothResult2.DeviceInfo) {
-                                                callerEvents.k(
+                                            if (callerEvents.value !is BluetoothResult2.DeviceInfo) {
+                                                callerEvents.setValue(
                                                     BluetoothResult2.DeviceInfo(
                                                         btDevice?.address ?: "",
-                                                        it.serialNumber,
+                                                        it.serial,
                                                         it.name,
                                                         it.model,
                                                         it.firmware
@@ -822,10 +825,10 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                             }
                                         }
                                         is BluetoothEvent.DeviceRemoved -> {
-                                            callerEvents.k(
+                                            callerEvents.setValue(
                                                 BluetoothResult2.DeviceInfo(
                                                     btDevice?.address ?: "",
-                                                    it.serialNumber
+                                                    it.serial
                                                 )
                                             )
                                         }
@@ -833,10 +836,10 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                             // Errors are reported only while nothing has been
                                             // stored yet; after success or a failure they are
                                             // ignored.
-                                            if (callerEvents.e() == null) {
+                                            if (callerEvents.value == null) {
                                                 newHandler.disconnect()
                                                 removeDevice(btDevice)
-                                                callerEvents.k(
+                                                callerEvents.setValue(
                                                     BluetoothResult2.Failure(if (bluetoothAdapter?.isEnabled == true)
                                                         ConnectionError.CONNECT_ERROR else ConnectionError.BT_DISABLED)
                                                 )
@@ -906,7 +909,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         }
     }
 
-    override fun observeStatus(): I_2<SyncCourseData> {
+    override fun observeStatus(): MutableLiveData<SyncCourseData> {
         return syncStatusLiveData
     }
 
@@ -959,9 +962,9 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Registering the same receiver again is allowed and the error is ignored, because
                 // init has already registered it.
-                context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.factory.intentFilter(), Context.RECEIVER_EXPORTED)
+                context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.createFilter(), Context.RECEIVER_EXPORTED)
             } else {
-                context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.factory.intentFilter())
+                context.registerReceiver(adapterStateReceiver, BluetoothStateReceiver.createFilter())
             }
         } catch (e: Exception) { }
         // connectSavedDevices clears the list again, so every session is rebuilt here.

@@ -1,10 +1,13 @@
 package us.fenlanex.fenlanex.bluetooth
 
-import androidx.lifecycle.I_2
-import ble.Command
+import androidx.lifecycle.MutableLiveData
+import app.bluetooth.ConnectionError
+import app.bluetooth.DiscoveredDevice
+import app.bluetooth.ProductBluetoothState
 import app.bluetooth.ScanScope
 import app.bluetooth.ServiceCallback
 import app.ui.base.AlertChannel
+import ble.ScanFilter
 import repository.product.Product
 import java.util.ArrayList
 
@@ -14,52 +17,49 @@ import java.util.ArrayList
  */
 interface BluetoothService {
 
-    fun getFoundDevices(): ArrayList<Any?>
+    fun getFoundDevices(): ArrayList<BluetoothConnection>
 
-    fun getConnectionState(): I_2
+    fun getConnectionState(): MutableLiveData<ProductBluetoothState>
 
-    fun getPendingRequests(): AlertChannel
+    fun getPendingRequests(): AlertChannel<Any?>
 
-    fun getScanResults(): AlertChannel
+    fun getScanResults(): AlertChannel<Any?>
 
-    fun getDeviceName(product: Product): String?
+    fun getDeviceName(device: Product?): String?
 
-    fun setDeviceName(product: Product, name: String)
+    fun setDeviceName(device: Product?, alias: String?)
 
-    fun readDeviceInfo(product: Product): BluetoothConnection
+    fun readDeviceInfo(device: Product?): BluetoothConnection?
 
-    fun connect(product: Product)
+    fun connect(device: Product?)
 
-    fun disconnect(product: Product)
+    fun disconnect(device: Product?)
 
-    /**
-     * The response callback receives an untyped result, so callers must check its type themselves.
-     */
-    fun writeData(product: Product, data: ByteArray, response: (Any?) -> Unit)
+    fun writeData(device: Product?, data: ByteArray, callback: (BluetoothResult) -> Unit)
 
-    fun sendCommand(command: Command, product: Product, response: (Any?) -> Unit)
+    fun sendCommand(scanResult: DiscoveredDevice, device: Product?, onError: (ConnectionError) -> Unit)
 
     fun release()
 
-    fun observeStatus(): I_2
+    fun observeStatus(): MutableLiveData<BluetoothDeviceManager.SyncCourseData>
 
     fun configureDevice(
-        product: Product,
-        serialNumber: String,
-        macAddress: String,
-        signature: String,
-        iccid: String
+        device: Product?,
+        serial: String,
+        addr: String,
+        fwVersion: String?,
+        bpkVersion: String?
     )
 
-    fun pair(product: Product, pairCode: () -> Unit)
+    fun pair(device: Product?, onRemoved: () -> Unit)
 
-    fun startScan(scanRequest: ScanRequest)
+    fun startScan(scanSettings: ScanRequest)
 
     fun stopScan()
 
     fun cancelScan()
 
-    fun isScanning(): Boolean
+    val isScanning: Boolean
 
     fun start()
 
@@ -71,7 +71,7 @@ interface BluetoothService {
         val scanType: ScanScope = ScanScope.CLOSEST,
         val activeScan: Boolean = false,
         val timeout: Long = 10_000, // Scan timeout
-        var fixedNames: ArrayList<String?> = arrayListOf(), // (Optional) Filter specific device names
+        var fixedNames: ArrayList<ScanFilter> = arrayListOf(), // (Optional) Filter specific device names
         val filter: ServiceCallback? = null, // (Optional) Callback to filter device(s).
         val reportAll: Boolean = false, // (Optional) - Report all discovered devices matching search.
     )

@@ -9,7 +9,7 @@ import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 class CourseSubscription(
     val serialNumber: String,
     val courseId: String?,
-    val callback: ((result: Any?) -> Unit)?
+    val callback: ((result: CourseState) -> Unit)?
 ) {
     sealed class CourseState(val serialNumber: String, val courseId: String) {
 

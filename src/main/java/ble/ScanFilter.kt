@@ -1,0 +1,4 @@
+package ble
+
+/** Names that a scanned device's name must contain (ignoring case) to be reported. */
+class ScanFilter(val names: ArrayList<String>?)
