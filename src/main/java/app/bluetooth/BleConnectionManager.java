@@ -2,19 +2,21 @@ package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
+
+import us.fenlanex.fenlanex.bluetooth.BluetoothConnection;
 
 /**
  * Owns the device list and observable connection state; release ends its use.
  */
 public interface BleConnectionManager {
-    I_2 getLiveState();
+    MutableLiveData<ProductBluetoothState> getLiveState();
 
-    ArrayList getDevices();
+    ArrayList<ProductBluetoothState> getDevices();
 
-    void setDevices(ArrayList devices);
+    void setDevices(ArrayList<BluetoothConnection> devices);
 
     void onConnectionStateChanged(BluetoothDevice device, BluetoothState connected);
 

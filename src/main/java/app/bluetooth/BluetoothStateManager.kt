@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.core.content.a_2
-import androidx.lifecycle.I_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 import us.fenlanex.fenlanex.bluetooth.BluetoothConnection
 import us.fenlanex.fenlanex.repository.prefs.PrefsRepository
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
@@ -16,9 +16,9 @@ import repository.product.Product
 class BluetoothStateManager(
     private val context: Context,
     private val prefs: PrefsStore
-) : DeviceConnectionManager {
+) : BleConnectionManager {
     val stateList = ArrayList<ProductBluetoothState>()
-    private var liveState: I_2<ProductBluetoothState> = I_2<ProductBluetoothState>()
+    private var liveState: MutableLiveData<ProductBluetoothState> = MutableLiveData<ProductBluetoothState>()
     private var devices: ArrayList<BluetoothConnection> = ArrayList()
     /**
      * Null when the device has no Bluetooth service; isPairedDevice handles the missing adapter.
@@ -52,8 +52,8 @@ class BluetoothStateManager(
                                 ProductBluetoothState(
                                     it,
                                     devices.firstOrNull { did ->
-                                        did.device?.address == it.macAddress
-                                    }?.state ?: BluetoothState.NOT_CONNECTED
+                                        did.bluetoothDevice?.address == it.macAddress
+                                    }?.connectionState ?: BluetoothState.NOT_CONNECTED
                                 )
                             )
                     }
@@ -96,10 +96,10 @@ class BluetoothStateManager(
      */
     override fun release() {
         getDevices().clear()
-        liveState = I_2<ProductBluetoothState>()
+        liveState = MutableLiveData<ProductBluetoothState>()
     }
 
-    override fun getLiveState(): I_2<ProductBluetoothState> = liveState
+    override fun getLiveState(): MutableLiveData<ProductBluetoothState> = liveState
     override fun getDevices(): ArrayList<ProductBluetoothState> = stateList
 
     override fun onConnectionStateChanged(device: BluetoothDevice?, bluetoothState: BluetoothState) {
@@ -109,7 +109,7 @@ class BluetoothStateManager(
         }
         if (i != null) {
             i.state = bluetoothState
-            liveState.k(i)
+            liveState.setValue(i)
         }
     }
 
@@ -127,11 +127,11 @@ class BluetoothStateManager(
      */
     fun hasBluetoothPermission(): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            a_2.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 android.Manifest.permission.BLUETOOTH_CONNECT
             ) == PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(
+                    ContextCompat.checkSelfPermission(
                         context,
                         android.Manifest.permission.BLUETOOTH_SCAN
                     ) == PackageManager.PERMISSION_GRANTED
@@ -141,7 +141,7 @@ class BluetoothStateManager(
 
     private fun isConnected(address: String): Boolean =
         devices.firstOrNull {
-            it.device?.address == address && it.isConnected()
+            it.bluetoothDevice?.address == address && it.isConnected
         } != null
 
     private fun isPairedDevice(address: String, product: Product?): Boolean {
@@ -160,7 +160,7 @@ class BluetoothStateManager(
     }
 
     private fun loadInitialStates() {
-        prefs.productList.forEach {
+        prefs.memberProducts.forEach {
             if (!it.bluetoothEnabled) upsertState(
                 ProductBluetoothState(it, BluetoothState.NO_BLUETOOTH)
             )
@@ -172,7 +172,7 @@ class BluetoothStateManager(
                     ProductBluetoothState(
                         it,
                         (if (it.macAddress.isNotEmpty())
-                            devices.firstOrNull { d -> d.device?.address == it.macAddress }?.state
+                            devices.firstOrNull { d -> d.bluetoothDevice?.address == it.macAddress }?.connectionState
                         else null)
                             ?: BluetoothState.NOT_CONNECTED
                     )
@@ -187,15 +187,15 @@ class BluetoothStateManager(
         if (!n.product.bluetoothEnabled) n.state = BluetoothState.NO_BLUETOOTH
         else if (!isPairedDevice(n.product.macAddress, n.product)) {
             n.state = BluetoothState.NOT_PAIRED
-            getLiveState().k(n)
+            getLiveState().setValue(n)
         } else if (
             (n.state == BluetoothState.CONNECTED || n.state == BluetoothState.CONNECTING) &&
             isConnected(n.product.macAddress)
         ) {
             // Keep the current state while the device is still connected
         } else n.state = devices.firstOrNull {
-            it.device?.address == n.product.macAddress
-        }?.state ?: BluetoothState.NOT_CONNECTED
+            it.bluetoothDevice?.address == n.product.macAddress
+        }?.connectionState ?: BluetoothState.NOT_CONNECTED
     }
 
     /**

@@ -65,22 +65,22 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
      * related product onto product. Failure tags the exception with the product's display name.
      */
     private suspend fun registerDevice(addGolfCaddy: Boolean, product: Product, serialNumber: String, macAddress: String): ApiResult<*> {
-        return deviceRepository.fetchElevationData().await().let { result ->
+        return deviceRepository.fetchMemberProducts().await().let { result ->
             when (result) {
                 is ApiResult.Success<*> -> {
                     // This cast assumes fetchElevationData always succeeds with a
                     // MemberProductDetailsResponse; any other type throws ClassCastException.
                     val response = result.data as MemberProductDetailsResponse
                     if (addGolfCaddy) {
-                        deviceRepository.saveMember(response, product.productSerialNumber)
+                        deviceRepository.saveMemberProductDetails(response, product.productSerialNumber)
                     } else {
                         deviceRepository.saveRecord(response)
                     }
 
                     // The selected product is replaced only when it is the device being paired, so
                     // other stored selections stay intact.
-                    if (isSameDevice(product, accountRepository.product)) {
-                        accountRepository.setProduct(deviceRepository.products.firstOrNull { it.productSerialNumber == serialNumber }, macAddress)
+                    if (isSameDevice(product, accountRepository.getSelectedProduct())) {
+                        accountRepository.selectProduct(deviceRepository.products.firstOrNull { it.productSerialNumber == serialNumber }, macAddress)
                     }
 
                     // Only a list entry with a nonzero relationshipId counts as registered, so
@@ -94,8 +94,8 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                     ApiResult.Success(true)
                 }
                 is ApiResult.Failure -> {
-                    result.exception.setSavedProductName(product.nameToDisplay)
-                    ApiResult.Failure(result.exception)
+                    result.error.deviceName = product.nameToDisplay
+                    ApiResult.Failure(result.error)
                 }
             }
         }
@@ -112,27 +112,27 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                 when (registerResponse) {
                     is ApiResult.Success<*> -> {
                         // An empty token is sent as "-1"
-                        val token = deviceRepository.token.let { if (it.isEmpty()) "-1" else it }
+                        val token = deviceRepository.phone.let { if (it.isEmpty()) "-1" else it }
                         val registrationData = DeviceRegistrationData(
-                            deviceRepository.courseName,
-                            deviceRepository.stateCount,
+                            deviceRepository.email,
+                            deviceRepository.memberId,
                             product.relationshipId,
-                            deviceRepository.city,
-                            product.id_product,
                             deviceRepository.secretKey,
-                            deviceRepository.deviceName,
+                            product.id_product,
+                            deviceRepository.firstName,
+                            deviceRepository.lastName,
                             token,
                             product.subscription
                         )
                         // Every device-info outcome, null, true or false, leads to the same
                         // registration after a 500 ms delay on the main looper.
-                        connection.onGetDeviceInfo { deviceInfoResult ->
+                        connection.readRegistrationStatus { deviceInfoResult ->
                             when (deviceInfoResult.success) {
                                 null -> {
                                     // The 500 ms post lets the device-info exchange finish before
                                     // the register command is written to the connection.
                                     Handler(Looper.getMainLooper()).postDelayed({
-                                        connection.onRegisterDevice(registrationData) { resultStatus ->
+                                        connection.registerDevice(registrationData) { resultStatus ->
                                             if (resultStatus.success) {
                                                 events.post(PairingState.PairingSuccess())
                                             } else {
@@ -143,7 +143,7 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                                 }
                                 true -> {
                                     Handler(Looper.getMainLooper()).postDelayed({
-                                        connection.onRegisterDevice(registrationData) { resultStatus ->
+                                        connection.registerDevice(registrationData) { resultStatus ->
                                             if (resultStatus.success) {
                                                 events.post(PairingState.PairingSuccess())
                                             } else {
@@ -154,7 +154,7 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                                 }
                                 false -> {
                                     Handler(Looper.getMainLooper()).postDelayed({
-                                        connection.onRegisterDevice(registrationData) { resultStatus ->
+                                        connection.registerDevice(registrationData) { resultStatus ->
                                             if (resultStatus.success) {
                                                 events.post(PairingState.PairingSuccess())
                                             } else {
@@ -166,7 +166,7 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                             }
                         }
                     }
-                    is ApiResult.Failure -> events.post(PairingState.PairingException(registerResponse.exception))
+                    is ApiResult.Failure -> events.post(PairingState.PairingException(registerResponse.error))
                 }
             }
         }
@@ -180,8 +180,8 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
         if (connection == null || product == null) {
             return
         }
-        val bluetoothAddress = connection.getConnectedDeviceInfo()
-        if (!deviceRepository.isStoredAddress() && !product.isOldTrolley && !product.isLaserDevice) {
+        val bluetoothAddress = connection.getDeviceInfo()
+        if (!deviceRepository.isGuest() && !product.isOldTrolley && !product.isLaserDevice) {
             events.post(PairingState.PairingLoading())
             val addGolfCaddy = !product.isM3Device
             // Products with a relationship skip the address update
@@ -204,9 +204,9 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                     // indexOfFirst gives -1 when product's own serial is absent from the list;
                     // then the code falls through to the updateAddress path.
                     if (position > -1) {
-                        deviceRepository.storeProducts(deviceRepository.products, product.productSerialNumber, product.id_product, position)
-                        if (isSameDeviceBySerial(product, accountRepository.product, product.productSerialNumber)) {
-                            accountRepository.setProduct(deviceRepository.products.firstOrNull { it.productSerialNumber == bluetoothAddress.getSerialNumber() }, bluetoothAddress.getMacAddress())
+                        deviceRepository.storeList(deviceRepository.products, product.productSerialNumber, product.id_product, position)
+                        if (isSameDeviceBySerial(product, accountRepository.getSelectedProduct(), product.productSerialNumber)) {
+                            accountRepository.selectProduct(deviceRepository.products.firstOrNull { it.productSerialNumber == bluetoothAddress.getSerialNumber() }, bluetoothAddress.getMacAddress())
                         }
                         startRegistration(addGolfCaddy, product, bluetoothAddress.getSerialNumber(), bluetoothAddress.getMacAddress(), connection)
                         return
@@ -220,31 +220,31 @@ class DevicePairingViewModel : CoroutineScope, KoinComponent {
                 val updateAddressResponse = deviceRepository.updateAddress(bluetoothAddress.getSerialNumber(), product.id_product, bluetoothAddress.getDeviceAddress(), bluetoothAddress.getFirmwareVersion(), 0)
                 when (val updateAddress = updateAddressResponse.await()) {
                     is ApiResult.Success<*> -> {
-                        val response = deviceRepository.fetchElevationData().await()
+                        val response = deviceRepository.fetchMemberProducts().await()
                         when (response) {
                             is ApiResult.Success<*> -> {
                                 // Same cast assumption as in registerDevice: a success here must
                                 // carry a MemberProductDetailsResponse.
                                 val elevationData = response.data as MemberProductDetailsResponse
                                 if (addGolfCaddy) {
-                                    deviceRepository.saveMember(elevationData, product.productSerialNumber)
+                                    deviceRepository.saveMemberProductDetails(elevationData, product.productSerialNumber)
                                 } else {
                                     deviceRepository.saveRecord(elevationData)
                                 }
-                                if (isSameDevice(product, accountRepository.product)) {
-                                    accountRepository.setProduct(deviceRepository.products.firstOrNull { it.productSerialNumber == bluetoothAddress.getSerialNumber() }, bluetoothAddress.getMacAddress())
+                                if (isSameDevice(product, accountRepository.getSelectedProduct())) {
+                                    accountRepository.selectProduct(deviceRepository.products.firstOrNull { it.productSerialNumber == bluetoothAddress.getSerialNumber() }, bluetoothAddress.getMacAddress())
                                 }
                                 startRegistration(addGolfCaddy, product, bluetoothAddress.getSerialNumber(), bluetoothAddress.getMacAddress(), connection)
                             }
                             is ApiResult.Failure -> {
-                                response.exception.setSavedProductName(product.nameToDisplay)
-                                events.post(PairingState.PairingException(response.exception))
+                                response.error.deviceName = product.nameToDisplay
+                                events.post(PairingState.PairingException(response.error))
                             }
                         }
                     }
                     is ApiResult.Failure -> {
-                        updateAddress.exception.setSavedProductName(product.nameToDisplay)
-                        events.post(PairingState.PairingException(updateAddress.exception))
+                        updateAddress.error.deviceName = product.nameToDisplay
+                        events.post(PairingState.PairingException(updateAddress.error))
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package app.bluetooth
 
-import D7.a0_2
-import D7.y0_2
 import golfapi.ApiResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import repository.product.Product
 import org.koin.core.component.KoinComponent
@@ -20,18 +20,18 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
      * Every coroutine from launch is a child of this job, so cancelling the job cancels any work
      * still in flight.
      */
-    private var job = y0_2.b()
+    private var job = Job()
 
-    override val coroutineContext: CoroutineContext = a0_2.c() + job
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
     protected val productRepository: LocalRepository by inject()
     protected val deviceRepository: FenlanexRepository by inject()
 
-    val alerts = AlertChannel()
+    val alerts = AlertChannel<Any?>()
 
     fun registerProduct(product: Product) {
         // Both entry points return without doing anything once isAddressValid() is true.
-        if (deviceRepository.isAddressValid()) return
+        if (deviceRepository.isGuest()) return
 
         // Only products with relationshipId 0 that are neither old trolleys nor laser devices are
         // registered here; any other product returns without a network call.
@@ -40,22 +40,22 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
             launch {
                 when (val result = deviceRepository.fetchProductTier(productId).await()) {
                     is ApiResult.Success -> {
-                        val elevationResult = deviceRepository.fetchElevationData().await()
+                        val elevationResult = deviceRepository.fetchMemberProducts().await()
                         when (elevationResult) {
                             is ApiResult.Success -> {
-                                deviceRepository.saveRecord(elevationResult.value)
+                                deviceRepository.saveRecord(elevationResult.data)
 
                                 // When the registered product is the current one, the selection
                                 // moves to the first old trolley in the list, or to null when
                                 // there is none.
-                                if (isSameProduct(product, productRepository.getCurrentProduct())) {
-                                    productRepository.selectProduct(deviceRepository.getProducts().firstOrNull { it.isOldTrolley })
+                                if (isSameProduct(product, productRepository.getSelectedProduct())) {
+                                    productRepository.setSelectedProduct(deviceRepository.getProducts().firstOrNull { it.isOldTrolley })
                                 }
                             }
 
                             is ApiResult.Failure -> {
                                 val error = elevationResult.error
-                                error.setProductName(product.nameToDisplay)
+                                error.deviceName = product.nameToDisplay
                                 alerts.post(error)
                             }
                         }
@@ -63,7 +63,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
 
                     is ApiResult.Failure -> {
                         val error = result.error
-                        error.setProductName(product.nameToDisplay)
+                        error.deviceName = product.nameToDisplay
                         alerts.post(error)
                     }
                 }
@@ -81,7 +81,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
         tier: Int = 0
     ) {
         // Old trolleys are never connected through this path.
-        if (deviceRepository.isAddressValid() || product.isOldTrolley) return
+        if (deviceRepository.isGuest() || product.isOldTrolley) return
 
         val m5Device = product.isM5Device
 
@@ -112,10 +112,10 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                 // path.
                 if (position > -1) {
                     val products = deviceRepository.getProducts()
-                    deviceRepository.storeProducts(products, product.productSerialNumber, product.id_product, position)
+                    deviceRepository.storeList(products, product.productSerialNumber, product.id_product, position)
 
-                    if (isSameProductSerial(product, productRepository.getCurrentProduct(), product.productSerialNumber)) {
-                        productRepository.selectConnectedProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial }, addr)
+                    if (isSameProductSerial(product, productRepository.getSelectedProduct(), product.productSerialNumber)) {
+                        productRepository.selectProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial }, addr)
                     }
 
                     launchM5Registration(m5Device, product, serial, addr, connection)
@@ -139,20 +139,20 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                 } != null
 
                 if (laserDeviceConnected) {
-                    deviceRepository.registerListener(product)
+                    deviceRepository.saveProduct(product, product.productSerialNumber)
 
-                    if (isSameProduct(product, productRepository.getCurrentProduct())) {
-                        productRepository.selectConnectedProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
+                    if (isSameProduct(product, productRepository.getSelectedProduct())) {
+                        productRepository.selectProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
                     }
                 } else {
                     when (val result = deviceRepository.fetchProductTier(product.id_product).await()) {
                         is ApiResult.Success -> {
-                            when (val fetchElev = deviceRepository.fetchElevationData().await()) {
+                            when (val fetchElev = deviceRepository.fetchMemberProducts().await()) {
                                 is ApiResult.Success -> {
-                                    deviceRepository.saveRecord(fetchElev.value)
+                                    deviceRepository.saveRecord(fetchElev.data)
 
-                                    if (isSameProduct(product, productRepository.getCurrentProduct())) {
-                                        productRepository.selectConnectedProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
+                                    if (isSameProduct(product, productRepository.getSelectedProduct())) {
+                                        productRepository.selectProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
                                     }
 
                                     launchM5Registration(m5Device, product, serial, addr, connection)
@@ -160,7 +160,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
 
                                 is ApiResult.Failure -> {
                                     val error = fetchElev.error
-                                    error.setProductName(product.nameToDisplay)
+                                    error.deviceName = product.nameToDisplay
                                     alerts.post(error)
                                 }
                             }
@@ -168,7 +168,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
 
                         is ApiResult.Failure -> {
                             val error = result.error
-                            error.setProductName(product.nameToDisplay)
+                            error.deviceName = product.nameToDisplay
                             alerts.post(error)
                         }
                     }
@@ -179,19 +179,19 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                 // product name and stops there.
                 when (val response = deviceRepository.updateAddress(serial, product.id_product, addressLine1, addressLine2, tier).await()) {
                     is ApiResult.Success -> {
-                        val fetchElev = deviceRepository.fetchElevationData().await()
+                        val fetchElev = deviceRepository.fetchMemberProducts().await()
                         when (fetchElev) {
                             is ApiResult.Success -> {
                                 if (m5Device) {
                                     // M5 devices store the data under their serial; all others go
                                     // through saveRecord.
-                                    deviceRepository.saveMember(fetchElev.value, product.productSerialNumber)
+                                    deviceRepository.saveMemberProductDetails(fetchElev.data, product.productSerialNumber)
                                 } else {
-                                    deviceRepository.saveRecord(fetchElev.value)
+                                    deviceRepository.saveRecord(fetchElev.data)
                                 }
 
-                                if (isSameProduct(product, productRepository.getCurrentProduct())) {
-                                    productRepository.selectConnectedProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
+                                if (isSameProduct(product, productRepository.getSelectedProduct())) {
+                                    productRepository.selectProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
                                 }
 
                                 // persistProduct inside this call fetches elevation data a second
@@ -201,7 +201,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
 
                             is ApiResult.Failure -> {
                                 val error = fetchElev.error
-                                error.setProductName(product.nameToDisplay)
+                                error.deviceName = product.nameToDisplay
                                 alerts.post(error)
                             }
                         }
@@ -209,7 +209,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
 
                     is ApiResult.Failure -> {
                         val error = response.error
-                        error.setProductName(product.nameToDisplay)
+                        error.deviceName = product.nameToDisplay
                         alerts.post(error)
                     }
                 }
@@ -218,22 +218,22 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
     }
 
     private suspend fun persistProduct(m5Device: Boolean, product: Product, serial: String, addr: String) {
-        when (val fetchElev = deviceRepository.fetchElevationData().await()) {
+        when (val fetchElev = deviceRepository.fetchMemberProducts().await()) {
             is ApiResult.Success -> {
                 if (m5Device) {
-                    deviceRepository.saveMember(fetchElev.value, product.productSerialNumber)
+                    deviceRepository.saveMemberProductDetails(fetchElev.data, product.productSerialNumber)
                 } else {
-                    deviceRepository.saveRecord(fetchElev.value)
+                    deviceRepository.saveRecord(fetchElev.data)
                 }
 
-                if (isSameProduct(product, productRepository.getCurrentProduct())) {
-                    productRepository.selectConnectedProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
+                if (isSameProduct(product, productRepository.getSelectedProduct())) {
+                    productRepository.selectProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
                 }
 
                 // The subscription is taken only from a server entry with the same id, the same
                 // serial and a non-zero relationshipId; with no match, product.subscription keeps
                 // its current value.
-                fetchElev.value.productList.firstOrNull {
+                fetchElev.data.productList.firstOrNull {
                     it.id_product == product.id_product &&
                             product.productSerialNumber == it.productSerialNumber &&
                             it.relationshipId != 0
@@ -242,7 +242,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
 
             is ApiResult.Failure -> {
                 val error = fetchElev.error
-                error.setProductName(product.nameToDisplay)
+                error.deviceName = product.nameToDisplay
                 alerts.post(error)
             }
         }
@@ -275,33 +275,33 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
         if (m5Device) {
             // Runs on a separate dispatcher from coroutineContext, but still under this scope's
             // job.
-            launch(a0_2.b()) {
+            launch(Dispatchers.IO) {
                 // persistProduct runs first because it may copy the server's subscription onto
                 // product, and registrationData below reads product.subscription.
                 persistProduct(m5Device, product, serial, addr)
 
                 // An empty token is sent as "-1"
-                val token = deviceRepository.getToken().takeIf { it.isNotEmpty() } ?: "-1"
+                val token = deviceRepository.getPhone().takeIf { it.isNotEmpty() } ?: "-1"
 
                 val registrationData = DeviceRegistrationData(
-                    deviceRepository.getCourseName(),
-                    deviceRepository.getStateCount(),
+                    deviceRepository.getEmail(),
+                    deviceRepository.getMemberId(),
                     product.relationshipId,
-                    deviceRepository.getCity(),
-                    product.id_product,
                     deviceRepository.getSecretKey(),
-                    deviceRepository.getDeviceName(),
+                    product.id_product,
+                    deviceRepository.getFirstName(),
+                    deviceRepository.getLastName(),
                     token,
                     product.subscription
                 )
 
                 // Registration is sent only when the device reports false; true and null (status
                 // unknown) both leave the device as it is.
-                connection.checkRegistration { status ->
-                    when (status.isRegistered) {
+                connection.readRegistrationStatus { status ->
+                    when (status.success) {
                         true -> {}
 
-                        false -> connection.register(registrationData) {}
+                        false -> connection.registerDevice(registrationData) {}
 
                         null -> {}
                     }

@@ -351,9 +351,9 @@ private fun Scope.provideProductRegistrar(parameter: ParametersHolder): ProductR
  * when the first of these is resolved, not when the module is built.
  */
 private fun Scope.provideBluetoothService(parameter: ParametersHolder): BluetoothService =
-    BluetoothDeviceManager(context = androidContext(), prefs =
-        this.get(PrefsStore::class), connectionManager =
-        this.get(BleConnectionManager::class), scanner =
+    BluetoothDeviceManager(context = androidContext(), prefsRepository =
+        this.get(PrefsStore::class), deviceConnectionManager =
+        this.get(BleConnectionManager::class), backgroundProductSyncManager =
         this.get(ProductRegistrar::class), repository = this.get(FenlanexRepository::class))
 
 private fun Scope.provideDevicePairingViewModel(parameter: ParametersHolder): DevicePairingViewModel =

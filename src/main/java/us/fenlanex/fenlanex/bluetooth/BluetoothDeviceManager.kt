@@ -198,11 +198,11 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
             }
         }
         synchronized(connections) {
-            prefsRepository.prefListI.firstOrNull { it.macAddress == device.address }?.also { prefProduct ->
+            prefsRepository.memberProducts.firstOrNull { it.macAddress == device.address }?.also { prefProduct ->
                 if (state == BondState.None) {
                     connections.indexOfFirst { it.bluetoothDevice?.address == prefProduct.macAddress }.also { index ->
                         if (index > -1) {
-                            prefsRepository.addPrefCallback("", prefProduct)
+                            prefsRepository.updateMacAddress("", prefProduct)
                             connectionManager.onConnectionStateChanged(connections[index].bluetoothDevice,
                                 BluetoothState.NOT_PAIRED)
                             connections[index].disconnect()
@@ -214,7 +214,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                         // At most one session per MAC address; an existing session is kept as it
                         // is.
                         if (!connections.any{ it.bluetoothDevice?.address == prefProduct.macAddress }) {
-                            prefsRepository.getPrefObjectT(device.address)?.also { registered ->
+                            prefsRepository.getProductByAddress(device.address)?.also { registered ->
                                 MotoDeviceSession(prefsRepository, connectionManager, registered, bluetoothAdapter, device).also { newHandler ->
                                     connections.add(newHandler)
                                     newHandler.connect("2", context, findDeviceCandidates(registered)) {
@@ -318,7 +318,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
            clearDevices()
 
             val registeredDevices = arrayListOf<Product>()
-            prefsRepository.prefListI.forEach {
+            prefsRepository.memberProducts.forEach {
                 // Only products with a MAC address that are not old trolleys are reconnected.
                 if (it.macAddress.isNotBlank() && !it.isOldTrolley) {
                     registeredDevices.add(it)
@@ -430,7 +430,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                 } != null
             }
             if (scannedBt != null) {
-                if (!prefsRepository.isPrefKey(info.address)) {
+                if (!prefsRepository.hasProductWithAddress(info.address)) {
                     // Stored names keep their advertised case while the lookup lowercases the new
                     // name, so a mixed-case name can be added more than once here.
                     if (scanResults.firstOrNull { it.info?.name == info.name?.lowercase(Locale.ROOT) } == null) {

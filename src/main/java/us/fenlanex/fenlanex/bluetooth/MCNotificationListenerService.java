@@ -4,8 +4,6 @@ import app.bluetooth.HashCombiner;
 import app.bluetooth.ObjectFormatter;
 import app.bluetooth.Notice;
 
-import records.RecordBase;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -149,7 +147,7 @@ public class MCNotificationListenerService extends NotificationListenerService {
      * One table entry: the category sent as ancsId, the appId, and the display name used as the
      * fallback title. Equality and hash cover all three fields.
      */
-    private static final class NotificationInfo extends RecordBase {
+    private static final class NotificationInfo {
         private final int category;
         private final int appId;
         private final String appName;

@@ -25,7 +25,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import api.model.CourseDetails
 import golfapi.ApiResult
-import golfapi.BackendService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,6 +33,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import repository.product.Product
+import us.fenlanex.fenlanex.repository.network.NetworkRepository
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 import utils.bitAt
 import utils.isTrue
@@ -80,7 +80,7 @@ open class MotoDeviceSession(
     private var pendingWrite: NotificationTask? = null
     private var commandCode: Int = 0
 
-    private val api: BackendService by inject()
+    private val api: NetworkRepository by inject()
     private var job: Job = Job()
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
@@ -498,7 +498,7 @@ open class MotoDeviceSession(
     }
 
     override fun sendIncomingCall(who: String) {
-        val product = prefs.getPrefObjectT(device?.address)
+        val product = prefs.getProductByAddress(device?.address)
         if (product != null && product.deviceCallNotifications) {
             synchronized(notificationQueue) {
                 // Without full notifications, the call is sent with an empty title.
@@ -509,7 +509,7 @@ open class MotoDeviceSession(
     }
 
     override fun sendSmsNotification(who: String, message: String) {
-        val product = prefs.getPrefObjectT(device?.address)
+        val product = prefs.getProductByAddress(device?.address)
         if (product != null && product.deviceTextNotifications) {
             synchronized(notificationQueue) {
                 // Legacy devices use category id 12 for SMS, and other devices use 4.
@@ -520,7 +520,7 @@ open class MotoDeviceSession(
     }
 
     override fun sendMissedCall(who: String) {
-        val product = prefs.getPrefObjectT(device?.address)
+        val product = prefs.getProductByAddress(device?.address)
         if (product != null && product.deviceCallNotifications) {
             synchronized(notificationQueue) {
                 notificationQueue.add(NotificationTask(category = 2, packageName = "com.android.call", title = who, content = "", addNotification = true))
@@ -541,7 +541,7 @@ open class MotoDeviceSession(
         // toggle.
         if (!isOn)
             return
-        val product = prefs.getPrefObjectT(device?.address)
+        val product = prefs.getProductByAddress(device?.address)
         if (id == 6 && product != null && product.deviceEmailNotifications) {
             synchronized(notificationQueue) {
                 // Without full notifications, the app title replaces the title and the content is
@@ -645,7 +645,7 @@ open class MotoDeviceSession(
     }
 
     open fun syncSettings(who: String) {
-        val product = prefs.getPrefObjectT(device?.address) ?: return
+        val product = prefs.getProductByAddress(device?.address) ?: return
         if (isLegacyDevice) {
             applyStoredSettings()
             return
@@ -1441,7 +1441,7 @@ open class MotoDeviceSession(
     }
 
     private fun applyStoredSettings() {
-        val product = prefs.getPrefObjectT(device?.address) ?: return
+        val product = prefs.getProductByAddress(device?.address) ?: return
         writeNotificationSettings(product)
     }
 
@@ -1629,7 +1629,7 @@ open class MotoDeviceSession(
             when (val result = api.fetchCourse(courseId, serialNumber)) {
                 is ApiResult.Success -> {
                     val firmwareBuild = getFirmwareBuild()
-                    val totalCourses = result.value.totalCourses
+                    val totalCourses = result.data.totalCourses
 
                     when {
                         // A negative build means the settings record was never read on this link
@@ -1653,7 +1653,7 @@ open class MotoDeviceSession(
                         }
 
                         else -> {
-                            sendCourse(result.value) { bluetoothResult ->
+                            sendCourse(result.data) { bluetoothResult ->
                                 when (bluetoothResult) {
                                     is BluetoothResult.Success -> {
                                         // Success results carry SyncSnapshot progress. The request

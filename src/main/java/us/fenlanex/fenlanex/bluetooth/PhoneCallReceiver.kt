@@ -13,7 +13,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Relays call events as broadcasts built by BluetoothStateIntent with event 129, carrying the
+ * Relays call events as NotificationTrigger broadcasts with app id 129, carrying the
  * caller's number or contact name. State lives in fields, so it persists only while this same
  * receiver instance handles the successive broadcasts.
  */
@@ -71,10 +71,10 @@ class PhoneCallReceiver() : BroadcastReceiver() {
                         this.ringTimer = Timer();
                         this.ringTimer.schedule(object: TimerTask(){
                             override fun run(){
-                                var intent = BluetoothStateIntent.Builder()
-                                    .setEvent(129)
-                                    .setActive(true)
-                                    .setText(callerNumber)
+                                var intent = NotificationTrigger.NotificationTriggerBuilder()
+                                    .appId(129)
+                                    .isAdd(true)
+                                    .content(callerNumber)
                                     .build();
                                 this@PhoneCallReceiver.context?.sendBroadcast(intent);
                             }
@@ -120,10 +120,10 @@ class PhoneCallReceiver() : BroadcastReceiver() {
 
                     this.ringTimer.schedule(object: TimerTask(){
                         override fun run(){
-                            var intent = BluetoothStateIntent.Builder()
-                                .setEvent(129)
-                                .setActive(true)
-                                .setText(callerNumber)
+                            var intent = NotificationTrigger.NotificationTriggerBuilder()
+                                .appId(129)
+                                .isAdd(true)
+                                .content(callerNumber)
                                 .build();
                             this@PhoneCallReceiver.context?.sendBroadcast(intent);
                         }
@@ -160,7 +160,7 @@ class PhoneCallReceiver() : BroadcastReceiver() {
                 if(cur != null && cur.count > 0){
                     cur?.moveToNext();
                     var namein = cur?.getString(
-                        cur?.getColumnIndex(
+                        cur.getColumnIndex(
                             ContactsContract.PhoneLookup.DISPLAY_NAME
                         )
                     );

@@ -108,10 +108,10 @@ class SmsReceiver: BroadcastReceiver() {
             // the most recent onReceive.
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    val stateIntent: Intent = BluetoothStateIntent.Builder()
-                        .setEventType(3)
-                        .setActive(true)
-                        .setSender(lastSender)
+                    val stateIntent: Intent = NotificationTrigger.NotificationTriggerBuilder()
+                        .appId(3)
+                        .isAdd(true)
+                        .title(lastSender)
                         .build()
                     this@SmsReceiver.context?.sendBroadcast(stateIntent)
                 }
