@@ -2,7 +2,14 @@ package us.fenlanex.fenlanex.bluetooth
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.app.Notification
 import android.content.Context
+import android.content.Intent
+import android.os.Process
+import android.provider.Telephony
+import android.service.notification.StatusBarNotification
+import android.telephony.TelephonyManager
+import com.google.gson.JsonParser
 import android.os.Looper
 import app.bluetooth.BluetoothState
 import app.bluetooth.BluetoothStateManager
@@ -16,9 +23,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertFalse
 import repository.product.Product
 import stubs.device.FakeDevice
 import us.fenlanex.fenlanex.repository.DeviceRepository
@@ -42,7 +51,8 @@ class BluetoothDeviceManagerTest {
     fun setUp() {
         System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, "http://127.0.0.1:9/")
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.ACCESS_FINE_LOCATION)
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
+            Manifest.permission.READ_SMS)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         prefs = PrefsRepository(app.getSharedPreferences("test", Context.MODE_PRIVATE))
     }
@@ -96,5 +106,107 @@ class BluetoothDeviceManagerTest {
         assertEquals(device.iccid, info.firmwareVersion)
         assertEquals("${device.osVersion}_${device.appVersion}", info.deviceAddress)
         assertEquals(BluetoothState.CONNECTED, stateOf(product))
+    }
+
+    @Test
+    fun registersMemberProductOnDevice() {
+        prefs.setEmail("ann@example.com")
+        prefs.setMemberId(41)
+        prefs.setSecretKey("0123456789abcdef".repeat(4))
+        prefs.setFirstName("Ann")
+        prefs.setLastName("Lee")
+        val device = FakeDevice("00:11:22:33:44:56", "Fenlanex_M5", legacy = false)
+        val product = product(193, device)
+        val manager = start(product)
+
+        // On connecting, the registrar finds the device unregistered and sends the member in frames.
+        idleUntil { device.registered }
+        val sent = JsonParser.parseString(device.registration).asJsonObject
+        assertEquals("ann@example.com", sent["email"].asString)
+        assertEquals(41, sent["id_member"].asInt)
+        assertEquals(7, sent["id_relationship"].asInt)
+        assertEquals(193, sent["id_product"].asInt)
+        assertEquals("0123456789abcdef".repeat(4), sent["secretKey"].asString)
+        // Longer than one frame's 222 bytes, so it came in parts.
+        assertTrue(device.registration!!.length > 222)
+
+        var status: Boolean? = null
+        manager.readDeviceInfo(product)!!.readRegistrationStatus { status = it.success }
+        idleUntil { status != null }
+        assertEquals(true, status)
+    }
+
+    @Test
+    fun writesNotificationSettingsAndReadsThemBack() {
+        val device = FakeDevice("00:11:22:33:44:57", "Fenlanex_M5", legacy = false)
+        val product = product(202, device)
+        val manager = start(product)
+        // Call and SMS on, full notifications on (bits 4-6): the saved defaults, sent on connect.
+        idleUntil { device.settingsFlags == 0x73 }
+
+        product.deviceCallNotifications = false
+        product.deviceEmailNotifications = true
+        product.deviceAppNotifications = true
+        product.deviceFullNotification = false
+        manager.connect(product)
+        idleUntil { device.settingsFlags == 0x0E }
+    }
+
+    @Test
+    fun forwardsCallSmsAndAppNotifications() {
+        val device = FakeDevice("00:11:22:33:44:58", "Fenlanex_M5", legacy = false)
+        val product = product(212, device).apply { deviceEmailNotifications = true }
+        val manager = start(product)
+        idleUntil { manager.readDeviceInfo(product)?.isConnected == true }
+
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"))
+        idleUntil { device.shown.size == 1 }
+        assertEquals(1, device.shown[0].category)
+        assertEquals("com.android.call", device.shown[0].app)
+        assertEquals("5550100", device.shown[0].title)
+        assertTrue(device.shown[0].date.matches(Regex("\\d{8}T\\d{6}")))
+
+        // A received SMS (3GPP deliver PDU from +31641600986: "How are you?").
+        val pdu = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07"
+            .chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+            .putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp"))
+        idleUntil { device.shown.size == 2 }
+        assertEquals(4, device.shown[1].category)
+        assertEquals("+31641600986", device.shown[1].title)
+        assertEquals("How are you?", device.shown[1].message)
+
+        // An e-mail notification, as the notification listener posts it.
+        val listener = Robolectric.setupService(MCNotificationListenerService::class.java)
+        val notification = Notification.Builder(app, "mail").setContentTitle("Tee time").setContentText("Moved to 9:10").build()
+        listener.onNotificationPosted(StatusBarNotification("com.google.android.gm", "com.google.android.gm", 1, null,
+            Process.myUid(), 0, notification, Process.myUserHandle(), null, 0L))
+        idleUntil { device.shown.size == 3 }
+        assertEquals(6, device.shown[2].category)
+        assertEquals("com.google.android.gm", device.shown[2].app)
+        assertEquals("Tee time", device.shown[2].title)
+        assertEquals("Moved to 9:10", device.shown[2].message)
+    }
+
+    @Test
+    fun dropsAndRestoresConnectionWithBluetooth() {
+        val device = FakeDevice("00:11:22:33:44:59", "Fenlanex_M5", legacy = false)
+        val product = product(192, device)
+        val manager = start(product)
+        idleUntil { stateOf(product) == BluetoothState.CONNECTED }
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        idleUntil { stateOf(product) == BluetoothState.NOT_CONNECTED }
+        assertTrue(manager.getFoundDevices().isEmpty())
+        assertFalse(manager.isScanning)
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        idleUntil { stateOf(product) == BluetoothState.CONNECTED }
+        assertTrue(device.connections >= 2)
+        assertTrue(manager.readDeviceInfo(product)!!.isConnected)
     }
 }
