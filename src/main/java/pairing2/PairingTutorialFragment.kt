@@ -49,7 +49,7 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
         // Hide and disable the bottom panel when the flag is set
         val inMisaNexSettings = r()?.getBoolean(getInMisaNexKey(), false) ?: false
         if (inMisaNexSettings) {
-            binding?.includedBar?.bottomPanel?.apply {
+            binding?.includedBar?.menuButton?.apply {
                 visibility = View.INVISIBLE
                 isClickable = false
                 isFocusable = false
@@ -58,12 +58,12 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
         }
         if (!isNewPairTutorial) {
             setTitleText(R.string.launcher_tile_pair_ball)
-            binding?.includedBar?.leftPanel?.let { panel ->
+            binding?.includedBar?.backButton?.let { panel ->
                 ViewClickBinder.bind(panel) {
                     presenter?.onLeftPanelClicked()
                 }
             }
-            binding?.includedBar?.bottomPanel?.let { panel ->
+            binding?.includedBar?.menuButton?.let { panel ->
                 ViewClickBinder.bind(panel) {
                     presenter?.onBottomPanelClicked()
                 }
@@ -90,12 +90,12 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
             binding?.titleText?.visibility = if (fromMisaNex) View.VISIBLE else View.GONE
         } else {
             setTitleText(R.string.launcher_tile_pair_ball)
-            binding?.includedBar?.leftPanel?.let { panel ->
+            binding?.includedBar?.backButton?.let { panel ->
                 ViewClickBinder.bind(panel) {
                     presenter?.onLeftPanelClicked()
                 }
             }
-            binding?.includedBar?.bottomPanel?.let { panel ->
+            binding?.includedBar?.menuButton?.let { panel ->
                 ViewClickBinder.bind(panel) {
                     presenter?.onBottomPanelClicked()
                 }

@@ -27,10 +27,10 @@ class SubscriptionTermsFragment(
 
     override fun setupViews() {
         setHeaderTitle(2131951660)
-        getViewBinding()?.includedBar?.leftPanel?.bind {
+        getViewBinding()?.includedBar?.backButton?.bind {
             controller?.onCloseClick()
         }
-        getViewBinding()?.includedBar?.bottomPanel?.bind {
+        getViewBinding()?.includedBar?.menuButton?.bind {
             controller?.onNextClick()
         }
         getViewBinding()?.titleText?.bind {
@@ -48,7 +48,7 @@ class SubscriptionTermsFragment(
     // Hides and disables the bottom panel while the buttons are meant to be hidden.
     private fun updateButtonVisibility() {
         if (hideButtons) {
-            getViewBinding()?.includedBar?.bottomPanel?.run {
+            getViewBinding()?.includedBar?.menuButton?.run {
                 visibility = View.INVISIBLE
                 isClickable = false
                 isFocusable = false

@@ -3,7 +3,7 @@ package terms
 import android.text.method.LinkMovementMethod
 import android.view.View
 import app.R
-import app.binding.ViewTermsLayoutBinding
+import us.fenlanex.fenlanex.databinding.ViewTermsLayoutBinding
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks

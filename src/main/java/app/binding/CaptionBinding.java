@@ -19,11 +19,11 @@ public final class CaptionBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final AppCompatTextView captionText;
+  public final AppCompatTextView errorMessage;
 
-  private CaptionBinding(@NonNull RelativeLayout root, @NonNull AppCompatTextView captionText) {
+  private CaptionBinding(@NonNull RelativeLayout root, @NonNull AppCompatTextView errorMessage) {
     this.root = root;
-    this.captionText = captionText;
+    this.errorMessage = errorMessage;
   }
 
   @Override
@@ -50,11 +50,11 @@ public final class CaptionBinding implements ViewBinding {
   @NonNull
   public static CaptionBinding bind(@NonNull View rootView) {
     int id = 2131362186;
-    AppCompatTextView captionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-    if (captionText == null) {
+    AppCompatTextView errorMessage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+    if (errorMessage == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    return new CaptionBinding((RelativeLayout) rootView, captionText);
+    return new CaptionBinding((RelativeLayout) rootView, errorMessage);
   }
 }

@@ -23,13 +23,13 @@ public final class FragmentPairingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CircularProgressBar progressView;
+  public final CircularProgressBar progressBar;
 
   @NonNull
-  public final AppCompatTextView subtitleText;
+  public final AppCompatTextView nextButton;
 
   @NonNull
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView title;
 
   @NonNull
   public final AppCompatTextView labelText;
@@ -38,24 +38,24 @@ public final class FragmentPairingBinding implements ViewBinding {
   public final AppCompatTextView valueText;
 
   @NonNull
-  public final AppCompatTextView footerText;
+  public final AppCompatTextView cancelButton;
 
   @NonNull
-  public final IncludeSummaryBinding includedBinding;
+  public final IncludeSummaryBinding included;
 
   private FragmentPairingBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CircularProgressBar progressView, @NonNull AppCompatTextView subtitleText,
-      @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView labelText,
-      @NonNull AppCompatTextView valueText, @NonNull AppCompatTextView footerText,
-      @NonNull IncludeSummaryBinding includedBinding) {
+      @NonNull CircularProgressBar progressBar, @NonNull AppCompatTextView nextButton,
+      @NonNull AppCompatTextView title, @NonNull AppCompatTextView labelText,
+      @NonNull AppCompatTextView valueText, @NonNull AppCompatTextView cancelButton,
+      @NonNull IncludeSummaryBinding included) {
     this.rootView = rootView;
-    this.progressView = progressView;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
+    this.progressBar = progressBar;
+    this.nextButton = nextButton;
+    this.title = title;
     this.labelText = labelText;
     this.valueText = valueText;
-    this.footerText = footerText;
-    this.includedBinding = includedBinding;
+    this.cancelButton = cancelButton;
+    this.included = included;
   }
 
   @Override
@@ -95,20 +95,20 @@ public final class FragmentPairingBinding implements ViewBinding {
       }
 
       id = R.id.subtitle_text;
-      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      AppCompatTextView nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      AppCompatTextView footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
+      AppCompatTextView cancelButton = ViewBindings.findChildViewById(rootView, id);
+      if (cancelButton == null) {
         break missingId;
       }
 
@@ -120,10 +120,10 @@ public final class FragmentPairingBinding implements ViewBinding {
         break missingId;
       }
 
-      // progressView binds to id progress, and the view found there must be a CircularProgressBar.
+      // progressBar binds to id progress, and the view found there must be a CircularProgressBar.
       id = R.id.progress;
-      CircularProgressBar progressView = ViewBindings.findChildViewById(rootView, id);
-      if (progressView == null) {
+      CircularProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -134,11 +134,11 @@ public final class FragmentPairingBinding implements ViewBinding {
       }
       // The included view is bound to its own layout only after every other view here has been
       // found.
-      IncludeSummaryBinding includedBinding = IncludeSummaryBinding.bind(included);
+      IncludeSummaryBinding included = IncludeSummaryBinding.bind(included);
 
       // The cast throws ClassCastException if the layout's root is not a ConstraintLayout.
-      return new FragmentPairingBinding((ConstraintLayout) rootView, progressView, subtitleText,
-          titleText, labelText, valueText, footerText, includedBinding);
+      return new FragmentPairingBinding((ConstraintLayout) rootView, progressBar, nextButton,
+          title, labelText, valueText, cancelButton, included);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

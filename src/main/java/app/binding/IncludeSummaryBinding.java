@@ -20,29 +20,29 @@ public final class IncludeSummaryBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final AppCompatTextView label;
+  public final AppCompatTextView title;
 
   @NonNull
-  public final RelativeLayout leftPanel;
+  public final RelativeLayout backButton;
 
   @NonNull
   public final RelativeLayout middlePanel;
 
   @NonNull
-  public final RelativeLayout rightPanel;
+  public final RelativeLayout menuButton;
 
   @NonNull
-  public final RelativeLayout summaryPanel;
+  public final RelativeLayout headerView;
 
-  private IncludeSummaryBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatTextView label,
-      @NonNull RelativeLayout leftPanel, @NonNull RelativeLayout middlePanel,
-      @NonNull RelativeLayout rightPanel, @NonNull RelativeLayout summaryPanel) {
+  private IncludeSummaryBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatTextView title,
+      @NonNull RelativeLayout backButton, @NonNull RelativeLayout middlePanel,
+      @NonNull RelativeLayout menuButton, @NonNull RelativeLayout headerView) {
     this.rootView = rootView;
-    this.label = label;
-    this.leftPanel = leftPanel;
+    this.title = title;
+    this.backButton = backButton;
     this.middlePanel = middlePanel;
-    this.rightPanel = rightPanel;
-    this.summaryPanel = summaryPanel;
+    this.menuButton = menuButton;
+    this.headerView = headerView;
   }
 
   @Override
@@ -56,15 +56,15 @@ public final class IncludeSummaryBinding implements ViewBinding {
     // Each missing view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.id.label;
-      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      id = R.id.legalTextHome;
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = R.id.left_panel;
-      RelativeLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
-      if (leftPanel == null) {
+      id = R.id.backButton;
+      RelativeLayout backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
@@ -72,20 +72,20 @@ public final class IncludeSummaryBinding implements ViewBinding {
       // is always the same object as getRoot().
       RelativeLayout middlePanel = (RelativeLayout) rootView;
 
-      id = R.id.rightPanel;
-      RelativeLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
-      if (rightPanel == null) {
+      id = R.id.menuButton;
+      RelativeLayout menuButton = ViewBindings.findChildViewById(rootView, id);
+      if (menuButton == null) {
         break missingId;
       }
 
-      id = R.id.summaryPanel;
-      RelativeLayout summaryPanel = ViewBindings.findChildViewById(rootView, id);
-      if (summaryPanel == null) {
+      id = R.id.headerView;
+      RelativeLayout headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
         break missingId;
       }
 
-      return new IncludeSummaryBinding((RelativeLayout) rootView, label, leftPanel, middlePanel,
-          rightPanel, summaryPanel);
+      return new IncludeSummaryBinding((RelativeLayout) rootView, title, backButton, middlePanel,
+          menuButton, headerView);
     }
     // Reached only through a break, so id holds the first view not found. Views checked after it
     // are never looked at.

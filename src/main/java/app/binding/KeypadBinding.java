@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import us.fenlanex.fenlanex.R;
 
 /**
- * Holds the keypad layout: eighteen keys, six dividers, the terms check box and the included bar,
+ * Holds the keypad layout: eighteen keys, six dividers, the terms check box and the toolbar bar,
  * all required.
  */
 public final class KeypadBinding implements ViewBinding {
@@ -69,7 +69,7 @@ public final class KeypadBinding implements ViewBinding {
 
   public final CheckBox termsBox;
 
-  public final IncludedBarBinding included;
+  public final IncludedBarBinding toolbar;
 
   private KeypadBinding(LinearLayout root, AppCompatButton key1, AppCompatButton key2,
       AppCompatButton key3, AppCompatButton key4, AppCompatButton key5, AppCompatButton key6,
@@ -77,7 +77,7 @@ public final class KeypadBinding implements ViewBinding {
       AppCompatButton key11, AppCompatButton key12, AppCompatButton key13, AppCompatButton key14,
       AppCompatButton key15, AppCompatButton key16, AppCompatButton key17, AppCompatButton key18,
       View divider1, View divider2, View divider3, View divider4, View divider5, View divider6,
-      CheckBox termsBox, IncludedBarBinding included) {
+      CheckBox termsBox, IncludedBarBinding toolbar) {
     this.root = root;
     this.key1 = key1;
     this.key2 = key2;
@@ -104,7 +104,7 @@ public final class KeypadBinding implements ViewBinding {
     this.divider5 = divider5;
     this.divider6 = divider6;
     this.termsBox = termsBox;
-    this.included = included;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -284,14 +284,14 @@ public final class KeypadBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.included;
-      View included = ViewBindings.findChildViewById(rootView, id);
-      if (included == null) {
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
-      // The included bar is bound last, so a missing key or divider is reported before any fault
+      // The toolbar bar is bound last, so a missing key or divider is reported before any fault
       // inside the bar.
-      IncludedBarBinding binding_included = IncludedBarBinding.bind(included);
+      IncludedBarBinding binding_included = IncludedBarBinding.bind(toolbar);
 
       // The arguments go in constructor order: keys 1 to 18, dividers 1 to 6, check box, then the
       // bar; same-typed parameters mean a swap still compiles.

@@ -27,34 +27,34 @@ public final class MisaNexSettingsBinding implements ViewBinding {
   public final AppCompatTextView captionText;
 
   @NonNull
-  public final IncludeSummaryBinding includedRow;
+  public final IncludeSummaryBinding toolbar;
 
   @NonNull
-  public final SwitchButton primarySwitch;
+  public final SwitchButton key1;
 
   @NonNull
-  public final SwitchButton secondarySwitch;
+  public final SwitchButton key2;
 
   @NonNull
-  public final SwitchButton switchFour;
+  public final SwitchButton key4;
 
   @NonNull
-  public final SwitchButton switchThree;
+  public final SwitchButton key3;
 
   @NonNull
   public final LinearLayout switchRow;
 
   @NonNull
-  public final ToggleButton toggleFive;
+  public final ToggleButton yardsButton;
 
   @NonNull
-  public final ToggleButton toggleOne;
+  public final ToggleButton metersButton;
 
   @NonNull
-  public final ToggleButton toggleSeven;
+  public final ToggleButton type3D;
 
   @NonNull
-  public final ToggleButton toggleSix;
+  public final ToggleButton type2D;
 
   /**
    * Parameter order follows the lookup order in bind(), not the field order above. Four
@@ -62,24 +62,24 @@ public final class MisaNexSettingsBinding implements ViewBinding {
    * below compiles and silently swaps views.
    */
   private MisaNexSettingsBinding(@NonNull LinearLayout rootView,
-      @NonNull SwitchButton primarySwitch, @NonNull SwitchButton secondarySwitch,
+      @NonNull SwitchButton key1, @NonNull SwitchButton key2,
       @NonNull LinearLayout switchRow, @NonNull AppCompatTextView captionText,
-      @NonNull ToggleButton toggleOne, @NonNull SwitchButton switchThree,
-      @NonNull SwitchButton switchFour, @NonNull IncludeSummaryBinding includedRow,
-      @NonNull ToggleButton toggleFive, @NonNull ToggleButton toggleSix,
-      @NonNull ToggleButton toggleSeven) {
+      @NonNull ToggleButton metersButton, @NonNull SwitchButton key3,
+      @NonNull SwitchButton key4, @NonNull IncludeSummaryBinding toolbar,
+      @NonNull ToggleButton yardsButton, @NonNull ToggleButton type2D,
+      @NonNull ToggleButton type3D) {
     this.rootView = rootView;
     this.captionText = captionText;
-    this.includedRow = includedRow;
-    this.primarySwitch = primarySwitch;
-    this.secondarySwitch = secondarySwitch;
-    this.switchFour = switchFour;
-    this.switchThree = switchThree;
+    this.toolbar = toolbar;
+    this.key1 = key1;
+    this.key2 = key2;
+    this.key4 = key4;
+    this.key3 = key3;
     this.switchRow = switchRow;
-    this.toggleFive = toggleFive;
-    this.toggleOne = toggleOne;
-    this.toggleSeven = toggleSeven;
-    this.toggleSix = toggleSix;
+    this.yardsButton = yardsButton;
+    this.metersButton = metersButton;
+    this.type3D = type3D;
+    this.type2D = type2D;
   }
 
   @Override
@@ -112,15 +112,15 @@ public final class MisaNexSettingsBinding implements ViewBinding {
     // Only the first missing ID in lookup order is reported. id is set before each lookup so the
     // throw below names it.
     missingId: {
-      id = R.id.primarySwitch;
-      SwitchButton primarySwitch = ViewBindings.findChildViewById(rootView, id);
-      if (primarySwitch == null) {
+      id = R.id.key1;
+      SwitchButton key1 = ViewBindings.findChildViewById(rootView, id);
+      if (key1 == null) {
         break missingId;
       }
 
-      id = R.id.secondarySwitch;
-      SwitchButton secondarySwitch = ViewBindings.findChildViewById(rootView, id);
-      if (secondarySwitch == null) {
+      id = R.id.key2;
+      SwitchButton key2 = ViewBindings.findChildViewById(rootView, id);
+      if (key2 == null) {
         break missingId;
       }
 
@@ -137,57 +137,57 @@ public final class MisaNexSettingsBinding implements ViewBinding {
       }
 
       id = R.id.toggle_one;
-      ToggleButton toggleOne = ViewBindings.findChildViewById(rootView, id);
-      if (toggleOne == null) {
+      ToggleButton metersButton = ViewBindings.findChildViewById(rootView, id);
+      if (metersButton == null) {
         break missingId;
       }
 
       id = R.id.switch_three;
-      SwitchButton switchThree = ViewBindings.findChildViewById(rootView, id);
-      if (switchThree == null) {
+      SwitchButton key3 = ViewBindings.findChildViewById(rootView, id);
+      if (key3 == null) {
         break missingId;
       }
 
       id = R.id.switch_four;
-      SwitchButton switchFour = ViewBindings.findChildViewById(rootView, id);
-      if (switchFour == null) {
+      SwitchButton key4 = ViewBindings.findChildViewById(rootView, id);
+      if (key4 == null) {
         break missingId;
       }
 
       id = R.id.included_row;
-      View includedRow = ViewBindings.findChildViewById(rootView, id);
-      if (includedRow == null) {
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
       // The include is found by its own ID as a plain View, and its children are then bound by
       // IncludeSummaryBinding.bind. Anything thrown there leaves this method directly, before the
       // toggles after it are checked, and never reaches the throw below.
-      IncludeSummaryBinding binding_includedRow = IncludeSummaryBinding.bind(includedRow);
+      IncludeSummaryBinding binding_includedRow = IncludeSummaryBinding.bind(toolbar);
 
       id = R.id.toggle_five;
-      ToggleButton toggleFive = ViewBindings.findChildViewById(rootView, id);
-      if (toggleFive == null) {
+      ToggleButton yardsButton = ViewBindings.findChildViewById(rootView, id);
+      if (yardsButton == null) {
         break missingId;
       }
 
       id = R.id.toggle_six;
-      ToggleButton toggleSix = ViewBindings.findChildViewById(rootView, id);
-      if (toggleSix == null) {
+      ToggleButton type2D = ViewBindings.findChildViewById(rootView, id);
+      if (type2D == null) {
         break missingId;
       }
 
       id = R.id.toggle_seven;
-      ToggleButton toggleSeven = ViewBindings.findChildViewById(rootView, id);
-      if (toggleSeven == null) {
+      ToggleButton type3D = ViewBindings.findChildViewById(rootView, id);
+      if (type3D == null) {
         break missingId;
       }
 
       // The root cast to LinearLayout runs only after all lookups succeed.
-      return new MisaNexSettingsBinding((LinearLayout) rootView, primarySwitch, secondarySwitch,
-          switchRow, captionText, toggleOne, switchThree, switchFour, binding_includedRow,
-          toggleFive, toggleSix, toggleSeven);
+      return new MisaNexSettingsBinding((LinearLayout) rootView, key1, key2,
+          switchRow, captionText, metersButton, key3, key4, binding_includedRow,
+          yardsButton, type2D, type3D);
     }
-    // For example, a missing first switch yields us.fenlanex.fenlanex:id/primarySwitch.
+    // For example, a missing first switch yields us.fenlanex.fenlanex:id/key1.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -20,7 +20,7 @@ public final class ProfileCardBinding implements ViewBinding {
   private final RelativeLayout root;
 
   @NonNull
-  public final View cardDivider;
+  public final View bigBorder;
 
   @NonNull
   public final AppCompatImageView avatarIcon;
@@ -41,49 +41,49 @@ public final class ProfileCardBinding implements ViewBinding {
   public final AppCompatImageView statusIcon;
 
   @NonNull
-  public final AppCompatTextView infoTextOne;
+  public final AppCompatTextView hdcpTV;
 
   @NonNull
-  public final AppCompatTextView infoTextTwo;
+  public final AppCompatTextView holeTV;
 
   @NonNull
-  public final AppCompatTextView infoTextThree;
+  public final AppCompatTextView parTV;
 
   @NonNull
   public final AppCompatTextView infoTextFour;
 
   @NonNull
-  public final AppCompatTextView infoTextFive;
+  public final AppCompatTextView scoreTV;
 
   @NonNull
-  public final View footerDivider;
+  public final View smallBorder;
 
   @NonNull
-  public final AppCompatTextView footerText;
+  public final AppCompatTextView yardsTV;
 
-  private ProfileCardBinding(@NonNull RelativeLayout root, @NonNull View cardDivider,
+  private ProfileCardBinding(@NonNull RelativeLayout root, @NonNull View bigBorder,
       @NonNull AppCompatImageView avatarIcon, @NonNull AppCompatTextView nameText,
       @NonNull AppCompatImageView badgeIconOne, @NonNull AppCompatImageView badgeIconTwo,
       @NonNull AppCompatTextView roleText, @NonNull AppCompatImageView statusIcon,
-      @NonNull AppCompatTextView infoTextOne, @NonNull AppCompatTextView infoTextTwo,
-      @NonNull AppCompatTextView infoTextThree, @NonNull AppCompatTextView infoTextFour,
-      @NonNull AppCompatTextView infoTextFive, @NonNull View footerDivider,
-      @NonNull AppCompatTextView footerText) {
+      @NonNull AppCompatTextView hdcpTV, @NonNull AppCompatTextView holeTV,
+      @NonNull AppCompatTextView parTV, @NonNull AppCompatTextView infoTextFour,
+      @NonNull AppCompatTextView scoreTV, @NonNull View smallBorder,
+      @NonNull AppCompatTextView yardsTV) {
     this.root = root;
-    this.cardDivider = cardDivider;
+    this.bigBorder = bigBorder;
     this.avatarIcon = avatarIcon;
     this.nameText = nameText;
     this.badgeIconOne = badgeIconOne;
     this.badgeIconTwo = badgeIconTwo;
     this.roleText = roleText;
     this.statusIcon = statusIcon;
-    this.infoTextOne = infoTextOne;
-    this.infoTextTwo = infoTextTwo;
-    this.infoTextThree = infoTextThree;
+    this.hdcpTV = hdcpTV;
+    this.holeTV = holeTV;
+    this.parTV = parTV;
     this.infoTextFour = infoTextFour;
-    this.infoTextFive = infoTextFive;
-    this.footerDivider = footerDivider;
-    this.footerText = footerText;
+    this.scoreTV = scoreTV;
+    this.smallBorder = smallBorder;
+    this.yardsTV = yardsTV;
   }
 
   @Override
@@ -116,8 +116,8 @@ public final class ProfileCardBinding implements ViewBinding {
       id = 2131361932;
       // The dividers are looked up as plain View with no cast, so they never throw
       // ClassCastException.
-      View cardDivider = ViewBindings.findChildViewById(rootView, id);
-      if (cardDivider == null) {
+      View bigBorder = ViewBindings.findChildViewById(rootView, id);
+      if (bigBorder == null) {
         break missingId;
       }
       id = 2131362219;
@@ -153,18 +153,18 @@ public final class ProfileCardBinding implements ViewBinding {
         break missingId;
       }
       id = 2131362269;
-      AppCompatTextView infoTextOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (infoTextOne == null) {
+      AppCompatTextView hdcpTV = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (hdcpTV == null) {
         break missingId;
       }
       id = 2131362278;
-      AppCompatTextView infoTextTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (infoTextTwo == null) {
+      AppCompatTextView holeTV = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (holeTV == null) {
         break missingId;
       }
       id = 2131362517;
-      AppCompatTextView infoTextThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (infoTextThree == null) {
+      AppCompatTextView parTV = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (parTV == null) {
         break missingId;
       }
       id = 2131362555;
@@ -173,24 +173,24 @@ public final class ProfileCardBinding implements ViewBinding {
         break missingId;
       }
       id = 2131362603;
-      AppCompatTextView infoTextFive = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (infoTextFive == null) {
+      AppCompatTextView scoreTV = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (scoreTV == null) {
         break missingId;
       }
       id = 2131362656;
-      View footerDivider = ViewBindings.findChildViewById(rootView, id);
-      if (footerDivider == null) {
+      View smallBorder = ViewBindings.findChildViewById(rootView, id);
+      if (smallBorder == null) {
         break missingId;
       }
       id = 2131362922;
-      AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
+      AppCompatTextView yardsTV = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (yardsTV == null) {
         break missingId;
       }
 
-      return new ProfileCardBinding((RelativeLayout) rootView, cardDivider, avatarIcon, nameText,
-          badgeIconOne, badgeIconTwo, roleText, statusIcon, infoTextOne, infoTextTwo, infoTextThree,
-          infoTextFour, infoTextFive, footerDivider, footerText);
+      return new ProfileCardBinding((RelativeLayout) rootView, bigBorder, avatarIcon, nameText,
+          badgeIconOne, badgeIconTwo, roleText, statusIcon, hdcpTV, holeTV, parTV,
+          infoTextFour, scoreTV, smallBorder, yardsTV);
     }
     // If id has no resource entry, getResourceName throws Resources.NotFoundException instead of
     // the intended NullPointerException.

@@ -47,8 +47,8 @@ class RenewSubscriptionFragment(
     override fun setupViews() {
         setTitle(R.string.renew)
 
-        binding?.includedBar?.leftPanel?.click { onCancelClick(it) }
-        binding?.includedBar?.bottomPanel?.click { onCloseClick(it) }
+        binding?.includedBar?.backButton?.click { onCancelClick(it) }
+        binding?.includedBar?.menuButton?.click { onCloseClick(it) }
         binding?.countText?.click { onSubscribeClick(it) }
         binding?.subtitleText?.click { onPromoCodeClick(it) }
         binding?.titleText?.click { openSupportUrl() }
@@ -303,10 +303,10 @@ class RenewSubscriptionFragment(
         if (promoEnabled) {
             // Hidden, non-clickable, non-focusable and disabled together, so it cannot be reached
             // by touch or keyboard.
-            binding.includedBar.bottomPanel.visibility = View.INVISIBLE
-            binding.includedBar.bottomPanel.isClickable = false
-            binding.includedBar.bottomPanel.isFocusable = false
-            binding.includedBar.bottomPanel.isEnabled = false
+            binding.includedBar.menuButton.visibility = View.INVISIBLE
+            binding.includedBar.menuButton.isClickable = false
+            binding.includedBar.menuButton.isFocusable = false
+            binding.includedBar.menuButton.isEnabled = false
         }
     }
 }

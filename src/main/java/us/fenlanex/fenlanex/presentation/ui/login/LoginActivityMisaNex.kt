@@ -1,7 +1,7 @@
 package us.fenlanex.fenlanex.presentation.ui.login
 
 import app.ui.base.BaseDialogActivity
-import databinding.FragmentAttachLoginBinding
+import us.fenlanex.fenlanex.databinding.FragmentAttachLoginBinding
 import keyboard.KeyboardWatcher
 import models.Login
 import observers.collect
@@ -39,7 +39,7 @@ class LoginActivityMisaNex :
         binding.ivNext2 bindClick ::onNextClicked
         binding.tvForgotPass bindClick ::openForgotPassword
 
-        binding.mail2.apply {
+        binding.emailInput.apply {
             setType(CustomEditText.InputType.EMAIL)
             setListener(object : CustomEditText.Listener {
                 override fun onTextChanged(t: String) {}
@@ -52,7 +52,7 @@ class LoginActivityMisaNex :
             })
         }
 
-        binding.pass2.apply {
+        binding.passwordInput.apply {
             setType(CustomEditText.InputType.PASSWORD)
             enablePasswordToggle()
             setListener(object : CustomEditText.Listener {
@@ -70,7 +70,7 @@ class LoginActivityMisaNex :
             })
         }
 
-        binding.mail2.requestInitialFocus()
+        binding.emailInput.requestInitialFocus()
         updateNextButton()
 
         window?.attributes
@@ -85,12 +85,12 @@ class LoginActivityMisaNex :
     }
 
     private fun onBackArrowClicked(view: View) {
-        hideKeyboardFor(binding.mail2)
-        hideKeyboardFor(binding.pass2)
+        hideKeyboardFor(binding.emailInput)
+        hideKeyboardFor(binding.passwordInput)
         // The password is cleared after the back press is handled, so it is not kept if this
         // screen stays open.
         onBackPressed()
-        binding.pass2.setText("")
+        binding.passwordInput.setText("")
     }
 
     private fun onNextClicked(view: View) = attemptLogin()
@@ -120,7 +120,7 @@ class LoginActivityMisaNex :
     private fun attemptLogin() {
         hideKeyboard()
         showProgressDialog()
-        loginViewModel.loginUser(binding.mail2.text, binding.pass2.text)
+        loginViewModel.loginUser(binding.emailInput.text, binding.passwordInput.text)
     }
 
     private fun onMemberLogin(memberData: Login) {
@@ -135,8 +135,8 @@ class LoginActivityMisaNex :
         // own content-ready state.
         putExtra(LoginFromAppKey, true)
         putExtra(FromLoginKeyKey, true)
-        putExtra(LoginEmailKey, binding.mail2.text)
-        putExtra(LoginPassKey, binding.pass2.text)
+        putExtra(LoginEmailKey, binding.emailInput.text)
+        putExtra(LoginPassKey, binding.passwordInput.text)
     }
 
     @Deprecated("Deprecated in Java")

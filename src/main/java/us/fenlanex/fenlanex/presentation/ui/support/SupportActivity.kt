@@ -101,7 +101,7 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
         binding.header.backButton.setOnClickListener {
             onBackPressed()
         }
-        binding.header.helpButton.setOnClickListener {
+        binding.header.menuButton.setOnClickListener {
             onHelpClicked()
         }
 

@@ -45,7 +45,7 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     override fun initViews() {
         binding.toolbarBinding.title.text = getString(R.string.txt_course_feedback)
         binding.toolbarBinding.backButton.setOnClickListener { onBackPressed() }
-        binding.toolbarBinding.closeButton.setOnClickListener { toggleMenu() }
+        binding.toolbarBinding.menuButton.setOnClickListener { toggleMenu() }
         setupWebView()
     }
 

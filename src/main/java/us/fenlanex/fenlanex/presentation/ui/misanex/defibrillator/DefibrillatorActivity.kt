@@ -30,9 +30,9 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
         binding.summary.backButton.setOnClickListener { onBackPressed() }
         // Hidden but still taking space, and made non-clickable and non-focusable, so the toolbar
         // layout stays centred without an active close action.
-        binding.summary.closeButton.isInvisible = true
-        binding.summary.closeButton.isClickable = false
-        binding.summary.closeButton.isFocusable = false
+        binding.summary.menuButton.isInvisible = true
+        binding.summary.menuButton.isClickable = false
+        binding.summary.menuButton.isFocusable = false
         binding.caption.text = "${courseViewModel.courseName}${System.lineSeparator()}${resources.getString(R.string.hole)} ${courseViewModel.currentHole}"
         binding.apply {
             val defibrillators = courseViewModel.defibrillatorArray

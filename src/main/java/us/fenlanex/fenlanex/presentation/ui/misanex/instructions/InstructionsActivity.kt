@@ -110,12 +110,12 @@ class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, Activity
 
     override fun initViews() {
         setToolbarTitle(R.string.title_defibrillator)
-        binding.toolbar.btBack.setOnClickListener(::onBackClicked)
+        binding.toolbar.backButton.setOnClickListener(::onBackClicked)
         // INVISIBLE rather than GONE keeps the button's space, so the toolbar layout does not
         // shift. Clickable and focusable are also cleared so it cannot take input.
-        binding.toolbar.btRight.visibility = View.INVISIBLE
-        binding.toolbar.btRight.isClickable = false
-        binding.toolbar.btRight.isFocusable = false
+        binding.toolbar.menuButton.visibility = View.INVISIBLE
+        binding.toolbar.menuButton.isClickable = false
+        binding.toolbar.menuButton.isFocusable = false
         // applyLinkSpans needs this typeface. It must be loaded before those calls, or no spans
         // are applied at all.
         typeface = ResourcesCompat.getFont(this, R.font.source_sans_pro_regular)

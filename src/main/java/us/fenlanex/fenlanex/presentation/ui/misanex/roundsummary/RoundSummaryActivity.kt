@@ -67,7 +67,7 @@ class RoundSummaryActivity :
         // The label and the view model's key are shown together as "label: key".
         binding.cell8.text = "${resources.getString(R.string.label_key)}: ${getViewModel().binHouseKey}"
         binding.included.backButton.setOnClickListener { onBackPressed() }
-        binding.included.scorecardButton.setOnClickListener { openScorecard() }
+        binding.included.menuButton.setOnClickListener { openScorecard() }
 
         binding.cell4.text = roundState.totalScore.toString()
         binding.cell3.text = roundState.totalPutts.toString()

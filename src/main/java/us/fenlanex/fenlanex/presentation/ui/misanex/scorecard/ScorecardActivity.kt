@@ -39,7 +39,7 @@ class ScorecardActivity :
         setTitleText(R.string.title_scorecard)
         binding.included.backButton.clickWithDebounce { onBackPressed() }
         // The scorecard button is hidden because this screen is already the scorecard.
-        binding.included.scorecardButton.visibility = View.GONE
+        binding.included.menuButton.visibility = View.GONE
         // The footer text depends on isCorrectHole.
         binding.footer.text = resources.getString(
             if (getViewModel().isCorrectHole) R.string.label_minus_score

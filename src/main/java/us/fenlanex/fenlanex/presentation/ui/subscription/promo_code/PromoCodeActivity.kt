@@ -31,7 +31,7 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
             ?.getBooleanExtra(pairingSource, false) ?: false
 
         if (isPairingMode) {
-            binding.included.cancelIcon.apply {
+            binding.included.menuButton.apply {
                 visibility = View.INVISIBLE
                 isClickable = false
                 isFocusable = false
@@ -43,14 +43,14 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
 
         // Both hide calls run before going back so the soft keyboard does not stay open over the
         // previous screen.
-        binding.included.cancelContainer?.click {
+        binding.included.backButton?.click {
             hideKeyboardFor(binding.etPromoCode)
             hideKeyboard()
 
             onBackPressed()
         }
 
-        binding.included.cancelIcon?.apply {
+        binding.included.menuButton?.apply {
             visibility = View.INVISIBLE
             isClickable = false
             isFocusable = false
