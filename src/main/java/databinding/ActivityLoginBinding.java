@@ -45,7 +45,15 @@ public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView tvPrivacyPolicy;
 
-  private ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull AppCompatEditText loginUsername, @NonNull AppCompatEditText loginPassword, @NonNull AppCompatTextView tvForgotPass, @NonNull AppCompatTextView tvLogin, @NonNull AppCompatTextView tvSignUp, @NonNull AppCompatTextView tvContinueAsGuest, @NonNull AppCompatTextView tvTermsAndConditions, @NonNull AppCompatTextView tvPrivacyPolicy) {
+  private ActivityLoginBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatEditText loginUsername,
+      @NonNull AppCompatEditText loginPassword,
+      @NonNull AppCompatTextView tvForgotPass,
+      @NonNull AppCompatTextView tvLogin,
+      @NonNull AppCompatTextView tvSignUp,
+      @NonNull AppCompatTextView tvContinueAsGuest,
+      @NonNull AppCompatTextView tvTermsAndConditions,
+      @NonNull AppCompatTextView tvPrivacyPolicy) {
     this.rootView = rootView;
     this.loginUsername = loginUsername;
     this.loginPassword = loginPassword;
@@ -131,7 +139,15 @@ public final class ActivityLoginBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityLoginBinding((LinearLayout) rootView, loginUsername, loginPassword, tvForgotPass, tvLogin, tvSignUp, tvContinueAsGuest, tvTermsAndConditions, tvPrivacyPolicy);
+      return new ActivityLoginBinding((LinearLayout) rootView,
+          loginUsername,
+          loginPassword,
+          tvForgotPass,
+          tvLogin,
+          tvSignUp,
+          tvContinueAsGuest,
+          tvTermsAndConditions,
+          tvPrivacyPolicy);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

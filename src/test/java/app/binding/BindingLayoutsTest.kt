@@ -22,7 +22,7 @@ class BindingLayoutsTest {
         CaptionBinding::class.java, DetailsPanelBinding::class.java, FragmentPairingCodeBinding::class.java,
         FragmentPairingTutorialBinding::class.java, IconTextBinding::class.java, KeypadBinding::class.java,
         ProfileCardBinding::class.java, ProgressBinding::class.java, StatusRowBinding::class.java,
-        TitleRowBinding::class.java,
+        TitleRowBinding::class.java, ActivityInstructionsBinding::class.java,
         databinding.ActivityEnterScore3Binding::class.java, databinding.ActivityHomeBinding::class.java,
         databinding.ActivityLoginBinding::class.java,
         us.fenlanex.fenlanex.databinding.ActivityCourseFeedbackBinding::class.java,
