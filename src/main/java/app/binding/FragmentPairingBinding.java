@@ -128,13 +128,13 @@ public final class FragmentPairingBinding implements ViewBinding {
       }
 
       id = R.id.included;
-      View included = ViewBindings.findChildViewById(rootView, id);
-      if (included == null) {
+      View includedView = ViewBindings.findChildViewById(rootView, id);
+      if (includedView == null) {
         break missingId;
       }
       // The included view is bound to its own layout only after every other view here has been
       // found.
-      IncludeSummaryBinding included = IncludeSummaryBinding.bind(included);
+      IncludeSummaryBinding included = IncludeSummaryBinding.bind(includedView);
 
       // The cast throws ClassCastException if the layout's root is not a ConstraintLayout.
       return new FragmentPairingBinding((ConstraintLayout) rootView, progressBar, nextButton,

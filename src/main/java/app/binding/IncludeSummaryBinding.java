@@ -78,7 +78,7 @@ public final class IncludeSummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.headerView;
+      id = R.id.summaryPanel;
       RelativeLayout headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
