@@ -488,7 +488,7 @@ public abstract class MapView implements Renderable {
         double fromY = from.y;
         double toX = to.x;
         // The reference point one unit above `from` gives the north axis for the angle computed by
-        // GeometryUtils.b.
+        // GeometryUtils.angleBetween.
         double degrees = GeometryUtils.angleBetween(fromX, 1.0 + fromY, fromX, fromY, toX, to.y) / 3.141592653589793 * 180.0;
         return (float) (toX < fromX ? degrees * -1.0 : degrees);
     }
@@ -512,7 +512,7 @@ public abstract class MapView implements Renderable {
                 Vector previousCorner = corners.get(previous);
                 // Ray-casting test: a horizontal ray from the point toggles `inside` at each edge
                 // it crosses. An odd number of crossings means the point is inside the four
-                // corners l, i, j, k.
+                // corners bottomLeft, topLeft, topRight, bottomRight.
                 if ((corner.y > point.y) != (previousCorner.y > point.y)) {
                     double xIntersection = (point.y - corner.y) * (previousCorner.x - corner.x) / (previousCorner.y - corner.y)
                             + corner.x;
@@ -532,7 +532,7 @@ public abstract class MapView implements Renderable {
 
     /**
      * This grows the running hole bounds. X and Y keep the vertices with the smallest and largest
-     * .a, and Z and W keep the largest and smallest .b. A null bound is seeded from the layer
+     * .x, and Z and W keep the largest and smallest .y. A null bound is seeded from the layer
      * first, so the comparisons that follow never see null.
      */
     public final void updateBoundsFromOverlay(PolygonLayer overlay) {
@@ -769,7 +769,7 @@ public abstract class MapView implements Renderable {
             }
             zoomFactor = adjustedCameraDistance;
             // This must match the order used by getGroundHeight and projectPoint: zoom translate,
-            // tilt about X, heading about Z, then the world offset. FrustumUtils.a reads the
+            // tilt about X, heading about Z, then the world offset. FrustumUtils.computePlanes reads the
             // planes from this matrix.
             Matrix.setIdentityM(viewMatrix, 0);
             Matrix.translateM(viewMatrix, 0, 0.0F, 0.0F, zoomFactor);
@@ -1002,7 +1002,7 @@ public abstract class MapView implements Renderable {
         }
         Vector target = screenToWorld(screenX, screenY);
         // The camera re-centers on the tapped point only when it was not already at the closest
-        // zoom. screenToWorld returns null when the tap misses the ground plane, and target.a
+        // zoom. screenToWorld returns null when the tap misses the ground plane, and target.x
         // would then throw.
         if (!atClosestZoom) {
             cameraOffsetX = (float) -target.x;
@@ -1387,7 +1387,7 @@ public abstract class MapView implements Renderable {
         ElevationHelper elevationHelper = ElevationHelper.getInstance();
         elevationHelper.visibleTileIndexes.clear();
         if (elevationHelper.hasElevationData() && topLeft != null && topRight != null && bottomLeft != null && bottomRight != null) {
-            // Each corner is turned back into longitude/latitude with PolygonLayer.i/g, then into
+            // Each corner is turned back into longitude/latitude with PolygonLayer.unprojectY/unprojectX, then into
             // a grid cell counted from the elevation minimum longitude and maximum latitude. Rows
             // grow southwards, so the Y cell uses maxLatitude minus the latitude.
             int topLeftX = (int) Math.ceil((PolygonLayer.unprojectY(topLeft.x) - elevationHelper.elevationData.getmElevationMinLongitude())
@@ -2327,7 +2327,7 @@ public abstract class MapView implements Renderable {
             groundOffsetY = 0.0F;
             double negativeX = -currentpoint.x;
             // This has the same elevation compensation as adjustCamera, using a fixed 60-degree
-            // tilt. The zoom is then pulled back by cameraSettings.c.
+            // tilt. The zoom is then pulled back by cameraSettings.zoomMargin.
             cameraOffsetX = (float) (Math.cos((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * offset + negativeX);
             cameraOffsetY = (float) (-currentpoint.y - Math.sin((headingAngle + 90.0F) * 3.141592653589793 / 180.0) * offset);
             lastCameraDistance = zoomFactor = (float) (zoomFactor - cameraSettings.zoomMargin);
