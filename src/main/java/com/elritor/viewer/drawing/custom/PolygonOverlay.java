@@ -55,8 +55,7 @@ public final class PolygonOverlay extends BoundedOverlay {
                 if (FrustumUtils.isListInFrustum(element.getVertexList())) {
                     GLES20.glUniform4f(aRenderer.colorHandle, Color.red(fillColor) / 255f, Color.green(fillColor) / 255f, Color.blue(fillColor) / 255f, Color.alpha(fillColor) / 255f);
                     GLES20.glEnableVertexAttribArray(aRenderer.positionHandle);
-                    // Integer division: the alpha is 0 unless fillColor is fully opaque.
-                    GLES20.glUniform1f(aRenderer.alphaHandle, Color.alpha(fillColor) / 255);
+                    GLES20.glUniform1f(aRenderer.alphaHandle, Color.alpha(fillColor) / 255f);
                     if (element.getVboId() != 0) {
                         // VBO Buffers
                         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, element.getTexId());

@@ -49,7 +49,7 @@ public final class SegmentDrawable extends BoundedOverlay {
 
 		GLES20.glEnableVertexAttribArray(renderer.positionHandle);
 
-		GLES20.glUniform1f(renderer.alphaHandle, Color.alpha(color) / 255);
+		GLES20.glUniform1f(renderer.alphaHandle, Color.alpha(color) / 255f);
 		GLES20.glVertexAttribPointer(renderer.positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
 		GLES20.glEnableVertexAttribArray(renderer.positionHandle);

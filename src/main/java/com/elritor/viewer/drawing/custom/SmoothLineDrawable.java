@@ -57,7 +57,7 @@ public final class SmoothLineDrawable extends BoundedOverlay {
 				GLES20.glUniform4f(renderer.colorHandle, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 				GLES20.glEnableVertexAttribArray(renderer.positionHandle);
 
-				GLES20.glUniform1f(renderer.alphaHandle, Color.alpha(color) / 255);
+				GLES20.glUniform1f(renderer.alphaHandle, Color.alpha(color) / 255f);
 
 				// A non-zero VBO id draws from GPU memory with offset 0. Otherwise the client-side
 				// float buffer built in setPositions is used.

@@ -399,9 +399,7 @@ public final class StrokedPolygon extends BoundedOverlay {
                     GLES20.glUniform4f( renderer.colorHandle, Color.red(color) / 255.0F, Color.green(color) / 255.0F,
                             Color.blue(color) / 255.0F, Color.alpha(color) / 255.0F );
                     GLES20.glEnableVertexAttribArray( renderer.positionHandle );
-                    // Integer division, so alpha is 1 only for fully opaque colors and 0
-                    // otherwise.
-                    GLES20.glUniform1f( renderer.alphaHandle, Color.alpha(color) / 255 );
+                    GLES20.glUniform1f( renderer.alphaHandle, Color.alpha(color) / 255f );
                     if ( d.getVboId() != 0 ) {
                         GLES20.glBindBuffer( GLES20.GL_ARRAY_BUFFER, d.getTexId() );
                         GLES20.glClear( 0 );
