@@ -16,6 +16,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Random
 import java.util.UUID
+import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -85,7 +86,7 @@ class BackendStore(seedFile: File) {
                 obj("scorecardList" to array(listOf(obj("parHole" to it["par"], "hcpHole" to it["hcp"]))),
                     "wmnScorecardList" to array(listOf(obj("parHole" to it["wmnPar"], "hcpHole" to it["wmnHcp"]))))
             }
-            "CourseGPSDetails" -> obj("GPSList" to array(gpsHoles(course(request))))
+            "CourseGPSDetails" -> obj("gpsList" to array(gpsHoles(course(request))))
             "CourseGPSVector" -> obj("vectorGPSObject" to vector(course(request)))
             "CourseElevation" -> course(request).let {
                 val url = JsonPrimitive("${baseUrl}files/elevation/${it.str("id_course")}.json")
@@ -337,47 +338,78 @@ class BackendStore(seedFile: File) {
 
     private fun match(value: String?, query: String?) = !query.isNullOrBlank() && value?.contains(query.trim(), true) == true
 
-    /** Each hole's point for every tee: the back tee's point moved toward the green by the yards it is shorter. */
-    private fun gpsHoles(course: JsonObject): List<JsonObject> {
+    /**
+     * A hole laid out in metres along the line from its back tee to its green's centre, with
+     * each tee's distance from the back tee: the yards it is shorter than the back tee.
+     */
+    private class HoleLine(val number: Int, val teeLat: Double, val teeLon: Double, greenLat: Double, greenLon: Double, yards: List<Double>) {
+        private val metresPerLon = METRES_PER_DEGREE * cos(Math.toRadians(teeLat))
+        private val east = (greenLon - teeLon) * metresPerLon
+        private val north = (greenLat - teeLat) * METRES_PER_DEGREE
+        val length = sqrt(east * east + north * north)
+        val tees = yards.take(5).map { ((yards.max() - it) / YARDS_PER_METRE).coerceIn(0.0, length) }
+
+        /** The point (latitude to longitude) [along] metres toward the green and [left] metres to its left. */
+        fun at(along: Double, left: Double = 0.0): Pair<Double, Double> =
+            teeLat + (north * along + east * left) / length / METRES_PER_DEGREE to teeLon + (east * along - north * left) / length / metresPerLon
+
+        /** A rectangle on the line from [from] to [to] metres, [halfWidth] metres to each side. */
+        fun band(from: Double, to: Double, halfWidth: Double) =
+            listOf(at(from, -halfWidth), at(from, halfWidth), at(to, halfWidth), at(to, -halfWidth))
+    }
+
+    private fun holeLines(course: JsonObject): List<HoleLine> {
         if (course.int("gpsAvailable") != 1) return emptyList()
         val tees = course.list("tees")
         return course.getAsJsonArray("holes").mapIndexed { index, element ->
             val (teeLat, teeLon, greenLat, greenLon) = element.asJsonArray.map { it.asDouble }
-            val yards = tees.map { it.getAsJsonArray("ydsHole")[index].asDouble }
-            val longest = yards.maxOrNull() ?: 0.0
-            val length = distanceKm(teeLat, teeLon, greenLat, greenLon) * YARDS_PER_KM
-            obj("holeNumber" to JsonPrimitive(index + 1), "greenLat" to JsonPrimitive(greenLat), "greenLng" to JsonPrimitive(greenLon)).apply {
-                yards.take(5).forEachIndexed { tee, yds ->
-                    val part = if (length > 0) ((longest - yds) / length).coerceIn(0.0, 1.0) else 0.0
-                    addProperty("teeLat${tee + 1}", teeLat + (greenLat - teeLat) * part)
-                    addProperty("teeLng${tee + 1}", teeLon + (greenLon - teeLon) * part)
-                }
-            }
+            HoleLine(index + 1, teeLat, teeLon, greenLat, greenLon, tees.map { it.getAsJsonArray("ydsHole")[index].asDouble })
         }
     }
 
-    /** The course drawn as shapes: per hole a tee box, a green and the perimeter around both. */
-    private fun vector(course: JsonObject): JsonObject {
-        val holes = gpsHoles(course)
-        if (holes.isEmpty()) return JsonObject()
-        return obj("HoleCount" to JsonPrimitive(holes.size), "Holes" to obj("Hole" to array(holes.map { hole ->
-            val teeLat = hole.dbl("teeLat1")!!
-            val teeLon = hole.dbl("teeLng1")!!
-            val greenLat = hole.dbl("greenLat")!!
-            val greenLon = hole.dbl("greenLng")!!
-            obj("HoleNumber" to hole["holeNumber"],
-                "Teebox" to shapes(square(teeLat, teeLon, 0.00008)),
-                "Green" to shapes(square(greenLat, greenLon, 0.00015)),
-                "Perimeter" to shapes(listOf(teeLat - 0.0004 to teeLon - 0.0004, teeLat + 0.0004 to teeLon + 0.0004,
-                    greenLat + 0.0004 to greenLon + 0.0004, greenLat - 0.0004 to greenLon - 0.0004)))
-        })))
+    /** Each hole's green (front, centre, back, on the line from the back tee) and its tees' points. */
+    private fun gpsHoles(course: JsonObject): List<JsonObject> = holeLines(course).map { hole ->
+        obj("holeNumber" to JsonPrimitive(hole.number)).apply {
+            addPoint("frontLat", "frontLon", hole.at(hole.length - GREEN_RADIUS))
+            addPoint("backLat", "backLon", hole.at(hole.length + GREEN_RADIUS))
+            addPoint("greenLat", "greenLng", hole.at(hole.length))
+            hole.tees.forEachIndexed { tee, along -> addPoint("teeLat${tee + 1}", "teeLon${tee + 1}", hole.at(along)) }
+        }
     }
 
-    private fun square(lat: Double, lon: Double, half: Double) =
-        listOf(lat - half to lon - half, lat - half to lon + half, lat + half to lon + half, lat + half to lon - half)
+    private fun JsonObject.addPoint(latitude: String, longitude: String, point: Pair<Double, Double>) {
+        addProperty(latitude, point.first)
+        addProperty(longitude, point.second)
+    }
 
-    private fun shapes(points: List<Pair<Double, Double>>) = obj("ShapeCount" to JsonPrimitive(1), "Shapes" to obj("Shape" to
-        array(listOf(obj("Points" to JsonPrimitive((points + points.first()).joinToString(",") { "${it.second} ${it.first}" }))))))
+    /**
+     * The course drawn as shapes around each hole's line: its perimeter, a round green, the
+     * fairway up to the green, a box at each tee and the centre path; the course's outline
+     * bounds all perimeters.
+     */
+    private fun vector(course: JsonObject): JsonObject {
+        val holes = holeLines(course)
+        if (holes.isEmpty()) return JsonObject()
+        val perimeters = holes.map { it.band(-HOLE_MARGIN, it.length + HOLE_MARGIN, HOLE_HALF_WIDTH) }
+        val corners = perimeters.flatten()
+        val (south, north) = corners.minOf { it.first } to corners.maxOf { it.first }
+        val (west, east) = corners.minOf { it.second } to corners.maxOf { it.second }
+        return obj("Background" to shapes(listOf(listOf(south to west, south to east, north to east, north to west))),
+            "Holes" to obj("Hole" to array(holes.mapIndexed { index, hole ->
+                val green = hole.length
+                obj("Perimeter" to shapes(listOf(perimeters[index])),
+                    "Green" to shapes(listOf((0 until 12).map { hole.at(green + GREEN_RADIUS * cos(it * PI / 6), GREEN_RADIUS * sin(it * PI / 6)) })),
+                    "Greencenter" to shapes(listOf(listOf(hole.at(green)))),
+                    "Fairway" to shapes(listOf(hole.band(FAIRWAY_START, green - GREEN_RADIUS, FAIRWAY_HALF_WIDTH))),
+                    "Teebox" to shapes(hole.tees.map { hole.band(it - TEE_HALF_SIZE, it + TEE_HALF_SIZE, TEE_HALF_SIZE) }),
+                    "Teeboxcenter" to shapes(hole.tees.map { listOf(hole.at(it)) }),
+                    "Centralpath" to shapes(listOf(listOf(hole.at(0.0), hole.at(green / 2), hole.at(green)))))
+            })))
+    }
+
+    /** Shapes as the viewer reads them: each a list of "longitude latitude" points. */
+    private fun shapes(shapes: List<List<Pair<Double, Double>>>) = obj("ShapeCount" to JsonPrimitive(shapes.size), "Shapes" to obj("Shape" to
+        array(shapes.map { points -> obj("Points" to JsonPrimitive(points.joinToString(",") { "${it.second} ${it.first}" })) })))
 
     /** A height grid over the course's holes, rising and falling gently around the course's elevation. */
     private fun elevationGrid(course: JsonObject): JsonObject {
@@ -482,7 +514,14 @@ class BackendStore(seedFile: File) {
             "zipCode", "city", "phone", "id_country", "id_state")
         private val ROUND_ARRAYS = listOf("holeFairways", "holeGreens", "holePenalties", "holePutts", "holeScores")
         private const val EARTH_RADIUS_KM = 6371.0
-        private const val YARDS_PER_KM = 1093.61
+        private const val YARDS_PER_METRE = 1.0936
+        private const val METRES_PER_DEGREE = 111_320.0
+        private const val GREEN_RADIUS = 15.0
+        private const val HOLE_MARGIN = 30.0
+        private const val HOLE_HALF_WIDTH = 45.0
+        private const val FAIRWAY_START = 40.0
+        private const val FAIRWAY_HALF_WIDTH = 18.0
+        private const val TEE_HALF_SIZE = 5.0
         private const val GRID_STEP = 0.0005
         private const val GRID_MARGIN = 0.001
         private const val FIRMWARE_SIZE = 4096

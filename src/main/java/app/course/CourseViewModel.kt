@@ -3,7 +3,7 @@ package app.course
 import X7.E_2
 import androidx.lifecycle.I_2
 import api.error.ApiError
-import api.model.gps.CourseGpsDetailsResponse2
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse as CourseGpsDetailsResponse2
 import api.model.CourseInfo
 import api.model.CourseQuery
 import api.model.CourseUrls

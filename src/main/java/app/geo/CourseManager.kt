@@ -2,8 +2,8 @@ package app.geo
 
 import android.location.Location
 import api.model.DefibrillatorInfo
-import api.model.gps.CourseGpsDetailsResponse2
-import api.model.gps.GpsHole
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse as CourseGpsDetailsResponse2
+import com.elritor.viewer.parcer.CourseGpsDetailsData as GpsHole
 import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
 import app.geo.course.CoursePerimeter

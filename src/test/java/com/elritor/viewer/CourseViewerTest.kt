@@ -3,12 +3,14 @@ package com.elritor.viewer
 import android.location.Location
 import android.os.SystemClock
 import android.view.MotionEvent
+import backend.BackendServer
 import com.elritor.viewer.Course3DRendererBase.NavigationMode
 import com.elritor.viewer.common.Viewer
 import com.elritor.viewer.drawing.Callouts
 import com.elritor.viewer.drawing.PolygonLayer
 import com.elritor.viewer.elevation.ElevationDataLoadingListener
 import com.elritor.viewer.elevation.ElevationHelper
+import com.google.gson.Gson
 import geometry.Vector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,10 +20,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import us.fenlanex.fenlanex.repository.network.ApiConfig
+import us.fenlanex.fenlanex.repository.newRepository
+import us.fenlanex.fenlanex.repository.value
 
 /**
- * The viewer's jobs through Course3DViewer's SurfaceViewer, called as the round screen calls it,
- * with a two-hole course shaped like the backend's answers.
+ * The viewer's jobs through Course3DViewer's SurfaceViewer, called as the round screen calls it:
+ * loading a course the backend stand-in serves, then the other jobs on a two-hole course shaped
+ * like the backend's answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseViewerTest {
@@ -41,13 +47,12 @@ class CourseViewerTest {
 
     private fun fix(lat: Double, lon: Double) = Location("gps").apply { latitude = lat; longitude = lon }
 
-    @Before
-    fun setUp() {
+    /** As the app joins them: the elevation file parsed at login, then the round screen's viewer. */
+    private fun open(courseId: String, vector: String, gpsDetails: String, elevation: String, pars: Array<Int>) {
         ElevationHelper.instance = null
         PolygonLayer.referenceLat = null
         PolygonLayer.referenceLon = null
-        // As the app loads it at login, before the round screen opens.
-        ElevationHelper.getInstance().parseElevationData(elevationJson(), object : ElevationDataLoadingListener {
+        ElevationHelper.getInstance().parseElevationData(elevation, object : ElevationDataLoadingListener {
             override fun onElevationDataLoadingSuccess() {}
             override fun onElevationDataLoadingFail() {}
         })
@@ -55,11 +60,13 @@ class CourseViewerTest {
         map = SurfaceViewer.getMapView(viewer) as Course3DRenderer
         map.gpsDistancesListener = Viewer.OnGPSDistancesUpdated { f, m, b, g -> distances.add(listOf(f, m, b, g)) }
         val courseData = hashMapOf<Any, Any>(
-            "course-1" to resource("vector.json"), MapView.COURSE_ID to "course-1",
-            MapView.GPS_DETAILS to resource("gps.json")
+            courseId to vector, MapView.COURSE_ID to courseId, MapView.GPS_DETAILS to gpsDetails, MapView.ELEVATION to elevation
         )
-        viewer.init(courseData, false, true, hashMapOf("course-1" to arrayOf(4, 3)), null, false)
+        viewer.init(courseData, false, true, hashMapOf(courseId to pars), null, false)
     }
+
+    @Before
+    fun setUp() = open("course-1", resource("vector.json"), resource("gps.json"), elevationJson(), arrayOf(4, 3))
 
     private fun showHole(hole: Int, mode: NavigationMode = NavigationMode.FreeCam) {
         viewer.setCurrentHole(hole, mode, false, 0)
@@ -67,14 +74,29 @@ class CourseViewerTest {
     }
 
     @Test
-    fun loadsTheCourseAndShowsAHole() {
-        showHole(1)
-        assertEquals(2, map.holes.size)
-        assertEquals(1, map.currentHole.holeNumber)
-        val greenCentre = Vector(PolygonLayer.projectY(5.0), PolygonLayer.projectX(52.003))
-        assertTrue(map.polygonLayer.contains(greenCentre))
-        assertEquals(52.0028, map.frontPinMarker.location.latitude, 1e-9)
-        assertEquals(52.0, map.teeBoxLocation.latitude, 1e-9)
+    fun loadsACourseFromTheBackendAndShowsAHole() {
+        val server = BackendServer().start()
+        System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, server.url)
+        val hole = try {
+            // Fetched as the course screen fetches them, stored as JSON as the app stores them
+            val repository = newRepository()
+            val gps = repository.getCourseGpsDetails("1001").value()
+            val elevationUrl = repository.getElevationUrl("1001").value().jsonFullUrl!!
+            open("1001", repository.getVectorGps("1001").value().vectorGPSObject.toString(), Gson().toJson(gps),
+                repository.downloadFile(server.url, elevationUrl.removePrefix(server.url)).value().string(),
+                repository.fetchScorecard("1001").value().scorecardList!![0].parArray!!.toTypedArray())
+            gps.gpsList!![2]
+        } finally {
+            server.stop()
+            System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)
+        }
+        assertTrue(ElevationHelper.getInstance().hasElevationData())
+        showHole(3)
+        assertEquals(9, map.holes.size)
+        assertEquals(3, map.currentHole.holeNumber)
+        assertTrue(map.polygonLayer.contains(Vector(PolygonLayer.projectY(hole.greenLng!!), PolygonLayer.projectX(hole.greenLat!!))))
+        assertEquals(hole.frontLat!!, map.frontPinMarker.location.latitude, 1e-9)
+        assertEquals(hole.teeLat1!!, map.teeBoxLocation.latitude, 1e-9)
     }
 
     @Test

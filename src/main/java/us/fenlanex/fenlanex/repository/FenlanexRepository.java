@@ -13,7 +13,7 @@ import api.model.MemberProfile;
 import api.model.ProductFirmwareVersionDetailsResponse;
 import api.model.RoundStatistics;
 import api.model.RoundsPage;
-import api.model.gps.CourseGpsDetailsResponse2;
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse;
 import api.model.scorecard.CourseScorecard;
 import api.model.tee.CourseTee;
 import app.invoice.CreateInvoiceRequest;
@@ -182,7 +182,7 @@ public interface FenlanexRepository {
 
     Deferred<ApiResult<CourseScorecard>> fetchScorecard(String courseId);
 
-    Deferred<ApiResult<CourseGpsDetailsResponse2>> getCourseGpsDetails(String courseId);
+    Deferred<ApiResult<CourseGpsDetailsResponse>> getCourseGpsDetails(String courseId);
 
     Deferred<ApiResult<GpsVectorResponse>> getVectorGps(String courseId);
 

@@ -27,6 +27,19 @@ import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
 import us.fenlanex.fenlanex.repository.prefs.PrefKey
 import us.fenlanex.fenlanex.repository.prefs.PrefsRepository
 
+/** The repository as AppModule joins it, over the backend that ApiConfig's setting names. */
+internal fun newRepository(): DeviceRepository {
+    val context: Context = RuntimeEnvironment.getApplication()
+    val prefs = PrefsRepository(context.getSharedPreferences(PrefKey.FenlanexPrefs.key, Context.MODE_PRIVATE))
+    val gateway = DefaultApiGateway(ApiConfig())
+    return DeviceRepository(NetworkRepository(context, prefs, gateway.golfApi(), gateway.stripeApi()), prefs, context)
+}
+
+internal fun <T> Deferred<ApiResult<T>>.value(): T = when (val result = runBlocking { await() }) {
+    is ApiResult.Success -> result.data
+    is ApiResult.Failure -> throw AssertionError("call failed", result.error)
+}
+
 /** The repository as AppModule joins it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceRepositoryTest {
@@ -44,18 +57,6 @@ class DeviceRepositoryTest {
     fun tearDown() {
         server.stop()
         System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun newRepository(): DeviceRepository {
-        val context: Context = RuntimeEnvironment.getApplication()
-        val prefs = PrefsRepository(context.getSharedPreferences(PrefKey.FenlanexPrefs.key, Context.MODE_PRIVATE))
-        val gateway = DefaultApiGateway(ApiConfig())
-        return DeviceRepository(NetworkRepository(context, prefs, gateway.golfApi(), gateway.stripeApi()), prefs, context)
-    }
-
-    private fun <T> Deferred<ApiResult<T>>.value(): T = when (val result = runBlocking { await() }) {
-        is ApiResult.Success -> result.data
-        is ApiResult.Failure -> throw AssertionError("call failed", result.error)
     }
 
     private fun <T> Deferred<ApiResult<T>>.failure(): ApiError.ErrorType =

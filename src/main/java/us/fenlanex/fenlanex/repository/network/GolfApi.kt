@@ -12,7 +12,7 @@ import api.model.MemberProfile
 import api.model.ProductFirmwareVersionDetailsResponse
 import api.model.RoundStatistics
 import api.model.RoundsPage
-import api.model.gps.CourseGpsDetailsResponse2
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse
 import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
 import api.request.CitySearchRequest
@@ -122,7 +122,7 @@ interface GolfApi {
     suspend fun courseScorecard(@Body request: CourseScorecardRequest): Response<CourseScorecard>
 
     @POST("CourseGPSDetails")
-    suspend fun courseGpsDetails(@Body request: CourseGpsRequest): Response<CourseGpsDetailsResponse2>
+    suspend fun courseGpsDetails(@Body request: CourseGpsRequest): Response<CourseGpsDetailsResponse>
 
     @POST("CourseGPSVector")
     suspend fun courseGpsVector(@Body request: CourseGpsVectorRequest): Response<GpsVectorResponse>
