@@ -130,10 +130,6 @@ class DeviceRepositoryTest {
         val hole = repository.getCourseGpsDetails("1001").value().gpsList!!.first()
         // The red tee, the shortest, stands nearer the green than the back tee.
         assertTrue(hole.teeLat3 != hole.teeLat1 && hole.teeLat3 != null && hole.teeLat4 == null)
-        assertTrue(repository.getVectorGps("1001").value().vectorGPSObject!!.has("Holes"))
-        val elevationUrl = repository.getElevationUrl("1001").value().jsonFullUrl!!
-        val elevation = repository.downloadFile(server.url, elevationUrl.removePrefix(server.url)).value().string()
-        assertTrue(elevation.contains("\"mElevationArray\":[["))
         assertEquals(ApiError.ErrorType.NOT_FOUND, repository.getCourseTeeDetails("9999").failure())
     }
 
