@@ -2,7 +2,7 @@ package location
 
 import android.location.Location
 
-class LocationViewData(val locationResponse: LocationResponse) {
+class LocationViewData(val resultType: LocationResultType) {
   private var location: Location? = null
 
 
@@ -10,6 +10,6 @@ class LocationViewData(val locationResponse: LocationResponse) {
    * Prints the response and the location, which shows as null when no location is set.
    */
   override fun toString(): String {
-    return "LocationViewData(locationResponse=$locationResponse, location=$location)"
+    return "LocationViewData(resultType=$resultType, location=$location)"
   }
 }

@@ -25,8 +25,8 @@ import androidx.viewbinding.ViewBinding
 import app.bluetooth.DevicePairingViewModel
 import app.pace.Pace
 import app.ui.emptystate.ViewClickBinder
-import app.util.KeyboardHelper
-import app.util.LifecycleCollector
+import extensions.observe
+import keyboard.KeyboardHelper
 import api.error.ApiError
 import api.request.AccountType
 import java.util.Locale
@@ -50,7 +50,7 @@ import us.fenlanex.fenlanex.views.CircularProgressBar
  * dialog into a slot replaces the reference without dismissing the one already there. onDestroy
  * releases only mainDialog.
  */
-abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -> ViewBinding) : PairingBaseActivity(bindingFactory) {
+abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInflater) -> VB) : PairingBaseActivity<VB>(bindingFactory) {
     enum class UpdateStatus {
         IDLE,
         ALREADY_UPDATED,
@@ -403,7 +403,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         val message = dialogView.findViewById<TextView>(R.id.tv_Message)
         // The device name comes from the currently selected device and may be null when none is
         // selected.
-        val deviceModel = viewModel.selectedDevice()
+        val deviceModel = viewModel.getSelectedDevice()
         val text = getString(R.string.warning_support_no_exist, deviceModel?.nameToDisplay, serial)
         val email = getString(R.string.tec_email)
         val finalMessage = text.lowercase(Locale.ROOT)
@@ -542,7 +542,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
     }
 
     /** Handle onClick for simple dialog with just close click listener */
-    private fun onStatusCloseClick(activity: BaseDialogActivity, it: View) = activity.hideStatusDialog()
+    private fun onStatusCloseClick(activity: BaseDialogActivity<*>, it: View) = activity.hideStatusDialog()
 
     /**
      * Same layout as showSerialNotFound, but this dialog lives in a local variable. dismissAlert,
@@ -613,7 +613,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         statusDialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 
-    private fun onRetryClick(activity: BaseDialogActivity, it: View) {
+    private fun onRetryClick(activity: BaseDialogActivity<*>, it: View) {
         activity.hideStatusDialog()
     }
 
@@ -947,7 +947,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
     /**
      * The keyboard is hidden before finish so it does not linger over the next screen.
      */
-    private fun onSupportClick(activity: BaseDialogActivity, it: View) {
+    private fun onSupportClick(activity: BaseDialogActivity<*>, it: View) {
         activity.hideStatusDialog()
         val intent = Intent(activity, SupportActivity::class.java)
         activity.startActivity(intent)
@@ -1016,15 +1016,15 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         }
     }
 
-    private fun onNegativeClick(activity: BaseDialogActivity, dialog: DialogInterface, which: Int) =
+    private fun onNegativeClick(activity: BaseDialogActivity<*>, dialog: DialogInterface, which: Int) =
         activity.dismissActiveAlert()
 
-    private fun onPositiveClick(activity: BaseDialogActivity, onPositive: (() -> Unit)?, dialog: DialogInterface, which: Int) {
+    private fun onPositiveClick(activity: BaseDialogActivity<*>, onPositive: (() -> Unit)?, dialog: DialogInterface, which: Int) {
         activity.dismissActiveAlert()
         onPositive?.invoke()
     }
 
-    private fun onConfirmCheckedClick(noShowAgain: Boolean, activity: BaseDialogActivity, onPositive: (() -> Unit)?, it: View) {
+    private fun onConfirmCheckedClick(noShowAgain: Boolean, activity: BaseDialogActivity<*>, onPositive: (() -> Unit)?, it: View) {
         // Continue does nothing until the box is ticked. When ticked, it closes the dialog and
         // then runs onPositive.
         if (noShowAgain) {
@@ -1033,7 +1033,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         }
     }
 
-    private fun onSkipClick(activity: BaseDialogActivity, it: View) {
+    private fun onSkipClick(activity: BaseDialogActivity<*>, it: View) {
         activity.dismissActiveAlert()
     }
 
@@ -1148,11 +1148,11 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         super.onCreate(savedInstanceState)
         // Network errors from the view model are routed to onNetworkErrorBackgroundSync for this
         // activity's lifecycle.
-        LifecycleCollector.collect(this, viewModel.networkErrors(), ::onNetworkErrorBackgroundSync)
+        observe(viewModel.errorEvents, ::onNetworkErrorBackgroundSync)
         // Must run before any error dialog, because both error methods compare against this
         // string.
         invalidSerialString = resources.getString(R.string.warning_support_no_error_hint)
-        tecEmail = ""
+        tecEmail = getString(R.string.tec_email)
     }
 
     override fun onDestroy() {
@@ -1187,7 +1187,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         }
     }
 
-    private fun onPairDeviceCancel(activity: BaseDialogActivity) {
+    private fun onPairDeviceCancel(activity: BaseDialogActivity<*>) {
         if (activity is PairDeviceActivity) activity.onBackClick()
     }
 
@@ -1216,19 +1216,19 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         loginDialog?.window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
-    private fun onLoginOptionClick(activity: BaseDialogActivity, it: View) {
+    private fun onLoginOptionClick(activity: BaseDialogActivity<*>, it: View) {
         activity.dismissLoginOptionsDialog()
         val intent = Intent(activity, LoginActivityMisaNex::class.java)
         activity.startActivity(intent, null)
     }
 
-    private fun onSignUpOptionClick(activity: BaseDialogActivity, it: View) {
+    private fun onSignUpOptionClick(activity: BaseDialogActivity<*>, it: View) {
         activity.dismissLoginOptionsDialog()
         val intent = Intent(activity, SignUpActivity::class.java)
         // Both flags are set so SignUpActivity knows it was opened from the play-golf sign-up
         // option.
-        intent.putExtra(activity.misaNexExtraKey, true)
-        intent.putExtra(activity.signUpExtraKey, true)
+        intent.putExtra(activity.loginFromMisaNexKey, true)
+        intent.putExtra(activity.fromLoginKeyKey, true)
         activity.startActivity(intent, null)
     }
 
@@ -1283,19 +1283,19 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         misaNexDialog?.window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
-    private fun onMisaNexClick(activity: BaseDialogActivity, it: View) {
+    private fun onMisaNexClick(activity: BaseDialogActivity<*>, it: View) {
         // Guest mode is set before the dialog closes, and the button and menu refreshes that
         // follow then read the new mode.
         activity.viewModel.setGuestMode(true)
         activity.dismissMisaNexDialog()
         if (activity is MisaNexActivity) activity.updateButtonVisibility()
-        if (activity is BaseSlidingMenuActivity) activity.updateRoundMenuItems()
+        if (activity is BaseSlidingMenuActivity<*>) activity.updateRoundMenuItems()
     }
 
-    private fun onLoginClick(activity: BaseDialogActivity, it: View) {
+    private fun onLoginClick(activity: BaseDialogActivity<*>, it: View) {
         activity.dismissMisaNexDialog()
         // The session is cleared and this activity finished before the login screen starts.
-        activity.viewModel.logout()
+        activity.viewModel.logoutUser()
         val intent = Intent(activity, LoginActivity::class.java)
         activity.finish()
         activity.startActivity(intent)
@@ -1313,7 +1313,7 @@ abstract class BaseDialogActivity(private val bindingFactory: (LayoutInflater) -
         }
     }
 
-    private fun onUpdateReadyClick(activity: BaseDialogActivity, it: View) {
+    private fun onUpdateReadyClick(activity: BaseDialogActivity<*>, it: View) {
         activity.hideStatusDialog()
     }
 

@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.viewbinding.ViewBinding
-import extensions.LifecycleCollector
+import extensions.observe
 import location.LocationResultType
 import location.LocationViewData
 import location.LocationViewModel
@@ -25,12 +25,13 @@ import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityExceptio
  * and lock state changes on the abstract state object. Subclasses supply the state and the course
  * search UI.
  */
-abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater) -> ViewBinding) : PermissionActivity(bindingFactory) {
+abstract class BaseLocationFragment<VB : ViewBinding>(bindingFactory: (LayoutInflater) -> VB) : PermissionActivity<VB>(bindingFactory),
+    PermissionCallbacks {
 
     protected abstract val state: DeviceItemBase
     protected val locationViewModel: LocationViewModel by inject()
     protected val courseData: CourseStore = CourseStore()
-    protected val searchEditText: AppCompatEditText by lazy { findViewById(R.id.search_edt) }
+    protected val searchEditText: AppCompatEditText by lazy { findViewById<AppCompatEditText>(R.id.search_edt)!! }
 
     /**
      * Holds the first location that arrived, or the cached one. It is reused to retry after a
@@ -49,9 +50,9 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
 
             LocationResultType.Work -> {
                 //All good - Get courses for location
-                state.setLockState(ListState.Loading)
+                state.lockState = ListState.Loading
                 // Only the main list is refreshed. Other handles only get the loading lock.
-                if (state.deviceHandle == CourseType.Main) state.refresh()
+                if (state.deviceHandle == CourseType.Main) state.notifyDataSetChanged()
             }
 
             LocationResultType.GpsDisabled -> {
@@ -76,7 +77,7 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
                 if (state.deviceHandle == CourseType.Main) {
                     state.onDeviceFound(CourseType.Main, ListState.Error, ErrorType.NoLocation)
                 } else {
-                    state.setDeviceState(CourseType.Main, ListState.Error, ErrorType.NoLocation, false)
+                    state.onDeviceStateChanged(CourseType.Main, ListState.Error, ErrorType.NoLocation, false)
                 }
             }
         }
@@ -94,7 +95,7 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
         // reload the list.
         if (lastLocation == null && location != null) {
             lastLocation = location
-            state.setLockState(ListState.Loading)
+            state.lockState = ListState.Loading
             if (viewModel is BaseCourseViewModel)
                 (viewModel as BaseCourseViewModel).updateCoursesForLocation(location, true)
         }
@@ -119,7 +120,7 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
         }
     }
 
-    override fun onLoading(value: Int?) {
+    override fun onPermissionGranted(requestCode: Int?) {
         // The loading callback is always sent to the main list, even when this screen handles
         // another list.
         if (state.deviceHandle == CourseType.Main) state.updateLockState(ListState.Loading, true)
@@ -127,21 +128,21 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
         state.onDeviceFound(CourseType.Main, ListState.Loading, ErrorType.None)
     }
 
-    override fun onError(value: Int?) {
-        // An error never replaces a list that already has data. onError reports it as missing
-        // permissions, the same as onMissingPermissions.
+    override fun onPermissionDenied(requestCode: Int?) {
+        // An error never replaces a list that already has data. A denial reports it as missing
+        // permissions, the same as a rationale.
         if (state.deviceHandle == CourseType.Main && state.lockState != ListState.WithData) {
             state.onDeviceFound(CourseType.Main, ListState.Error, ErrorType.MissingPermissions)
         } else if (state.lockState != ListState.WithData) {
-            state.setDeviceState(CourseType.Main, ListState.Error, ErrorType.MissingPermissions, false)
+            state.onDeviceStateChanged(CourseType.Main, ListState.Error, ErrorType.MissingPermissions, false)
         }
     }
 
-    override fun onMissingPermissions(value: Int?) {
+    override fun onPermissionRationale(requestCode: Int?) {
         if (state.deviceHandle == CourseType.Main && state.lockState != ListState.WithData) {
             state.onDeviceFound(CourseType.Main, ListState.Error, ErrorType.MissingPermissions)
         } else if (state.lockState != ListState.WithData) {
-            state.setDeviceState(CourseType.Main, ListState.Error, ErrorType.MissingPermissions, false)
+            state.onDeviceStateChanged(CourseType.Main, ListState.Error, ErrorType.MissingPermissions, false)
         }
     }
 
@@ -242,7 +243,7 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
         }
     }
 
-    override fun createPermissionCallbacks(): BaseLocationFragment {
+    override fun createPermissionCallbacks(): PermissionCallbacks {
         return this@BaseLocationFragment
     }
 
@@ -277,7 +278,7 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
             //Update shared course data
             courseData.updateWithData(data)
 
-            state.setConnection(courseData)
+            state.connection = courseData
 
             // When the update targets this screen's list, the lock is set directly. Otherwise the
             // owner of that list is notified.
@@ -290,22 +291,22 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
         val observer = locationViewModel
         // The collectors are registered before super.onCreate, so they are in place before the
         // base class sets up the activity.
-        LifecycleCollector.observe(this, observer.dataFlow, ::onLocationDataUpdateReceived)
-        LifecycleCollector.observe(this, observer.locationFlow, ::onLocationRetrieved)
+        observe(observer.dataFlow, ::onLocationDataUpdateReceived)
+        observe(observer.locationFlow, ::onLocationRetrieved)
         super.onCreate(savedInstanceState)
     }
 
     override fun onBackPressed() {
-        locationViewModel.locationFlow.removeObserver(this)
-        locationViewModel.dataFlow.removeObserver(this)
+        locationViewModel.locationFlow.pause(this)
+        locationViewModel.dataFlow.pause(this)
         super.onBackPressed()
     }
 
     override fun onResume() {
         super.onResume()
 
-        locationViewModel.locationFlow.observe(this)
-        locationViewModel.dataFlow.observe(this)
+        locationViewModel.locationFlow.resume(this)
+        locationViewModel.dataFlow.resume(this)
 
         //Start listening for current location
         locationViewModel.refreshLocation()
@@ -316,8 +317,8 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
         if (lastLocation != null) {
             //Do not lock on location change if its already in Data state
             if (this.state.lockState != ListState.WithData) {
-                state.setLockState(ListState.Loading)
-                if (state.deviceHandle == CourseType.Main) state.refresh()
+                state.lockState = ListState.Loading
+                if (state.deviceHandle == CourseType.Main) state.notifyDataSetChanged()
                 if (viewModel is BaseCourseViewModel)
                     (viewModel as BaseCourseViewModel).updateCoursesForLocation(lastLocation!!, true)
             }
@@ -325,8 +326,8 @@ abstract class BaseLocationFragment(private val bindingFactory: (LayoutInflater)
             // Without a location, loading is shown only when permission is granted. Otherwise the
             // permission flow reports the error.
             if (locationViewModel.hasPermission() && this.state.lockState != ListState.WithData) {
-                state.setLockState(ListState.Loading)
-                if (state.deviceHandle == CourseType.Main) state.refresh()
+                state.lockState = ListState.Loading
+                if (state.deviceHandle == CourseType.Main) state.notifyDataSetChanged()
             }
         }
     }

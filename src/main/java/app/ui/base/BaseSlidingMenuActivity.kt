@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
-import extensions.setVisibility
 import l1inc.com.starterpack.controls.slidingmenu.SlidingMenu
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.account.MyAccountActivity
@@ -31,9 +30,9 @@ import us.fenlanex.fenlanex.presentation.ui.support.SupportActivity
  * Base screen that wraps its content in a SlidingMenu. The menu layout comes from getLayoutId(),
  * and the item numbers handled in the click listener depend on which layout is used.
  */
-abstract class BaseSlidingMenuActivity(
-    private val bindingFactory: (LayoutInflater) -> ViewBinding
-) : BaseDialogActivity(bindingFactory) {
+abstract class BaseSlidingMenuActivity<VB : ViewBinding>(
+    bindingFactory: (LayoutInflater) -> VB
+) : BaseDialogActivity<VB>(bindingFactory) {
 
     protected lateinit var slidingMenu: SlidingMenu
         private set
@@ -88,23 +87,23 @@ abstract class BaseSlidingMenuActivity(
                                     if (activity is MyDeviceActivity) {
                                         // The add-device flag is set only when PairDeviceActivity
                                         // is opened from MyDeviceActivity.
-                                        intent.putExtra(activity.getFromAddDeviceKey(), true)
+                                        intent.putExtra(activity.fromAddDeviceKey, true)
                                     }
                                 }
                             )
                         }
                         5 -> {
-                            if (!viewModel.isLoggedIn()) {
+                            if (viewModel.isLoggedIn()) {
                                 this@BaseSlidingMenuActivity.startActivity(Intent(this@BaseSlidingMenuActivity, MyAccountActivity::class.java))
                             } else {
                                 this@BaseSlidingMenuActivity.startActivity(
-                                    Intent(this@BaseSlidingMenuActivity, SignUpActivity::class.java).apply { putExtra(activity.getLoginFromAppKey(), true) },
+                                    Intent(this@BaseSlidingMenuActivity, SignUpActivity::class.java).apply { putExtra(activity.loginFromAppKey, true) },
                                     null
                                 )
                             }
                         }
                         6 -> {
-                            if (!viewModel.isLoggedIn()) {
+                            if (viewModel.isLoggedIn()) {
                                 viewModel.clearSession()
                                 // The intent is built before finish(), and startActivity is still
                                 // called on the finishing activity.
@@ -113,7 +112,7 @@ abstract class BaseSlidingMenuActivity(
                                 this@BaseSlidingMenuActivity.startActivity(intent)
                             } else {
                                 this@BaseSlidingMenuActivity.startActivity(
-                                    Intent(this@BaseSlidingMenuActivity, LoginActivity::class.java).apply { putExtra(activity.getLoginFromAppKey(), true) },
+                                    Intent(this@BaseSlidingMenuActivity, LoginActivity::class.java).apply { putExtra(activity.loginFromAppKey, true) },
                                     null
                                 )
 
@@ -163,7 +162,7 @@ abstract class BaseSlidingMenuActivity(
                             this@BaseSlidingMenuActivity.startActivity(Intent(this@BaseSlidingMenuActivity, DeviceSettingsActivity::class.java).apply {
                                 // This extra tells DeviceSettingsActivity it was opened from the
                                 // play-golf menu.
-                                putExtra(getFromMisaNexKey(), true)
+                                putExtra(fromMisaNexKey, true)
                             }, null)
                         }
                         7 -> {
@@ -191,7 +190,7 @@ abstract class BaseSlidingMenuActivity(
      * The main menu updates the connect/disconnect title. The play-golf menu shows its pairing
      * item instead. Any exception from the menu is swallowed so this callback never throws.
      */
-    override fun onDeviceConnected(deviceAddress: String) {
+    override fun onDeviceConnected(deviceAddress: String?) {
         try {
             if (getLayoutId() != R.layout.layout_menu_play_golf) {
                 slidingMenu.setItemTitle(R.id.menu_login_logout,
@@ -210,7 +209,7 @@ abstract class BaseSlidingMenuActivity(
     /**
      * Mirrors onDeviceConnected, except the play-golf pairing item is hidden.
      */
-    override fun onDeviceDisconnected(deviceAddress: String) {
+    override fun onDeviceDisconnected(deviceAddress: String?) {
         try {
             if (getLayoutId() != R.layout.layout_menu_play_golf) {
                 slidingMenu.setItemTitle(R.id.menu_login_logout,

@@ -8,30 +8,30 @@ import app.model.TeeBoxes
  * List item base holding one device's states; all start as None and subclasses update them through
  * the abstract handlers.
  */
-abstract class DeviceItemBase : RecyclerView.h_2() {
-    abstract val deviceHandle: DeviceHandle
+abstract class DeviceItemBase : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    abstract val deviceHandle: CourseType
 
-    var connectionState: ConnectionState = ConnectionState.None
-    var pairingState: ConnectionState = ConnectionState.None
-    var scanState: ConnectionState = ConnectionState.None
-    var lockState: DeviceLockState = DeviceLockState.None
-    var authState: DeviceLockState = DeviceLockState.None
-    var updateState: DeviceLockState = DeviceLockState.None
+    var connectionState: ErrorType = ErrorType.None
+    var pairingState: ErrorType = ErrorType.None
+    var scanState: ErrorType = ErrorType.None
+    var lockState: ListState = ListState.None
+    var authState: ListState = ListState.None
+    var updateState: ListState = ListState.None
     var connection: CourseStore? = null
     var session: TeeBoxes? = null
 
-    abstract fun onDeviceFound(device: DeviceHandle, lock: DeviceLockState, conn: ConnectionState)
-    abstract fun onDeviceLockChanged(device: DeviceHandle, lock: DeviceLockState)
+    abstract fun onDeviceFound(device: CourseType, lock: ListState, conn: ErrorType)
+    abstract fun onDeviceLockChanged(device: CourseType, lock: ListState)
     /**
      * marking is passed through to updateLockState.
      */
     abstract fun onDeviceStateChanged(
-        device: DeviceHandle,
-        lock: DeviceLockState,
-        conn: ConnectionState,
+        device: CourseType,
+        lock: ListState,
+        conn: ErrorType,
         marking: Boolean
     )
 
-    abstract fun handleConnectionState(state: ConnectionState)
-    abstract fun updateLockState(state: DeviceLockState, marking: Boolean)
+    abstract fun handleErrorType(state: ErrorType)
+    abstract fun updateLockState(state: ListState, marking: Boolean)
 }

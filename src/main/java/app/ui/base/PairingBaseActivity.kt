@@ -8,7 +8,7 @@ import app.bluetooth.BluettoothViewData.EventType
 import app.bluetooth.ConnectionError
 import app.bluetooth.ProductRegistrar
 import app.pace.Pace
-import app.util.observe
+import extensions.observe
 import org.koin.android.ext.android.inject
 import us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity
 
@@ -27,9 +27,9 @@ abstract class PairingBaseActivity<VB : ViewBinding>(bindingFactory: (LayoutInfl
         super.onCreate(savedInstanceState)
 
         // Add LiveData observers to handle core bluetooth service events
-        observe(this, viewModel.bluetoothEvents(), ::onBluetoothEvent)
+        observe(viewModel.bluetoothEvents(), ::onBluetoothEvent)
         // Each event is delivered to the matching hook below.
-        observe(this, viewModel.paceUpdates(), ::onPaceUpdated)
+        observe(viewModel.paceUpdates(), ::onPaceUpdated)
     }
 
     override fun onPause() {

@@ -8,7 +8,7 @@ import app.binding.DetailsPanelBinding
 import app.binding.ProgressBinding
 import app.binding.StatusRowBinding
 import app.ui.base.BaseViewHolder
-import app.ui.base.ListType
+import app.ui.base.CourseType
 import app.ui.base.DeviceItemBase
 import app.ui.base.ErrorStateViewHolder
 import app.ui.base.ErrorType
@@ -19,20 +19,20 @@ import app.ui.holders.CityViewHolder
 import app.ui.holders.CourseViewHolder
 
 /**
- * One adapter serves three list types; each ListType keeps its own list state and error type in
+ * One adapter serves three list types; each CourseType keeps its own list state and error type in
  * the base class, chosen by listType on every count, view type and bind.
  */
 class CourseListAdapter(
     private val compactCourses: Boolean,
     private val onCityClick: (Int) -> Unit,
-    private val onCourseClick: (String, String, ListType) -> Unit,
-    private val onErrorClick: (ListType, ErrorType) -> Unit)
+    private val onCourseClick: (String, String, CourseType) -> Unit,
+    private val onErrorClick: (CourseType, ErrorType) -> Unit)
   : DeviceItemBase()
 {
-  override fun getDeviceHandle(): ListType { return listType }
+  override val deviceHandle: CourseType get() = listType
 
-  private var listType = ListType.Main
-  fun setListType(value: ListType)
+  private var listType = CourseType.Main
+  fun setListType(value: CourseType)
   {
     listType = value
     notifyDataSetChanged()
@@ -42,7 +42,7 @@ class CourseListAdapter(
    * Sets the state without an immediate refresh, then redraws once after listType has changed, so
    * the state is stored under the new type.
    */
-  fun setListTypeAndState(value: ListType, state: ListState)
+  fun setListTypeAndState(value: CourseType, state: ListState)
   {
     listType = value
     updateLockState(state, false)
@@ -58,14 +58,14 @@ class CourseListAdapter(
   {
     when(listType)
     {
-      ListType.Main ->
-        setLockState(value)
+      CourseType.Main ->
+        lockState = value
 
-      ListType.Search ->
-        setAuthState(value)
+      CourseType.Search ->
+        authState = value
 
-      ListType.Secondary ->
-        setUpdateState(value)
+      CourseType.Secondary ->
+        updateState = value
     }
 
     if ( refresh )
@@ -74,70 +74,70 @@ class CourseListAdapter(
 
   override fun handleConnectionState(e: ErrorType)
   {
-    when(getDeviceHandle())
+    when(deviceHandle)
     {
-      ListType.Main ->
-        setConnectionState(e)
+      CourseType.Main ->
+        connectionState = e
 
-      ListType.Search ->
-        setPairingState(e)
+      CourseType.Search ->
+        pairingState = e
 
-      ListType.Secondary ->
-        setScanState(e)
+      CourseType.Secondary ->
+        scanState = e
     }
 
     notifyDataSetChanged()
   }
 
-  override fun onDeviceFound(listType: ListType, state: ListState, error: ErrorType)
+  override fun onDeviceFound(listType: CourseType, state: ListState, error: ErrorType)
   {
     when(listType)
     {
-      ListType.Main ->
+      CourseType.Main ->
       {
-        setLockState(state)
-        setConnectionState(error)
+        lockState = state
+        connectionState = error
       }
 
-      ListType.Search ->
+      CourseType.Search ->
       {
-        setAuthState(state)
-        setPairingState(error)
+        authState = state
+        pairingState = error
       }
 
-      ListType.Secondary ->
+      CourseType.Secondary ->
       {
-        setUpdateState(state)
-        setScanState(error)
+        updateState = state
+        scanState = error
       }
     }
 
     // Updates for a list type that is not on screen are only stored; redrawing then would show
     // rows from the displayed type's state.
-    if ( listType == getDeviceHandle() ) // only refresh if this list type is the one being displayed
+    if ( listType == deviceHandle ) // only refresh if this list type is the one being displayed
       notifyDataSetChanged()
   }
 
-  override fun onDeviceFound(listType: ListType, state: ListState, error: ErrorType, refresh: Boolean)
+  override fun onDeviceStateChanged(listType: CourseType, state: ListState, error: ErrorType, refresh: Boolean)
   {
     when(listType)
     {
-      ListType.Main ->
+      CourseType.Main ->
       {
-        setLockState(state)
-        setConnectionState(error)
+        lockState = state
+        connectionState = error
       }
 
-      ListType.Search ->
+      CourseType.Search ->
       {
-        setAuthState(state)
-        setPairingState(error)
+        authState = state
+        pairingState = error
       }
 
-      ListType.Secondary ->
+      CourseType.Secondary ->
       {
-        setUpdateState(state)
-        setScanState(error)
+        updateState = state
+        scanState = error
       }
     }
 
@@ -151,18 +151,18 @@ class CourseListAdapter(
    * Stores state for the given type without redrawing, even if that type is displayed; the caller
    * must refresh.
    */
-  override fun onDeviceLockChanged(value: ListType, s: ListState)
+  override fun onDeviceLockChanged(value: CourseType, s: ListState)
   {
     when(value)
     {
-      ListType.Main ->
-        setLockState(s)
+      CourseType.Main ->
+        lockState = s
 
-      ListType.Search ->
-        setAuthState(s)
+      CourseType.Search ->
+        authState = s
 
-      ListType.Secondary ->
-        setUpdateState(s)
+      CourseType.Secondary ->
+        updateState = s
     }
   }
 
@@ -174,70 +174,70 @@ class CourseListAdapter(
   {
     when(listType)
     {
-      ListType.Main ->
+      CourseType.Main ->
       {
-        when (getLockState())
+        when (lockState)
         {
           ListState.None -> { }
           // Only checks the holder type; a loading row needs no data.
           ListState.Loading -> { holder as LoadingViewHolder }
-          ListState.Error -> { (holder as ErrorStateViewHolder).setErrorType(getConnectionState()) }
+          ListState.Error -> { (holder as ErrorStateViewHolder).setErrorType(connectionState) }
           ListState.WithData -> {
             val itemViewType = getItemViewType(position)
 
             // View types are compared with if/else because viewType() is a function, not a
             // constant usable in a when branch.
             if ( itemViewType == ItemType.Course.viewType() )
-              (holder as CourseViewHolder).bind(getConnection()?.courseList?.get(position))
+              (holder as CourseViewHolder).bind(connection?.courseList?.get(position))
             else if ( itemViewType == ItemType.Error.viewType() )
-              (holder as ErrorStateViewHolder).setErrorType(getConnectionState())
+              (holder as ErrorStateViewHolder).setErrorType(connectionState)
           }
         }
       }
 
-      ListType.Search ->
+      CourseType.Search ->
       {
-        when (getAuthState()) 
+        when (authState) 
         {
           ListState.None -> { }
           ListState.Loading -> { holder as LoadingViewHolder }
-          ListState.Error -> { (holder as ErrorStateViewHolder).setErrorType(getPairingState()) }
+          ListState.Error -> { (holder as ErrorStateViewHolder).setErrorType(pairingState) }
           ListState.WithData ->
           {
             val itemViewType = getItemViewType(position)
 
             if ( itemViewType == ItemType.City.viewType() )
-              (holder as CityViewHolder).bind(getConnection()?.citySearchList)
+              (holder as CityViewHolder).bind(connection?.citySearchList)
             else if ( itemViewType == ItemType.Course.viewType() )
               // In search results with any cities, row 0 is the single city row, so course rows
               // are shifted by one: with 2 cities and 3 courses, positions 1..3 map to
               // courseSearchList[0..2].
-              getConnection()?.let {
+              connection?.let {
                 if ( it.citySearchList.size > 0 )
                   (holder as CourseViewHolder).bind(it.courseSearchList[position - 1])
                 else
                   (holder as CourseViewHolder).bind(it.courseSearchList[position])
               }
             else if ( itemViewType == ItemType.Error.viewType() )
-              (holder as ErrorStateViewHolder).setErrorType(getPairingState())
+              (holder as ErrorStateViewHolder).setErrorType(pairingState)
           }
         }
       }
 
-      ListType.Secondary ->
+      CourseType.Secondary ->
       {
-        when(getUpdateState())
+        when(updateState)
         {
           ListState.None -> { }
           ListState.Loading -> { holder as LoadingViewHolder }
-          ListState.Error -> { (holder as ErrorStateViewHolder).setErrorType(getScanState()) }
+          ListState.Error -> { (holder as ErrorStateViewHolder).setErrorType(scanState) }
           ListState.WithData -> {
             val itemViewType = getItemViewType(position)
 
             if ( itemViewType == ItemType.Course.viewType() )
-              (holder as CourseViewHolder).bind(getConnection()?.courseByCityList?.get(position))
+              (holder as CourseViewHolder).bind(connection?.courseByCityList?.get(position))
             else if ( itemViewType == ItemType.Error.viewType() )
-              (holder as ErrorStateViewHolder).setErrorType(getScanState())
+              (holder as ErrorStateViewHolder).setErrorType(scanState)
           }
         }
       }
@@ -272,53 +272,51 @@ class CourseListAdapter(
   {
     when(listType)
     {
-      ListType.Main ->
+      CourseType.Main ->
       {
-        when(getLockState())
+        when(lockState)
         {
           ListState.None -> return 0
           ListState.Loading -> return 1
           ListState.Error -> return 1
           ListState.WithData ->
           {
-            // getConnection() is dereferenced with !! here before the null check below, so a null
-            // connection in WithData throws rather than reaching the fallback of one row.
-            if (getConnection()!!.courseList.size == 0)
+            if (connection?.courseList?.size == 0)
               // Sets the error type during counting so that the error row bound for an empty list
               // reports CourseEmpty.
-              setConnectionState(ErrorType.CourseEmpty)
+              connectionState = ErrorType.CourseEmpty
 
-            return if (getConnection() == null)
+            return if (connection == null)
               1
-            else if (getConnection()!!.courseList.size > 0)
-              getConnection()!!.courseList.size
+            else if (connection!!.courseList.size > 0)
+              connection!!.courseList.size
             else
               1
           }
         }
       }
 
-      ListType.Search ->
+      CourseType.Search ->
       {
-        when(getAuthState())
+        when(authState)
         {
           ListState.None -> return 0
           ListState.Loading -> return 1
           ListState.Error -> return 1
           ListState.WithData ->
           {
-            if ( getConnection() == null )
+            if ( connection == null )
               return 1
 
-            var count = getConnection()!!.courseSearchList.size
+            var count = connection!!.courseSearchList.size
             // the city list takes a single row on top of the courses
-            if ( getConnection()!!.citySearchList.size > 0 )
+            if ( connection!!.citySearchList.size > 0 )
               count++
 
             if ( count == 0 )
               // Switching the error type here lets the single fallback row, typed as Error by
               // getItemViewType, show an empty-search message instead of a stale one.
-              setPairingState(ErrorType.SearchEmpty)
+              pairingState = ErrorType.SearchEmpty
 
             // An empty result still returns one row so the error row can be drawn; 0 is returned
             // only for ListState.None.
@@ -326,22 +324,21 @@ class CourseListAdapter(
           }
         }
       }
-      ListType.Secondary ->
+      CourseType.Secondary ->
       {
-        when(getUpdateState())
+        when(updateState)
         {
           ListState.None -> return 0
           ListState.Loading -> return 1
           ListState.Error -> return 1
           ListState.WithData -> {
-            // Same as the Main branch: the !! runs before the null check, and an empty list sets
-            // CourseEmpty for the fallback error row.
-            if (getConnection()!!.courseByCityList.size == 0)
-              setScanState(ErrorType.CourseEmpty)
-            return if (getConnection() == null)
+            // Same as the Main branch: an empty list sets CourseEmpty for the fallback error row.
+            if (connection?.courseByCityList?.size == 0)
+              scanState = ErrorType.CourseEmpty
+            return if (connection == null)
               1
-            else if (getConnection()!!.courseByCityList.size > 0)
-              getConnection()!!.courseByCityList.size
+            else if (connection!!.courseByCityList.size > 0)
+              connection!!.courseByCityList.size
             else
               1
           }
@@ -354,53 +351,53 @@ class CourseListAdapter(
   {
     when (listType)
     {
-      ListType.Main ->
+      CourseType.Main ->
         {
-          when (getLockState())
+          when (lockState)
           {
             ListState.None -> return ItemType.None.viewType()
             ListState.Loading -> return ItemType.Loading.viewType()
             ListState.Error -> return ItemType.Error.viewType()
             ListState.WithData -> {
-              return if (getConnection() == null)
+              return if (connection == null)
                 ItemType.Error.viewType()
-              else if (getConnection()!!.courseList.size > 0)
+              else if (connection!!.courseList.size > 0)
                 ItemType.Course.viewType()
               else
                 ItemType.Error.viewType()
             }
           }
         }
-      ListType.Search ->
+      CourseType.Search ->
       {
-        when (getAuthState())
+        when (authState)
         {
           ListState.None -> return ItemType.None.viewType()
           ListState.Loading -> return ItemType.Loading.viewType()
           ListState.Error -> return ItemType.Error.viewType()
           ListState.WithData -> {
-            return if (getConnection() == null)
+            return if (connection == null)
               ItemType.Error.viewType()
-            else if (getConnection()!!.citySearchList.size > 0 && position == 0)
+            else if (connection!!.citySearchList.size > 0 && position == 0)
               ItemType.City.viewType()
-            else if (getConnection()!!.courseSearchList.size > 0)
+            else if (connection!!.courseSearchList.size > 0)
               ItemType.Course.viewType()
             else
               ItemType.Error.viewType()
           }
         }
       }
-      ListType.Secondary ->
+      CourseType.Secondary ->
       {
-        when (getUpdateState())
+        when (updateState)
         {
           ListState.None -> return ItemType.None.viewType()
           ListState.Loading -> return ItemType.Loading.viewType()
           ListState.Error -> return ItemType.Error.viewType()
           ListState.WithData -> {
-            return if (getConnection() == null)
+            return if (connection == null)
               ItemType.Error.viewType()
-            else if (getConnection()!!.courseByCityList.size > 0)
+            else if (connection!!.courseByCityList.size > 0)
               ItemType.Course.viewType()
             else
               ItemType.Error.viewType()
@@ -419,7 +416,7 @@ class CourseListAdapter(
     onCityClick(num)
   }
 
-  private fun onCourseClickInternal(id: String, name: String, handle: ListType)
+  private fun onCourseClickInternal(id: String, name: String, handle: CourseType)
   {
     onCourseClick(id, name, handle)
   }
@@ -430,6 +427,6 @@ class CourseListAdapter(
    */
   private fun onErrorClickInternal(st: ErrorType)
   {
-    onErrorClick(getDeviceHandle(), st)
+    onErrorClick(deviceHandle, st)
   }
 }

@@ -61,8 +61,7 @@ abstract class BaseActivity<B : ViewBinding>(
     val permissionRequestCode = 501
     private var _binding: B? = null
 
-    protected var isContentReady = false
-        private set
+    private var contentReady = false
 
     private var isDataReady = false
 
@@ -83,12 +82,12 @@ abstract class BaseActivity<B : ViewBinding>(
     ): WindowInsetsCompat {
         // Pads the root by the inset sizes so content stays clear of the system bars; the insets
         // are returned unconsumed so child views still receive them.
-        val bars = insets.getInsets(WindowInsetsCompat.Type.h())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.setPadding(
-            bars.a,
-            bars.b,
-            bars.c,
-            bars.d,
+            bars.left,
+            bars.top,
+            bars.right,
+            bars.bottom,
         )
         return insets
     }
@@ -217,8 +216,11 @@ abstract class BaseActivity<B : ViewBinding>(
      * @param ready new state
      */
     protected fun setContentReady(ready: Boolean) {
-        isContentReady = ready
+        contentReady = ready
     }
+
+    /** Whether this screen was opened from inside the app, as set by setContentReady. */
+    protected fun isContentReady(): Boolean = contentReady
 
     /**
      * Sets the data ready state.

@@ -40,28 +40,32 @@ abstract class BaseFragment<B : ViewBinding>(
     protected val binding: B?
         get() = _binding
 
-    /** Last value passed to [J1]. */
-    protected var isVisibleToUser: Boolean = true
-        private set
+    /** Last value passed to [setUserVisibleHint]. */
+    private var visibleToUser: Boolean = true
+
+    protected fun isVisibleToUser(): Boolean = visibleToUser
+
+    /** Called with each new value passed to [setUserVisibleHint]. */
+    protected open fun onVisibilityChanged(isVisibleToUser: Boolean) {}
 
     /** Receives the hosting activity as its callback interface. */
-    abstract fun setInteractionListener(listener: FragmentCallbacks)
+    abstract fun attachListener(callbacks: FragmentCallbacks)
 
     /** Called when the view is ready. Override to set up UI components. */
     protected abstract fun onViewReady()
 
-    override fun y0() {
-        super.y0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     // Drops the binding reference.
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onDetach() {
+        super.onDetach()
     }
 
     /**
@@ -93,9 +97,11 @@ abstract class BaseFragment<B : ViewBinding>(
     /**
      * Records the value so subclasses can read it through isVisibleToUser.
      */
-    override fun J1(visible: Boolean) {
-        super.J1(visible)
-        this.isVisibleToUser = visible
+    @Deprecated("Deprecated in Java")
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
+        this.visibleToUser = visible
+        onVisibilityChanged(visible)
     }
 
     /**
@@ -105,7 +111,7 @@ abstract class BaseFragment<B : ViewBinding>(
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            setInteractionListener(context as FragmentCallbacks)
+            attachListener(context as FragmentCallbacks)
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement FragmentInteractionInterface")
         }
