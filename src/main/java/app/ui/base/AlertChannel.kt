@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 /**
- * LiveData whose delivery to one owner can be paused: the last value set while an owner is paused
- * reaches it when it resumes.
+ * A live value that events are posted to, from any thread. Its delivery to one owner can be
+ * paused: the last value set while an owner is paused reaches it when it resumes.
  */
 open class AlertChannel<T> : MutableLiveData<T>() {
     private val paused = HashSet<LifecycleOwner>()
@@ -30,6 +30,8 @@ open class AlertChannel<T> : MutableLiveData<T>() {
             if (owner in paused) missed.add(owner) else observer.onChanged(value)
         }
     }
+
+    fun post(value: T) = postValue(value)
 
     fun pause(owner: LifecycleOwner) {
         paused.add(owner)
