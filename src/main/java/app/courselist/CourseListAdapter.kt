@@ -2,6 +2,7 @@ package app.courselist
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.IconTextBinding
 import app.binding.ProgressBinding
 import app.ui.base.BaseViewHolder
@@ -23,9 +24,8 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
 
     // A function that overrides a function in the parent class
     // Gets the device handle
-    override fun getDeviceHandle(): CourseType {
-        return listType
-    }
+    override val deviceHandle: CourseType
+        get() = listType
 
     // This function is called when a user clicks an item in the list
     private fun selectItem(pos: Int, item: Product) {
@@ -50,15 +50,15 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
         if (listType == CourseType.Main) {
             // Lock state is stored only for the main list, yet the refresh may still run for any
             // list type.
-            setLockState(lockState)
+            this.lockState = lockState
         }
         if (notify) notifyDataSetChanged()
     }
 
     // This function handles the connection state
-    override fun handleConnectionState(connectionState: ErrorType) {
-        if (getDeviceHandle() == CourseType.Main) {
-            setConnectionState(connectionState)
+    override fun handleErrorType(connectionState: ErrorType) {
+        if (deviceHandle == CourseType.Main) {
+            this.connectionState = connectionState
         }
         notifyDataSetChanged()
     }
@@ -67,20 +67,20 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
     // Refreshes only when the given list type is the current one
     override fun onDeviceFound(listType: CourseType, lockState: ListState, connectionState: ErrorType) {
         if (listType == CourseType.Main) {
-            setLockState(lockState)
-            setConnectionState(connectionState)
+            this.lockState = lockState
+            this.connectionState = connectionState
         }
-        if (listType == getDeviceHandle()) {
+        if (listType == deviceHandle) {
             notifyDataSetChanged()
         }
     }
 
     // Sets the lock state and connection state for the main list
     // Refreshes only when notify is set
-    override fun onDeviceFoundAndUpdate(listType: CourseType, lockState: ListState, connectionState: ErrorType, notify: Boolean) {
+    override fun onDeviceStateChanged(listType: CourseType, lockState: ListState, connectionState: ErrorType, notify: Boolean) {
         if (listType == CourseType.Main) {
-            setLockState(lockState)
-            setConnectionState(connectionState)
+            this.lockState = lockState
+            this.connectionState = connectionState
         }
         if (notify) notifyDataSetChanged()
     }
@@ -89,7 +89,7 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
     override fun onDeviceLockChanged(deviceHandle: CourseType, lockState: ListState) {
         // Unlike the other callbacks, this stores the lock state whatever the list type and does
         // not refresh.
-        setLockState(lockState)
+        this.lockState = lockState
     }
 
     // This function selects a product in the list
@@ -120,7 +120,7 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
 
     }
     // Binds the holder of the main list according to the list state
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only the main list binds rows; any other list type leaves its holders unbound.
         if (listType == CourseType.Main) {
 

@@ -1,14 +1,27 @@
 package app.firmware
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import api.request.AccountType
+import app.bluetooth.BluetoothState
 import app.bluetooth.ConnectionError
+import app.bluetooth.SyncSnapshot
 import app.bluetooth.UpdateFWStatus
 import app.bluetooth.UpdateState
 import app.ui.base.BaseViewModel
 import golfapi.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.koin.core.component.inject
+import repository.product.Product
+import us.fenlanex.fenlanex.bluetooth.BluetoothStateReceiver
 import us.fenlanex.fenlanex.bluetooth.BluetoothResult
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 
@@ -16,57 +29,143 @@ class FirmwareViewModel : BaseViewModel() {
 
     val resultLiveData = MutableLiveData<UpdateFWStatus>()
 
+    private val context: Context by inject()
+
+    /** true once the server has answered a removal of the selected product, false if it refused. */
+    val deviceRemoved = MutableLiveData<Boolean?>()
+
+    val productStateFlow get() = getBluetoothController().getConnectionState()
+
+    val devices: ArrayList<Product> get() = getRepository().getProducts()
+
+    /** Adapter on/off changes re-post the selected product's state while the screen listens. */
+    val stateBroadcast = StateBroadcast()
+
+    inner class StateBroadcast {
+        private val receiver: BroadcastReceiver = BluetoothStateReceiver {
+            getScanResultFor(getSelectedDevice())?.let { productStateFlow.postValue(it) }
+        }
+        private var registered = false
+
+        fun register(context: Context) {
+            if (registered) return
+            ContextCompat.registerReceiver(context, receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
+            registered = true
+        }
+
+        fun unregister(context: Context) {
+            if (registered) context.unregisterReceiver(receiver)
+            registered = false
+        }
+    }
+
+    fun getSelectedProduct(): Product? = getSelectedDevice()
+
+    fun isConnected() = getScanResultFor(getSelectedDevice())?.state == BluetoothState.CONNECTED
+
+    fun isConnecting() = getScanResultFor(getSelectedDevice())?.state == BluetoothState.CONNECTING
+
+    /** A Bluetooth-off counts as a disconnect only for a product that has a stored address. */
+    fun shouldDisconnectOnBluetoothOff() = getSelectedDevice()?.macAddress?.isNotBlank() == true
+
+    /** Disconnects the selected product and forgets its stored address. */
+    fun forgetDevice() {
+        val product = getSelectedDevice() ?: return
+        getBluetoothController().disconnect(product)
+        getRepository().saveDeviceAddress("", product)
+    }
+
+    fun clearSelection() = clearSelectedDevice()
+
+    /** Pairing a new device starts with nothing selected. */
+    fun prepareSetup() = clearSelectedDevice()
+
+    /** A product registered on the server (with a relationship) is removed there too. */
+    fun hasRemovalDialog() = hasRelationship()
+
+    /** Removes the selected product on the server, then refreshes the member's products. */
+    fun confirmRemoval() {
+        val product = getSelectedDevice() ?: return
+        launch(Dispatchers.IO) {
+            when (val result = getRepository().memberProductUpdate(product.relationshipId, 0, null, null).await()) {
+                is ApiResult.Success -> {
+                    (getRepository().fetchMemberProducts().await() as? ApiResult.Success)?.let { getRepository().saveRecord(it.data) }
+                    clearSelectedDevice()
+                    deviceRemoved.postValue(true)
+                }
+                is ApiResult.Failure -> {
+                    errorEvents.postValue(result.error)
+                    deviceRemoved.postValue(false)
+                }
+            }
+        }
+    }
+
+    fun canGoBack() = getSelectedDevice() == null
+
+    fun resetState() = clearSelectedDevice()
+
+    fun clearPairing() {
+        getTrolleyDevice()?.let { getRepository().saveDeviceAddress("", it) }
+    }
+
+    fun disconnectOldTrolley() = getBluetoothController().disconnect(getTrolleyDevice())
+
+    fun hasNotificationPermission(): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+
     fun checkForUpdate() {
-        val firmware = bluetoothService().getDeviceName(selectedProduct())
+        val firmware = getBluetoothController().getDeviceName(getSelectedDevice())
         if (firmware.isNullOrBlank()) {
-            resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, connectionError = ConnectionError.NOT_CONNECTED))
+            resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, error = ConnectionError.NOT_CONNECTED))
             return
         }
         resultLiveData.postValue(UpdateFWStatus(UpdateState.PRELOADING))
-        addJob(launch(Dispatchers.IO) {
-            val result = fenlanexRepository().fetchCourseTee(selectedProduct()?.id_product ?: -1, firmware).await()
+        launch(Dispatchers.IO) {
+            val result = getRepository().fetchFirmwareDetails(getSelectedDevice()?.id_product ?: -1, firmware).await()
             when (result) {
                 is ApiResult.Success -> {
                     val details = result.data
                     resultLiveData.postValue(if (compareVersionStrings(firmware, details.firmwareVersion)) {
-                        UpdateFWStatus(UpdateState.UPDATE_AVAILABLE, firmwareUrl = details.firmwareUrl)
+                        UpdateFWStatus(UpdateState.UPDATE_AVAILABLE, firmware = details.firmwareUrl)
                     } else {
                         UpdateFWStatus(UpdateState.ALREADY_LATEST)
                     })
                 }
-                is ApiResult.Failure -> resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, failure = result.exception))
+                is ApiResult.Failure -> resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, exception = result.error))
             }
-        })
+        }
     }
 
     fun downloadFirmware(url: String?) {
         val parts = splitBaseUrl(url)
         resultLiveData.postValue(UpdateFWStatus(UpdateState.LOADING))
         if (parts != null) {
-            addJob(launch(Dispatchers.IO) {
-                val result = fenlanexRepository().fetchLoginResult(parts[0], parts[1]).await()
+            launch(Dispatchers.IO) {
+                val result = getRepository().downloadFile(parts[0], parts[1]).await()
                 when (result) {
                     is ApiResult.Success -> {
-                        result.data?.bluetoothCommands
+                        result.data?.bytes()
                             ?.let { commands ->
-                                bluetoothService().writeData(localRepository().product(), commands) { res ->
+                                getBluetoothController().writeData(getSelectedDevice(), commands) { res ->
                                     handleBluetoothResult(res)
                                 }
                             } ?: resultLiveData.postValue(
                             UpdateFWStatus(
                                 UpdateState.ERROR,
-                                failure = BaseException(AccountType.FileDownloadRequest)
+                                exception = BaseException(AccountType.FileDownloadRequest)
                             )
                         )
                     }
                     is ApiResult.Failure -> {
-                        resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, failure = result.exception))
+                        resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, exception = result.error))
                     }
                 }
-            })
+            }
         } else {
             resultLiveData.postValue(
-                UpdateFWStatus(UpdateState.ERROR, failure = BaseException(AccountType.FileDownloadRequest))
+                UpdateFWStatus(UpdateState.ERROR, exception = BaseException(AccountType.FileDownloadRequest))
             )
         }
     }
@@ -74,14 +173,14 @@ class FirmwareViewModel : BaseViewModel() {
     private fun handleBluetoothResult(result: BluetoothResult) {
         when (result) {
             is BluetoothResult.Success -> {
-                val data = result.value
+                val data = result.value as SyncSnapshot
                 resultLiveData.postValue(UpdateFWStatus(data.syncStatus, data.count))
                 if (data.syncStatus != UpdateState.SYNCING) {
                     data.syncStatus
                     UpdateState.NONE
                 }
             }
-            is BluetoothResult.Failure -> resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, connectionError = result.error))
+            is BluetoothResult.Failure -> resultLiveData.postValue(UpdateFWStatus(UpdateState.ERROR, error = result.error))
         }
     }
 

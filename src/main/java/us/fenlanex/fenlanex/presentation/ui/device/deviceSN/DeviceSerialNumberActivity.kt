@@ -2,11 +2,11 @@ package us.fenlanex.fenlanex.presentation.ui.device.deviceSN
 
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
+import app.util2.DefaultLoader
 import format.sanitizeName
 import format.sanitizeSerialNumber
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import serialnumber.WriteStatus
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityDeviceSerialNumberBinding
 
@@ -14,15 +14,13 @@ import us.fenlanex.fenlanex.databinding.ActivityDeviceSerialNumberBinding
  * Dialog showing the selected product's display name above its formatted serial number.
  */
 class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumberBinding>(ActivityDeviceSerialNumberBinding::inflate) {
-    private val serialNumberViewModel: WriteStatus by viewModel()
-
-    override fun getViewModel(): WriteStatus = serialNumberViewModel
+    override val viewModel: DefaultLoader by viewModel()
 
     override fun initViews() {
         setTitleText(R.string.help_21)
 
-        binding.btnClose.onClickWithDebounce { onBackPressed() }
-        binding.included.backButton.onClickWithDebounce { onBackPressed() }
+        binding.btnClose.bindClick { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
         binding.included.menuButton.visibility = View.INVISIBLE
         binding.included.menuButton.isEnabled = false
         binding.included.menuButton.isClickable = false
@@ -30,10 +28,10 @@ class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumber
 
         // With no selected product this is null, and the template below then shows the literal
         // text "null" in place of a name.
-        val productName = serialNumberViewModel.selectedProduct()?.nameToDisplay?.sanitizeName()
+        val productName = viewModel.getSelectedDevice()?.nameToDisplay?.sanitizeName()
         // A missing product or serial number falls back to an empty string, so the formatted line
         // still shows its label.
-        val serialNoRaw = getViewModel().selectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
+        val serialNoRaw = viewModel.getSelectedDevice()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
         val serialNoValue = getString(R.string.help_22, serialNoRaw)
 
         binding.action.text = "$productName\n\n$serialNoValue"

@@ -3,7 +3,8 @@ package us.fenlanex.fenlanex.presentation.ui.device.mydevice
 import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
+import extensions.observe
 import firmware.DeviceListViewModel
 import app.firmware.ProductAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -13,57 +14,55 @@ import us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity
 
 class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(ActivityDeviceListBinding::inflate) {
 
-    private val deviceListViewModel: DeviceListViewModel by viewModel()
+    override val viewModel: DeviceListViewModel by viewModel()
 
     private val adapter = ProductAdapter(
         onItemClick = { product ->
-            getViewModel().setSelectedProduct(product)
+            viewModel.selectDevice(product)
 
             startActivity(
                 Intent(this, MyDeviceActivity::class.java).apply {
                     // Passes the incoming pairing-source flag through; when the launching intent
                     // lacks it, false is sent.
-                    putExtra(getPairingSource(), intent?.getBooleanExtra(getPairingSource(), false) ?: false)
+                    putExtra(pairingSource, intent?.getBooleanExtra(pairingSource, false) ?: false)
                 }
             )
         }
     )
-
-    override fun getViewModel(): DeviceListViewModel = deviceListViewModel
 
     override fun initViews() {
         setTitleText(R.string.sideMenu_12)
 
         // When opened from the pairing flow, the menu button is hidden and made inert so the side
         // menu cannot be opened.
-        if (intent?.getBooleanExtra(getPairingSource(), false) == true) {
+        if (intent?.getBooleanExtra(pairingSource, false) == true) {
             binding.footer.menuButton.visibility = View.INVISIBLE
             binding.footer.menuButton.isClickable = false
             binding.footer.menuButton.isFocusable = false
             binding.footer.menuButton.isEnabled = false
         }
-        binding.footer.backButton.onClickWithDebounce { onBackPressed() }
+        binding.footer.backButton.bindClick { onBackPressed() }
         // The click handler is still attached here, but a disabled view does not deliver clicks.
-        binding.footer.menuButton.onClickWithDebounce { toggleMenu() }
-        binding.btnNext.onClickWithDebounce {
+        binding.footer.menuButton.bindClick { toggleMenu() }
+        binding.btnNext.bindClick {
             requestBluetoothPermissions()
         }
 
-        adapter.setItems(getViewModel().getDevices())
+        adapter.setItems(viewModel.getDevices())
         binding.list.adapter = adapter
     }
 
     override fun onPause() {
         super.onPause()
-        getViewModel().getDeviceLiveData().removeObservers(this)
+        viewModel.getDeviceLiveData().removeObservers(this)
     }
 
     override fun onResume() {
-        val items = getViewModel().getDevices()
+        val items = viewModel.getDevices()
 
         // Observation starts on resume and is dropped in onPause, so updates only arrive while the
         // screen is in the foreground.
-        getViewModel().getDeviceLiveData().observe(this)
+        observe(viewModel.getDeviceLiveData()) { adapter.setItems(viewModel.getDevices()) }
 
         adapter.setItems(items)
         // A full refresh, because the list is re-read from the view model each time the screen
@@ -80,10 +79,10 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
 
     override fun navigateToDeviceScreen() {
         // Clears any earlier selection so the pairing screen starts with no device selected.
-        getViewModel().clearSelectedDevice()
+        viewModel.clearSelectedDevice()
         startActivity(Intent(this, PairDeviceActivity::class.java).apply {
-            putExtra(getAddDeviceKey(), true)
-            putExtra(getPairingSource(), intent?.getBooleanExtra(getPairingSource(), false) ?: false)
+            putExtra(fromAddDeviceKey, true)
+            putExtra(pairingSource, intent?.getBooleanExtra(pairingSource, false) ?: false)
         })
     }
 }

@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat
 import app.firmware.FirmwareViewModel
 import app.ui.base.BaseDialogActivity
 import app.ui.base.PermissionActivity
-import app.ui.emptystate.onClick
-import app.util.collectIn
-import app.util.inputSanitize
+import app.ui.emptystate.bindClick
+import extensions.observe
+import format.sanitizeSerialNumber
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -78,15 +78,15 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // A reload launch hides and fully disables the menu button so it can't be tapped or
         // focused.
-        if (intent?.getBooleanExtra(getReloadKey(), false) == true) {
+        if (intent?.getBooleanExtra(pairingSource, false) == true) {
             binding.toolbar.menuButton.visibility = View.INVISIBLE
             binding.toolbar.menuButton.isClickable = false
             binding.toolbar.menuButton.isFocusable = false
             binding.toolbar.menuButton.isEnabled = false
         }
 
-        binding.toolbar.backButton.onClick { onBackPressed() }
-        binding.toolbar.menuButton.onClick { toggleMenu() }
+        binding.toolbar.backButton.bindClick { onBackPressed() }
+        binding.toolbar.menuButton.bindClick { toggleMenu() }
         binding.layoutM5.visibility = if (isM5Device) View.VISIBLE else View.GONE
         binding.layoutConnect.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
         binding.layoutM3.visibility = if (isM3Device) View.VISIBLE else View.GONE
@@ -97,15 +97,15 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // Laser, M3 and M5 binding also collect deviceRemoved, so it can be collected more than
         // once.
-        collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+        observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
     }
 
     private fun openPairDevice() {
         val intent = Intent(this, PairDeviceActivity::class.java)
-        intent.putExtra(getFromMyDeviceKey(), true)
+        intent.putExtra(fromMyDeviceKey, true)
         // The reload flag from this screen's own launch intent is passed on to every screen opened
         // from here. A missing intent or extra counts as false.
-        intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+        intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
         startActivity(intent)
     }
 
@@ -117,14 +117,14 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     override fun navigateToDeviceScreen() {
         viewModel.prepareSetup()
         val intent = Intent(this, PairDeviceActivity::class.java)
-        intent.putExtra(getFromAddDeviceKey(), true)
-        intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+        intent.putExtra(fromAddDeviceKey, true)
+        intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
         startActivity(intent)
     }
 
     override fun onNotificationsSkipped() {
         val intent = Intent(this, DeviceUpdateActivity::class.java)
-        intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+        intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
         startActivity(intent)
     }
 
@@ -170,8 +170,8 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     private fun bindPairM3() {
         // Tapping while connected forgets and disconnects the device. Tapping in any other state
         // drops the selection and opens pairing.
-        binding.btnPairM3.onClick {
-            if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
+        binding.btnPairM3.bindClick {
+            if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                 val macAddress = viewModel.getSelectedProduct()?.macAddress
                 // The Bluetooth device is looked up before forgetDevice and clearSelection,
                 // because the MAC address comes from the selection being cleared. The name is
@@ -203,10 +203,10 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairLaser() {
-        binding.btnPairLaser.onClick {
+        binding.btnPairLaser.bindClick {
             // The condition is the reverse of the M3 handler: a product that isn't connected goes
             // to pairing, and a connected one is forgotten.
-            if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
+            if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
                 viewModel.clearSelection()
                 viewModel.disconnect()
                 openPairDevice()
@@ -232,8 +232,8 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairM5Button() {
-        binding.pairDeviceButtonM5.onClick {
-            if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
+        binding.pairDeviceButtonM5.bindClick {
+            if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
                 viewModel.clearSelection()
                 viewModel.disconnect()
                 openPairDevice()
@@ -282,16 +282,15 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
             setTitleText(R.string.title_mydevice)
 
-            binding.toolbar.backButton.onClick { onBackPressed() }
-            binding.toolbar.menuButton.onClick { toggleMenu() }
+            binding.toolbar.backButton.bindClick { onBackPressed() }
+            binding.toolbar.menuButton.bindClick { toggleMenu() }
             binding.layoutM5.visibility = if (isM5Device) View.VISIBLE else View.GONE
             binding.layoutConnect.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
             binding.layoutM3.visibility = if (isM3Device) View.VISIBLE else View.GONE
             binding.layoutLaser.visibility = if (isLaserDevice) View.VISIBLE else View.GONE
 
-            // The chain differs from initViews: an old trolley gets the M5 pair handler here, so
-            // the later old trolley branch is never reached.
-            if (isM3Device) bindPairM3() else if (isM5Device) bindPairM5Button() else if(isOldTrolley) bindPairM5Button() else if (isLaserDevice) bindPairLaser() else if (isOldTrolley) bindPairButtonConnect()
+            // The same chain as initViews, so the later old trolley branch is never reached.
+            if (isM3Device) bindPairM3() else if (isM5Device) bindPairM5Button() else if(isOldTrolley) bindPairButtonConnect() else if (isLaserDevice) bindPairLaser() else if (isOldTrolley) bindPairButtonConnect()
             // onResume is called directly so the section for the newly selected product is rebound
             // and bluetooth events are registered again.
             onResume()
@@ -326,7 +325,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         binding.tvDeviceNameLaser.text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
         // The sanitized serial is computed but not used. The laser line shows the MAC address
         // instead.
-        viewModel.getSelectedProduct()?.productSerialNumber?.inputSanitize()
+        viewModel.getSelectedProduct()?.productSerialNumber?.sanitizeSerialNumber()
         if (!viewModel.getSelectedProduct()?.macAddress.isNullOrBlank()) {
             binding.tvDeviceSNLaser.visibility = View.VISIBLE
             binding.tvDeviceSNLaser.text = viewModel.getSelectedProduct()?.macAddress.toString()
@@ -346,7 +345,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             })
         }
-        binding.btnUserManualLaser.onClick {
+        binding.btnUserManualLaser.bindClick {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -355,23 +354,23 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             )
         }
 
-        binding.btnRemoveDeviceLaser.onClick {
+        binding.btnRemoveDeviceLaser.bindClick {
             showChoiceDialog(
-                msgRes = R.string.msg_disconnect_new_device_alert,
-                positiveText = R.string.action_ok,
-                negativeText = R.string.action_cancel,
-                actionFromM5 = viewModel.getSelectedProduct()?.isM5Device == true
+                messageId = R.string.msg_disconnect_new_device_alert,
+                positive = R.string.action_ok,
+                negative = R.string.action_cancel,
+                showNoShowAgain = viewModel.getSelectedProduct()?.isM5Device == true
             ) { removeLaserDeviceConfirmed() }
         }
 
-        binding.btnAddDeviceLaser.onClick {
+        binding.btnAddDeviceLaser.bindClick {
             // Check Bluetooth availability
             requestBluetoothPermissions()
         }
         // These collectors are started again on every resume, because this binder runs from
         // onResume.
-        collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
-        collectIn(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
+        observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+        observe(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
         bindDeviceActions()
 
         // Listen for bluetooth updates
@@ -379,7 +378,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // Update button state
         viewModel.getSelectedProduct()?.let {
-            val product = viewModel.getProductBluetoothState(it)
+            val product = viewModel.getScanResultFor(it)
             onProductBluetoothStateUpdated(product)
         }
     }
@@ -462,16 +461,16 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
     private fun bindM3Device() {
         binding.tvDeviceNameM3.text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
-        val sn = viewModel.getSelectedProduct()?.productSerialNumber?.inputSanitize() ?: ""
+        val sn = viewModel.getSelectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
         // The serial line depends on whether a MAC address is present, not on whether a serial
         // exists. Without a MAC address it is hidden and cleared.
         if (!viewModel.getSelectedProduct()?.macAddress.isNullOrBlank()) {
             binding.tvDeviceSNM3.visibility = View.VISIBLE
             binding.tvDeviceSNM3.text = "SN: " + sn
             highlightSerialNumber(binding.tvDeviceSNM3, sn)
-            binding.tvDeviceSNM3.onClick {
+            binding.tvDeviceSNM3.bindClick {
                 val intent = Intent(this, DeviceSerialNumberActivity::class.java)
-                intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+                intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                 startActivity(intent)
             }
         } else {
@@ -488,19 +487,19 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             })
         }
-        binding.btnUpdateCourseM3.onClick {
+        binding.btnUpdateCourseM3.bindClick {
             val intent = Intent(this, UpdateCourseActivity::class.java)
-            intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+            intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
             startActivity(intent)
         }
 
         // The update flow is started before the check is requested, and results arrive through
         // resultLiveData in onFWEvent.
-        binding.btnUpdateDeviceM3.onClick {
+        binding.btnUpdateDeviceM3.bindClick {
             checkForUpdateFlow()
             viewModel.checkForUpdate()
         }
-        binding.btnUserManualM3.onClick {
+        binding.btnUserManualM3.bindClick {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -509,30 +508,30 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             )
         }
 
-        binding.btnRemoveDeviceM3.onClick {
+        binding.btnRemoveDeviceM3.bindClick {
             showChoiceDialog(
-                msgRes = R.string.msg_disconnect_new_device_alert,
-                positiveText = R.string.action_ok,
-                negativeText = R.string.action_cancel,
-                actionFromM5 = viewModel.getSelectedProduct()?.isM5Device == true
+                messageId = R.string.msg_disconnect_new_device_alert,
+                positive = R.string.action_ok,
+                negative = R.string.action_cancel,
+                showNoShowAgain = viewModel.getSelectedProduct()?.isM5Device == true
             ) { removeM3DeviceConfirmed() }
         }
-        binding.btnSettingsM3.onClick {
+        binding.btnSettingsM3.bindClick {
             // Settings opens directly only while connected. Otherwise the user confirms first and
             // then lands on the same M3 settings.
-            if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
+            if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                 val intent = Intent(this, DeviceSettingsActivity::class.java)
-                intent.putExtra(getIsM3DeviceKey(), true)
-                intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+                intent.putExtra(isM3DeviceKey, true)
+                intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                 startActivity(intent)
             } else {
                 showConfirmWithDismiss(R.string.app_name, R.string.msg_open_settings_disconnected, ::openSettingsScreenOnDisconnectedDeviceM3)
             }
         }
 
-        collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
-        collectIn(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
-        collectIn(viewModel.resultLiveData, ::onFWEvent)
+        observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+        observe(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
+        observe(viewModel.resultLiveData, ::onFWEvent)
         bindDeviceActions()
 
         // Listen for bluetooth updates
@@ -540,7 +539,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // Update button state
         viewModel.getSelectedProduct()?.let {
-            val product = viewModel.getProductBluetoothState(it)
+            val product = viewModel.getScanResultFor(it)
             onProductBluetoothStateUpdated(product)
         }
     }
@@ -574,25 +573,25 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         }
 
         // The old trolley primary button enables notifications. It needs a connection, and it asks
-        // for permission only when hasNotificationPermission() is true.
+        // for permission only when hasNotificationPermission() is false.
         if (isOldTrolley) {
             binding.btnPrimaryConnect.text = getString(R.string.enable_notification)
             (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).text = getString(R.string.view_user_manual)
-            binding.btnPrimaryConnect.onClick {
+            binding.btnPrimaryConnect.bindClick {
                 if (viewModel.isConnected()) {
-                    if (viewModel.hasNotificationPermission()) requestNotificationPermission()
-                    else showErrorResource(R.string.msg_push_notification_required)
+                    if (!viewModel.hasNotificationPermission()) requestNotificationPermission()
+                    else onNotificationsSkipped()
                 } else {
                     showErrorResource(R.string.msg_need_to_connect_to_device)
                 }
             }
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).onClick {
+            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).bindClick {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.url_m3_user_manual))))
             }
-            binding.btnSettingsConnect.onClick {
+            binding.btnSettingsConnect.bindClick {
                 if (viewModel.isConnected()) {
                     val intent = Intent(this, DeviceSettingsActivity::class.java)
-                    intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+                    intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                     startActivity(intent)
                 } else {
                     showConfirmWithDismiss(R.string.app_name, R.string.msg_open_settings_disconnected, ::openSettingsScreenOnDisconnectedDevice)
@@ -601,22 +600,22 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         } else {
             binding.btnPrimaryM5.setBackgroundResource(R.drawable.button_save_filled)
             binding.btnPrimaryM5.text = getString(R.string.view_user_manual)
-            binding.btnPrimaryM5.onClick {
+            binding.btnPrimaryM5.bindClick {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.url_m3_user_manual))))
             }
             (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).text = getString(R.string.disconnect_device)
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).onClick {
+            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).bindClick {
                 showChoiceDialog(
-                    msgRes = R.string.msg_disconnect_new_device_alert,
-                    positiveText = R.string.action_ok,
-                    negativeText = R.string.action_cancel,
-                    actionFromM5 = viewModel.getSelectedProduct()?.isM5Device == true
+                    messageId = R.string.msg_disconnect_new_device_alert,
+                    positive = R.string.action_ok,
+                    negative = R.string.action_cancel,
+                    showNoShowAgain = viewModel.getSelectedProduct()?.isM5Device == true
                 ) { removeOldTrolleyConfirmed() }
             }
-            binding.btnSettingsM5.onClick {
-                if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
+            binding.btnSettingsM5.bindClick {
+                if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                     val intent = Intent(this, DeviceSettingsActivity::class.java)
-                    intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+                    intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                     startActivity(intent)
                 } else {
                     showConfirmWithDismiss(R.string.app_name, R.string.msg_open_settings_disconnected, ::openSettingsScreenOnDisconnectedDevice)
@@ -624,15 +623,15 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             }
             // Only the M5 branch collects these here. Old trolley state comes from the connect
             // callbacks and the direct isConnected checks below.
-            collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
-            collectIn(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
+            observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+            observe(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
         }
         bindDeviceActions()
 
         // The add-device button is wired only for M5. The old trolley sets up its own buttons in
         // bindOldTrolleyActions.
         if (!isOldTrolley) {
-            (if (isOldTrolley) binding.addDeviceButtonConnect else binding.addDeviceButtonM5).onClick {
+            (if (isOldTrolley) binding.addDeviceButtonConnect else binding.addDeviceButtonM5).bindClick {
                 requestBluetoothPermissions()
             }
         }
@@ -662,7 +661,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         } else {
             // Update button state
             viewModel.getSelectedProduct()?.let {
-                val product = viewModel.getProductBluetoothState(it)
+                val product = viewModel.getScanResultFor(it)
                 onProductBluetoothStateUpdated(product)
             }
         }
@@ -701,13 +700,13 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             binding.layoutAddDeviceConnect.visibility = View.GONE
         }
         binding.addDeviceButtonConnect.text = getString(R.string.disconnect_device)
-        binding.addDeviceButtonConnect.onClick { onRemoveDeviceClickedM5() }
+        binding.addDeviceButtonConnect.bindClick { onRemoveDeviceClickedM5() }
         if (viewModel.devices.size == 1) {
             binding.removeDeviceButtonConnect.text = getString(R.string.msg_forget_device)
             binding.removeDeviceButtonConnect.visibility = View.VISIBLE
             binding.removeDeviceButtonConnect.isClickable = true
             binding.removeDeviceButtonConnect.isFocusable = true
-            binding.removeDeviceButtonConnect.onClick { onRemoveDeviceClickedM3() }
+            binding.removeDeviceButtonConnect.bindClick { onRemoveDeviceClickedM3() }
         } else {
             binding.removeDeviceButtonConnect.visibility = View.INVISIBLE
             binding.removeDeviceButtonConnect.isClickable = false
@@ -717,7 +716,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         if (viewModel.devices.size > 1) {
             binding.layoutAddDeviceConnect.visibility = View.VISIBLE
             binding.addDeviceButtonConnect.text = getString(R.string.disconnect_device)
-            binding.addDeviceButtonConnect.onClick { onRemoveDeviceClickedM5() }
+            binding.addDeviceButtonConnect.bindClick { onRemoveDeviceClickedM5() }
         }
     }
 
@@ -731,10 +730,10 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
     private fun onRemoveDeviceClickedM5() {
         showChoiceDialog(
-            msgRes = R.string.msg_disconnect_new_device_alert,
-            positiveText = R.string.action_ok,
-            negativeText = R.string.action_cancel,
-            actionFromM5 = viewModel.getSelectedProduct()?.isM5Device == true
+            messageId = R.string.msg_disconnect_new_device_alert,
+            positive = R.string.action_ok,
+            negative = R.string.action_cancel,
+            showNoShowAgain = viewModel.getSelectedProduct()?.isM5Device == true
         ) { removeConnectDeviceConfirmed() }
     }
 
@@ -756,7 +755,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairButtonConnect() {
-        binding.pairDeviceButtonConnect.onClick { onPairButtonConnectClicked() }
+        binding.pairDeviceButtonConnect.bindClick { onPairButtonConnectClicked() }
     }
 
     private fun onPairButtonConnectClicked() {
@@ -787,14 +786,14 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
     private fun openSettingsScreenOnDisconnectedDevice() {
         val intent = Intent(this, DeviceSettingsActivity::class.java)
-        intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+        intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
         startActivity(intent)
     }
 
     private fun openSettingsScreenOnDisconnectedDeviceM3() {
         val intent = Intent(this, DeviceSettingsActivity::class.java)
-        intent.putExtra(getIsM3DeviceKey(), true)
-        intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
+        intent.putExtra(isM3DeviceKey, true)
+        intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
         startActivity(intent)
     }
 
@@ -805,7 +804,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     private fun onFWEvent(syncStatus: UpdateFWStatus?) {
         syncStatus ?: return
         when (syncStatus.state) {
-            UpdateState.NONE -> closeStatusDialog()
+            UpdateState.NONE -> dismissStatusDialog()
             UpdateState.PRELOADING -> updateFWdialog(BaseDialogActivity.UpdateStatus.LOADING_DATA)
             UpdateState.LOADING -> updateFWdialog(BaseDialogActivity.UpdateStatus.LOADING_DATA)
             UpdateState.SYNCING -> updateFWdialog(BaseDialogActivity.UpdateStatus.UPDATING)
@@ -819,7 +818,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     val e = syncStatus.exception
                     val res = when (e) {
                         is NoConnectivityException -> R.string.msg_no_network
-                        is ServerException -> e.errorType.displayMessage
+                        is ServerException -> e.apiError.displayMessage
                         else -> R.string.msg_server_error
                     }
                     updateFWdialog(BaseDialogActivity.UpdateStatus.ERROR, res)
@@ -892,6 +891,9 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
          * getReloadExtraKey.
          */
         private val EXTRA_RELOAD_SELECTED_PRODUCT = "RELOAD_SELECTED_PRODUCT"
+
+        /** Put by the pairing screen when it opens this one; the same extra as the reload key. */
+        val IS_FROM_PAIR_DEVICE = EXTRA_RELOAD_SELECTED_PRODUCT
 
         fun getReloadExtraKey(): String = EXTRA_RELOAD_SELECTED_PRODUCT
     }

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
 import deviceupdate.DeviceUpdateViewModel
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import app.binding.FragmentPairingBinding
@@ -12,32 +13,30 @@ import us.fenlanex.fenlanex.presentation.ui.device.updatecomplete.UpdateComplete
 
 class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(FragmentPairingBinding::inflate) {
 
-    private val deviceUpdateViewModel: DeviceUpdateViewModel by viewModel()
-
-    override fun getViewModel(): DeviceUpdateViewModel = deviceUpdateViewModel
+    override val viewModel: DeviceUpdateViewModel by viewModel()
 
     override fun initViews() {
         setTitleText(R.string.sideMenu_10)
 
-        binding.included.backButton.onClickWithDebounce { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
 
-        if (intent?.getBooleanExtra(getPairingSource(), false) == true) {
+        if (intent?.getBooleanExtra(pairingSource, false) == true) {
             binding.included.menuButton.visibility = View.INVISIBLE
             binding.included.menuButton.isClickable = false
             binding.included.menuButton.isFocusable = false
             binding.included.menuButton.isEnabled = false
         }
 
-        binding.included.menuButton.onClickWithDebounce { toggleMenu() }
+        binding.included.menuButton.bindClick { toggleMenu() }
 
         binding.title.setText(R.string.help_15)
         binding.nextButton.setText(R.string.page_62)
         binding.progressBar.visibility = View.GONE
 
-        binding.cancelButton.onClickWithDebounce { onBackPressed() }
+        binding.cancelButton.bindClick { onBackPressed() }
 
         // The update starts as soon as the views are set up, without waiting for a tap.
-        getViewModel().startUpdate()
+        viewModel.startUpdate()
     }
 
     override fun onFwUpdate(progress: Int?, maxProgress: Int?) {
@@ -47,10 +46,10 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
                 // Without Bluetooth permission, completeUpdate is skipped but the screen still
                 // moves to the completion page.
                 if (hasBluetoothPermissions()) {
-                    getViewModel().completeUpdate()
+                    viewModel.completeUpdate()
                 }
                 startActivity(Intent(this, UpdateCompleteActivity::class.java).apply {
-                    putExtra(getPairingSource(), intent?.getBooleanExtra(getPairingSource(), false) ?: false)
+                    putExtra(pairingSource, intent?.getBooleanExtra(pairingSource, false) ?: false)
                 })
                 // Finishing here keeps back navigation from returning to a finished update.
                 finish()
@@ -67,17 +66,18 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
     override fun onBackPressed() {
         // Cancelling first means the back button and the close paths all stop an update that is
         // still running.
-        getViewModel().cancelUpdate()
+        viewModel.cancelUpdate()
         super.onBackPressed()
     }
 
     override fun onPause() {
         super.onPause()
-        getViewModel().getDeviceLiveData().removeObservers(this)
+        viewModel.getDeviceLiveData().removeObservers(this)
     }
 
     override fun onResume() {
         super.onResume()
-        getViewModel().getDeviceLiveData().observe(this)
+        // The trolley's state is followed only while the screen is in front.
+        observe(viewModel.getDeviceLiveData()) { }
     }
 }

@@ -20,9 +20,9 @@ class UpdateCompleteActivity : PermissionActivity<FragmentPairingFinishedBinding
 
         binding.includedBar.backButton.bindClick(::onBackClick)
 
-        // The menu button is disabled only when the launching intent sets hideMenuKey to true; a
+        // The menu button is disabled only when the launching intent sets pairingSource to true; a
         // missing extra or false leaves it usable.
-        intent?.getBooleanExtra(hideMenuKey, false)?.takeIf { it }?.let {
+        intent?.getBooleanExtra(pairingSource, false)?.takeIf { it }?.let {
             binding.includedBar.menuButton.apply {
                 // INVISIBLE rather than GONE keeps the button's space so the title bar layout does
                 // not shift.
