@@ -44,10 +44,10 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
     override fun onViewReady() {
         // A missing arguments bundle or key counts as false, so the standard tutorial branch is
         // the default.
-        val isNewPairTutorial = r()?.getBoolean(getNewPairTutorialKey(), false) ?: false
+        val isNewPairTutorial = r()?.getBoolean(newPairTutorialKey, false) ?: false
         updateTitle()
         // Hide and disable the bottom panel when the flag is set
-        val inMisaNexSettings = r()?.getBoolean(getInMisaNexKey(), false) ?: false
+        val inMisaNexSettings = r()?.getBoolean(inMisaNexKey, false) ?: false
         if (inMisaNexSettings) {
             binding?.includedBar?.bottomPanel?.apply {
                 visibility = View.INVISIBLE

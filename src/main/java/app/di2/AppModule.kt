@@ -29,7 +29,8 @@ import app.util2.DefaultLoader
 import location.LocationClient
 import location.LocationProvider
 import location.LocationTracker
-import login.LoginViewModel
+import location.LocationViewModel
+import viewmodels.LoginViewModel
 import login.PendingCommand
 import map.MapViewModel
 import notification.NotificationViewModel
@@ -64,6 +65,7 @@ import subscription.SubscriptionViewModel
 import subscriptiondetails.SubscriptionDetailsViewModel
 import support.SupportViewModel
 import tee.TeeViewModel
+import viewmodel.SplashViewModel
 import us.fenlanex.fenlanex.app.MApplication
 import us.fenlanex.fenlanex.bluetooth.BluetoothDeviceManager
 import us.fenlanex.fenlanex.bluetooth.BluetoothService
@@ -103,6 +105,7 @@ private fun Module.defineAppModule() {
   single<LocationProvider> { provideLocationProvider(it) }
   single<LocationTracker> { provideLocationTracker(it) }
   single<LocationClient> { provideLocationClient(it) }
+  single<LocationViewModel> { provideLocationViewModel(it) }
   single<LocalRepository> { provideAppRepository(it) }
   single<ProductRegistrar> { provideProductRegistrar(it) }
   // Unlike the entries below, this view model is bound with `single`. Every screen that asks for
@@ -116,6 +119,7 @@ private fun Module.defineAppModule() {
   viewModel<ForgotPassViewModel> { provideForgotPassViewModel(it) }
   viewModel<HomeViewModel> { provideHomeViewModel(it) }
   viewModel<LoginViewModel> { provideLoginViewModel(it) }
+  viewModel<SplashViewModel> { provideSplashViewModel(it) }
   viewModel<BrandingViewModel> { provideBrandingViewModel(it) }
   viewModel<MapViewModel> { provideMapViewModel(it) }
   viewModel<ClubViewModel> { provideClubViewModel(it) }
@@ -372,6 +376,12 @@ private fun Scope.provideForgotPassViewModel(parameter: ParametersHolder): Forgo
 private fun Scope.provideHomeViewModel(parameter: ParametersHolder): HomeViewModel = HomeViewModel()
 
 private fun Scope.provideLoginViewModel(parameter: ParametersHolder): LoginViewModel = LoginViewModel()
+
+private fun Scope.provideSplashViewModel(parameter: ParametersHolder): SplashViewModel = SplashViewModel()
+
+/** The course lists' location lookups share this one instance, and with it the last fix. */
+private fun Scope.provideLocationViewModel(parameter: ParametersHolder): LocationViewModel =
+    LocationViewModel(provider = this.get(LocationProvider::class), client = this.get(LocationClient::class))
 
 private fun Scope.provideCourseLocationListener(parameter: ParametersHolder): CourseLocationListener =
     CourseLocationListener()

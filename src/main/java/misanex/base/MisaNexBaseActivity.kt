@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 /**
  * Shared behavior for Play Golf related activities.
  */
-abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflater) -> VB) : BaseDialogActivity<VB>(bindingFactory) {
+abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory: (LayoutInflater) -> VB) : BaseDialogActivity<VB>(bindingFactory) {
     private val prefs: PrefsStore by inject()
 
     private var slidingContent: FrameLayout? = null
@@ -249,15 +250,15 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
         toggleMenuWithAction {
             // Without a recorded score the round is discarded: Home replaces the whole task, then
             // the round, course and session are cleared.
-            if (getViewModel().getCurrentRound().isScoreExist) {
+            if (viewModel.getCurrentRound().isScoreExist) {
                 startActivity(Intent(this, RoundSummaryActivity::class.java))
             } else {
                 val intent = Intent(this, HomeActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
-                getViewModel().clearRound()
-                getViewModel().clearCourse()
-                getViewModel().clearSession()
+                viewModel.clearRound()
+                viewModel.clearCourse()
+                viewModel.clearSession()
             }
 
         }
@@ -272,7 +273,7 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     }
 
     private fun addPairingExtra(intent: Intent) {
-        intent.putExtra(getFromMisaNexKey(), true)
+        intent.putExtra(fromMisaNexKey, true)
     }
     /**
      * Handle taps on the outer region while the menu is open.
@@ -410,12 +411,12 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     }
 
     open fun openPairingScreen() {
-        if (getViewModel().hasPairedDevices()){
-            getViewModel().loadPairedDevices()
+        if (viewModel.hasPairedDevices()){
+            viewModel.loadPairedDevices()
             // Exactly one paired device is selected and opened directly; two or more go to the
             // device list.
-            if (getViewModel().getPairedDevices().size == 1){
-                getViewModel().setSelectedDevice(getViewModel().getPairedDevices().firstOrNull())
+            if (viewModel.getPairedDevices().size == 1){
+                viewModel.setSelectedDevice(viewModel.getPairedDevices().firstOrNull())
                 val intent = Intent(this, MyDeviceActivity::class.java)
                 // This literal key is separate from getFromMisaNexKey used for device settings;
                 // receivers read whichever key they expect.
@@ -536,13 +537,13 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
         super.onResume()
         // Keep-screen-on is re-applied on every resume so a setting changed on another screen
         // takes effect.
-        if (!getViewModel().isScreenSleepAllowed()) {
+        if (!viewModel.isScreenSleepAllowed()) {
             window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         // Check for panel visibility
-        if(getViewModel().isDeviceConnected()) {
+        if(viewModel.isDeviceConnected()) {
             panelView?.visibility = View.VISIBLE
         } else {
             panelView?.visibility = View.GONE

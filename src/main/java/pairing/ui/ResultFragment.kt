@@ -51,9 +51,9 @@ class PairingCodeFragment : BaseFragment<FragmentPairingCodeBinding>(FragmentPai
         val arguments = this.arguments
         // Missing arguments or a missing key default to false, which selects the code-entry branch
         // below.
-        val pairMode = (arguments?.getBoolean(getManualSerialKey(), false)) ?: false
+        val pairMode = (arguments?.getBoolean(manualSerialKey, false)) ?: false
         // ゴルフプレー中のフラグ。
-        val isInGolf = (arguments?.getBoolean(getInMisaNexKey(), false) == true)
+        val isInGolf = (arguments?.getBoolean(inMisaNexKey, false) == true)
 
         // 戻るボタンの押下を通知。
         ViewClickBinder.bind(binding.includedBar.backButton) {

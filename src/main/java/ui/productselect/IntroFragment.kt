@@ -34,7 +34,7 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
         binding?.apply {
             // Missing arguments or a missing key count as false, so the menu stays usable unless
             // the flag is set.
-            if (arguments?.getBoolean(getInMisaNexKey(), false) ?: false) {
+            if (arguments?.getBoolean(inMisaNexKey, false) ?: false) {
                 contentBinding.menuButton.run {
                     visibility = View.INVISIBLE
                     isClickable = false

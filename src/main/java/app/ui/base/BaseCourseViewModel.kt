@@ -1,7 +1,7 @@
 package app.ui.base
 
 import android.location.Location
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import golfapi.ApiResult
 import city.CityListResponse
 import course.CourseListResponse
@@ -17,7 +17,7 @@ import app.model.CourseStore
  */
 abstract class BaseCourseViewModel : BaseViewModel() {
 
-    val courseResult = I_2<CourseStore?>()
+    val courseResult = MutableLiveData<CourseStore?>()
 
     private var cityJob: Job = Job()
     protected var locationJob: Job = Job()
@@ -38,46 +38,46 @@ abstract class BaseCourseViewModel : BaseViewModel() {
      */
     protected fun loadCoursesByLocation(location: Location, isCourseList: Boolean) = launch(Dispatchers.IO) {
 
-        val courseRequest = repository().getCourses(location)
+        val courseRequest = getRepository().fetchNearbyCourses(location)
 
         // A failed request never touches the stored data. Only the exception is published.
         when (val result = courseRequest.await()) {
-            is ApiResult.Success -> if (courseResult.e() != null) {
-                if (isCourseList) (courseResult.e() as CourseStore?)?.updateCourseList(result.value as CourseListResponse?)
-                else (courseResult.e() as CourseStore?)?.updateCourseByCityList(result.value as CourseListResponse?)
-                courseResult.k(courseResult.e())
+            is ApiResult.Success -> if (courseResult.value != null) {
+                if (isCourseList) (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse?)
+                else (courseResult.value as CourseStore?)?.updateCourseByCityList(result.data as CourseListResponse?)
+                courseResult.postValue(courseResult.value)
             } else {
                 val courseData = CourseStore()
 
-                if (isCourseList) courseData.updateCourseList(result.value as CourseListResponse?)
-                else courseData.updateCourseByCityList(result.value as CourseListResponse?)
+                if (isCourseList) courseData.updateCourseList(result.data as CourseListResponse?)
+                else courseData.updateCourseByCityList(result.data as CourseListResponse?)
 
-                courseResult.k(courseData)
+                courseResult.postValue(courseData)
             }
             is ApiResult.Failure -> {
                 // The primary flag is set before publishing, so handleException can tell the main
                 // list from the secondary one.
-                result.exception.setPrimary(isCourseList)
-                errorEvent().k(result.exception)
+                result.error.setPrimary(isCourseList)
+                errorEvents.postValue(result.error)
             }
         }
     }
 
     protected fun loadCourseListByLocation(location: Location) = launch(Dispatchers.IO) {
-        val courseRequest = repository().getCourses(location)
+        val courseRequest = getRepository().fetchNearbyCourses(location)
 
         when (val result = courseRequest.await()) {
-            is ApiResult.Success -> if (courseResult.e() != null) {
-                (courseResult.e() as CourseStore?)?.updateCourseList(result.value as CourseListResponse?)
-                courseResult.k(courseResult.e())
+            is ApiResult.Success -> if (courseResult.value != null) {
+                (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse?)
+                courseResult.postValue(courseResult.value)
             } else {
                 val courseData = CourseStore()
-                courseData.updateCourseList(result.value as CourseListResponse?)
-                courseResult.k(courseData)
+                courseData.updateCourseList(result.data as CourseListResponse?)
+                courseResult.postValue(courseData)
             }
             is ApiResult.Failure -> {
-                result.exception.setPrimary(true)
-                errorEvent().k(result.exception)
+                result.error.setPrimary(true)
+                errorEvents.postValue(result.error)
             }
         }
     }
@@ -91,9 +91,9 @@ abstract class BaseCourseViewModel : BaseViewModel() {
 
         cityJob = launch(Dispatchers.IO) {
             //Retrieve cities & quick search in parallel
-            val cityRequest = repository().searchCities(cityName)
+            val cityRequest = getRepository().searchCities(cityName)
             // Both requests are started before either is awaited, so they run at the same time.
-            val quickRequest = repository().quickSearchCourses(cityName)
+            val quickRequest = getRepository().searchCourses(cityName)
             val cityResult = cityRequest.await()
             val quickResult = quickRequest.await()
             updateSearchResults(cityResult, quickResult)
@@ -104,18 +104,18 @@ abstract class BaseCourseViewModel : BaseViewModel() {
         // Results are stored only when both calls succeed. If both fail, only the city error is
         // published.
         if (cityResult is ApiResult.Success && quickResult is ApiResult.Success) {
-            if (courseResult.e() != null) {
-                (courseResult.e() as CourseStore?)?.updateSearchData(cityResult.value as CityListResponse?, quickResult.value as CourseQuickSearchResponse?)
-                courseResult.k(courseResult.e())
+            if (courseResult.value != null) {
+                (courseResult.value as CourseStore?)?.updateSearchData(cityResult.data as CityListResponse?, quickResult.data as CourseQuickSearchResponse?)
+                courseResult.postValue(courseResult.value)
             } else {
                 val courseData = CourseStore()
-                courseData.updateSearchData(cityResult.value as CityListResponse?, quickResult.value as CourseQuickSearchResponse?)
-                courseResult.k(courseData)
+                courseData.updateSearchData(cityResult.data as CityListResponse?, quickResult.data as CourseQuickSearchResponse?)
+                courseResult.postValue(courseData)
             }
         } else if (cityResult is ApiResult.Failure) {
-            errorEvent().k(cityResult.exception)
+            errorEvents.postValue(cityResult.error)
         } else if (quickResult is ApiResult.Failure) {
-            errorEvent().k(quickResult.exception)
+            errorEvents.postValue(quickResult.error)
         }
     }
 

@@ -1047,7 +1047,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
             val networkException = exception as? ServerException
             if (networkException != null && networkException.apiError.errorType != ApiError.ErrorType.ASSIGNED_TO_ANOTHER_PARTNER) {
                 if (networkException.apiError.errorType == ApiError.ErrorType.ERROR_DSN_EXIST) {
-                    showSerialSupportDialog(networkException.deviceName, networkException.apiError.propertyValue ?: "")
+                    showSerialSupportDialog(networkException.deviceName ?: "", networkException.apiError.propertyValue ?: "")
                 }
             }
         }

@@ -254,7 +254,7 @@ abstract class BaseLocationFragment<VB : ViewBinding>(bindingFactory: (LayoutInf
 
         // Only these four request kinds map to a list error. Any other exception goes to the
         // generic handleError.
-        if (e.accountType() == AccountType.CourseList || e.accountType() == AccountType.CitySearch || e.accountType() == AccountType.CourseQuickSearch || e.accountType() == AccountType.CourseHomepageList) {
+        if (e.accountType == AccountType.CourseList || e.accountType == AccountType.CitySearch || e.accountType == AccountType.CourseQuickSearch || e.accountType == AccountType.CourseHomepageList) {
             state.updateLockState(ListState.Error, false)
             state.handleConnectionState(ErrorType.NetworkError)
             // A CourseList failure goes to Main or Secondary, using the primary flag set by the
@@ -262,7 +262,7 @@ abstract class BaseLocationFragment<VB : ViewBinding>(bindingFactory: (LayoutInf
             // to Main. Only a connectivity exception is reported as a network error; everything
             // else counts as internal.
             state.onDeviceFound(
-                    if (e.accountType() == AccountType.CourseList) if (e.isPrimary()) CourseType.Main else CourseType.Secondary else if (e.accountType() == AccountType.CitySearch || e.accountType() == AccountType.CourseQuickSearch) CourseType.Search else CourseType.Main,
+                    if (e.accountType == AccountType.CourseList) if (e.isPrimary()) CourseType.Main else CourseType.Secondary else if (e.accountType == AccountType.CitySearch || e.accountType == AccountType.CourseQuickSearch) CourseType.Search else CourseType.Main,
                     ListState.Error,
                     if (e is NoConnectivityException) ErrorType.NetworkError else ErrorType.Internal)
 

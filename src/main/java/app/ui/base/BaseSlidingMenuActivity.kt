@@ -169,15 +169,15 @@ abstract class BaseSlidingMenuActivity<VB : ViewBinding>(
                             // If the round has scores, the summary screen opens and the round is
                             // kept. Otherwise the task is cleared back to HomeActivity, and the
                             // round is reset and its state cleared after the start request.
-                            if (viewModel.currentRound.isScoreExist()) {
+                            if (viewModel.getCurrentRound().isScoreExist) {
                                 startActivity(Intent(this@BaseSlidingMenuActivity, RoundSummaryActivity::class.java))
                             } else {
                                 val intent = Intent(this@BaseSlidingMenuActivity, HomeActivity::class.java).apply {
                                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 }
                                 startActivity(intent)
-                                viewModel.resetRound()
-                                viewModel.clearRoundState()
+                                viewModel.clearRound()
+                                viewModel.clearCourse()
                             }
                         }
                     }
@@ -323,7 +323,7 @@ abstract class BaseSlidingMenuActivity<VB : ViewBinding>(
                 if (getLayoutId() == R.layout.layout_menu_play_golf) {
                     // The play-golf pairing item depends on there being a paired device, not on a
                     // live connection.
-                    slidingMenu.setVisibility(R.id.menu_pairing_next,if (viewModel.hasPairedDevice()) View.VISIBLE else View.GONE)
+                    slidingMenu.setVisibility(R.id.menu_pairing_next,if (viewModel.hasPairedDevices()) View.VISIBLE else View.GONE)
                 }
             }
         } catch (_: Exception) {

@@ -5,7 +5,7 @@ import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.geo.CourseManager
-import auth.AuthViewModel
+import viewmodels.LoginViewModel
 import app.bluetooth.ConnectionError
 import app.bluetooth.ProductBluetoothState
 import app.bluetooth.ProductRegistrar
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import repository.product.Product
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import register.RegisterViewModel
+import viewmodel.SignUpViewModel
 import us.fenlanex.fenlanex.bluetooth.BluetoothService
 import us.fenlanex.fenlanex.repository.LocalRepository
 import us.fenlanex.fenlanex.repository.FenlanexRepository
@@ -37,6 +37,10 @@ import us.fenlanex.fenlanex.repository.RepositoryImpl
 import validation.hasSpecialSymbol
 import java.util.ArrayList
 import kotlin.coroutines.CoroutineContext
+import app.pace.Pace
+import app.bluetooth.BluettoothViewData
+import us.fenlanex.fenlanex.presentation.pace.PaceCalculator
+import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 
 /**
  * This holds shared state and actions for screens. The repository, course, Bluetooth and registrar
@@ -86,8 +90,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         job = newJob
     }
 
-    private val errorEvents = MutableLiveData<Any>()
-    fun getErrorEvents(): MutableLiveData<Any> = errorEvents
+    /** The one error stream: each failed call's exception, null once handled. */
+    val errorEvents = MutableLiveData<BaseException?>()
 
     /**
      * Property initializers run in declaration order, so this resolves the injected
@@ -96,9 +100,13 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     private val alerts: AlertChannel = locationService.getEvents()
     fun getAlerts(): AlertChannel = alerts
 
-    private val connectionEvents = MutableLiveData<Any>()
-    fun getConnectionEvents(): MutableLiveData<Any> =
-        connectionEvents
+    /** The one login-result stream: a Login once a member or guest session has started. */
+    val connectionEvents = MutableLiveData<Login?>()
+
+    /** Cancels the work this view model has launched. */
+    open fun cancelJobs() {
+        if (!job.isCancelled) job.cancel()
+    }
 
     override fun onCleared() {
         super.onCleared()
@@ -360,7 +368,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
 
     val isDeviceReady: Boolean get() = repository.isDeviceReady()
 
-    fun clearError() = repository.clearError()
+    fun clearError() {
+        errorEvents.value = null
+    }
 
     fun stopService() = repository.stopService()
 
@@ -400,8 +410,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                                     repository.saveMemberProducts(productsResult.data)
                                     // Sign-in and registration screens skip loading elevation data
                                     if (isOnboarded() &&
-                                        this@BaseViewModel !is AuthViewModel &&
-                                        this@BaseViewModel !is RegisterViewModel
+                                        this@BaseViewModel !is LoginViewModel &&
+                                        this@BaseViewModel !is SignUpViewModel
                                     ) {
                                         loadElevationData()
                                     } else {
@@ -711,6 +721,70 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     /**
      * With no arguments this returns true, since all on an empty array is true.
      */
+    // Members the base screens and the round screens call.
+    private val paceCalculator: PaceCalculator by inject()
+    private val paceEvents = AlertChannel<Pace?>()
+    private val bluetoothEventChannel = AlertChannel<BluettoothViewData?>()
+    private var pairedDevices: List<Product> = emptyList()
+
+    /** Device events for the screens; the Bluetooth layer posts them. */
+    fun bluetoothEvents(): AlertChannel<BluettoothViewData?> = bluetoothEventChannel
+
+    fun paceUpdates(): AlertChannel<Pace?> = paceEvents
+
+    fun currentDevice(): Product? = getSelectedDevice()
+
+    /** The GB/IE login prompt is not shown to a member, nor to a player who chose to play as a guest. */
+    fun isPromptSuppressed(): Boolean = isLoggedIn() || repository.isGuest()
+
+    fun isGuest(): Boolean = repository.isGuest()
+
+    fun setGuestMode(guest: Boolean) {
+        repository.setGuest(guest)
+    }
+
+    fun getCurrentRound(): CourseManager = mapService
+
+    fun hasActiveRound(): Boolean = mapService.isDataValid()
+
+    /** Drops the round's scores and hole; the course stays loaded. */
+    fun clearRound() {
+        repository.saveScores(ArrayList<Any>())
+        repository.saveCurrentHole(-1)
+    }
+
+    /** Drops the course the round was played on. */
+    fun clearCourse() {
+        repository.updateCourseData(null, null, null, null, null, null, null, null, null, null)
+    }
+
+    fun clearSession() = logoutUser()
+
+    fun hasPairedDevices(): Boolean = repository.getProducts().isNotEmpty()
+
+    fun loadPairedDevices() {
+        pairedDevices = repository.getProducts()
+    }
+
+    fun getPairedDevices(): List<Product> = pairedDevices
+
+    /** The pace counts the holes before the current one as played. */
+    private fun currentPace(): Pace = paceCalculator.pace(maxOf(repository.getCurrentHole() - 1, 0))
+
+    fun isAheadOfPace(): Boolean = currentPace().isAhead
+
+    fun paceDescription(): String = currentPace().displayText()
+
+    fun refreshPace() {
+        paceEvents.value = currentPace()
+    }
+
+    /** Pauses a running pace clock, or starts a stopped one. */
+    fun togglePaceMode() {
+        if (paceCalculator.isRunning) paceCalculator.pause() else paceCalculator.start()
+        refreshPace()
+    }
+
     fun areAllFieldsFilled(vararg fields: String?): Boolean =
         fields.all { !it.isNullOrBlank() }
 

@@ -275,9 +275,9 @@ abstract class PermissionActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
         // opens pairing.
         if (viewModel.hasPairedDevices()) {
             // Refreshed before the size check so the count reflects the current paired set.
-            viewModel.refreshPairedDevices()
-            if (viewModel.pairedDevices().size == 1) {
-                viewModel.selectDevice(viewModel.pairedDevices().firstOrNull())
+            viewModel.loadPairedDevices()
+            if (viewModel.getPairedDevices().size == 1) {
+                viewModel.selectDevice(viewModel.getPairedDevices().firstOrNull())
                 startActivity(Intent(this, MyDeviceActivity::class.java))
             } else {
                 startActivity(Intent(this, DeviceListActivity::class.java))

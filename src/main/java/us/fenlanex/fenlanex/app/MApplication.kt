@@ -3,19 +3,20 @@ package us.fenlanex.fenlanex.app
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
-import B9.d_2
-import E9.a_2
-import F1.b_2
+import android.app.Application
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import di.getAppModule
+import app.di2.getAppModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
 import us.fenlanex.fenlanex.bluetooth.PhoneCallReceiver
 import us.fenlanex.fenlanex.bluetooth.SmsReceiver
 
-class MApplication : b_2() {
+class MApplication : Application() {
 
-    private fun configureKoin(application: MApplication, builder: C9.b_2) {
-        d_2.d(builder, application)
-        builder.d(
+    private fun configureKoin(application: MApplication, builder: KoinApplication) {
+        builder.androidContext(application)
+        builder.modules(
             getAppModule()
         )
     }
@@ -26,7 +27,7 @@ class MApplication : b_2() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         val application = this
-        a_2.a.b {
+        startKoin {
             configureKoin(application, this)
         }
 

@@ -35,14 +35,11 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
     private lateinit var memberDetails: MyAccountViewData
     private lateinit var countryAdapter: HintArrayAdapter
 
-    private val viewModel: AccountViewModel by viewModel()
+    override val viewModel: AccountViewModel by viewModel()
 
     private var defaultCountryLabel: String = ""
     private var placeholderText: String = ""
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
 
     override fun initViews() {
         // Set screen title

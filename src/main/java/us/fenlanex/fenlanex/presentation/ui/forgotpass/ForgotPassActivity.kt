@@ -14,12 +14,12 @@ import viewext.setOnClick
 class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(ActivityForgotPassBinding::inflate) {
 
 
-    private val viewModel: ForgotPassViewModel by viewModel()
+    override val viewModel: ForgotPassViewModel by viewModel()
     
     override fun initViews() {
         // Errors and the reset result are collected under this activity's lifecycle, so they are
         // handled only while the screen is active.
-        collectLifecycleFlow(this@ForgotPassActivity, viewModel.errorFlow(), ::onNetworkError)
+        collectLifecycleFlow(this@ForgotPassActivity, viewModel.errorFlow(), ::handleError)
         collectLifecycleFlow(this@ForgotPassActivity, viewModel.passwordResetFlow(), ::onPasswordReset)
 
         binding.ivBack.setOnClick(::onBackIconClicked)
@@ -44,7 +44,6 @@ class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(Activit
         })
     }
 
-    override fun provideViewModel(): ForgotPassViewModel = viewModel
 
  
     // Event Handlers

@@ -16,7 +16,7 @@ import viewext.setOnClick
 
 class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsLayoutBinding::inflate) {
 
-    private val viewModel: GuestTermsViewModel by viewModel()
+    override val viewModel: GuestTermsViewModel by viewModel()
     private var termsChecked: Boolean = false
     private var terms2Checked: Boolean = false
     private var returnToCaller: Boolean = false
@@ -24,8 +24,8 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
     override fun initViews() {
         // returnToCaller and the content-ready flag are taken from the launching intent and
         // forwarded to SignUpActivity by putLaunchExtras.
-        returnToCaller = intent?.getBooleanExtra(getFromLoginKeyKey(), false) ?: false
-        setContentReady(intent?.extras?.getBoolean(getLoginFromAppKey(), false) ?: false)
+        returnToCaller = intent?.getBooleanExtra(fromLoginKeyKey, false) ?: false
+        setContentReady(intent?.extras?.getBoolean(loginFromAppKey, false) ?: false)
 
         binding.ivBack.setOnClick(::onBackIconClicked)
         binding.text6.setText(R.string.guest_sign_in)
@@ -49,13 +49,12 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
 
         binding.joinNowButton.setOnClick(::onJoinNowClicked)
         binding.continueButton.setOnClick(::onContinueClicked)
-        collectLifecycleFlow(this@GuestTermsActivity, viewModel.errorFlow(), ::onNetworkError)
+        collectLifecycleFlow(this@GuestTermsActivity, viewModel.errorFlow(), ::handleError)
         collectLifecycleFlow(this@GuestTermsActivity, viewModel.loginFlow(), ::onMemberLogin)
         binding.termsCheckButton.setOnClick(::onTermsCheckToggled)
         binding.termsCheckButton2.setOnClick(::onTerms2CheckToggled)
     }
 
-    override fun provideViewModel(): GuestTermsViewModel = viewModel
 
  
     // Event Handlers
@@ -82,8 +81,8 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
      * Put launch extras for SignUpActivity
      */
     private fun putLaunchExtras(launchIntent: Intent) {
-        launchIntent.putExtra(getLoginFromAppKey(), isContentReady())
-        launchIntent.putExtra(getFromLoginKeyKey(), returnToCaller)
+        launchIntent.putExtra(loginFromAppKey, isContentReady())
+        launchIntent.putExtra(fromLoginKeyKey, returnToCaller)
     }
 
     /**

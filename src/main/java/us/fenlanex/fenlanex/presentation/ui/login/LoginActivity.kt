@@ -3,9 +3,9 @@ package us.fenlanex.fenlanex.presentation.ui.login
 import app.ui.base.BaseDialogActivity
 import databinding.ActivityLoginBinding
 import drawables.DrawableUtils
-import models.Login
-import observers.collect
-import viewclicks.bindClick
+import app.ui.emptystate.bindClick
+import extensions.observe
+import us.fenlanex.fenlanex.presentation.models.Login
 import viewmodels.LoginViewModel
 
 import android.content.Intent
@@ -25,17 +25,17 @@ import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
 
 class LoginActivity : BaseDialogActivity<ActivityLoginBinding>(ActivityLoginBinding::inflate) {
 
-    override fun getViewModel() = loginViewModel
+    override val viewModel get() = loginViewModel
 
     private val loginViewModel by viewModel<LoginViewModel>()
 
     override fun initViews() {
         // The flag defaults to false, so a missing extra leaves content not ready; back then goes
         // to the home screen instead of closing this screen.
-        setContentReady(intent?.extras?.getBoolean(LoginFromAppKey, false) == true)
+        setContentReady(intent?.extras?.getBoolean(loginFromAppKey, false) == true)
 
-        collect(loginViewModel.networkErrorFlow, ::onNetworkError)
-        collect(loginViewModel.memberLoginFlow, ::onMemberLogin)
+        observe(loginViewModel.errorEvents, ::handleError)
+        observe(loginViewModel.connectionEvents, ::onMemberLogin)
 
         binding.loginUsername.setCompoundDrawablesWithIntrinsicBounds(
             DrawableUtils.getDrawable(this, R.drawable.ic_mail),
@@ -149,20 +149,20 @@ class LoginActivity : BaseDialogActivity<ActivityLoginBinding>(ActivityLoginBind
     private fun Intent.putLoginExtras() {
         // Passes this screen's content-ready state on, so the next screen knows whether it was
         // opened from inside the app.
-        putExtra(LoginFromAppKey, isContentReady())
-        putExtra(FromLoginKeyKey, true)
+        putExtra(loginFromAppKey, isContentReady())
+        putExtra(fromLoginKeyKey, true)
     }
 
     private fun Intent.putLoginExtras(email: String, password: String) {
-        putExtra(LoginFromAppKey, isContentReady())
-        putExtra(FromLoginKeyKey, true)
-        putExtra(LoginEmailKey, email)
-        putExtra(LoginPassKey, password)
+        putExtra(loginFromAppKey, isContentReady())
+        putExtra(fromLoginKeyKey, true)
+        putExtra(loginEmailKey, email)
+        putExtra(loginPassKey, password)
     }
 
     private fun Intent.putGuestExtras() {
-        putExtra(LoginFromAppKey, isContentReady())
-        putExtra(FromLoginKeyKey, true)
+        putExtra(loginFromAppKey, isContentReady())
+        putExtra(fromLoginKeyKey, true)
     }
 
     @Deprecated("Deprecated in Java")
@@ -170,7 +170,7 @@ class LoginActivity : BaseDialogActivity<ActivityLoginBinding>(ActivityLoginBind
         // Any OK result for request 999 counts as a finished login: set the region flag, then
         // clear the task and open home.
         if (requestCode == 999 && resultCode == RESULT_OK) {
-            getViewModel().setRegionFlag(isGbOrIe())
+            viewModel.setRegionFlag(isGbOrIe())
             val intent = Intent(this, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()

@@ -20,7 +20,7 @@ import us.fenlanex.fenlanex.views.CustomEditText
 class LoginActivityMisaNex :
     BaseDialogActivity<FragmentAttachLoginBinding>(FragmentAttachLoginBinding::inflate) {
 
-    override fun getViewModel() = loginViewModel
+    override val viewModel get() = loginViewModel
 
     private val loginViewModel by viewModel<PlayGolfLoginViewModel>()
 
@@ -31,7 +31,7 @@ class LoginActivityMisaNex :
     private var passwordValid = false
 
     override fun initViews() {
-        collect(loginViewModel.networkErrorFlow, ::onNetworkError)
+        collect(loginViewModel.networkErrorFlow, ::handleError)
         collect(loginViewModel.memberLoginFlow, ::onMemberLogin)
 
         binding.tvForgotPass.visibility = View.VISIBLE
@@ -131,12 +131,12 @@ class LoginActivityMisaNex :
     }
 
     private fun Intent.putLoginExtras() {
-        // This path always sends true for LoginFromAppKey, unlike LoginActivity, which sends its
+        // This path always sends true for loginFromAppKey, unlike LoginActivity, which sends its
         // own content-ready state.
-        putExtra(LoginFromAppKey, true)
-        putExtra(FromLoginKeyKey, true)
-        putExtra(LoginEmailKey, binding.mail2.text)
-        putExtra(LoginPassKey, binding.pass2.text)
+        putExtra(loginFromAppKey, true)
+        putExtra(fromLoginKeyKey, true)
+        putExtra(loginEmailKey, binding.mail2.text)
+        putExtra(loginPassKey, binding.pass2.text)
     }
 
     @Deprecated("Deprecated in Java")

@@ -28,18 +28,18 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
     private var partnerKey = ""
     private var returnForResult = false
 
-    override fun getViewModel() = partnerAssignViewModel
+    override val viewModel get() = partnerAssignViewModel
 
     override fun initViews() {
 
         // When true, a successful login returns RESULT_OK to the caller instead of restarting at
         // home.
-        returnForResult = intent?.getBooleanExtra(getFromLoginKeyKey(), false) ?: false
-        setContentReady(intent?.extras?.getBoolean(getLoginFromAppKey(), false) ?: false)
+        returnForResult = intent?.getBooleanExtra(fromLoginKeyKey, false) ?: false
+        setContentReady(intent?.extras?.getBoolean(loginFromAppKey, false) ?: false)
         // These extras are read through the login email and password keys and passed on to
         // memberLogin unchanged.
-        memberKey = intent?.getStringExtra(getLoginEmailKey()) ?: ""
-        partnerKey = intent?.getStringExtra(getLoginPassKey()) ?: ""
+        memberKey = intent?.getStringExtra(loginEmailKey) ?: ""
+        partnerKey = intent?.getStringExtra(loginPassKey) ?: ""
 
         binding.ivBack.setClickListener { onBackPressed() }
 
@@ -67,7 +67,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         // Loading is dismissed only by onMemberLogin or the network error handler.
         binding.continueButton.setClickListener { showLoading(); partnerAssignViewModel.memberLogin(memberKey, partnerKey) }
 
-        observeData(partnerAssignViewModel.networkError, ::onNetworkError)
+        observeData(partnerAssignViewModel.networkError, ::handleError)
         observeData(partnerAssignViewModel.loginResult, ::onMemberLogin)
 
         binding.termsCheckButton.setClickListener { onTermsOneToggled() }
@@ -117,7 +117,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         finish()
         // Saved after finish() but before startActivity; finish only schedules teardown, so the
         // view model is still usable here.
-        getViewModel().saveTermsState(isSecondTermsRequired())
+        viewModel.saveTermsState(isSecondTermsRequired())
         startActivity(intent)
     }
 

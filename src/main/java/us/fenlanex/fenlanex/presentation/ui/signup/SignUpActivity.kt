@@ -53,7 +53,7 @@ class SignUpActivity :
     private var loginEmail = ""
     private var loginPassword = ""
 
-    override fun getViewModel() = signUpViewModel
+    override val viewModel get() = signUpViewModel
 
     fun getEmail(): String = email
 
@@ -75,16 +75,16 @@ class SignUpActivity :
 
     override fun initViews() {
         // Each flag defaults to false when the intent or its extras are absent.
-        val shouldLoginFromApp = intent?.extras?.getBoolean(getLoginFromAppKey(), false) ?: false
+        val shouldLoginFromApp = intent?.extras?.getBoolean(loginFromAppKey, false) ?: false
         setContentReady(shouldLoginFromApp)
 
-        val shouldLoginFromPartner = intent?.extras?.getBoolean(getLoginFromPartnerKey(), false) ?: false
+        val shouldLoginFromPartner = intent?.extras?.getBoolean(loginFromMisaNexKey, false) ?: false
         setDataReady(shouldLoginFromPartner)
 
-        returnResult = intent?.extras?.getBoolean(getLoginFromLoginKey(), false) ?: false
+        returnResult = intent?.extras?.getBoolean(fromLoginKeyKey, false) ?: false
 
         val viewModel = signUpViewModel
-        collect(viewModel.networkErrors, ::onNetworkError)
+        collect(viewModel.networkErrors, ::handleError)
         collect(viewModel.memberLogin, ::onMemberLogin)
         collect(viewModel.countryData, ::onCountryLoaded)
         pagerAdapter = SignUpPagerAdapter(supportFragmentManager)
@@ -113,7 +113,7 @@ class SignUpActivity :
             // starts, and this activity is not finished explicitly.
             val intent = Intent(this, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            getViewModel().setGbOrIe(isGbOrIe())
+            viewModel.setGbOrIe(isGbOrIe())
             startActivity(intent)
         }
     }
@@ -173,7 +173,7 @@ class SignUpActivity :
             // that was never called both are empty strings.
             hideKeyboard()
             showProgressDialog()
-            getViewModel().loginMember(loginEmail, loginPassword)
+            viewModel.loginMember(loginEmail, loginPassword)
         }
     }
 
@@ -212,7 +212,7 @@ class SignUpActivity :
         showProgressDialog()
         loginEmail = email
         loginPassword = password
-        getViewModel().attemptLogin(loginEmail, loginPassword)
+        viewModel.attemptLogin(loginEmail, loginPassword)
     }
 
     private fun goToNextStep() {
@@ -245,7 +245,7 @@ class SignUpActivity :
 
     fun loginWithCredentials() {
         showProgressDialog()
-        getViewModel().loginMember(loginEmail, loginPassword)
+        viewModel.loginMember(loginEmail, loginPassword)
     }
 
     private fun submitRegistration() {

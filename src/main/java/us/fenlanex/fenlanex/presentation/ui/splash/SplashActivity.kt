@@ -33,8 +33,8 @@ class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashB
     override fun initViews() {
         // Both observers are registered before routing starts, so a login result or network error
         // produced by checkSessionAndNavigate has a handler.
-        observe(splashViewModel.networkErrors, ::onNetworkErrorSplash)
-        observe(splashViewModel.loginResult, ::onMemberLogin)
+        observe(splashViewModel.errorEvents, ::onNetworkErrorSplash)
+        observe(splashViewModel.connectionEvents, ::onMemberLogin)
 
         // Keep the splash screen up for two seconds before routing
         GlobalScope.launch(Dispatchers.Main) {
@@ -43,7 +43,7 @@ class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashB
         }
 
         // This runs immediately, in parallel with the two-second delay, not after it.
-        getViewModel().initialize(null)
+        viewModel.initialize(null)
     }
 
     /**
@@ -75,7 +75,7 @@ class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashB
 
         when (exception) {
             is NoConnectivityException -> showDialogWithDismiss(R.string.error_connectivity, ::onCloseDialog)
-            is ServerException -> showDialogWithDismiss(exception.error.getDisplayMessage(), ::onCloseDialog)
+            is ServerException -> showDialogWithDismiss(exception.apiError.displayMessage, ::onCloseDialog)
             else -> showDialogWithDismiss(R.string.error_unknown, ::onCloseDialog)
         }
     }
@@ -91,7 +91,7 @@ class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashB
                 binding.progressBar.visibility = View.VISIBLE
                 splashViewModel.loadSession()
             }
-            !getViewModel().isLoggedIn -> {
+            !viewModel.isLoggedIn() -> {
                 binding.progressBar.visibility = View.GONE
                 val intent = Intent(this, LoginActivity::class.java)
                 finish()
@@ -99,12 +99,11 @@ class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashB
             }
             else -> {
                 binding.progressBar.visibility = View.VISIBLE
-                getViewModel().loginMember()
+                viewModel.loginMember()
             }
         }
     }
 
-    override fun getViewModel(): SplashViewModel {
-        return splashViewModel
-    }
+    override val viewModel: SplashViewModel
+        get() = splashViewModel
 }

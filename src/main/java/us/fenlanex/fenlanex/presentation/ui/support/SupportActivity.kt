@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.ui.base.PermissionActivity
-import base.PermissionCallbacks
+import app.ui.base.PermissionCallbacks
 import livedata.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import support.GattTransport
@@ -56,7 +56,7 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
     override fun initViews() {
         setTitleText(R.string.support_title)
 
-        observe(viewModel.networkErrors(), ::onNetworkError)
+        observe(viewModel.networkErrors(), ::handleError)
 
         observe(viewModel.dsnUpdates(), ::onDSNUpdated)
         binding.scrollView.isSmoothScrollingEnabled = true

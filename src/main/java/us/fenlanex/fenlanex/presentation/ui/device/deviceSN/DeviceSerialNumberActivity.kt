@@ -16,7 +16,7 @@ import us.fenlanex.fenlanex.databinding.ActivityDeviceSerialNumberBinding
 class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumberBinding>(ActivityDeviceSerialNumberBinding::inflate) {
     private val serialNumberViewModel: WriteStatus by viewModel()
 
-    override fun getViewModel(): WriteStatus = serialNumberViewModel
+    override val viewModel: WriteStatus get() = serialNumberViewModel
 
     override fun initViews() {
         setTitleText(R.string.help_21)
@@ -33,7 +33,7 @@ class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumber
         val productName = serialNumberViewModel.selectedProduct()?.nameToDisplay?.sanitizeName()
         // A missing product or serial number falls back to an empty string, so the formatted line
         // still shows its label.
-        val serialNoRaw = getViewModel().selectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
+        val serialNoRaw = viewModel.selectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
         val serialNoValue = getString(R.string.help_22, serialNoRaw)
 
         binding.action.text = "$productName\n\n$serialNoValue"

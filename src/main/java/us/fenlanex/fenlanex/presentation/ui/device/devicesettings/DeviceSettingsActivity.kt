@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ToggleButton
 
 import app.ui.base.PermissionActivity
-import base.PermissionCallback
+import app.ui.base.PermissionCallbacks
 
 import bluetooth.ForegroundProductSyncManager
 
@@ -25,12 +25,11 @@ import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.bluetooth.MCNotificationListenerService
 
 class DeviceSettingsActivity :
-  PermissionActivity<ActivityDeviceSettingsBinding, DeviceSettingsActivity, DeviceSettingsViewModel>(ActivityDeviceSettingsBinding::inflate),
-  PermissionCallback {
+  PermissionActivity<ActivityDeviceSettingsBinding>(ActivityDeviceSettingsBinding::inflate),
+  PermissionCallbacks {
 
-  override fun getViewModel(): DeviceSettingsViewModel {
-    return settingsViewModel
-  }
+  override val viewModel: DeviceSettingsViewModel
+        get() = settingsViewModel
 
   private var compactMode: Boolean = false
   private var useAltLayout: Boolean = false
@@ -51,7 +50,7 @@ class DeviceSettingsActivity :
       binding.included.menuButton.isEnabled = false
     }
 
-    collect(getViewModel().getSyncEvents()) { syncEvent ->
+    collect(viewModel.getSyncEvents()) { syncEvent ->
       onProductSubscriptionSyncEvent(syncEvent)
     }
 
@@ -59,14 +58,14 @@ class DeviceSettingsActivity :
     binding.included.backButton.bind { onBackPressed() }
     binding.included.menuButton.bind { toggleMenu() }
     // Sync Subscriptions row visibility
-    val canShowSync = !getViewModel().isSubscriptionSynced() && (getViewModel().getDevice()?.isM5Device == true)
+    val canShowSync = !viewModel.isSubscriptionSynced() && (viewModel.getDevice()?.isM5Device == true)
     binding.tvSyncSubs.visibility = if (canShowSync) View.VISIBLE else View.GONE
     binding.tvSyncSubs.bind {
       // The loading dialog is shown before the M5 check, so a tap on a non-M5 device still opens
       // it without starting a sync.
       updateDeviceEventDialog(ForegroundProductSyncManager.ForegroundSyncEvent.PairingLoading())
-      if (getViewModel().getDevice()?.isM5Device == true) {
-        getViewModel().syncSubscriptions()
+      if (viewModel.getDevice()?.isM5Device == true) {
+        viewModel.syncSubscriptions()
       }
     }
     // Compact mode shows only the four notification switches, hides all option rows and returns
@@ -76,10 +75,10 @@ class DeviceSettingsActivity :
       binding.rowTwo.visibility = View.GONE
       binding.rowThree.visibility = View.GONE
       // Notification settings only
-      binding.switchTwo.isChecked = getViewModel().getDevice()?.deviceCallNotifications == true && hasPhoneStatePermissions()
-      binding.switchFour.isChecked = getViewModel().getDevice()?.deviceTextNotifications == true && hasSmsPermissions()
-      binding.switchThree.isChecked = getViewModel().getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled()
-      binding.switchOne.isChecked = getViewModel().getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled()
+      binding.switchTwo.isChecked = viewModel.getDevice()?.deviceCallNotifications == true && hasPhoneStatePermissions()
+      binding.switchFour.isChecked = viewModel.getDevice()?.deviceTextNotifications == true && hasSmsPermissions()
+      binding.switchThree.isChecked = viewModel.getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled()
+      binding.switchOne.isChecked = viewModel.getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled()
 
       binding.switchTwo.setOnCheckedChangeListener { _, isChecked ->
         if (isChecked) {
@@ -89,8 +88,8 @@ class DeviceSettingsActivity :
           binding.switchTwo.isChecked = false
           requestPhoneContactsPermissions()
         } else {
-          getViewModel().setCallNotifications(isChecked)
-          getViewModel().saveDeviceSettings()
+          viewModel.setCallNotifications(isChecked)
+          viewModel.saveDeviceSettings()
         }
       }
       binding.switchFour.setOnCheckedChangeListener { _, isChecked ->
@@ -100,8 +99,8 @@ class DeviceSettingsActivity :
           binding.switchFour.isChecked = false
           requestSmsOnlyPermissions()
         } else {
-          getViewModel().setTextNotifications(isChecked)
-          getViewModel().saveDeviceSettings()
+          viewModel.setTextNotifications(isChecked)
+          viewModel.saveDeviceSettings()
         }
       }
       binding.switchThree.setOnCheckedChangeListener { _, isChecked ->
@@ -112,8 +111,8 @@ class DeviceSettingsActivity :
           binding.switchThree.isChecked = false
           showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
         } else {
-          getViewModel().setEmailNotifications(isChecked)
-          getViewModel().saveDeviceSettings()
+          viewModel.setEmailNotifications(isChecked)
+          viewModel.saveDeviceSettings()
         }
       }
       binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
@@ -121,17 +120,17 @@ class DeviceSettingsActivity :
           binding.switchOne.isChecked = false
           showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
         } else {
-          getViewModel().setAppNotifications(isChecked)
-          getViewModel().saveDeviceSettings()
+          viewModel.setAppNotifications(isChecked)
+          viewModel.saveDeviceSettings()
         }
       }
       return
     }
     // Old trolleys show rows two and three and hide row one; every other device shows only row
     // one.
-    val isOldTrolley = getViewModel().getDevice()?.isOldTrolley == true
+    val isOldTrolley = viewModel.getDevice()?.isOldTrolley == true
     if (isOldTrolley) {
-      binding.switchFive.isChecked = getViewModel().isTrolleyOptionEnabled()
+      binding.switchFive.isChecked = viewModel.isTrolleyOptionEnabled()
     } else {
       binding.rowTwo.visibility = View.GONE
       binding.rowThree.visibility = View.GONE
@@ -140,17 +139,17 @@ class DeviceSettingsActivity :
 
     if (isOldTrolley) {
       // Legacy path toggles
-      binding.switchTwo.isChecked = getViewModel().isLegacyCallNotificationsEnabled() && hasPhoneStatePermissions()
-      binding.switchFour.isChecked = getViewModel().isLegacyTextNotificationsEnabled() && hasSmsPermissions()
-      binding.switchThree.isChecked = getViewModel().isLegacyEmailNotificationsEnabled() && isNotificationListenerEnabled()
-      binding.switchOne.isChecked = getViewModel().isLegacyAppNotificationsEnabled() && isNotificationListenerEnabled()
+      binding.switchTwo.isChecked = viewModel.isLegacyCallNotificationsEnabled() && hasPhoneStatePermissions()
+      binding.switchFour.isChecked = viewModel.isLegacyTextNotificationsEnabled() && hasSmsPermissions()
+      binding.switchThree.isChecked = viewModel.isLegacyEmailNotificationsEnabled() && isNotificationListenerEnabled()
+      binding.switchOne.isChecked = viewModel.isLegacyAppNotificationsEnabled() && isNotificationListenerEnabled()
       // Distance unit toggle
       run {
             // Metres is first here, so isMetric true checks metres and unchecks yards.
-            setExclusiveToggle(getViewModel().isMetric(), binding.metersButton, binding.yardsButton)
+            setExclusiveToggle(viewModel.isMetric(), binding.metersButton, binding.yardsButton)
           binding.switchFive.setOnCheckedChangeListener { _, isChecked ->
-            getViewModel().setTrolleyOptionEnabled(isChecked)
-            getViewModel().saveTrolleyOption()
+            viewModel.setTrolleyOptionEnabled(isChecked)
+            viewModel.saveTrolleyOption()
           }
       }
       // Legacy listeners
@@ -159,8 +158,8 @@ class DeviceSettingsActivity :
           binding.switchTwo.isChecked = false
           requestPhoneContactsPermissions()
         } else {
-          getViewModel().setLegacyCallNotifications(isChecked)
-          getViewModel().saveLegacySettings()
+          viewModel.setLegacyCallNotifications(isChecked)
+          viewModel.saveLegacySettings()
         }
       }
       binding.switchFour.setOnCheckedChangeListener { _, isChecked ->
@@ -168,8 +167,8 @@ class DeviceSettingsActivity :
           binding.switchFour.isChecked = false
           requestSmsOnlyPermissions()
         } else {
-          getViewModel().setLegacyTextNotifications(isChecked)
-          getViewModel().saveLegacySettings()
+          viewModel.setLegacyTextNotifications(isChecked)
+          viewModel.saveLegacySettings()
         }
       }
       binding.switchThree.setOnCheckedChangeListener { _, isChecked ->
@@ -177,8 +176,8 @@ class DeviceSettingsActivity :
           binding.switchThree.isChecked = false
           showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
         } else {
-          getViewModel().setLegacyEmailNotifications(isChecked)
-          getViewModel().saveLegacySettings()
+          viewModel.setLegacyEmailNotifications(isChecked)
+          viewModel.saveLegacySettings()
         }
       }
       binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
@@ -186,54 +185,54 @@ class DeviceSettingsActivity :
           binding.switchOne.isChecked = false
           showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
         } else {
-          getViewModel().setLegacyAppNotifications(isChecked)
-          getViewModel().saveLegacySettings()
+          viewModel.setLegacyAppNotifications(isChecked)
+          viewModel.saveLegacySettings()
         }
       }
       run {
         binding.yardsButton.bind {
-          getViewModel().setMetric(false)
+          viewModel.setMetric(false)
           // Passing true with yards first checks yards and unchecks metres, matching
           // setMetric(false).
           setExclusiveToggle(true, binding.yardsButton, binding.metersButton)
-          getViewModel().saveLegacySettings()
+          viewModel.saveLegacySettings()
         }
       }
       run {
         binding.metersButton.bind {
-          getViewModel().setMetric(true)
+          viewModel.setMetric(true)
           // Passing false with yards first unchecks yards and checks metres, matching
           // setMetric(true).
           setExclusiveToggle(false, binding.yardsButton, binding.metersButton)
-          getViewModel().saveLegacySettings()
+          viewModel.saveLegacySettings()
         }
       }
       return
     }
 
     // Non-legacy path toggles
-    binding.switchTwo.isChecked = (getViewModel().getDevice()?.deviceCallNotifications == true && hasPhoneStatePermissions())
-    binding.switchFour.isChecked = (getViewModel().getDevice()?.deviceTextNotifications == true && hasSmsPermissions())
-    binding.switchThree.isChecked = (getViewModel().getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled())
-    binding.switchOne.isChecked = (getViewModel().getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled())
-    setExclusiveToggle(getViewModel().isMetric(), binding.metersButton, binding.yardsButton)
-    setExclusiveToggle(getViewModel().getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
+    binding.switchTwo.isChecked = (viewModel.getDevice()?.deviceCallNotifications == true && hasPhoneStatePermissions())
+    binding.switchFour.isChecked = (viewModel.getDevice()?.deviceTextNotifications == true && hasSmsPermissions())
+    binding.switchThree.isChecked = (viewModel.getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled())
+    binding.switchOne.isChecked = (viewModel.getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled())
+    setExclusiveToggle(viewModel.isMetric(), binding.metersButton, binding.yardsButton)
+    setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
 
     // Full / basic notification listeners
     run {
       binding.fullButton.bind {
-        getViewModel().setFullNotification(true)
+        viewModel.setFullNotification(true)
         // The toggle is redrawn from the device after the setter, so a null device leaves basic
         // checked even after tapping full.
-        setExclusiveToggle(getViewModel().getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
-        getViewModel().saveDeviceSettings()
+        setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
+        viewModel.saveDeviceSettings()
       }
     }
     run {
       binding.basicButton.bind {
-        getViewModel().setFullNotification(false)
-        setExclusiveToggle(getViewModel().getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
-        getViewModel().saveDeviceSettings()
+        viewModel.setFullNotification(false)
+        setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
+        viewModel.saveDeviceSettings()
       }
     }
 
@@ -242,8 +241,8 @@ class DeviceSettingsActivity :
         binding.switchTwo.isChecked = false
         requestPhoneContactsPermissions()
       } else {
-        getViewModel().setCallNotifications(isChecked)
-        getViewModel().saveDeviceSettings()
+        viewModel.setCallNotifications(isChecked)
+        viewModel.saveDeviceSettings()
       }
     }
     binding.switchFour.setOnCheckedChangeListener { _, isChecked ->
@@ -251,8 +250,8 @@ class DeviceSettingsActivity :
         binding.switchFour.isChecked = false
         requestSmsOnlyPermissions()
       } else {
-        getViewModel().setTextNotifications(isChecked)
-        getViewModel().saveDeviceSettings()
+        viewModel.setTextNotifications(isChecked)
+        viewModel.saveDeviceSettings()
       }
     }
     binding.switchThree.setOnCheckedChangeListener { _, isChecked ->
@@ -260,8 +259,8 @@ class DeviceSettingsActivity :
         binding.switchThree.isChecked = false
         showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
       } else {
-        getViewModel().setEmailNotifications(isChecked)
-        getViewModel().saveDeviceSettings()
+        viewModel.setEmailNotifications(isChecked)
+        viewModel.saveDeviceSettings()
       }
     }
     binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
@@ -269,8 +268,8 @@ class DeviceSettingsActivity :
         binding.switchOne.isChecked = false
         showConfirmDialog(R.string.notification_access_required) { requestNotificationListener() }
       } else {
-        getViewModel().setAppNotifications(isChecked)
-        getViewModel().saveDeviceSettings()
+        viewModel.setAppNotifications(isChecked)
+        viewModel.saveDeviceSettings()
       }
     }
   }
@@ -289,7 +288,7 @@ class DeviceSettingsActivity :
     // device.
     if (event == null) return
 
-    val isSupportedDevice = getViewModel().getDevice()?.isM5Device == true
+    val isSupportedDevice = viewModel.getDevice()?.isM5Device == true
 
     if (!isSupportedDevice) return
 
@@ -327,36 +326,36 @@ class DeviceSettingsActivity :
   override fun onResume() {
     super.onResume()
     // Stored as 1 when a sync is active and 0 otherwise, refreshed on every resume.
-    lastSyncState = if (getViewModel().isSyncActive()) 1 else 0
+    lastSyncState = if (viewModel.isSyncActive()) 1 else 0
   }
 
   // Override permission callbacks to update UI appropriately
   override fun onPermissionGranted(requestCode: Int?) {
     // Any code other than phoneRequestCode is treated as the SMS request, so a new permission
     // request routed through this callback would tick the text switch.
-    if (getViewModel().getDevice()?.isOldTrolley == true) {
+    if (viewModel.getDevice()?.isOldTrolley == true) {
       if (requestCode == phoneRequestCode) {
         // Setting isChecked fires the switch listener with true, which clears the switch again and
         // issues another phone permission request before the setter below runs; this path relies
         // on that re-entry.
         binding.switchTwo.isChecked = true
-        getViewModel().setLegacyCallNotifications(true)
+        viewModel.setLegacyCallNotifications(true)
       } else {
         binding.switchFour.isChecked = true
-        getViewModel().setLegacyTextNotifications(true)
+        viewModel.setLegacyTextNotifications(true)
       }
       // Old trolleys save both permission results through the legacy store, never through
       // saveDeviceSettings.
-      getViewModel().saveLegacySettings()
+      viewModel.saveLegacySettings()
     } else {
       if (requestCode == phoneRequestCode) {
         binding.switchTwo.isChecked = true
-        getViewModel().setCallNotifications(true)
-        getViewModel().saveDeviceSettings()
+        viewModel.setCallNotifications(true)
+        viewModel.saveDeviceSettings()
       } else {
         binding.switchFour.isChecked = true
-        getViewModel().setTextNotifications(true)
-        getViewModel().saveDeviceSettings()
+        viewModel.setTextNotifications(true)
+        viewModel.saveDeviceSettings()
       }
     }
   }

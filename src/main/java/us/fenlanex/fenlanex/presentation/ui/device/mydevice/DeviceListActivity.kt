@@ -17,7 +17,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
 
     private val adapter = ProductAdapter(
         onItemClick = { product ->
-            getViewModel().setSelectedProduct(product)
+            viewModel.setSelectedProduct(product)
 
             startActivity(
                 Intent(this, MyDeviceActivity::class.java).apply {
@@ -29,7 +29,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
         }
     )
 
-    override fun getViewModel(): DeviceListViewModel = deviceListViewModel
+    override val viewModel: DeviceListViewModel get() = deviceListViewModel
 
     override fun initViews() {
         setTitleText(R.string.sideMenu_12)
@@ -49,21 +49,21 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
             requestBluetoothPermissions()
         }
 
-        adapter.setItems(getViewModel().getDevices())
+        adapter.setItems(viewModel.getDevices())
         binding.list.adapter = adapter
     }
 
     override fun onPause() {
         super.onPause()
-        getViewModel().getDeviceLiveData().removeObservers(this)
+        viewModel.getDeviceLiveData().removeObservers(this)
     }
 
     override fun onResume() {
-        val items = getViewModel().getDevices()
+        val items = viewModel.getDevices()
 
         // Observation starts on resume and is dropped in onPause, so updates only arrive while the
         // screen is in the foreground.
-        getViewModel().getDeviceLiveData().observe(this)
+        viewModel.getDeviceLiveData().observe(this)
 
         adapter.setItems(items)
         // A full refresh, because the list is re-read from the view model each time the screen
@@ -80,7 +80,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
 
     override fun navigateToDeviceScreen() {
         // Clears any earlier selection so the pairing screen starts with no device selected.
-        getViewModel().clearSelectedDevice()
+        viewModel.clearSelectedDevice()
         startActivity(Intent(this, PairDeviceActivity::class.java).apply {
             putExtra(getAddDeviceKey(), true)
             putExtra(getPairingSource(), intent?.getBooleanExtra(getPairingSource(), false) ?: false)

@@ -102,7 +102,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
     private fun openPairDevice() {
         val intent = Intent(this, PairDeviceActivity::class.java)
-        intent.putExtra(getFromMyDeviceKey(), true)
+        intent.putExtra(fromMyDeviceKey, true)
         // The reload flag from this screen's own launch intent is passed on to every screen opened
         // from here. A missing intent or extra counts as false.
         intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
@@ -117,7 +117,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     override fun navigateToDeviceScreen() {
         viewModel.prepareSetup()
         val intent = Intent(this, PairDeviceActivity::class.java)
-        intent.putExtra(getFromAddDeviceKey(), true)
+        intent.putExtra(fromAddDeviceKey, true)
         intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
         startActivity(intent)
     }
@@ -522,7 +522,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             // then lands on the same M3 settings.
             if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                 val intent = Intent(this, DeviceSettingsActivity::class.java)
-                intent.putExtra(getIsM3DeviceKey(), true)
+                intent.putExtra(isM3DeviceKey, true)
                 intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
                 startActivity(intent)
             } else {
@@ -793,7 +793,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
     private fun openSettingsScreenOnDisconnectedDeviceM3() {
         val intent = Intent(this, DeviceSettingsActivity::class.java)
-        intent.putExtra(getIsM3DeviceKey(), true)
+        intent.putExtra(isM3DeviceKey, true)
         intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
         startActivity(intent)
     }

@@ -46,7 +46,7 @@ import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
 class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairBinding::inflate),
     PairingFinishedPresenter,
     ResultListener, BaseCourseView, BluetoothStateIntent, PairingActions {
-    private val viewModel: PairingViewModel by viewModel()
+    override val viewModel: PairingViewModel by viewModel()
     protected val bluetoothState: BluetoothState by inject()
     lateinit var adapter: GolfPagerAdapter
     var isCourseSelectionEnabled = false
@@ -147,7 +147,6 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
 
     override fun createPermissionCallbacks() = this
 
-    override fun getViewModel() = viewModel
 
     override fun onLocationPermissionResult(requestCode: Int?) {
         if (requestCode == locationRequestCode) {
@@ -157,9 +156,9 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
             // is enough.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 if (!bluetoothState.isLocationEnabled()) {
-                    // isAlertShowing prevents stacking a second location dialog when permission
+                    // isAlertShowing() prevents stacking a second location dialog when permission
                     // results arrive more than once.
-                    if (!isAlertShowing) {
+                    if (!isAlertShowing()) {
                         showAlertWithListener(
                             R.string.qr_scan_failed_message_location_is_off_please_turn_on_location_in_settings,
                             DialogInterface.OnClickListener { dialog, which ->
@@ -582,7 +581,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
 
     override fun onPairingFailed() {
         // Failure dialogs appear only on the connecting page and never on top of another alert.
-        if (!isAlertShowing &&
+        if (!isAlertShowing() &&
             adapter.hasCurrentFragment() &&
             adapter.getCurrentFragment() is ConnectingFragment
         ) {
@@ -594,7 +593,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
     }
 
     override fun onScanFailed(error: ConnectionError) {
-        if (!isAlertShowing &&
+        if (!isAlertShowing() &&
             adapter.hasCurrentFragment() &&
             adapter.getCurrentFragment() is ConnectingFragment
         ) {

@@ -14,7 +14,7 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
 
     private val deviceUpdateViewModel: DeviceUpdateViewModel by viewModel()
 
-    override fun getViewModel(): DeviceUpdateViewModel = deviceUpdateViewModel
+    override val viewModel: DeviceUpdateViewModel get() = deviceUpdateViewModel
 
     override fun initViews() {
         setTitleText(R.string.sideMenu_10)
@@ -37,7 +37,7 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
         binding.cancelButton.onClickWithDebounce { onBackPressed() }
 
         // The update starts as soon as the views are set up, without waiting for a tap.
-        getViewModel().startUpdate()
+        viewModel.startUpdate()
     }
 
     override fun onFwUpdate(progress: Int?, maxProgress: Int?) {
@@ -47,7 +47,7 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
                 // Without Bluetooth permission, completeUpdate is skipped but the screen still
                 // moves to the completion page.
                 if (hasBluetoothPermissions()) {
-                    getViewModel().completeUpdate()
+                    viewModel.completeUpdate()
                 }
                 startActivity(Intent(this, UpdateCompleteActivity::class.java).apply {
                     putExtra(getPairingSource(), intent?.getBooleanExtra(getPairingSource(), false) ?: false)
@@ -67,17 +67,17 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
     override fun onBackPressed() {
         // Cancelling first means the back button and the close paths all stop an update that is
         // still running.
-        getViewModel().cancelUpdate()
+        viewModel.cancelUpdate()
         super.onBackPressed()
     }
 
     override fun onPause() {
         super.onPause()
-        getViewModel().getDeviceLiveData().removeObservers(this)
+        viewModel.getDeviceLiveData().removeObservers(this)
     }
 
     override fun onResume() {
         super.onResume()
-        getViewModel().getDeviceLiveData().observe(this)
+        viewModel.getDeviceLiveData().observe(this)
     }
 }

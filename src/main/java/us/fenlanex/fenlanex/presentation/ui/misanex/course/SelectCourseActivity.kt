@@ -92,7 +92,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
 
     override fun showCourseSearch(courseId: String, courseName: String?) {
         val intent = Intent(this, SelectTeeBoxActivity::class.java)
-        intent.putExtra(COURSE_ID_KEY, courseId)
+        intent.putExtra(courseIdKey, courseId)
         intent.putExtra(COURSE_NAME_KEY, courseName)
         startActivity(intent)
     }
@@ -105,9 +105,8 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         return this
     }
 
-    override fun getViewModel(): CourseViewModel {
-        return courseViewModel
-    }
+    override val viewModel: CourseViewModel
+        get() = courseViewModel
 
     private fun onBackButtonClicked(view: View) {
         onBackPressed()

@@ -54,7 +54,7 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
         binding.webView.stopLoading()
     }
 
-    override fun getViewModel() = feedbackViewModel
+    override val viewModel get() = feedbackViewModel
 
     override fun onBackPressed() {
         finish()
@@ -134,11 +134,11 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
             // Guests send blank member details. uuid is always empty, and values are concatenated
             // without URL encoding, so a name with '&' or a space alters the query.
             loadUrl(buildFeedbackUrl(courseViewModel.courseId,
-                if (!getViewModel().isGuest()) feedbackViewModel.memberId().toString() else "",
-                if (!getViewModel().isGuest()) feedbackViewModel.firstName() else "",
-                if (!getViewModel().isGuest()) feedbackViewModel.lastName() else "",
+                if (!viewModel.isGuest()) feedbackViewModel.memberId().toString() else "",
+                if (!viewModel.isGuest()) feedbackViewModel.firstName() else "",
+                if (!viewModel.isGuest()) feedbackViewModel.lastName() else "",
                 "",
-                if (!getViewModel().isGuest()) feedbackViewModel.email() else "")
+                if (!viewModel.isGuest()) feedbackViewModel.email() else "")
             )
         }
         // Clearing the task and starting a new one removes this screen and everything beneath it,
@@ -148,8 +148,8 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             }
             startActivity(intent)
-            getViewModel().clearSession()
-            getViewModel().clearState()
+            viewModel.clearSession()
+            viewModel.clearState()
         }
     }
 
@@ -175,8 +175,8 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         }
         startActivity(intent)
-        getViewModel().clearSession()
-        getViewModel().clearState()
+        viewModel.clearSession()
+        viewModel.clearState()
     }
 
     inner class CourseFeedbackJsReceiver(private var mContext: Context) {

@@ -105,5 +105,5 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
         })
     }
 
-    override fun getViewModel() = presenter
+    override val viewModel get() = presenter
 }

@@ -62,7 +62,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
             }
 
             summaryInclude.menuButton.clicks {
-                openMenu()
+                toggleMenu()
             }
 
             ivPuttMinus.clicks {
@@ -201,7 +201,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         misaNexViewModel.shotButtonLock = false
     }
 
-    override fun onDeviceDisconnected(bluetoothDeviceAddress: String) {
+    override fun onDeviceDisconnected(bluetoothDeviceAddress: String?) {
         // A disconnect releases the shot button lock, the same as deactivating shot distance.
         misaNexViewModel.shotButtonLock = false
     }

@@ -27,7 +27,7 @@ import util.scrollToView
 import java.util.Locale
 import kotlin.text.lowercase
 
-class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, ActivityInstructionsBinding>(
+class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
     ActivityInstructionsBinding::inflate
 ){
 
@@ -109,7 +109,7 @@ class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, Activity
     }
 
     override fun initViews() {
-        setToolbarTitle(R.string.title_defibrillator)
+        setTitleText(R.string.title_defibrillator)
         binding.toolbar.btBack.setOnClickListener(::onBackClicked)
         // INVISIBLE rather than GONE keeps the button's space, so the toolbar layout does not
         // shift. Clickable and focusable are also cleared so it cannot take input.
@@ -166,7 +166,7 @@ class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, Activity
         applyLinkSpans(binding.titleTV, getString(R.string.emergency_number))
     }
 
-    override fun getViewModel() = presenter
+    override val viewModel get() = presenter
 
     /*
         Highlights every key found in the view's text.

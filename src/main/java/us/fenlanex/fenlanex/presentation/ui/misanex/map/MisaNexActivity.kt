@@ -53,11 +53,11 @@ class MisaNexActivity :
 
     override fun getHostActivity(): MisaNexActivity = this
 
-    override fun getViewModel(): MisaNexViewModel = misaNexViewModel
+    override val viewModel: MisaNexViewModel get() = misaNexViewModel
 
-    override fun readIntentExtras() {
+    override fun onSetupViews() {
         val intent = intent
-        useVectorLayout = intent.getBooleanExtra(getVectorLayoutExtraKey(), false)
+        useVectorLayout = intent.getBooleanExtra(vectorDataExistsKey, false)
     }
 
     override fun initViews() {
@@ -132,9 +132,9 @@ class MisaNexActivity :
     override fun onRequestFailed(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
-                if (!isAlertShowing) showErrorResource(2131951876)
+                if (!isAlertShowing()) showErrorResource(2131951876)
             } else {
-                isAlertShowing
+                isAlertShowing()
             }
         } catch (_: Exception) {
         }
@@ -143,9 +143,9 @@ class MisaNexActivity :
     override fun onRequestRejected(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
-                if (!isAlertShowing) showErrorResource(2131951838)
+                if (!isAlertShowing()) showErrorResource(2131951838)
             } else {
-                isAlertShowing
+                isAlertShowing()
             }
         } catch (_: Exception) {
         }
@@ -643,7 +643,7 @@ class MisaNexActivity :
     }
 
     private fun ensureLocationReady() {
-        if (!isAlertShowing) requestLocationPermission()
+        if (!isAlertShowing()) requestLocationPermission()
     }
 
     private fun updateHole(hole: Int) {
@@ -681,7 +681,7 @@ class MisaNexActivity :
     }
 
     private fun showLocationSettingsDialog() {
-        if (!isAlertShowing) {
+        if (!isAlertShowing()) {
             showAlertWithListener(2131951778,
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()

@@ -18,7 +18,7 @@ import java.util.Locale
 class RoundSummaryActivity :
     PermissionActivity<ActivityRoundSummary4Binding>(ActivityRoundSummary4Binding::inflate) {
 
-    override fun getViewModel() = summaryViewModel
+    override val viewModel get() = summaryViewModel
 
     override val layoutId: Int
         get() = R.layout.splits_layout
@@ -65,7 +65,7 @@ class RoundSummaryActivity :
         }
         binding.cell6.text = roundState.courseName
         // The label and the view model's key are shown together as "label: key".
-        binding.cell8.text = "${resources.getString(R.string.label_key)}: ${getViewModel().binHouseKey}"
+        binding.cell8.text = "${resources.getString(R.string.label_key)}: ${viewModel.binHouseKey}"
         binding.included.backButton.setOnClickListener { onBackPressed() }
         binding.included.scorecardButton.setOnClickListener { openScorecard() }
 

@@ -16,7 +16,7 @@ class ScorecardActivity :
     BaseDialogActivity<ActivityScorecardBinding>(ActivityScorecardBinding::inflate) {
 
     private val presenter by viewModel<ScorecardPresenter>()
-    override fun getViewModel() = presenter
+    override val viewModel get() = presenter
     private val roundState by inject<CourseManager>()
 
     private val scorecardAdapter = ScorecardAdapter()
@@ -42,7 +42,7 @@ class ScorecardActivity :
         binding.included.scorecardButton.visibility = View.GONE
         // The footer text depends on isCorrectHole.
         binding.footer.text = resources.getString(
-            if (getViewModel().isCorrectHole) R.string.label_minus_score
+            if (viewModel.isCorrectHole) R.string.label_minus_score
             else R.string.label_unused_par
         )
         scorecardAdapter.setItems(
@@ -53,9 +53,9 @@ class ScorecardActivity :
         binding.list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.list.adapter = scorecardAdapter
         // The player's name replaces the header only when the card belongs to a different player.
-        if (!getViewModel().isTheSamePlayer)
+        if (!viewModel.isTheSamePlayer)
             binding.header.text =
-                "${getViewModel().playerFirstName} ${getViewModel().playerLastName}"
+                "${viewModel.playerFirstName} ${viewModel.playerLastName}"
     }
 
 

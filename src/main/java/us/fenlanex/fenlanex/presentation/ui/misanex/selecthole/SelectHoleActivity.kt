@@ -17,12 +17,12 @@ import us.fenlanex.fenlanex.R
  * Hole picker with two modes: opened from reports it toggles a set of holes and returns them as a
  * result, otherwise one tap moves the round to that hole and closes.
  */
-class SelectHoleActivity : PermissionActivity<KeypadBinding, SelectHoleViewModel>(
+class SelectHoleActivity : PermissionActivity<KeypadBinding>(
     SelectHoleBindingInflater
 ), View.OnClickListener {
 
     private val selectHoleViewModel: SelectHoleViewModel by viewModel()
-    override fun getViewModel(): SelectHoleViewModel = selectHoleViewModel
+    override val viewModel: SelectHoleViewModel get() = selectHoleViewModel
     private val misaNexSession: CourseManager by inject()
 
     private var multiSelect = false
@@ -33,7 +33,7 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding, SelectHoleViewModel
     override fun getLayoutId(): Int {
         // The same extra decides multiSelect in initViews, so the inflated layout and the mode
         // always agree.
-        return if (intent.getBooleanExtra(fromReportsKey, false)) R.layout.select_hole_multi
+        return if (intent.getBooleanExtra(fromReportKey, false)) R.layout.select_hole_multi
         else R.layout.select_hole_single
     }
 
@@ -42,7 +42,7 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding, SelectHoleViewModel
         binding.toolbar.backButton.setOnClick { onBackButtonClicked() }
         binding.toolbar.menuButton.setOnClick { onMenuButtonClicked() }
 
-        multiSelect = intent.getBooleanExtra(fromReportsKey, false)
+        multiSelect = intent.getBooleanExtra(fromReportKey, false)
         if (multiSelect) {
             binding.toolbar.menuButton.visibility = View.INVISIBLE
             binding.toolbar.menuButton.isClickable = false
@@ -128,7 +128,7 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding, SelectHoleViewModel
     }
 
     private fun onMenuButtonClicked() {
-        showMenu()
+        toggleMenu()
     }
 
     /**

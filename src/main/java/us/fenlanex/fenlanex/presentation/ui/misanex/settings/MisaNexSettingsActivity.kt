@@ -11,12 +11,12 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 
-class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding, MisaNexSettingsViewModel>(
+class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding>(
     SettingsBindingInflater
 ) {
 
     private val settingsViewModel: MisaNexSettingsViewModel by viewModel()
-    override fun getViewModel(): MisaNexSettingsViewModel = settingsViewModel
+    override val viewModel: MisaNexSettingsViewModel get() = settingsViewModel
     private val misaNexSession: CourseManager by inject()
 
     override fun initViews() {

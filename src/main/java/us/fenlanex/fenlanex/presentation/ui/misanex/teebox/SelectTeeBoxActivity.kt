@@ -42,8 +42,8 @@ class SelectTeeBoxActivity : PermissionActivity<ActivitySelectTeeBoxBinding>(Act
         adapter.notifyStateChange(ListState.Loading, true)
         // A missing course id is sent as an empty string rather than null; the name may stay null.
         courseViewModel.loadCourseTeeDetails(
-            courseId = intent.getStringExtra(getCourseIdKey()).orEmpty(),
-            name = intent.getStringExtra(getCourseNameKey())
+            courseId = intent.getStringExtra(courseIdKey).orEmpty(),
+            name = intent.getStringExtra(courseNameKey)
         )
     }
 
@@ -57,7 +57,7 @@ class SelectTeeBoxActivity : PermissionActivity<ActivitySelectTeeBoxBinding>(Act
         dismissAlert()
         startActivity(Intent(this, MisaNexActivity::class.java).apply {
             // A null result counts as false, so MisaNexActivity always receives a definite flag.
-            putExtra(getVectorDataExistsKey(), hasVectorData == true)
+            putExtra(vectorDataExistsKey, hasVectorData == true)
         })
     }
 

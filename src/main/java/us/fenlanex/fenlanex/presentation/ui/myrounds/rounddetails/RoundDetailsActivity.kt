@@ -52,7 +52,7 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             val round = gson.fromJson(intent.getStringExtra("HANDICAP_DATA_KEY"), RoundStatistics::class.java)
             val scorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
             val tee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
-            val binding = requireBinding()
+            val binding = binding
             binding.tvCourseName.text = round.courseName
             binding.tvRoundDate.text = round.roundDate?.sanitize() ?: ""
             // Men's scorecards take precedence. The women's list is used only when the men's list

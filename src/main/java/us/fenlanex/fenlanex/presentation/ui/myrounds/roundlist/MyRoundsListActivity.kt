@@ -48,7 +48,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
 
         binding.contentBinding.backButton.onClick(::onBackClick)
         binding.contentBinding.menuButton.onClick(::onMenuClick)
-        setToolbarTitle(R.string.scores_title)
+        setTitleText(R.string.scores_title)
 
         binding.recyclerView.adapter = adapter
         setupChart()
@@ -191,7 +191,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
     }
 
     private fun onMenuClick(view: View) {
-        openMenu()
+        toggleMenu()
     }
 
     private fun onErrorRetry(type: ErrorType) {

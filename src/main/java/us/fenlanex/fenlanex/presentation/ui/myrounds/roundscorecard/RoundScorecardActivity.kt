@@ -24,7 +24,7 @@ class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBind
     private val scorecardAdapter = ScorecardAdapter()
     private val gson = Gson()
 
-    override fun getViewModel() = scorecardViewModel
+    override val viewModel get() = scorecardViewModel
 
     override fun initViews() {
         setTitleText(R.string.menu_scorecard)

@@ -49,7 +49,7 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
     }
     
     override fun initViews() {
-        setScreenTitle(R.string.find_a_course)
+        setTitleText(R.string.find_a_course)
         
         binding.list.adapter = adapter
         
@@ -118,8 +118,8 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         // The course id and name go to the details screen under the keys from getCourseIdKey and
         // getCourseNameKey.
         val courseById = Intent(this, ReportMappingDetailsActivity::class.java)
-        courseById.putExtra(getCourseIdKey(), courseId)
-        courseById.putExtra(getCourseNameKey(), courseName)
+        courseById.putExtra(courseIdKey, courseId)
+        courseById.putExtra(courseNameKey, courseName)
         this.startActivity(courseById)
     }
     
@@ -127,7 +127,6 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         return adapter
     }
     
-    override fun getViewModel(): SelectCourseViewModel {
-        return selectCourseViewModel
-    }
+    override val viewModel: SelectCourseViewModel
+        get() = selectCourseViewModel
 }
