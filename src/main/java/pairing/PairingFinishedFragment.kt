@@ -3,13 +3,12 @@ package pairing
 import android.view.View
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
+import app.ui.emptystate.bindClick
 import navigation.PairingNavigator
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pairing2.PairingFinishedPresenter
-import pairing2.PairingViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.FragmentPairingFinishedBinding
-import views.onClick
 
 class PairingFinishedFragment :
     BaseFragment<FragmentPairingFinishedBinding>(FragmentPairingFinishedBinding::inflate) {
@@ -33,10 +32,10 @@ class PairingFinishedFragment :
                 }
             }
             setTitleText(R.string.vc_pairing_ready_to_use)
-            it.includedBar.backButton.onClick(::onBackClicked)
-            it.includedBar.menuButton.onClick(::onMenuClicked)
-            it.cancelButton.onClick(::onCancelClicked)
-            it.myDevicesButton.onClick(::onMyDevicesClicked)
+            it.includedBar.backButton.bindClick(::onBackClicked)
+            it.includedBar.menuButton.bindClick(::onMenuClicked)
+            it.cancelButton.bindClick(::onCancelClicked)
+            it.myDevicesButton.bindClick(::onMyDevicesClicked)
             val isFromMisaNex = arguments?.getBoolean(fromMisaNexKey, false) ?: false
             it.myDevicesButton.visibility = if (isFromMisaNex) View.GONE else View.VISIBLE
         }

@@ -6,6 +6,7 @@ import app.binding.FragmentPairingTutorialBinding
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.ViewClickBinder
+import app.util2.DefaultLoader
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pairing.PairingViewModel
@@ -17,7 +18,7 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
      * screens in the same activity.
      */
     private val sharedViewModel: PairingViewModel by activityViewModel()
-    private val tutorialViewModel: PairingTutorialViewModel by viewModel()
+    private val tutorialViewModel: DefaultLoader by viewModel()
 
     override fun attachListener(callbacks: FragmentCallbacks) {
         // Throws ClassCastException unless the host callbacks implement PairingFinishedPresenter.
@@ -28,8 +29,8 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
         return sharedViewModel
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
         // Refreshes the action text each time this runs, so it follows a device selection made
         // after the view was first set up.
         updateTitle()
@@ -44,10 +45,10 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
     override fun onViewReady() {
         // A missing arguments bundle or key counts as false, so the standard tutorial branch is
         // the default.
-        val isNewPairTutorial = r()?.getBoolean(newPairTutorialKey, false) ?: false
+        val isNewPairTutorial = arguments?.getBoolean(newPairTutorialKey, false) ?: false
         updateTitle()
         // Hide and disable the bottom panel when the flag is set
-        val inMisaNexSettings = r()?.getBoolean(inMisaNexKey, false) ?: false
+        val inMisaNexSettings = arguments?.getBoolean(inMisaNexKey, false) ?: false
         if (inMisaNexSettings) {
             binding?.includedBar?.menuButton?.apply {
                 visibility = View.INVISIBLE
@@ -85,7 +86,7 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
                 }
             }
             // The title text is shown only when the flag is set
-            val fromMisaNex = r()?.getBoolean(getFromMisaNexKey(), false) == true
+            val fromMisaNex = arguments?.getBoolean(fromMisaNexKey, false) == true
             // GONE also frees the layout space the title would take.
             binding?.titleText?.visibility = if (fromMisaNex) View.VISIBLE else View.GONE
         } else {
@@ -112,9 +113,14 @@ class PairingTutorialFragment : BaseFragment<FragmentPairingTutorialBinding>(Fra
                 }
             }
             // In the new-pair branch these strings replace whatever text the layout defines.
-            binding?.titleText?.text = Q().getString(R.string.pairing_tutorial_welcome)
-            binding?.subtitleText?.text = Q().getString(R.string.pairing_tutorial_subtitle)
+            binding?.titleText?.text = requireContext().getString(R.string.pairing_tutorial_welcome)
+            binding?.subtitleText?.text = requireContext().getString(R.string.pairing_tutorial_subtitle)
         }
+    }
+
+    /** Called by the pairing screen once this page is current: the host starts the scan. */
+    fun startPairing() {
+        presenter?.onTitleClicked(this)
     }
 
     fun updateTitle() {

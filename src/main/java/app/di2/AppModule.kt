@@ -170,6 +170,10 @@ private fun Module.defineAppModule() {
   viewModel<RenewSubscriptionViewModel> { provideRenewSubscriptionViewModel(it) }
   viewModel<SubscriptionDetailsViewModel> { provideSubscriptionDetailsViewModel(it) }
   viewModel<PrivacyViewModel> { providePrivacyViewModel(it) }
+  viewModel { firmware.DeviceListViewModel() }
+  viewModel { viewmodel.DeviceSettingsViewModel() }
+  viewModel { deviceupdate.DeviceUpdateViewModel() }
+  single { state.BluetoothState(androidContext()) }
 }
 
 /**

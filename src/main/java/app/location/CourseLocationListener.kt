@@ -1,7 +1,6 @@
 package app.location
 
 import android.location.Location
-import androidx.lifecycle.I_2
 import app.ui.base.BaseCourseViewModel
 
 class CourseLocationListener : BaseCourseViewModel() {
@@ -22,12 +21,12 @@ class CourseLocationListener : BaseCourseViewModel() {
     }
   }
 
-  fun getCourseLiveData(): I_2 = getRepository().getCourseLiveData()
+  fun getCourseLiveData() = getBluetoothController().observeStatus()
 
   /**
-   * The selection is keyed by both courseResult.id and the given courseId.
+   * Sends the course to the selected device; its progress comes through getCourseLiveData.
    */
   fun selectCourse(courseId: String) {
-    getRepository().selectCourse(courseResult.id, courseId)
+    getBluetoothController().setDeviceName(getSelectedDevice(), courseId)
   }
 }

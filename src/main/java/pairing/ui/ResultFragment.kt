@@ -11,7 +11,7 @@ import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.ViewClickBinder
 import keyboard.KeyboardHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import pairing2.PairingViewModel
+import pairing.PairingViewModel
 
 /**
  * 入力画面。マニュアルまたはQR番号で使用されます。
@@ -36,17 +36,17 @@ class PairingCodeFragment : BaseFragment<FragmentPairingCodeBinding>(FragmentPai
         if (isVisibleToUser) {
             // Each step tolerates a null binding; nothing is then cleared or focused, but the
             // keyboard is still shown.
-            getBinding()?.inputField?.text?.clear()
-            getBinding()?.inputField?.requestFocus()
+            binding?.inputField?.text?.clear()
+            binding?.inputField?.requestFocus()
             KeyboardHelper.showKeyboard(activity)
         } else {
-            KeyboardHelper.hideKeyboard(getBinding()?.inputField)
+            KeyboardHelper.hideKeyboard(binding?.inputField)
         }
     }
 
     override fun onViewReady() {
         // バインディングがない場合は何もしない。
-        val binding = getBinding() ?: return
+        val binding = binding ?: return
         // Argumentsを取得。
         val arguments = this.arguments
         // Missing arguments or a missing key default to false, which selects the code-entry branch

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.view.WindowManager
 import androidx.core.app.ActivityCompat
 import androidx.viewpager.widget.ViewPager
+import api.request.AccountType
 import app.ui.base.BaseCourseView
 import app.ui.base.PermissionActivity
 import connecting.ConnectingFragment
@@ -19,21 +20,22 @@ import app.bluetooth.ConnectionError
 import app.bluetooth.ScanEvent
 import databinding.ActivityPairBinding
 import extensions.observe
-import models.ProductCreate
+import events.ProductConnectedEvent
+import navigation.PairingNavigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import pairing.BluetoothStateIntent
 import pairing.PairingViewModel
-import pairing.SelectDeviceFragment
+import pairing.ui.PairingCodeFragment
+import pairing.ui.PairingCodePresenter
 import repository.product.Product
-import requests.RequestType
-import result.ResultFragment
 import result.ResultListener
 import state.BluetoothState
 import pairing2.PairingFinishedPresenter
 import pairing2.PairingTutorialFragment
+import ui.productselect.IntroFragment
+import ui.productselect.PairingPresenter
 import us.fenlanex.fenlanex.R
-import us.fenlanex.fenlanex.bluetooth.PairingCallback
+import us.fenlanex.fenlanex.bluetooth.BluetoothResult2
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
 import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.course.SelectCourseActivity
@@ -44,8 +46,8 @@ import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityExceptio
 import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
 
 class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairBinding::inflate),
-    PairingFinishedPresenter,
-    ResultListener, BaseCourseView, BluetoothStateIntent, PairingActions {
+    PairingFinishedPresenter, PairingPresenter, PairingCodePresenter, PairingNavigator,
+    ResultListener, BaseCourseView, PairingActions {
     override val viewModel: PairingViewModel by viewModel()
     protected val bluetoothState: BluetoothState by inject()
     lateinit var adapter: GolfPagerAdapter
@@ -61,17 +63,17 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
     private var passcode: String = ""
 
 
-    private fun onDataLoaded(dataExtra: ArrayList<*>?) {
+    private fun onDataLoaded(dataExtra: ArrayList<Product>?) {
         dataExtra?.let {
             if (adapter.hasCurrentFragment() &&
-                adapter.getCurrentFragment() is SelectDeviceFragment
+                adapter.currentFragment is IntroFragment
             ) {
-                (adapter.getCurrentFragment() as SelectDeviceFragment).setDevices(
+                (adapter.currentFragment as IntroFragment).showProducts(
                     it,
                     viewModel.getSelectedProduct()
                 )
             } else if (adapter.hasCurrentFragment()) {
-                adapter.getCurrentFragment() is SelectDeviceFragment
+                adapter.currentFragment is IntroFragment
             }
         }
     }
@@ -88,16 +90,16 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         exception?.let {
             // Product-list failures only raise a dialog while on device selection (or before any
             // fragment exists). Dismissing it goes back. Other request failures go to handleError.
-            if (RequestType.ProductList == it.requestType) {
+            if (AccountType.ProductList == it.accountType) {
                 if (!adapter.hasCurrentFragment() ||
-                    adapter.getCurrentFragment() is SelectDeviceFragment
+                    adapter.currentFragment is IntroFragment
                 ) {
                     when (it) {
                         is NoConnectivityException -> {
                             showDialogWithDismiss(R.string.toast_no_internet_please_try_again, ::onBackClick)
                         }
                         is ServerException -> {
-                            showDialogWithDismiss(it.errorResponse.displayMessage, ::onBackClick)
+                            showDialogWithDismiss(it.apiError.displayMessage, ::onBackClick)
                         }
                         else -> {
                             showDialogWithDismiss(R.string.message_product_not_found_please_try_again, ::onBackClick)
@@ -124,6 +126,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         when (event) {
             is ScanEvent.Failed -> event.error?.let { onScanFailed(it) }
             is ScanEvent.Completed -> Unit
+            is ScanEvent.Scanning -> Unit
             null -> Unit
         }
     }
@@ -148,7 +151,9 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
     override fun createPermissionCallbacks() = this
 
 
-    override fun onLocationPermissionResult(requestCode: Int?) {
+    override fun getHostActivity() = this
+
+    override fun onPermissionGranted(requestCode: Int?) {
         if (requestCode == locationRequestCode) {
             // Above Android P, scanning also needs location services switched on, so the user is
             // sent to settings (request 777) and the flow continues in onActivityResult. The else
@@ -193,7 +198,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                         adapter.setMode(2)
                         binding.pager.currentItem = binding.pager.currentItem + 1
                         if (adapter.hasCurrentFragment()) {
-                            val currentFragment = adapter.getCurrentFragment()
+                            val currentFragment = adapter.currentFragment
                             currentFragment?.let {
                                 if (it is PairingTutorialFragment)
                                     it.startPairing()
@@ -216,7 +221,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                     adapter.setMode(2)
                     binding.pager.currentItem = binding.pager.currentItem + 1
                     if (adapter.hasCurrentFragment()) {
-                        val currentFragment = adapter.getCurrentFragment()
+                        val currentFragment = adapter.currentFragment
                         currentFragment?.let {
                             if (it is PairingTutorialFragment)
                                 it.startPairing()
@@ -228,7 +233,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int?) {
+    override fun onPermissionDenied(requestCode: Int?) {
         when (requestCode) {
             locationRequestCode -> {
                 showUpdateErrorDialog(this, R.string.message_location_permission_denied)
@@ -263,11 +268,11 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         if (position == 0 && isCourseSelectionEnabled) {
             binding.pager.currentItem = 1
             if (adapter.hasCurrentFragment() &&
-                adapter.getCurrentFragment() is SelectDeviceFragment &&
+                adapter.currentFragment is IntroFragment &&
                 viewModel.productList().value != null
             ) {
-                (adapter.getCurrentFragment() as SelectDeviceFragment).setDevices(
-                    viewModel.productList().value as ArrayList<*>,
+                (adapter.currentFragment as IntroFragment).showProducts(
+                    viewModel.productList().value,
                     viewModel.getSelectedProduct()
                 )
                 return
@@ -280,7 +285,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
             (binding.pager.adapter?.count ?: 0) - 1
         ) {
             val data = intent
-            if (data?.getBooleanExtra(PAIRING_SOURCE, false) == true) {
+            if (data?.getBooleanExtra(pairingSource, false) == true) {
                 if (!isFinishing) {
                     val homeIntent = Intent(this, MisaNexActivity::class.java)
                     homeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -291,10 +296,10 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                 if (isCourseSelectionEnabled) {
                     if (courseId.isNotBlank()) {
                         val teeBoxIntent = Intent(this, SelectTeeBoxActivity::class.java)
-                        teeBoxIntent.putExtra(COURSE_ID, courseId)
-                        // The tee box id is carried under the COURSE_NAME key, matching how
+                        teeBoxIntent.putExtra(courseIdKey, courseId)
+                        // The tee box id is carried under the courseNameKey key, matching how
                         // onCreate reads it.
-                        teeBoxIntent.putExtra(COURSE_NAME, teeBoxId)
+                        teeBoxIntent.putExtra(courseNameKey, teeBoxId)
                         startActivity(teeBoxIntent)
                         finish()
                         return
@@ -309,7 +314,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         }
     }
 
-    override fun onPermissionDeniedRetry(requestCode: Int?) {
+    override fun onPermissionRationale(requestCode: Int?) {
         when (requestCode) {
             locationRequestCode -> {
                 showRetryErrorDialog(this, R.string.message_need_location_permission, ::onRetry)
@@ -344,7 +349,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                 adapter.setMode(2)
                 binding.pager.currentItem = binding.pager.currentItem + 1
                 if (adapter.hasCurrentFragment()) {
-                    val currentFragment = adapter.getCurrentFragment()
+                    val currentFragment = adapter.currentFragment
                     currentFragment?.let {
                         if (it is PairingTutorialFragment)
                             it.startPairing()
@@ -391,12 +396,12 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        courseId = intent.getStringExtra(COURSE_ID) ?: ""
-        teeBoxId = intent.getStringExtra(COURSE_NAME) ?: ""
-        isMisaNexFlow = intent?.getBooleanExtra(PAIRING_SOURCE, false) ?: false
-        isCourseSelectionEnabled = intent.getBooleanExtra(FROM_PLAY_GOLF, false)
-        isDeviceSetupOnly = intent.getBooleanExtra(FROM_MY_DEVICE, false)
-        isSkipScan = intent.getBooleanExtra(FROM_ADD_DEVICE, false)
+        courseId = intent.getStringExtra(courseIdKey) ?: ""
+        teeBoxId = intent.getStringExtra(courseNameKey) ?: ""
+        isMisaNexFlow = intent?.getBooleanExtra(pairingSource, false) ?: false
+        isCourseSelectionEnabled = intent.getBooleanExtra(fromMisaNexKey, false)
+        isDeviceSetupOnly = intent.getBooleanExtra(fromMyDeviceKey, false)
+        isSkipScan = intent.getBooleanExtra(fromAddDeviceKey, false)
         // The skip-scan flag has to reach the view model before the pager and observers are
         // created.
         viewModel.setSkipScan(isSkipScan)
@@ -415,21 +420,21 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                 // Opening the side menu is blocked (touch mode 2) while the connecting page is
                 // shown. Leaving that page restores the activity's normal touch mode.
                 if (adapter.hasCurrentFragment() &&
-                    adapter.getCurrentFragment() is ConnectingFragment
+                    adapter.currentFragment is ConnectingFragment
                 ) {
                     if (slidingMenu.isMenuShowing())
                         slidingMenu.showContent(false)
                     // 2: menu cannot be opened by touch
                     slidingMenu.touchModeAbove = 2
                 } else {
-                    slidingMenu.touchModeAbove = menuTouchMode
+                    slidingMenu.touchModeAbove = getMenuTouchMode()
                 }
                 // With course selection enabled, page 0 is the course step. Returning to it
                 // abandons any pairing in progress.
                 if (position == 0 && isCourseSelectionEnabled)
                     viewModel.cancelPairing()
                 if (adapter.hasCurrentFragment() &&
-                    adapter.getCurrentFragment() is ResultFragment
+                    adapter.currentFragment is PairingCodeFragment
                 ) {
                     // Only the result page resizes for the keyboard. Every other page keeps the
                     // layout fixed and the keyboard hidden.
@@ -466,17 +471,18 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         productItem?.let {
             // A new old trolley cannot be added while another device is paired, unless this is
             // setup of an existing device.
-            if (it.isOldTrolley && viewModel.hasPairedDevice() && !isDeviceSetupOnly) {
+            if (it.isOldTrolley && viewModel.hasPairedDevices() && !isDeviceSetupOnly) {
                 showErrorResource(R.string.please_pair_the_device)
                 return
             }
             viewModel.selectProduct(it)
             adapter.setPlayFlag(getPlayFlag())
-            toggleMenu()
+            // The product is picked: the Bluetooth and then the location permissions lead on to pairing.
+            requestBluetoothPermissions()
         }
     }
 
-    override fun onDismiss() = closeScreen()
+    override fun onDismiss() = finish()
 
 
     override fun navigateToDeviceScreen() {
@@ -535,11 +541,11 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
             binding.pager.currentItem = binding.pager.currentItem - 1
             hideKeyboard()
             if (adapter.hasCurrentFragment() &&
-                adapter.getCurrentFragment() is SelectDeviceFragment &&
+                adapter.currentFragment is IntroFragment &&
                 viewModel.productList().value != null
             ) {
-                (adapter.getCurrentFragment() as SelectDeviceFragment).setDevices(
-                    viewModel.productList().value as ArrayList<*>,
+                (adapter.currentFragment as IntroFragment).showProducts(
+                    viewModel.productList().value,
                     viewModel.getSelectedProduct()
                 )
             }
@@ -547,7 +553,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
     }
 
     override fun onLogout() {
-        viewModel.logout()
+        viewModel.logoutUser()
         val intent = Intent(this, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
@@ -570,8 +576,8 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
      * The passcode is kept so that onPasscodeEntered can compare against it. The pager jumps to
      * the passcode page, which is page 2, or page 3 with the extra course page.
      */
-    override fun onPairingRequest(passcode: String) {
-        this.passcode = passcode
+    override fun onPairingRequest(passcode: String?) {
+        this.passcode = passcode ?: ""
         if (isCourseSelectionEnabled) {
             binding.pager.currentItem = 3
         } else {
@@ -583,7 +589,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         // Failure dialogs appear only on the connecting page and never on top of another alert.
         if (!isAlertShowing() &&
             adapter.hasCurrentFragment() &&
-            adapter.getCurrentFragment() is ConnectingFragment
+            adapter.currentFragment is ConnectingFragment
         ) {
             showDialogWithDismiss(
                 R.string.failed_to_connect_message_move_trolley_next_to_pairing_device_and_mac_and_retry,
@@ -595,7 +601,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
     override fun onScanFailed(error: ConnectionError) {
         if (!isAlertShowing() &&
             adapter.hasCurrentFragment() &&
-            adapter.getCurrentFragment() is ConnectingFragment
+            adapter.currentFragment is ConnectingFragment
         ) {
             // Connect and Bluetooth-off errors carry their own message. Every other scan error
             // gets the generic move-closer text.
@@ -646,7 +652,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
 
     }
 
-    fun onProductCreated(isAdded: ProductCreate?) {
+    fun onProductCreated(isAdded: ProductConnectedEvent?) {
         dismissAlert()
         if (isCourseSelectionEnabled && binding.pager.currentItem == 3 ||
             !isCourseSelectionEnabled && binding.pager.currentItem == 2
@@ -668,9 +674,9 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         }
     }
 
-    fun onPairingEvent(result: PairingCallback?) {
+    fun onPairingEvent(result: BluetoothResult2?) {
         when (result) {
-            is PairingCallback.DeviceInfo -> {
+            is BluetoothResult2.DeviceInfo -> {
                 // Run if the product request fails
                 pendingDialogAction = {
                     if (isCourseSelectionEnabled && binding.pager.currentItem == 3 ||
@@ -770,7 +776,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                                     }
                                 }
                             } else {
-                                showDeviceSerialNotFound(result.serial) {
+                                showSerialNotFound(result.serial) {
                                     onBackClick()
                                 }
                             }
@@ -814,7 +820,7 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
                 }
             }
 
-            is PairingCallback.Failure -> {
+            is BluetoothResult2.Failure -> {
                 dismissAlert()
                 onPairingFailed()
             }
@@ -845,8 +851,8 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
     override fun onSkipClicked() {
         if (courseId.isNotBlank()) {
             val teeBoxIntent = Intent(this, SelectTeeBoxActivity::class.java)
-            teeBoxIntent.putExtra(COURSE_ID, courseId)
-            teeBoxIntent.putExtra(COURSE_NAME, teeBoxId)
+            teeBoxIntent.putExtra(courseIdKey, courseId)
+            teeBoxIntent.putExtra(courseNameKey, teeBoxId)
             startActivity(teeBoxIntent)
             finish()
             return
@@ -854,6 +860,48 @@ class PairDeviceActivity : PermissionActivity<ActivityPairBinding>(ActivityPairB
         startActivity(Intent(this, SelectCourseActivity::class.java))
         finish()
     }
+
+    // The pages' presenters lead to the screen's own steps.
+    override fun start() {
+        onDeviceListEmpty()
+        onDataLoaded(viewModel.productList().value)
+    }
+
+    override fun back() = onBackClick()
+
+    override fun menu() = toggleMenu()
+
+    override fun selectProduct(product: Product) = onProductSelected(product)
+
+    override fun onBackClicked() = onBackClick()
+
+    override fun onMenuClicked() = toggleMenu()
+
+    override fun onPairingCodeEntered(code: String) = onPasscodeEntered(code)
+
+    override fun onSerialEntered(serial: String) = onSerialSelected(serial)
+
+    override fun openMyDevices() = onOpenMyDevice()
+
+    // A member who already has a paired device goes on to play; otherwise the product list follows.
+    override fun onNext() = onSkipClicked()
+
+    override fun onPairDevice() = onNextClicked()
+
+    override fun onLeftPanelClicked() = onBackClick()
+
+    override fun onBottomPanelClicked() = toggleMenu()
+
+    override fun onTitleClicked(fragment: PairingTutorialFragment) = onFragmentReady(fragment)
+
+    override fun onSubtitleClicked() = onEnterSerialManually()
+
+    override fun goBack() = onBackClick()
+
+    override fun openMenu() = toggleMenu()
+
+    // Closing the finished page goes on to play when pairing started from play, else leaves.
+    override fun cancelPairing() = if (isCourseSelectionEnabled) onNextClicked() else onDismiss()
 
     companion object
 }

@@ -7,18 +7,18 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.lifecycle.collect
+import extensions.observe
 import app.location.CourseLocationListener
 import app.ui.courses.CourseListAdapter
 import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
-import us.fenlanex.fenlanex.bluetooth.BluetoothManagerImpl
+import us.fenlanex.fenlanex.bluetooth.BluetoothDeviceManager
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ErrorType
 import app.ui.base.ListState
-import us.fenlanex.fenlanex.presentation.ui.base.ListType
+import app.ui.base.CourseType
 
 class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(ActivitySelectGolfCourseBinding::inflate) {
 
@@ -30,17 +30,16 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
     private val courseAdapter = CourseListAdapter(
         false,
         ::onCityClick,
-        ::onCourseClick,
-        ::onErrorClick,
+        ::showNamedMessageWithType,
+        ::handleErrorState,
     )
 
     override fun createPermissionCallbacks(): UpdateCourseActivity {
         return this
     }
 
-    override fun getState(): CourseListAdapter {
-        return courseAdapter
-    }
+    override val state: CourseListAdapter
+        get() = courseAdapter
 
     override fun initViews() {
         setTitleText(R.string.courses)
@@ -48,9 +47,9 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         binding.list.adapter = courseAdapter
 
         viewModel.run {
-            collect(networkErrorLiveData, ::onNetworkErrorUpdateCourse)
-            collect(viewDataLiveData, ::onViewDataUpdateReceived)
-            collect(courseLiveData, ::onCourseUpdateEvent)
+            observe(errorEvents, ::handleException)
+            observe(courseResult, ::handleCourseData)
+            observe(getCourseLiveData(), ::onCourseUpdateEvent)
         }
 
         binding.included.backButton.bindClick(::onBackClick)
@@ -67,11 +66,11 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                     // main view.
                     if (it.isEmpty()) {
                         viewModel.cancelLocationJob()
-                        courseAdapter.setListType(ListType.Main)
+                        courseAdapter.setListType(CourseType.Main)
                     } else {
-                        courseAdapter.setErrorState(ErrorType.None)
+                        courseAdapter.handleErrorType(ErrorType.None)
                         viewModel.cancelLocationJob()
-                        courseAdapter.setListTypeAndState(ListType.Search, ListState.None)
+                        courseAdapter.setListTypeAndState(CourseType.Search, ListState.None)
                         // City search starts only from three characters; shorter text shows an
                         // empty search list without a request.
                         if (it.length >= 3) {
@@ -95,8 +94,8 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         })
     }
 
-    private fun onCourseUpdateEvent(syncCourseData: BluetoothManagerImpl.SyncCourseData) {
-        handleSyncCourseData(syncCourseData)
+    private fun onCourseUpdateEvent(syncCourseData: BluetoothDeviceManager.SyncCourseData) {
+        updateFirmwareProgress(syncCourseData)
     }
 
     private fun onBackClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -125,14 +124,14 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         return false
     }
 
-    override fun showCourseSearch(courseId: String, courseName: String) {
+    override fun showCourseSearch(courseId: String?, courseName: String?) {
         // The retry dialog is shown right after the course is selected.
-        viewModel.selectCourse(courseId)
+        viewModel.selectCourse(courseId ?: return)
         showRetryDialog()
     }
 
     private fun onCityClick(currentIndex: Int) {
-        courseAdapter.setErrorType(ErrorType.None)
+        courseAdapter.handleErrorType(ErrorType.None)
         // The index comes from the adapter's city rows, so it must be within citySearchList's
         // bounds.
         coordinates = courseData.citySearchList[currentIndex]
@@ -149,14 +148,14 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                 // Setting the address text fires the text watcher, so the list type is set to
                 // Secondary afterwards to override the Search state it applies.
                 searchEditText.setText(it.courseAddress)
-                courseAdapter.setListTypeAndState(ListType.Secondary, ListState.Loading)
+                courseAdapter.setListTypeAndState(CourseType.Secondary, ListState.Loading)
 
                 // Moving focus to the content view takes it away from the search field before
                 // hiding the keyboard.
                 window
                     .decorView
                     .findViewById<View>(android.R.id.content)
-                    .requestFocus()
+                    ?.requestFocus()
                 hideKeyboard()
 
                 viewModel.updateCoursesForLocation(courseLocation, false)

@@ -1,0 +1,10 @@
+package navigation
+
+/** The finished and connecting pages' back, menu and close actions. */
+interface PairingNavigator {
+    fun goBack()
+
+    fun openMenu()
+
+    fun cancelPairing()
+}
