@@ -93,6 +93,22 @@ class DeviceRepositoryTest {
     }
 
     @Test
+    fun aPartnersMemberLogsInAfterAcceptingTheTermsAndCannotTakeAnotherMembersSerial() {
+        logIn()
+        repository.updateAddress("M5-0009", 192, null, null, 0).value()
+
+        val refused = (runBlocking { repository.login("jo@example.com", "Links#2025").await() } as ApiResult.Failure).error
+        assertEquals("Greenway Golf Partners", (refused as ServerException).apiError.partner)
+        assertEquals(ApiError.ErrorType.ASSIGNED_TO_ANOTHER_PARTNER, refused.apiError.errorType)
+        repository.registerEmail("jo@example.com").value()
+
+        logIn("jo@example.com", "Links#2025")
+        val taken = (runBlocking { repository.updateAddress("M5-0009", 192, null, null, 0).await() } as ApiResult.Failure).error
+        assertEquals(ApiError.ErrorType.ERROR_DSN_EXIST, (taken as ServerException).apiError.errorType)
+        assertEquals("M5-0009", taken.apiError.propertyValue)
+    }
+
+    @Test
     fun coursesNearAPointAndByName() {
         val here = Location("").apply { latitude = 52.21; longitude = -1.48 }
         val near = repository.fetchNearbyCourses(here).value().courseList
@@ -114,6 +130,9 @@ class DeviceRepositoryTest {
         // The red tee, the shortest, stands nearer the green than the back tee.
         assertTrue(hole.teeLat3 != hole.teeLat1 && hole.teeLat3 != null && hole.teeLat4 == null)
         assertTrue(repository.getVectorGps("1001").value().vectorGPSObject!!.has("Holes"))
+        val elevationUrl = repository.getElevationUrl("1001").value().jsonFullUrl!!
+        val elevation = repository.downloadFile(server.url, elevationUrl.removePrefix(server.url)).value().string()
+        assertTrue(elevation.contains("\"mElevationArray\":[["))
         assertEquals(ApiError.ErrorType.NOT_FOUND, repository.getCourseTeeDetails("9999").failure())
     }
 
