@@ -9,7 +9,7 @@ import pairing2.PairingFinishedPresenter
 import pairing2.PairingViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.FragmentPairingFinishedBinding
-import views.onClick
+import app.ui.emptystate.bindClick
 
 class PairingFinishedFragment :
     BaseFragment<FragmentPairingFinishedBinding>(FragmentPairingFinishedBinding::inflate) {
@@ -33,10 +33,10 @@ class PairingFinishedFragment :
                 }
             }
             setTitleText(R.string.vc_pairing_ready_to_use)
-            it.includedBar.backButton.onClick(::onBackClicked)
-            it.includedBar.menuButton.onClick(::onMenuClicked)
-            it.cancelButton.onClick(::onCancelClicked)
-            it.myDevicesButton.onClick(::onMyDevicesClicked)
+            it.includedBar.backButton.bindClick(::onBackClicked)
+            it.includedBar.menuButton.bindClick(::onMenuClicked)
+            it.cancelButton.bindClick(::onCancelClicked)
+            it.myDevicesButton.bindClick(::onMyDevicesClicked)
             val isFromMisaNex = arguments?.getBoolean(fromMisaNexKey, false) ?: false
             it.myDevicesButton.visibility = if (isFromMisaNex) View.GONE else View.VISIBLE
         }

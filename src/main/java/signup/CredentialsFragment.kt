@@ -3,8 +3,7 @@ package signup
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.bindClick
-import helpers.KeyboardHelper
-import keyboard.Keyboard
+import keyboard.KeyboardHelper
 import us.fenlanex.fenlanex.databinding.FragmentAttachLoginBinding
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
 import us.fenlanex.fenlanex.views.CustomEditText
@@ -39,8 +38,8 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
             ivBack2.bindClick {
                 listener?.onBackClicked()
 
-                KeyboardHelper.hide(emailInput)
-                KeyboardHelper.hide(passwordInput)
+                KeyboardHelper.hideKeyboard(emailInput)
+                KeyboardHelper.hideKeyboard(passwordInput)
             }
             ivNext2.bindClick {
                 listener?.onNextClicked(
@@ -96,9 +95,9 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
             }
 
             currentActivity?.also {
-                // The button state depends on Keyboard.isOpen, so it must be recomputed whenever
+                // The button state depends on KeyboardHelper.isKeyboardShown, so it must be recomputed whenever
                 // the keyboard opens or closes.
-                Keyboard.addVisibilityListener(requireActivity()) { visible ->
+                KeyboardHelper.addVisibilityListener(requireActivity()) { visible ->
                     onKeyboardChanged(visible)
                 }
             }
@@ -118,7 +117,7 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
 
     // The next button is shown only for valid input while the keyboard is closed.
     private fun updateButtonState() {
-        if (emailValid && passwordValid && !Keyboard.isOpen(activity)) {
+        if (emailValid && passwordValid && !KeyboardHelper.isKeyboardShown(activity)) {
             binding?.ivNext2?.apply {
                 alpha = 1f
                 isClickable = true

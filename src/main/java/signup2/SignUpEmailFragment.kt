@@ -10,12 +10,11 @@ import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import app.binding.DualInputPanelBinding
-import app.keyboard.Keyboard
-import app.keyboard.KeyboardHelper
+import keyboard.KeyboardHelper
 import app.swipe.HintArrayAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
-import app.ui.emptystate.bind
+import app.ui.emptystate.bindClick
 import countries.CountryOptions
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
@@ -60,9 +59,9 @@ class SignUpEmailFragment :
     }
 
     binding?.run {
-      leadingIcon.bind(callbackOn = { callback?.onBack() })
+      leadingIcon.bindClick({ callback?.onBack() })
       // Sends the current text of both inputs with the selected country id.
-      trailingIcon.bind(callbackOn = { callback?.onNext(firstInput.text, secondInput.text, selectedCountryId) })
+      trailingIcon.bindClick({ callback?.onNext(firstInput.text, secondInput.text, selectedCountryId) })
       firstInput.setType(CustomEditText.InputType.FIRST_NAME)
 
       firstInput.setListener(object : CustomEditText.Listener {
@@ -109,7 +108,7 @@ class SignUpEmailFragment :
       activity?.run {
         // The button stays off while the keyboard is shown, so its state is recomputed each time
         // the keyboard changes.
-        Keyboard.observe(requireActivity()) {
+        KeyboardHelper.addVisibilityListener(requireActivity()) {
           if (isVisibleToUser()) updateNextButton()
         }
       }
@@ -175,7 +174,7 @@ class SignUpEmailFragment :
     binding?.run {
       // Every condition must hold. Otherwise the button is fully transparent and not clickable.
       if (selectedCountryId > -1 && firstNameFocused && lastNameFocused &&
-        !Keyboard.isKeyboardShown(activity)
+        !KeyboardHelper.isKeyboardShown(activity)
       ) {
         trailingIcon.alpha = 1.0f
         trailingIcon.isClickable = true

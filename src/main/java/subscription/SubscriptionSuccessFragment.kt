@@ -3,7 +3,7 @@ package subscription
 import android.os.Bundle
 import android.view.View
 import app.ui.base.FragmentCallbacks
-import observers.collect
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import subscriptionflow.BaseSubscriptionFragment
 import subscriptionflow.SubscriptionFlowSharedData
@@ -11,7 +11,7 @@ import subscriptionflow.SubscriptionNavigator
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.FragmentSubscriptionSuccessBinding
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
-import views.onClick
+import app.ui.emptystate.bindClick
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -34,12 +34,12 @@ class SubscriptionSuccessFragment(
     override fun onViewReady() {
         setTitleText(R.string.vc_subscription_success)
         binding?.let {
-            it.includedBar.backButton.onClick(::onBackClicked)
-            it.includedBar.menuButton.onClick(::onMenuClicked)
-            it.syncSubscriptionButton.onClick(::onSyncClicked)
-            it.closeButton.onClick(::onCloseClicked)
-            collect(viewModel.successData, ::onAllDataLoaded)
-            collect(viewModel.networkError, ::onNetworkError)
+            it.includedBar.backButton.bindClick(::onBackClicked)
+            it.includedBar.menuButton.bindClick(::onMenuClicked)
+            it.syncSubscriptionButton.bindClick(::onSyncClicked)
+            it.closeButton.bindClick(::onCloseClicked)
+            observe(viewModel.successData, ::onAllDataLoaded)
+            observe(viewModel.networkError, ::onNetworkError)
             
             applyMenuVisibility()
         }

@@ -3,7 +3,7 @@ package subscription2
 import android.os.Bundle
 import android.view.View
 import app.ui.base.FragmentCallbacks
-import extensions.bind
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import subscription.BaseSubscriptionFragment
 import subscription.SubscriptionFlowSharedData
@@ -27,13 +27,13 @@ class SubscriptionTermsFragment(
 
     override fun setupViews() {
         setHeaderTitle(2131951660)
-        getViewBinding()?.includedBar?.backButton?.bind {
+        getViewBinding()?.includedBar?.backButton?.bindClick {
             controller?.onCloseClick()
         }
-        getViewBinding()?.includedBar?.menuButton?.bind {
+        getViewBinding()?.includedBar?.menuButton?.bindClick {
             controller?.onNextClick()
         }
-        getViewBinding()?.titleText?.bind {
+        getViewBinding()?.titleText?.bindClick {
             controller?.onCloseClick()
         }
         updateButtonVisibility()

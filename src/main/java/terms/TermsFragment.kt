@@ -7,8 +7,8 @@ import us.fenlanex.fenlanex.databinding.ViewTermsLayoutBinding
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
-import app.ui.emptystate.onClick
-import util.KeyboardHelper
+import app.ui.emptystate.bindClick
+import keyboard.KeyboardHelper
 
 /**
  * Hosts must implement TermsActionListener, because attachListener casts the callbacks to it.
@@ -68,7 +68,7 @@ class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
     override fun onViewReady() {
         binding?.let { binding ->
 
-            binding.ivBack.onClick { onBackClicked() }
+            binding.ivBack.bindClick { onBackClicked() }
 
             binding.text6.setText(R.string.terms_and_conditions_1)
 
@@ -115,13 +115,13 @@ class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
 
             binding.text4.visibility = View.GONE
 
-            binding.continueButton.onClick { onContinueClicked() }
+            binding.continueButton.bindClick { onContinueClicked() }
 
-            binding.termsCheckButton.onClick {
+            binding.termsCheckButton.bindClick {
                 onTermsCheckToggled(binding)
             }
 
-            binding.termsCheckButton2.onClick {
+            binding.termsCheckButton2.bindClick {
                 onPrivacyCheckToggled(binding)
             }
         }

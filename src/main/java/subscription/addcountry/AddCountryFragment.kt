@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import app.swipe.HintArrayAdapter
 import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.ViewClickBinder
-import extensions.collect
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import subscription.BaseSubscriptionFragment
 import subscription.SubscriptionFlowSharedData
@@ -51,9 +51,9 @@ class AddCountryFragment(
             }
         }
 
-        collect(viewModel.networkErrors, ::onNetworkError)
-        collect(viewModel.getSelectionEvent(), ::onCountryUpdated)
-        collect(viewModel.getCountryList2(), ::onCountryListLoaded)
+        observe(viewModel.networkErrors, ::onNetworkError)
+        observe(viewModel.getSelectionEvent(), ::onCountryUpdated)
+        observe(viewModel.getCountryList2(), ::onCountryListLoaded)
 
         countryAdapter = HintArrayAdapter(
             requireContext(),

@@ -5,7 +5,7 @@ import app.courselist.CourseListAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
 import app.ui.base.ListState
-import app.ui.emptystate.click
+import app.ui.emptystate.bindClick
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityPairSelectDeviceBinding
 import repository.product.Product
@@ -42,12 +42,12 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
                     isEnabled = false
                 }
             }
-            contentBinding.backButton.click { onBackClicked(it) }
-            contentBinding.menuButton.click { onMenuClicked(it) }
+            contentBinding.backButton.bindClick { onBackClicked(it) }
+            contentBinding.menuButton.bindClick { onMenuClicked(it) }
             recyclerView.adapter = adapter
             // The list shows the loading state until showProducts supplies a non-empty list.
             adapter.updateLockState(ListState.Loading, true)
-            btnNext.click { onNextClicked(it) }
+            btnNext.bindClick { onNextClicked(it) }
         }
         presenter?.start()
     }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.ui.base.FragmentCallbacks
-import app.ui.emptystate.click
+import app.ui.emptystate.bindClick
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
 import flows.forward
@@ -47,11 +47,11 @@ class RenewSubscriptionFragment(
     override fun setupViews() {
         setTitle(R.string.renew)
 
-        binding?.includedBar?.backButton?.click { onCancelClick(it) }
-        binding?.includedBar?.menuButton?.click { onCloseClick(it) }
-        binding?.countText?.click { onSubscribeClick(it) }
-        binding?.subtitleText?.click { onPromoCodeClick(it) }
-        binding?.titleText?.click { openSupportUrl() }
+        binding?.includedBar?.backButton?.bindClick { onCancelClick(it) }
+        binding?.includedBar?.menuButton?.bindClick { onCloseClick(it) }
+        binding?.countText?.bindClick { onSubscribeClick(it) }
+        binding?.subtitleText?.bindClick { onPromoCodeClick(it) }
+        binding?.titleText?.bindClick { openSupportUrl() }
 
         forward(viewModel.networkError, ::onNetworkError)
         forward(viewModel.productDetails, ::onProductDetailsLoaded)

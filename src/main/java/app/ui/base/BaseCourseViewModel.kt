@@ -43,14 +43,14 @@ abstract class BaseCourseViewModel : BaseViewModel() {
         // A failed request never touches the stored data. Only the exception is published.
         when (val result = courseRequest.await()) {
             is ApiResult.Success -> if (courseResult.value != null) {
-                if (isCourseList) (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse?)
-                else (courseResult.value as CourseStore?)?.updateCourseByCityList(result.data as CourseListResponse?)
+                if (isCourseList) (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse)
+                else (courseResult.value as CourseStore?)?.updateCourseByCityList(result.data as CourseListResponse)
                 courseResult.postValue(courseResult.value)
             } else {
                 val courseData = CourseStore()
 
-                if (isCourseList) courseData.updateCourseList(result.data as CourseListResponse?)
-                else courseData.updateCourseByCityList(result.data as CourseListResponse?)
+                if (isCourseList) courseData.updateCourseList(result.data as CourseListResponse)
+                else courseData.updateCourseByCityList(result.data as CourseListResponse)
 
                 courseResult.postValue(courseData)
             }
@@ -68,11 +68,11 @@ abstract class BaseCourseViewModel : BaseViewModel() {
 
         when (val result = courseRequest.await()) {
             is ApiResult.Success -> if (courseResult.value != null) {
-                (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse?)
+                (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse)
                 courseResult.postValue(courseResult.value)
             } else {
                 val courseData = CourseStore()
-                courseData.updateCourseList(result.data as CourseListResponse?)
+                courseData.updateCourseList(result.data as CourseListResponse)
                 courseResult.postValue(courseData)
             }
             is ApiResult.Failure -> {
@@ -105,11 +105,11 @@ abstract class BaseCourseViewModel : BaseViewModel() {
         // published.
         if (cityResult is ApiResult.Success && quickResult is ApiResult.Success) {
             if (courseResult.value != null) {
-                (courseResult.value as CourseStore?)?.updateSearchData(cityResult.data as CityListResponse?, quickResult.data as CourseQuickSearchResponse?)
+                (courseResult.value as CourseStore?)?.updateSearchData(cityResult.data as CityListResponse, quickResult.data as CourseQuickSearchResponse)
                 courseResult.postValue(courseResult.value)
             } else {
                 val courseData = CourseStore()
-                courseData.updateSearchData(cityResult.data as CityListResponse?, quickResult.data as CourseQuickSearchResponse?)
+                courseData.updateSearchData(cityResult.data as CityListResponse, quickResult.data as CourseQuickSearchResponse)
                 courseResult.postValue(courseData)
             }
         } else if (cityResult is ApiResult.Failure) {

@@ -135,8 +135,8 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      */
     fun showInputDialog(onSubmit: (String, AppCompatEditText) -> Unit) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit_text, null)
-        val editText = dialogView.findViewById<AppCompatEditText>(R.id.inputResponse)
-        val cancelView = dialogView.findViewById<View>(R.id.cancelDialog)
+        val editText = dialogView.findViewById<AppCompatEditText>(R.id.inputResponse)!!
+        val cancelView = dialogView.findViewById<View>(R.id.cancelDialog)!!
         ViewClickBinder.bind(cancelView) { view ->
             if (view != null) {
                 // The keyboard is hidden first, and the dismiss is posted 250 ms later so the IME
@@ -145,7 +145,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
                 Handler(Looper.getMainLooper()).postDelayed({ hideInputDialog() }, 250)
             }
         }
-        val submitButton = dialogView.findViewById<View>(R.id.submitResponse)
+        val submitButton = dialogView.findViewById<View>(R.id.submitResponse)!!
         ViewClickBinder.bind(submitButton) { onSubmit(editText.text.toString(), editText) }
 
         val activity = this
@@ -245,7 +245,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
 
     fun showProgressDialog() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null)
-        val loader = dialogView.findViewById<View>(R.id.pb_Loader) as CircularProgressBar
+        val loader = dialogView.findViewById<View>(R.id.pb_Loader)!! as CircularProgressBar
         loader.startAnimation()
 
         // Not cancelable, so this progress dialog stays up until dismissAlert or another
@@ -394,13 +394,13 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      */
     fun showSerialNotFound(serial: String, onClose: () -> Unit) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_serial_number_not_exist, null)
-        val closeButton = dialogView.findViewById<View>(R.id.cancel)
+        val closeButton = dialogView.findViewById<View>(R.id.cancel)!!
         ViewClickBinder.bind(closeButton) {
             mainDialog?.dismiss()
             onClose()
         }
-        dialogView.findViewById<AppCompatTextView>(R.id.tv_Title).setText(R.string.dialog_warning_title)
-        val message = dialogView.findViewById<TextView>(R.id.tv_Message)
+        dialogView.findViewById<AppCompatTextView>(R.id.tv_Title)!!.setText(R.string.dialog_warning_title)
+        val message = dialogView.findViewById<TextView>(R.id.tv_Message)!!
         // The device name comes from the currently selected device and may be null when none is
         // selected.
         val deviceModel = viewModel.getSelectedDevice()
@@ -417,7 +417,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
                 this@BaseDialogActivity.finish()
                 val activity = this@BaseDialogActivity
                 if (activity is PairDeviceActivity) {
-                    if (!activity.isDeviceSetupOnly()) {
+                    if (!activity.isDeviceSetupOnly) {
                         activity.viewModel.resetPairing()
                     }
                 }
@@ -447,10 +447,10 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      */
     protected fun showBalanceDialog() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_pace_balance_with_change, null)
-        val close = dialogView.findViewById<View>(R.id.cancel) as AppCompatTextView
-        val retry = dialogView.findViewById<View>(R.id.retryPairingDialog) as AppCompatTextView
-        val update = dialogView.findViewById<View>(R.id.updateDeviceDialog) as AppCompatTextView
-        val submessage = dialogView.findViewById<TextView>(R.id.tv_SubContent)
+        val close = dialogView.findViewById<View>(R.id.cancel)!! as AppCompatTextView
+        val retry = dialogView.findViewById<View>(R.id.retryPairingDialog)!! as AppCompatTextView
+        val update = dialogView.findViewById<View>(R.id.updateDeviceDialog)!! as AppCompatTextView
+        val submessage = dialogView.findViewById<TextView>(R.id.tv_SubContent)!!
         // The colour and the label both follow isAheadOfPace: green with "ahead", red with
         // "behind".
         update.setBackgroundResource(if (viewModel.isAheadOfPace()) R.drawable.green_rectangle_curved else R.drawable.red_rectangle_curved)
@@ -524,12 +524,12 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
 
     fun showSupportDialog(deviceName: String?) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_support_you, null)
-        val close = dialogView.findViewById<View>(R.id.cancel)
+        val close = dialogView.findViewById<View>(R.id.cancel)!!
         val activity = this
         ViewClickBinder.bind(close) {
             onStatusCloseClick(activity, it)
         }
-        val content = dialogView.findViewById<AppCompatTextView>(R.id.tv_Message)
+        val content = dialogView.findViewById<AppCompatTextView>(R.id.tv_Message)!!
         // When no device name is given, the message uses "Greenlink".
         content.text = getString(R.string.support_your_string, deviceName ?: "Greenlink")
         statusDialog = AlertDialog.Builder(this, R.style.CustomProgressDialog)
@@ -550,8 +550,8 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      */
     fun showSerialSupportDialog(name: String, serial: String) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_serial_number_not_exist, null)
-        dialogView.findViewById<AppCompatTextView>(R.id.tv_Title).setText(R.string.dialog_warning_title)
-        val message = dialogView.findViewById<TextView>(R.id.tv_Message)
+        dialogView.findViewById<AppCompatTextView>(R.id.tv_Title)!!.setText(R.string.dialog_warning_title)
+        val message = dialogView.findViewById<TextView>(R.id.tv_Message)!!
         val text = getString(R.string.warning_support_no_exist, name, serial)
         val email = getString(R.string.tec_email)
         val finalMessage = text.lowercase(Locale.ROOT)
@@ -579,7 +579,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
         }
         // The close button is bound after show(). It captures the local dialog, so it dismisses
         // this instance even after other dialogs open.
-        val closeButton = dialogView.findViewById<View>(R.id.cancel)
+        val closeButton = dialogView.findViewById<View>(R.id.cancel)!!
 
         ViewClickBinder.bind(closeButton) {
             onDismissClick(dialog, it)
@@ -596,7 +596,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
         }
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_retry_with_message, null)
 
-        val close = dialogView.findViewById<View>(R.id.cancel)
+        val close = dialogView.findViewById<View>(R.id.cancel)!!
         val activity = this
         ViewClickBinder.bind(close) {
             onRetryClick(activity, it)
@@ -622,7 +622,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
             return
         }
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_update_info, null)
-        val close = dialogView.findViewById<View>(R.id.cancel)
+        val close = dialogView.findViewById<View>(R.id.cancel)!!
         val activity = this
         ViewClickBinder.bind(close) {
             onStatusCloseClick(activity, it)
@@ -643,15 +643,15 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      */
     fun updateFWdialog(status: UpdateStatus, messageId: Int = R.string.ble_general_error, onClick: (() -> Unit)? = null) {
         statusDialog?.window?.decorView?.let { dialogView ->
-            val title = dialogView.findViewById<TextView>(R.id.tv_Title)
-            val message = dialogView.findViewById<AppCompatTextView>(R.id.tv_Content)
-            val successIcon = dialogView.findViewById<View>(R.id.iv_Success)
-            val progressBarLogoWrapper = dialogView.findViewById<View>(R.id.progress_bar_container)
-            val circularProgressBar = dialogView.findViewById<View>(R.id.spb_dfu)
-            val text = dialogView.findViewById<View>(R.id.tv_progress_text)
-            val done = dialogView.findViewById<View>(R.id.btn_Update)
-            val close = dialogView.findViewById<AppCompatTextView>(R.id.cancel)
-            val progressBar = dialogView.findViewById<View>(R.id.pb_loader)
+            val title = dialogView.findViewById<TextView>(R.id.tv_Title)!!
+            val message = dialogView.findViewById<AppCompatTextView>(R.id.tv_Content)!!
+            val successIcon = dialogView.findViewById<View>(R.id.iv_Success)!!
+            val progressBarLogoWrapper = dialogView.findViewById<View>(R.id.progress_bar_container)!!
+            val circularProgressBar = dialogView.findViewById<View>(R.id.spb_dfu)!!
+            val text = dialogView.findViewById<View>(R.id.tv_progress_text)!!
+            val done = dialogView.findViewById<View>(R.id.btn_Update)!!
+            val close = dialogView.findViewById<AppCompatTextView>(R.id.cancel)!!
+            val progressBar = dialogView.findViewById<View>(R.id.pb_loader)!!
 
             when (status) {
                 UpdateStatus.IDLE -> {
@@ -763,13 +763,13 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
     fun updateFirmwareProgress(data: BluetoothDeviceManager.SyncCourseData?) {
         if (data == null) return
         statusDialog?.window?.decorView?.let { dialogView ->
-            val message = dialogView.findViewById<TextView>(R.id.tv_Content)
-            val successIcon = dialogView.findViewById<View>(R.id.iv_Success)
-            val circularProgressBar = dialogView.findViewById<CircularProgressBar>(R.id.spb_dfu)
-            val progressBarLogoWrapper = dialogView.findViewById<View>(R.id.progress_bar_container)
-            val progressText = dialogView.findViewById<View>(R.id.tv_progress_text)
-            val close = dialogView.findViewById<View>(R.id.cancel)
-            val header = dialogView.findViewById<TextView>(R.id.tv_Title)
+            val message = dialogView.findViewById<TextView>(R.id.tv_Content)!!
+            val successIcon = dialogView.findViewById<View>(R.id.iv_Success)!!
+            val circularProgressBar = dialogView.findViewById<CircularProgressBar>(R.id.spb_dfu)!!
+            val progressBarLogoWrapper = dialogView.findViewById<View>(R.id.progress_bar_container)!!
+            val progressText = dialogView.findViewById<View>(R.id.tv_progress_text)!!
+            val close = dialogView.findViewById<View>(R.id.cancel)!!
+            val header = dialogView.findViewById<TextView>(R.id.tv_Title)!!
             when (data.state) {
                 BluetoothDeviceManager.SyncState.Idle -> {
                     successIcon.visibility = View.GONE
@@ -828,17 +828,17 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      * Same contract as updateFWdialog. It acts on the current statusDialog view and is a no-op
      * when none exists.
      */
-    fun updatePairingDialog(event: DevicePairingViewModel.PairingEvent) {
+    fun updatePairingDialog(event: DevicePairingViewModel.PairingState) {
         statusDialog?.window?.decorView?.let { dialogView ->
-            val title = dialogView.findViewById<TextView>(R.id.tv_Title)
-            val message = dialogView.findViewById<AppCompatTextView>(R.id.tv_Content)
-            val successIcon = dialogView.findViewById<View>(R.id.iv_Success)
-            val progressBarLogoWrapper = dialogView.findViewById<View>(R.id.progress_bar_container)
-            val circularProgressBar = dialogView.findViewById<View>(R.id.spb_dfu)
-            val text = dialogView.findViewById<View>(R.id.tv_progress_text)
-            val close = dialogView.findViewById<AppCompatTextView>(R.id.cancel)
+            val title = dialogView.findViewById<TextView>(R.id.tv_Title)!!
+            val message = dialogView.findViewById<AppCompatTextView>(R.id.tv_Content)!!
+            val successIcon = dialogView.findViewById<View>(R.id.iv_Success)!!
+            val progressBarLogoWrapper = dialogView.findViewById<View>(R.id.progress_bar_container)!!
+            val circularProgressBar = dialogView.findViewById<View>(R.id.spb_dfu)!!
+            val text = dialogView.findViewById<View>(R.id.tv_progress_text)!!
+            val close = dialogView.findViewById<AppCompatTextView>(R.id.cancel)!!
             when (event) {
-                is DevicePairingViewModel.PairingEvent.Updating -> {
+                is DevicePairingViewModel.PairingState.PairingLoading -> {
                     title.setText(R.string.pairing_dialog_title)
                     message.visibility = View.VISIBLE
                     message.setText(R.string.pairing_dialog_in_progress)
@@ -849,7 +849,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
                     text.visibility = View.VISIBLE
                 }
 
-                is DevicePairingViewModel.PairingEvent.Failed -> {
+                is DevicePairingViewModel.PairingState.PairingException -> {
                     title.setText(R.string.pairing_dialog_title)
                     message.visibility = View.VISIBLE
                     val exception = event.exception
@@ -897,7 +897,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
                     text.visibility = View.GONE
                 }
 
-                is DevicePairingViewModel.PairingEvent.DeviceFailed -> {
+                is DevicePairingViewModel.PairingState.PairingError -> {
                     title.setText(R.string.pairing_dialog_title)
                     message.visibility = View.VISIBLE
                     message.setText(event.error?.stringResId ?: R.string.ble_general_error)
@@ -909,7 +909,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
                     text.visibility = View.GONE
                 }
 
-                is DevicePairingViewModel.PairingEvent.Completed -> {
+                is DevicePairingViewModel.PairingState.PairingSuccess -> {
                     title.setText(R.string.pairing_dialog_success_title)
                     message.visibility = View.VISIBLE
                     message.setText(R.string.pairing_dialog_success)
@@ -929,7 +929,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      */
     fun showSupportOnlyDialog() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_serial_number_not_exist, null)
-        val close = dialogView.findViewById<View>(R.id.cancel)
+        val close = dialogView.findViewById<View>(R.id.cancel)!!
         val activity = this
         ViewClickBinder.bind(close) {
             onSupportClick(activity, it)
@@ -965,14 +965,14 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
             // never saved by this method.
             var noShowAgain = false
             val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_invite_no_show, null)
-            val okButton = dialogView.findViewById<View>(R.id.dialogContinueWithoutPairing)
+            val okButton = dialogView.findViewById<View>(R.id.dialogContinueWithoutPairing)!!
 
             // Set checkbox image to match current state
-            val checkBox = dialogView.findViewById<AppCompatImageView>(R.id.noShowAgainCheck)
+            val checkBox = dialogView.findViewById<AppCompatImageView>(R.id.noShowAgainCheck)!!
             checkBox.setImageResource(if (noShowAgain) R.drawable.checkbox_select else R.drawable.checkbox_unselect)
 
             // Set up click listener for the full checkbox container
-            val checkContainer = dialogView.findViewById<View>(R.id.noShowAgainToggle)
+            val checkContainer = dialogView.findViewById<View>(R.id.noShowAgainToggle)!!
             ViewClickBinder.bind(checkContainer) {
                 noShowAgain = !noShowAgain
                 checkBox.setImageResource(if (noShowAgain) R.drawable.checkbox_select else R.drawable.checkbox_unselect)
@@ -986,7 +986,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
             }
 
             // Bound after show(). The skip link dismisses without calling onPositive.
-            val closeLink = dialogView.findViewById<View>(R.id.skipDialogAfterCheck)
+            val closeLink = dialogView.findViewById<View>(R.id.skipDialogAfterCheck)!!
             val activity = this
             ViewClickBinder.bind(closeLink) {
                 onSkipClick(activity, it)
@@ -1193,16 +1193,16 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
 
     fun showLoginOptionsDialog() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_login_options, null)
-        val close = dialogView.findViewById<View>(R.id.closeLoginOptions)
+        val close = dialogView.findViewById<View>(R.id.closeLoginOptions)!!
         val activity = this
         ViewClickBinder.bind(close) {
             activity.dismissLoginOptionsDialog()
         }
-        val btnLogin = dialogView.findViewById<View>(R.id.btn_login)
+        val btnLogin = dialogView.findViewById<View>(R.id.btn_login)!!
         ViewClickBinder.bind(btnLogin) {
             onLoginOptionClick(activity, it)
         }
-        val btnSignUp = dialogView.findViewById<View>(R.id.btn_sign_up)
+        val btnSignUp = dialogView.findViewById<View>(R.id.btn_sign_up)!!
         ViewClickBinder.bind(btnSignUp) {
             onSignUpOptionClick(activity, it)
         }
@@ -1261,17 +1261,17 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
             return
         }
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_login_misanex_fragment, null)
-        val btnLogin = dialogView.findViewById<View>(R.id.btn_login_logout)
+        val btnLogin = dialogView.findViewById<View>(R.id.btn_login_logout)!!
         val activity = this
         ViewClickBinder.bind(btnLogin) {
             onLoginClick(activity, it)
         }
-        val btnMisaNex = dialogView.findViewById<View>(R.id.btn_play_golf)
+        val btnMisaNex = dialogView.findViewById<View>(R.id.btn_play_golf)!!
         ViewClickBinder.bind(btnMisaNex) {
             onMisaNexClick(activity, it)
         }
         // Link movement lets any links already in the message be tapped. No spans are added here.
-        dialogView.findViewById<AppCompatTextView>(R.id.tv_Message).movementMethod = LinkMovementMethod.getInstance()
+        dialogView.findViewById<AppCompatTextView>(R.id.tv_Message)!!.movementMethod = LinkMovementMethod.getInstance()
 
         misaNexDialog = AlertDialog.Builder(this, R.style.CustomDialog)
             .setCancelable(false)
@@ -1340,7 +1340,7 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
             return
         }
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_updating_firmware, null)
-        val close = dialogView.findViewById<View>(R.id.cancel)
+        val close = dialogView.findViewById<View>(R.id.cancel)!!
         val activity = this
         ViewClickBinder.bind(close) {
             onUpdateReadyClick(activity, it)

@@ -38,7 +38,7 @@ import validation.hasSpecialSymbol
 import java.util.ArrayList
 import kotlin.coroutines.CoroutineContext
 import app.pace.Pace
-import app.bluetooth.BluettoothViewData
+import app.bluetooth.PairingEvent
 import us.fenlanex.fenlanex.presentation.pace.PaceCalculator
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 
@@ -67,11 +67,11 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     private val bluetooth: BluetoothService by inject()
     protected fun getBluetoothController() = bluetooth
 
-    private val noticeEvents = AlertChannel()
-    fun getNoticeEvents(): AlertChannel = noticeEvents
+    private val noticeEvents = AlertChannel<Any?>()
+    fun getNoticeEvents(): AlertChannel<Any?> = noticeEvents
 
-    private val deviceEvents = AlertChannel()
-    fun getDeviceEvents(): AlertChannel = deviceEvents
+    private val deviceEvents = AlertChannel<Any?>()
+    fun getDeviceEvents(): AlertChannel<Any?> = deviceEvents
 
     private val deviceRepo: LocalRepository by inject()
     protected fun getDeviceRepository(): LocalRepository = deviceRepo
@@ -97,8 +97,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      * Property initializers run in declaration order, so this resolves the injected
      * ProductRegistrar while the view model is being constructed.
      */
-    private val alerts: AlertChannel = locationService.getEvents()
-    fun getAlerts(): AlertChannel = alerts
+    private val alerts: AlertChannel<Any?> = locationService.alerts
+    fun getAlerts(): AlertChannel<Any?> = alerts
 
     /** The one login-result stream: a Login once a member or guest session has started. */
     val connectionEvents = MutableLiveData<Login?>()
@@ -253,9 +253,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                         connectDeviceTo(device)
                     }
                     // deviceEvents fires only after the refreshed product list has been saved.
-                    when (val productsResult = repository.getMemberProducts().await()) {
+                    when (val productsResult = repository.fetchMemberProducts().await()) {
                         is ApiResult.Success -> {
-                            repository.saveMemberProducts(productsResult.data)
+                            repository.saveRecord(productsResult.data)
                             deviceEvents.postValue(true)
                         }
                         is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
@@ -267,7 +267,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     }
 
     fun restartDeviceConnection() {
-        repository.setGuestMode(true)
+        repository.setGuest(true)
         // Login() is posted before data initialisation and the Bluetooth start.
         connectionEvents.postValue(Login())
         repository.initializeData()
@@ -399,15 +399,15 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                     repository.saveSecretKey(login.secretKey)
                     repository.saveEmail(email)
                     repository.savePassword(pass)
-                    when (val profileResult = repository.getMemberProfile(login.memberId).await()) {
+                    when (val profileResult = repository.fetchMemberById(login.memberId).await()) {
                         is ApiResult.Success -> {
                             val profile = profileResult.data
-                            repository.setGuestMode(false)
+                            repository.setGuest(false)
                             repository.saveMemberId(login.memberId)
                             repository.saveMemberProfile(profile)
-                            when (val productsResult = repository.getMemberProducts().await()) {
+                            when (val productsResult = repository.fetchMemberProducts().await()) {
                                 is ApiResult.Success -> {
-                                    repository.saveMemberProducts(productsResult.data)
+                                    repository.saveRecord(productsResult.data)
                                     // Sign-in and registration screens skip loading elevation data
                                     if (isOnboarded() &&
                                         this@BaseViewModel !is LoginViewModel &&
@@ -496,9 +496,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                 code
             ).await()) {
                 is ApiResult.Success -> {
-                    when (val productsResult = repository.getMemberProducts().await()) {
+                    when (val productsResult = repository.fetchMemberProducts().await()) {
                         is ApiResult.Success -> {
-                            repository.saveMemberProducts(productsResult.data)
+                            repository.saveRecord(productsResult.data)
                             // The new product is found by serial in the refreshed list, and the
                             // first match is selected with the given address.
                             deviceRepo.selectProduct(
@@ -525,9 +525,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             launch {
                 when (val result = repository.connectMemberProduct(deviceId).await()) {
                     is ApiResult.Success -> {
-                        when (val productsResult = repository.getMemberProducts().await()) {
+                        when (val productsResult = repository.fetchMemberProducts().await()) {
                             is ApiResult.Success -> {
-                                repository.saveMemberProducts(productsResult.data)
+                                repository.saveRecord(productsResult.data)
                                 // This selects the first old trolley in the refreshed list, which
                                 // need not be the product with deviceId.
                                 deviceRepo.setSelectedProduct(
@@ -565,9 +565,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             if (repository.getProducts().firstOrNull { it.isLaserDevice } == null) {
                 when (val result = repository.connectMemberProduct(deviceId).await()) {
                     is ApiResult.Success -> {
-                        when (val productsResult = repository.getMemberProducts().await()) {
+                        when (val productsResult = repository.fetchMemberProducts().await()) {
                             is ApiResult.Success -> {
-                                repository.saveMemberProducts(productsResult.data)
+                                repository.saveRecord(productsResult.data)
                                 // sortBy sorts the returned list in place and is stable. Taking
                                 // the last laser picks the highest relationshipId: with lasers at
                                 // ids 3 and 7, the one with 7 is selected, and on equal ids the
@@ -586,9 +586,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                     is ApiResult.Failure -> errorEvents.postValue(result.error)
                 }
             } else {
-                when (val productsResult = repository.getMemberProducts().await()) {
+                when (val productsResult = repository.fetchMemberProducts().await()) {
                     is ApiResult.Success -> {
-                        repository.saveMemberProducts(productsResult.data)
+                        repository.saveRecord(productsResult.data)
                         deviceRepo.setSelectedProduct(
                             repository.getProducts()
                                 .apply { sortBy { it.relationshipId } }
@@ -724,11 +724,11 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     // Members the base screens and the round screens call.
     private val paceCalculator: PaceCalculator by inject()
     private val paceEvents = AlertChannel<Pace?>()
-    private val bluetoothEventChannel = AlertChannel<BluettoothViewData?>()
+    private val bluetoothEventChannel = AlertChannel<PairingEvent?>()
     private var pairedDevices: List<Product> = emptyList()
 
     /** Device events for the screens; the Bluetooth layer posts them. */
-    fun bluetoothEvents(): AlertChannel<BluettoothViewData?> = bluetoothEventChannel
+    fun bluetoothEvents(): AlertChannel<PairingEvent?> = bluetoothEventChannel
 
     fun paceUpdates(): AlertChannel<Pace?> = paceEvents
 

@@ -32,6 +32,6 @@ abstract class DeviceItemBase : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         marking: Boolean
     )
 
-    abstract fun handleErrorType(state: ErrorType)
+    abstract fun handleConnectionState(state: ErrorType)
     abstract fun updateLockState(state: ListState, marking: Boolean)
 }

@@ -28,7 +28,7 @@ class ErrorStateViewHolder(
      * report when it is tapped.
      */
     private lateinit var errorType: ErrorType
-    private val errorMessage: AppCompatTextView = binding.captionText
+    private val errorMessage: AppCompatTextView = binding.errorMessage
     private val context: Context = binding.root.context
 
     /**

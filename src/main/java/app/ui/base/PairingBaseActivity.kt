@@ -3,8 +3,8 @@ package app.ui.base
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
-import app.bluetooth.BluettoothViewData
-import app.bluetooth.BluettoothViewData.EventType
+import app.bluetooth.PairingEvent
+import app.bluetooth.PairingEvent.EventType
 import app.bluetooth.ConnectionError
 import app.bluetooth.ProductRegistrar
 import app.pace.Pace
@@ -110,7 +110,7 @@ abstract class PairingBaseActivity<VB : ViewBinding>(bindingFactory: (LayoutInfl
     }
 
     @Suppress("IMPLICIT_CAST_TO_ANY")
-    private fun onBluetoothEvent(e: BluettoothViewData?) {
+    private fun onBluetoothEvent(e: PairingEvent?) {
         if (e == null) return
         when (e.type) {
             EventType.PairingSuccess -> {

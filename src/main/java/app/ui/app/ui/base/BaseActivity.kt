@@ -207,7 +207,7 @@ abstract class BaseActivity<B : ViewBinding>(
     ) {
         // Throws if the layout has no view with this id, since the lookup result is not
         // null-checked.
-        binding.root.findViewById<TextView>(R.id.legalTextHome).setText(resId)
+        binding.root.findViewById<TextView>(R.id.legalTextHome)!!.setText(resId)
     }
 
     /**

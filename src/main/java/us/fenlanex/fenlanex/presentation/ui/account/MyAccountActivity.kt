@@ -14,7 +14,7 @@ import app.swipe.HintArrayAdapter
 import app.ui.base.BaseViewModel
 import app.ui.base.PermissionActivity
 import app.ui.emptystate.ViewClickBinder
-import utils.LifecycleCollector
+import extensions.observe
 import utils.InputSanitizer
 
 import account.AccountViewModel
@@ -45,9 +45,9 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
         // Set screen title
         setTitleText(R.string.myAccount)
 
-        LifecycleCollector.observe(this, viewModel.networkError, ::onNetworkErrorMyAccount)
-        LifecycleCollector.observe(this, viewModel.accountState, ::onAccountDataLoaded)
-        LifecycleCollector.observe(this, viewModel.stateList, ::onStateDataLoaded)
+        observe(viewModel.networkError, ::onNetworkErrorMyAccount)
+        observe(viewModel.accountState, ::onAccountDataLoaded)
+        observe(viewModel.stateList, ::onStateDataLoaded)
 
         // Defaults and placeholders
         defaultCountryLabel = resources.getString(R.string.selectCountry)

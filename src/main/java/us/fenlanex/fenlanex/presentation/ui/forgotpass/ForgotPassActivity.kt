@@ -2,14 +2,14 @@ package us.fenlanex.fenlanex.presentation.ui.forgotpass
 
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import lifecycleext.collectLifecycleFlow
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import passwordreset.ForgotPassViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityForgotPassBinding
 import us.fenlanex.fenlanex.presentation.models.PasswordReset
 import us.fenlanex.fenlanex.views.CustomEditText
-import viewext.setOnClick
+import app.ui.emptystate.bindClick
 
 class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(ActivityForgotPassBinding::inflate) {
 
@@ -19,11 +19,11 @@ class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(Activit
     override fun initViews() {
         // Errors and the reset result are collected under this activity's lifecycle, so they are
         // handled only while the screen is active.
-        collectLifecycleFlow(this@ForgotPassActivity, viewModel.errorFlow(), ::handleError)
-        collectLifecycleFlow(this@ForgotPassActivity, viewModel.passwordResetFlow(), ::onPasswordReset)
+        observe(viewModel.errorFlow(), ::handleError)
+        observe(viewModel.passwordResetFlow(), ::onPasswordReset)
 
-        binding.ivBack.setOnClick(::onBackIconClicked)
-        binding.ivNext.setOnClick(::onNextIconClicked)
+        binding.ivBack.bindClick(::onBackIconClicked)
+        binding.ivNext.bindClick(::onNextIconClicked)
         binding.searchInput.setType(CustomEditText.InputType.EMAIL)
         binding.searchInput.setListener(object : CustomEditText.Listener {
             override fun onSubmit() = submitEmail()

@@ -5,8 +5,8 @@ import android.view.View
 import adapter.CourseAdapter
 import app.ui.base.BaseLocationFragment
 import databinding.ActivityHomeBinding
-import listeners.OnClick
-import livedata.observe
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.DeviceListActivity
@@ -22,10 +22,10 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
     private val homeViewModel: HomeViewModel by viewModel()
 
     override fun initViews() {
-        binding.menuButton.OnClick(this::onMenuClick)
-        binding.misaNexButton.OnClick(this::onMisaNexClick)
-        binding.myDevicesButton.OnClick(this::onMyDevicesClick)
-        binding.myRoundsButton.OnClick(this::onMyRoundsClick)
+        binding.menuButton.bindClick(this::onMenuClick)
+        binding.misaNexButton.bindClick(this::onMisaNexClick)
+        binding.myDevicesButton.bindClick(this::onMyDevicesClick)
+        binding.myRoundsButton.bindClick(this::onMyRoundsClick)
         // Keep no recycled views of type 0 in the pool
         binding.itemList.recycledViewPool.setMaxRecycledViews(0, 0)
         binding.itemList.adapter = state

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.method.LinkMovementMethod
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import extensions.setClickListener
-import observers.observeData
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import partner.PartnerAssignViewModel
 import us.fenlanex.fenlanex.R
@@ -41,7 +41,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         memberKey = intent?.getStringExtra(loginEmailKey) ?: ""
         partnerKey = intent?.getStringExtra(loginPassKey) ?: ""
 
-        binding.ivBack.setClickListener { onBackPressed() }
+        binding.ivBack.bindClick { onBackPressed() }
 
         binding.text6.setText(R.string.terms_of_service)
         binding.text5.setText(R.string.terms_of_use)
@@ -65,13 +65,13 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         binding.text4.visibility = View.GONE
 
         // Loading is dismissed only by onMemberLogin or the network error handler.
-        binding.continueButton.setClickListener { showLoading(); partnerAssignViewModel.memberLogin(memberKey, partnerKey) }
+        binding.continueButton.bindClick { showLoading(); partnerAssignViewModel.memberLogin(memberKey, partnerKey) }
 
-        observeData(partnerAssignViewModel.networkError, ::handleError)
-        observeData(partnerAssignViewModel.loginResult, ::onMemberLogin)
+        observe(partnerAssignViewModel.networkError, ::handleError)
+        observe(partnerAssignViewModel.loginResult, ::onMemberLogin)
 
-        binding.termsCheckButton.setClickListener { onTermsOneToggled() }
-        binding.termsCheckButton2.setClickListener { onTermsTwoToggled() }
+        binding.termsCheckButton.bindClick { onTermsOneToggled() }
+        binding.termsCheckButton2.bindClick { onTermsTwoToggled() }
     }
 
     private fun onTermsOneToggled() {

@@ -13,7 +13,7 @@ import databinding.ActivitySignUpBinding
 import email.NavigationListener
 import email.SignUpEmailFragment
 import keyboard.KeyboardHelper
-import lifecycle.collect
+import extensions.observe
 import login.LoginListener
 import us.fenlanex.fenlanex.presentation.models.Login
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -84,9 +84,9 @@ class SignUpActivity :
         returnResult = intent?.extras?.getBoolean(fromLoginKeyKey, false) ?: false
 
         val viewModel = signUpViewModel
-        collect(viewModel.networkErrors, ::handleError)
-        collect(viewModel.memberLogin, ::onMemberLogin)
-        collect(viewModel.countryData, ::onCountryLoaded)
+        observe(viewModel.networkErrors, ::handleError)
+        observe(viewModel.memberLogin, ::onMemberLogin)
+        observe(viewModel.countryData, ::onCountryLoaded)
         pagerAdapter = SignUpPagerAdapter(supportFragmentManager)
 
         binding.viewPager.adapter = pagerAdapter
@@ -226,7 +226,7 @@ class SignUpActivity :
                 pageOne -> KeyboardHelper.hideKeyboard(this)
                 pageFour -> KeyboardHelper.hideKeyboard(this)
                 pageTwo -> KeyboardHelper.hideKeyboard(this)
-                pageThree -> KeyboardHelper.clearKeyboard(this)
+                pageThree -> KeyboardHelper.hideKeyboard(this)
             }
 
             // The soft-input mode is set before the page changes, using the index the pager is

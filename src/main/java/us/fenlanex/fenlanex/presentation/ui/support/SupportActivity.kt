@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.ui.base.PermissionActivity
 import app.ui.base.PermissionCallbacks
-import livedata.observe
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import support.GattTransport
 import us.fenlanex.fenlanex.R

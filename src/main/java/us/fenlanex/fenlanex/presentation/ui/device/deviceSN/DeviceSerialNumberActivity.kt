@@ -2,7 +2,7 @@ package us.fenlanex.fenlanex.presentation.ui.device.deviceSN
 
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
 import format.sanitizeName
 import format.sanitizeSerialNumber
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -21,8 +21,8 @@ class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumber
     override fun initViews() {
         setTitleText(R.string.help_21)
 
-        binding.btnClose.onClickWithDebounce { onBackPressed() }
-        binding.included.backButton.onClickWithDebounce { onBackPressed() }
+        binding.btnClose.bindClick { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
         binding.included.menuButton.visibility = View.INVISIBLE
         binding.included.menuButton.isEnabled = false
         binding.included.menuButton.isClickable = false

@@ -13,9 +13,9 @@ import bluetooth.ForegroundProductSyncManager
 
 import databinding.ActivityDeviceSettingsBinding
 
-import extensions.bind
+import app.ui.emptystate.bindClick
 
-import flow.collect
+import extensions.observe
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -50,17 +50,17 @@ class DeviceSettingsActivity :
       binding.included.menuButton.isEnabled = false
     }
 
-    collect(viewModel.getSyncEvents()) { syncEvent ->
+    observe(viewModel.getSyncEvents()) { syncEvent ->
       onProductSubscriptionSyncEvent(syncEvent)
     }
 
     setTitleText(R.string.device_settings)
-    binding.included.backButton.bind { onBackPressed() }
-    binding.included.menuButton.bind { toggleMenu() }
+    binding.included.backButton.bindClick { onBackPressed() }
+    binding.included.menuButton.bindClick { toggleMenu() }
     // Sync Subscriptions row visibility
     val canShowSync = !viewModel.isSubscriptionSynced() && (viewModel.getDevice()?.isM5Device == true)
     binding.tvSyncSubs.visibility = if (canShowSync) View.VISIBLE else View.GONE
-    binding.tvSyncSubs.bind {
+    binding.tvSyncSubs.bindClick {
       // The loading dialog is shown before the M5 check, so a tap on a non-M5 device still opens
       // it without starting a sync.
       updateDeviceEventDialog(ForegroundProductSyncManager.ForegroundSyncEvent.PairingLoading())
@@ -190,7 +190,7 @@ class DeviceSettingsActivity :
         }
       }
       run {
-        binding.yardsButton.bind {
+        binding.yardsButton.bindClick {
           viewModel.setMetric(false)
           // Passing true with yards first checks yards and unchecks metres, matching
           // setMetric(false).
@@ -199,7 +199,7 @@ class DeviceSettingsActivity :
         }
       }
       run {
-        binding.metersButton.bind {
+        binding.metersButton.bindClick {
           viewModel.setMetric(true)
           // Passing false with yards first unchecks yards and checks metres, matching
           // setMetric(true).
@@ -220,7 +220,7 @@ class DeviceSettingsActivity :
 
     // Full / basic notification listeners
     run {
-      binding.fullButton.bind {
+      binding.fullButton.bindClick {
         viewModel.setFullNotification(true)
         // The toggle is redrawn from the device after the setter, so a null device leaves basic
         // checked even after tapping full.
@@ -229,7 +229,7 @@ class DeviceSettingsActivity :
       }
     }
     run {
-      binding.basicButton.bind {
+      binding.basicButton.bindClick {
         viewModel.setFullNotification(false)
         setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
         viewModel.saveDeviceSettings()

@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.device.mydevice
 import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
 import firmware.DeviceListViewModel
 import app.firmware.ProductAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -42,10 +42,10 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
             binding.footer.menuButton.isFocusable = false
             binding.footer.menuButton.isEnabled = false
         }
-        binding.footer.backButton.onClickWithDebounce { onBackPressed() }
+        binding.footer.backButton.bindClick { onBackPressed() }
         // The click handler is still attached here, but a disabled view does not deliver clicks.
-        binding.footer.menuButton.onClickWithDebounce { toggleMenu() }
-        binding.btnNext.onClickWithDebounce {
+        binding.footer.menuButton.bindClick { toggleMenu() }
+        binding.btnNext.bindClick {
             requestBluetoothPermissions()
         }
 

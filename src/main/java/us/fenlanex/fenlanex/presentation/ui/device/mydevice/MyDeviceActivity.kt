@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import app.firmware.FirmwareViewModel
 import app.ui.base.BaseDialogActivity
 import app.ui.base.PermissionActivity
-import app.ui.emptystate.onClick
-import app.util.collectIn
+import app.ui.emptystate.bindClick
+import extensions.observe
 import app.util.inputSanitize
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
@@ -85,8 +85,8 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             binding.toolbar.menuButton.isEnabled = false
         }
 
-        binding.toolbar.backButton.onClick { onBackPressed() }
-        binding.toolbar.menuButton.onClick { toggleMenu() }
+        binding.toolbar.backButton.bindClick { onBackPressed() }
+        binding.toolbar.menuButton.bindClick { toggleMenu() }
         binding.layoutM5.visibility = if (isM5Device) View.VISIBLE else View.GONE
         binding.layoutConnect.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
         binding.layoutM3.visibility = if (isM3Device) View.VISIBLE else View.GONE
@@ -97,7 +97,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // Laser, M3 and M5 binding also collect deviceRemoved, so it can be collected more than
         // once.
-        collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+        observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
     }
 
     private fun openPairDevice() {
@@ -170,7 +170,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     private fun bindPairM3() {
         // Tapping while connected forgets and disconnects the device. Tapping in any other state
         // drops the selection and opens pairing.
-        binding.btnPairM3.onClick {
+        binding.btnPairM3.bindClick {
             if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                 val macAddress = viewModel.getSelectedProduct()?.macAddress
                 // The Bluetooth device is looked up before forgetDevice and clearSelection,
@@ -203,7 +203,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairLaser() {
-        binding.btnPairLaser.onClick {
+        binding.btnPairLaser.bindClick {
             // The condition is the reverse of the M3 handler: a product that isn't connected goes
             // to pairing, and a connected one is forgotten.
             if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
@@ -232,7 +232,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairM5Button() {
-        binding.pairDeviceButtonM5.onClick {
+        binding.pairDeviceButtonM5.bindClick {
             if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
                 viewModel.clearSelection()
                 viewModel.disconnect()
@@ -282,8 +282,8 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
             setTitleText(R.string.title_mydevice)
 
-            binding.toolbar.backButton.onClick { onBackPressed() }
-            binding.toolbar.menuButton.onClick { toggleMenu() }
+            binding.toolbar.backButton.bindClick { onBackPressed() }
+            binding.toolbar.menuButton.bindClick { toggleMenu() }
             binding.layoutM5.visibility = if (isM5Device) View.VISIBLE else View.GONE
             binding.layoutConnect.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
             binding.layoutM3.visibility = if (isM3Device) View.VISIBLE else View.GONE
@@ -346,7 +346,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             })
         }
-        binding.btnUserManualLaser.onClick {
+        binding.btnUserManualLaser.bindClick {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -355,7 +355,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             )
         }
 
-        binding.btnRemoveDeviceLaser.onClick {
+        binding.btnRemoveDeviceLaser.bindClick {
             showChoiceDialog(
                 msgRes = R.string.msg_disconnect_new_device_alert,
                 positiveText = R.string.action_ok,
@@ -364,14 +364,14 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             ) { removeLaserDeviceConfirmed() }
         }
 
-        binding.btnAddDeviceLaser.onClick {
+        binding.btnAddDeviceLaser.bindClick {
             // Check Bluetooth availability
             requestBluetoothPermissions()
         }
         // These collectors are started again on every resume, because this binder runs from
         // onResume.
-        collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
-        collectIn(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
+        observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+        observe(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
         bindDeviceActions()
 
         // Listen for bluetooth updates
@@ -469,7 +469,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             binding.tvDeviceSNM3.visibility = View.VISIBLE
             binding.tvDeviceSNM3.text = "SN: " + sn
             highlightSerialNumber(binding.tvDeviceSNM3, sn)
-            binding.tvDeviceSNM3.onClick {
+            binding.tvDeviceSNM3.bindClick {
                 val intent = Intent(this, DeviceSerialNumberActivity::class.java)
                 intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
                 startActivity(intent)
@@ -488,7 +488,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             })
         }
-        binding.btnUpdateCourseM3.onClick {
+        binding.btnUpdateCourseM3.bindClick {
             val intent = Intent(this, UpdateCourseActivity::class.java)
             intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
             startActivity(intent)
@@ -496,11 +496,11 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // The update flow is started before the check is requested, and results arrive through
         // resultLiveData in onFWEvent.
-        binding.btnUpdateDeviceM3.onClick {
+        binding.btnUpdateDeviceM3.bindClick {
             checkForUpdateFlow()
             viewModel.checkForUpdate()
         }
-        binding.btnUserManualM3.onClick {
+        binding.btnUserManualM3.bindClick {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -509,7 +509,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             )
         }
 
-        binding.btnRemoveDeviceM3.onClick {
+        binding.btnRemoveDeviceM3.bindClick {
             showChoiceDialog(
                 msgRes = R.string.msg_disconnect_new_device_alert,
                 positiveText = R.string.action_ok,
@@ -517,7 +517,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 actionFromM5 = viewModel.getSelectedProduct()?.isM5Device == true
             ) { removeM3DeviceConfirmed() }
         }
-        binding.btnSettingsM3.onClick {
+        binding.btnSettingsM3.bindClick {
             // Settings opens directly only while connected. Otherwise the user confirms first and
             // then lands on the same M3 settings.
             if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
@@ -530,9 +530,9 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             }
         }
 
-        collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
-        collectIn(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
-        collectIn(viewModel.resultLiveData, ::onFWEvent)
+        observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+        observe(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
+        observe(viewModel.resultLiveData, ::onFWEvent)
         bindDeviceActions()
 
         // Listen for bluetooth updates
@@ -578,7 +578,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         if (isOldTrolley) {
             binding.btnPrimaryConnect.text = getString(R.string.enable_notification)
             (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).text = getString(R.string.view_user_manual)
-            binding.btnPrimaryConnect.onClick {
+            binding.btnPrimaryConnect.bindClick {
                 if (viewModel.isConnected()) {
                     if (viewModel.hasNotificationPermission()) requestNotificationPermission()
                     else showErrorResource(R.string.msg_push_notification_required)
@@ -586,10 +586,10 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     showErrorResource(R.string.msg_need_to_connect_to_device)
                 }
             }
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).onClick {
+            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).bindClick {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.url_m3_user_manual))))
             }
-            binding.btnSettingsConnect.onClick {
+            binding.btnSettingsConnect.bindClick {
                 if (viewModel.isConnected()) {
                     val intent = Intent(this, DeviceSettingsActivity::class.java)
                     intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
@@ -601,11 +601,11 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         } else {
             binding.btnPrimaryM5.setBackgroundResource(R.drawable.button_save_filled)
             binding.btnPrimaryM5.text = getString(R.string.view_user_manual)
-            binding.btnPrimaryM5.onClick {
+            binding.btnPrimaryM5.bindClick {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.url_m3_user_manual))))
             }
             (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).text = getString(R.string.disconnect_device)
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).onClick {
+            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).bindClick {
                 showChoiceDialog(
                     msgRes = R.string.msg_disconnect_new_device_alert,
                     positiveText = R.string.action_ok,
@@ -613,7 +613,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     actionFromM5 = viewModel.getSelectedProduct()?.isM5Device == true
                 ) { removeOldTrolleyConfirmed() }
             }
-            binding.btnSettingsM5.onClick {
+            binding.btnSettingsM5.bindClick {
                 if (viewModel.getProductBluetoothState(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                     val intent = Intent(this, DeviceSettingsActivity::class.java)
                     intent.putExtra(getReloadKey(), getIntent()?.getBooleanExtra(getReloadKey(), false) ?: false)
@@ -624,15 +624,15 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             }
             // Only the M5 branch collects these here. Old trolley state comes from the connect
             // callbacks and the direct isConnected checks below.
-            collectIn(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
-            collectIn(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
+            observe(viewModel.deviceRemoved, ::onDeviceRemovedFromServer)
+            observe(viewModel.productStateFlow, ::onProductBluetoothStateUpdated)
         }
         bindDeviceActions()
 
         // The add-device button is wired only for M5. The old trolley sets up its own buttons in
         // bindOldTrolleyActions.
         if (!isOldTrolley) {
-            (if (isOldTrolley) binding.addDeviceButtonConnect else binding.addDeviceButtonM5).onClick {
+            (if (isOldTrolley) binding.addDeviceButtonConnect else binding.addDeviceButtonM5).bindClick {
                 requestBluetoothPermissions()
             }
         }
@@ -701,13 +701,13 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             binding.layoutAddDeviceConnect.visibility = View.GONE
         }
         binding.addDeviceButtonConnect.text = getString(R.string.disconnect_device)
-        binding.addDeviceButtonConnect.onClick { onRemoveDeviceClickedM5() }
+        binding.addDeviceButtonConnect.bindClick { onRemoveDeviceClickedM5() }
         if (viewModel.devices.size == 1) {
             binding.removeDeviceButtonConnect.text = getString(R.string.msg_forget_device)
             binding.removeDeviceButtonConnect.visibility = View.VISIBLE
             binding.removeDeviceButtonConnect.isClickable = true
             binding.removeDeviceButtonConnect.isFocusable = true
-            binding.removeDeviceButtonConnect.onClick { onRemoveDeviceClickedM3() }
+            binding.removeDeviceButtonConnect.bindClick { onRemoveDeviceClickedM3() }
         } else {
             binding.removeDeviceButtonConnect.visibility = View.INVISIBLE
             binding.removeDeviceButtonConnect.isClickable = false
@@ -717,7 +717,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         if (viewModel.devices.size > 1) {
             binding.layoutAddDeviceConnect.visibility = View.VISIBLE
             binding.addDeviceButtonConnect.text = getString(R.string.disconnect_device)
-            binding.addDeviceButtonConnect.onClick { onRemoveDeviceClickedM5() }
+            binding.addDeviceButtonConnect.bindClick { onRemoveDeviceClickedM5() }
         }
     }
 
@@ -756,7 +756,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairButtonConnect() {
-        binding.pairDeviceButtonConnect.onClick { onPairButtonConnectClicked() }
+        binding.pairDeviceButtonConnect.bindClick { onPairButtonConnectClicked() }
     }
 
     private fun onPairButtonConnectClicked() {

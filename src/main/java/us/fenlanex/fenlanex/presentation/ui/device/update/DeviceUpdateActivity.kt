@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
 import deviceupdate.DeviceUpdateViewModel
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import app.binding.FragmentPairingBinding
@@ -19,7 +19,7 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
     override fun initViews() {
         setTitleText(R.string.sideMenu_10)
 
-        binding.included.backButton.onClickWithDebounce { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
 
         if (intent?.getBooleanExtra(getPairingSource(), false) == true) {
             binding.included.menuButton.visibility = View.INVISIBLE
@@ -28,13 +28,13 @@ class DeviceUpdateActivity : PermissionActivity<FragmentPairingBinding>(Fragment
             binding.included.menuButton.isEnabled = false
         }
 
-        binding.included.menuButton.onClickWithDebounce { toggleMenu() }
+        binding.included.menuButton.bindClick { toggleMenu() }
 
         binding.title.setText(R.string.help_15)
         binding.nextButton.setText(R.string.page_62)
         binding.progressBar.visibility = View.GONE
 
-        binding.cancelButton.onClickWithDebounce { onBackPressed() }
+        binding.cancelButton.bindClick { onBackPressed() }
 
         // The update starts as soon as the views are set up, without waiting for a tap.
         viewModel.startUpdate()

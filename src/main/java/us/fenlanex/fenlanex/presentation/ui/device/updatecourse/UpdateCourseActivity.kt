@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.lifecycle.collect
+import extensions.observe
 import app.location.CourseLocationListener
 import app.ui.courses.CourseListAdapter
 import app.ui.emptystate.bindClick
@@ -48,9 +48,9 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         binding.list.adapter = courseAdapter
 
         viewModel.run {
-            collect(networkErrorLiveData, ::onNetworkErrorUpdateCourse)
-            collect(viewDataLiveData, ::onViewDataUpdateReceived)
-            collect(courseLiveData, ::onCourseUpdateEvent)
+            observe(networkErrorLiveData, ::onNetworkErrorUpdateCourse)
+            observe(viewDataLiveData, ::onViewDataUpdateReceived)
+            observe(courseLiveData, ::onCourseUpdateEvent)
         }
 
         binding.included.backButton.bindClick(::onBackClick)

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import observers.collect
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
@@ -23,7 +23,7 @@ import app.ui.base.ListState
 import us.fenlanex.fenlanex.presentation.ui.base.ListType
 import us.fenlanex.fenlanex.presentation.ui.misanex.teebox.SelectTeeBoxActivity
 import viewmodels.CourseViewModel
-import views.bind
+import app.ui.emptystate.bindClick
 
 class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(
     ActivitySelectGolfCourseBinding::inflate,
@@ -41,13 +41,13 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         }
 
         with(courseViewModel) {
-            collect(this@SelectCourseActivity, networkErrors, ::onNetworkErrorUpdateCourse)
-            collect(this@SelectCourseActivity, viewData, ::onViewDataUpdateReceived)
+            observe(networkErrors, ::onNetworkErrorUpdateCourse)
+            observe(viewData, ::onViewDataUpdateReceived)
         }
 
         with(binding.included) {
-            backButton.bind { onBackButtonClicked(it) }
-            menuButton.bind { onMenuButtonClicked(it) }
+            backButton.bindClick { onBackButtonClicked(it) }
+            menuButton.bindClick { onMenuButtonClicked(it) }
         }
 
         getSearchEditText().setOnEditorActionListener(::onSearchEditorAction)

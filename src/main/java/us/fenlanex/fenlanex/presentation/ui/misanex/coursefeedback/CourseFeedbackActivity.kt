@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.ui.base.PermissionActivity
 import com.google.gson.Gson
 import app.geo.CourseManager
-import extensions.onClick
+import app.ui.emptystate.bindClick
 import feedback.FeedbackPresenter
 import api.model.BaseResponse
 import org.koin.android.ext.android.inject
@@ -143,7 +143,7 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
         }
         // Clearing the task and starting a new one removes this screen and everything beneath it,
         // and the session is wiped at the same time.
-        binding.tvClose.onClick {
+        binding.tvClose.bindClick {
             val intent = Intent(this@CourseFeedbackActivity, HomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             }

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import app.ui.base.BaseDialogActivity
 import app.geo.CourseManager
 import defibrillator.DefibrillatorPresenter
-import extensions.onClick
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
@@ -85,13 +85,13 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
 
             // The number is read back from the button's label, so whatever phone text was set
             // above is exactly what gets dialled.
-            button1.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            button1.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            button2.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            button2.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            button3.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            button3.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            instructionButton.onClick {
+            instructionButton.bindClick {
                 startActivity(Intent(this@DefibrillatorActivity, InstructionsActivity::class.java))
             }
         }

@@ -9,7 +9,7 @@ import app.ui.base.PermissionActivity
 import bluetooth.DefaultGattTransport
 import app.geo.CourseManager
 import databinding.ActivityEnterScore3Binding
-import extensions.clicks
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import scorecard.PlayGolfData
@@ -43,7 +43,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         updateHoleDisplay()
 
         with(binding) {
-            tvSave.clicks {
+            tvSave.bindClick {
                 // Copy back before saving so saveScoreData persists the edited holes, not the
                 // state loaded at initViews.
                 misaNexViewModel.misaNexData.copyFrom(scoreCard)
@@ -57,21 +57,21 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
                 }
             }
 
-            summaryInclude.backButton.clicks {
+            summaryInclude.backButton.bindClick {
                 onBackPressed()
             }
 
-            summaryInclude.menuButton.clicks {
+            summaryInclude.menuButton.bindClick {
                 toggleMenu()
             }
 
-            ivPuttMinus.clicks {
+            ivPuttMinus.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.decreasePutts()
                 refreshHoleInfo()
             }
 
             // Stepping back from the first hole wraps around to the last one
-            ivPreviousHole.clicks {
+            ivPreviousHole.bindClick {
                 if (misaNexViewModel.currentHole <= 1) {
                     misaNexViewModel.updateCurrentHole(maxHole)
                 } else {
@@ -81,7 +81,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
             }
 
             // Stepping past the last hole wraps around to the first one
-            ivNextHole.clicks {
+            ivNextHole.bindClick {
                 if (misaNexViewModel.currentHole >= maxHole) {
                     misaNexViewModel.updateCurrentHole(1)
                 } else {
@@ -90,29 +90,29 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
                 updateHoleDisplay()
             }
 
-            ivPuttPlus.clicks {
+            ivPuttPlus.bindClick {
                 val hole = scoreCard.findHole(misaNexViewModel.currentHole)
                 hole?.increasePutts()
                 refreshHoleInfo()
             }
 
-            ivScorePlus.clicks {
+            ivScorePlus.bindClick {
                 val hole = scoreCard.findHole(misaNexViewModel.currentHole)
                 hole?.increaseScore()
                 refreshHoleInfo()
             }
 
-            ivScoreMinus.clicks {
+            ivScoreMinus.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.decreaseScore()
                 refreshHoleInfo()
             }
 
-            tvFairway.clicks {
+            tvFairway.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.toggleFairway()
                 refreshHoleInfo()
             }
 
-            tvGreen.clicks {
+            tvGreen.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.toggleGreen()
                 refreshHoleInfo()
             }

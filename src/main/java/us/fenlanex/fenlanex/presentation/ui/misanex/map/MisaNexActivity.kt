@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.elritor.viewer.Course3DRendererBase.NavigationMode
 import app.geo.CourseManager
 import app.ui.emptystate.ViewClickBinder
-import flow.LifecycleCollector
+import extensions.observe
 import location.LocationBroadcasts
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -98,9 +98,7 @@ class MisaNexActivity :
         updateLocation(misaNexViewModel.getLastLocation(), 0)
         if (hasLocationPermissions()) requestBackgroundLocationIfNeeded()
 
-        LifecycleCollector.collect(
-            this,
-            misaNexViewModel.getBluetoothStateFlow(),
+        observe(misaNexViewModel.getBluetoothStateFlow(),
             this::onProductBluetoothStateUpdated
         )
         // The flow only reports later changes, so the current state of an already connected

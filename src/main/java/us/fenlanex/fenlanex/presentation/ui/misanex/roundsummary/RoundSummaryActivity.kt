@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.misanex.roundsummary
 import android.content.Intent
 import app.ui.base.PermissionActivity
 import app.geo.CourseManager
-import extensions.clickWithDebounce
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import summary.RoundSummaryViewModel
@@ -49,7 +49,7 @@ class RoundSummaryActivity :
 
     override fun initViews() {
         setTitleText(R.string.title_round_summary)
-        binding.tvClose.clickWithDebounce {
+        binding.tvClose.bindClick {
             startActivity(Intent(this, HomeActivity::class.java).apply {
                 // Clearing the task makes HomeActivity the only screen, so Back cannot return to
                 // this summary or the round screens.

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.ScorecardAdapter
 import app.ui.base.BaseDialogActivity
 import app.geo.CourseManager
-import extensions.clickWithDebounce
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import scorecard.ScorecardPresenter
@@ -37,7 +37,7 @@ class ScorecardActivity :
 
     override fun initViews() {
         setTitleText(R.string.title_scorecard)
-        binding.included.backButton.clickWithDebounce { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
         // The scorecard button is hidden because this screen is already the scorecard.
         binding.included.menuButton.visibility = View.GONE
         // The footer text depends on isCorrectHole.

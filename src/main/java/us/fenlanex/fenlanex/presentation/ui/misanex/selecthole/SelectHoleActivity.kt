@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.ui.base.PermissionActivity
 import app.binding.KeypadBinding
-import extensions.setOnClick
+import app.ui.emptystate.bindClick
 import app.geo.CourseManager
 import holeselection.SelectHoleViewModel
 import org.koin.android.ext.android.inject
@@ -39,8 +39,8 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding>(
 
     override fun initViews() {
         titleTextId = R.string.select_hole
-        binding.toolbar.backButton.setOnClick { onBackButtonClicked() }
-        binding.toolbar.menuButton.setOnClick { onMenuButtonClicked() }
+        binding.toolbar.backButton.bindClick { onBackButtonClicked() }
+        binding.toolbar.menuButton.bindClick { onMenuButtonClicked() }
 
         multiSelect = intent.getBooleanExtra(fromReportKey, false)
         if (multiSelect) {

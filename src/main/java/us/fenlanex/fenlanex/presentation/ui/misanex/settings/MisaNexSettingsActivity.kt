@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ToggleButton
 import app.ui.base.BaseDialogActivity
 import app.binding.MisaNexSettingsBinding
-import extensions.setOnClick
+import app.ui.emptystate.bindClick
 import app.geo.CourseManager
 import golfsettings.MisaNexSettingsViewModel
 import org.koin.android.ext.android.inject
@@ -21,7 +21,7 @@ class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding>(
 
     override fun initViews() {
         titleTextId = R.string.play_golf_settings
-        binding.toolbar.backButton.setOnClick { onBackButtonClicked() }
+        binding.toolbar.backButton.bindClick { onBackButtonClicked() }
         binding.toolbar.menuButton.visibility = View.INVISIBLE
 
         // Switches are set before their listeners are attached, so loading saved values does not
@@ -45,10 +45,10 @@ class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding>(
         binding.key4.setOnCheckedChangeListener { _, isChecked ->
             settingsViewModel.isFlag = isChecked
         }
-        binding.type2D.setOnClick { onType2DClicked() }
-        binding.type3D.setOnClick { onType3DClicked() }
-        binding.metersButton.setOnClick { onMetersClicked() }
-        binding.yardsButton.setOnClick { onYardsClicked() }
+        binding.type2D.bindClick { onType2DClicked() }
+        binding.type3D.bindClick { onType3DClicked() }
+        binding.metersButton.bindClick { onMetersClicked() }
+        binding.yardsButton.bindClick { onYardsClicked() }
     }
 
     private fun onBackButtonClicked() { onBackPressed() }

@@ -7,7 +7,7 @@ import app.ui.base.BaseCourseView
 import app.ui.base.ListState
 import app.ui.base.PermissionActivity
 import app.course.CourseViewModel
-import livedata.observe
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectTeeBoxBinding
@@ -16,7 +16,7 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.map.MisaNexActivity
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityException
 import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
-import views.onClick
+import app.ui.emptystate.bindClick
 
 /**
  * Lists the tee boxes of the course passed in the intent; picking one loads that tee's course data
@@ -30,8 +30,8 @@ class SelectTeeBoxActivity : PermissionActivity<ActivitySelectTeeBoxBinding>(Act
 
     override fun initViews() {
         setTitleText(R.string.course_layout)
-        binding.included.backButton.onClick { onBackPressed() }
-        binding.included.menuButton.onClick { toggleMenu() }
+        binding.included.backButton.bindClick { onBackPressed() }
+        binding.included.menuButton.bindClick { toggleMenu() }
         val model = courseViewModel
         observe(model.onNetworkError(), ::onTeeNetworkError)
         observe(model.onDataLoaded(), ::onDataLoaded)

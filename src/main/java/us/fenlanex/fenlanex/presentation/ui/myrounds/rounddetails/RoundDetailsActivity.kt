@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.myrounds.rounddetails
 import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
-import extension.safeSetOnClickListener
+import app.ui.emptystate.bindClick
 import api.model.RoundStatistics
 import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
@@ -69,8 +69,8 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             // A missing total counts as 0, so the difference is simply minus the course par.
             val diff = totalPostedStroke.minus(totalHoleParCourse)
             binding.tvScoreToPar.text = (if (diff > 0) "+" else "-") + abs(diff)
-            binding.includedLayout.backButton.safeSetOnClickListener(onClick = ::onBackClicked)
-            binding.includedLayout.menuButton.safeSetOnClickListener(onClick = ::onMenuClicked)
+            binding.includedLayout.backButton.bindClick(::onBackClicked)
+            binding.includedLayout.menuButton.bindClick(::onMenuClicked)
             setTitleText(R.string.scorecards)
             binding.tvAveragePutts.text = round.averagePutts?.let { String.format(Locale.US, "%.1f", it) } ?: run { "--" }
             val totalFairway = round.totalFairways ?: 0
@@ -101,7 +101,7 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             binding.tvScorecard.visibility = if (isDataUnavailable) View.INVISIBLE else View.VISIBLE
             binding.tvScorecard.isClickable = isDataUnavailable
             binding.tvScorecard.isFocusable = isDataUnavailable
-            binding.tvScorecard.safeSetOnClickListener {
+            binding.tvScorecard.bindClick {
                 onScorecardClicked(round, scorecard, tee, it)
             }
         } catch (e: Exception) {

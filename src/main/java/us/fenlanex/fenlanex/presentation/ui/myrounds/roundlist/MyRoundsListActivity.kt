@@ -4,7 +4,7 @@ import response.RoundListItem
 import viewmodel.RoundListViewModel
 import adapters.RoundListAdapter
 import app.ui.emptystate.EmptyStateTextBuilder
-import helpers.onClick
+import app.ui.emptystate.bindClick
 import app.swipe.ButtonSwipeCallback
 import android.content.Intent
 import android.graphics.Color
@@ -46,8 +46,8 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
         observe(viewModel.details, ::onDetailsLoaded)
         observe(viewModel.error, ::onNetworkError)
 
-        binding.contentBinding.backButton.onClick(::onBackClick)
-        binding.contentBinding.menuButton.onClick(::onMenuClick)
+        binding.contentBinding.backButton.bindClick(::onBackClick)
+        binding.contentBinding.menuButton.bindClick(::onMenuClick)
         setTitleText(R.string.scores_title)
 
         binding.recyclerView.adapter = adapter

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.PermissionActivity
 import com.google.gson.Gson
 import api.model.scorecard.CourseScorecard
-import extensions.setClickListener
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import rounds.RoundScorecardViewModel
 import round.scoring.HoleList
@@ -28,7 +28,7 @@ class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBind
 
     override fun initViews() {
         setTitleText(R.string.menu_scorecard)
-        binding.contentBinding.backButton.setClickListener { onBackPressed() }
+        binding.contentBinding.backButton.bindClick { onBackPressed() }
         binding.contentBinding.headerView.visibility = View.GONE
         try {
             // Gson returns null for a missing extra; the !! checks below turn that into an

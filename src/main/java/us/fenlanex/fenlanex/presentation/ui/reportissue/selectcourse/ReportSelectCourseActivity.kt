@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.ui.courses.CourseListAdapter
-import flows.collectWithLifecycle
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
@@ -16,7 +16,7 @@ import app.ui.base.ListState
 import us.fenlanex.fenlanex.presentation.ui.base.ListType
 import us.fenlanex.fenlanex.presentation.ui.reportissue.details.ReportMappingDetailsActivity
 import viewmodels.SelectCourseViewModel
-import views.click
+import app.ui.emptystate.bindClick
 
 class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(ActivitySelectGolfCourseBinding::inflate) {
     
@@ -54,13 +54,13 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         binding.list.adapter = adapter
         
         selectCourseViewModel.apply {
-            collectWithLifecycle(exception, ::onNetworkErrorUpdateCourse)
+            observe(exception, ::onNetworkErrorUpdateCourse)
             
-            collectWithLifecycle(citySearchList, ::onViewDataUpdateReceived)
+            observe(citySearchList, ::onViewDataUpdateReceived)
         }
         
-        binding.included.backButton.click { onBackPressed() }
-        binding.included.menuButton.click { toggleMenu() }
+        binding.included.backButton.bindClick { onBackPressed() }
+        binding.included.menuButton.bindClick { toggleMenu() }
         
         // Returning false in every branch lets the default IME action handling continue.
         searchEditText.setOnEditorActionListener { _, actionId, _ ->

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.ui.base.PermissionActivity
 import keyboard.KeyboardHelper
-import livedata.observe
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import promocode.PromoCodeViewModel
 import us.fenlanex.fenlanex.R
@@ -14,7 +14,7 @@ import us.fenlanex.fenlanex.databinding.ActivityPromoCodeBinding
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityException
 import us.fenlanex.fenlanex.repository.network.response.stripeendpoint.CreateInvoiceResponse
-import views.click
+import app.ui.emptystate.bindClick
 
 /**
  * Returns the entered promo code to the caller: on success the result holds "PROMO_CODE" and
@@ -43,7 +43,7 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
 
         // Both hide calls run before going back so the soft keyboard does not stay open over the
         // previous screen.
-        binding.included.backButton?.click {
+        binding.included.backButton?.bindClick {
             hideKeyboardFor(binding.etPromoCode)
             hideKeyboard()
 
@@ -58,11 +58,11 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
 
         // Posted so it runs after layout: the keyboard is hidden but the field still gets focus.
         binding.etPromoCode?.post {
-            KeyboardHelper.hide(this@PromoCodeActivity)
+            KeyboardHelper.hideKeyboard(this@PromoCodeActivity)
             binding.etPromoCode.requestFocus()
         }
 
-        binding.submitButton.click {
+        binding.submitButton.bindClick {
             // The progress dialog stays up until an invoice or an error arrives, both of which
             // dismiss it.
             showProgressDialog()
