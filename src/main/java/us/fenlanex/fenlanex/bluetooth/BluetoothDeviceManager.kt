@@ -683,21 +683,20 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         }?.apply {
             enqueueCourseQuery(device, alias) {
                when (it) {
+                   // Queued: Updating; sent: Updated (setting Updated stamps updatedAt).
                    is CourseSubscription.CourseState.CourseStarted -> {
                        // Serial and course id are compared ignoring case; one entry is kept per
                        // pair, and an existing entry is updated in place.
                        syncCourses.indexOfFirst { data -> data.serial.equals(it.serialNumber, true) && data.courseId.equals(it.courseId, true) }.also { index ->
                            if (index > -1) {
-                               // Setting Updated stamps updatedAt; any other state resets it to
-                               // -1.
-                               syncCourses[index].state = SyncState.Updated
-                               syncStatusLiveData.setValue(syncCourses[index])
+                               syncCourses[index].state = SyncState.Updating
+                               syncStatusLiveData.postValue(syncCourses[index])
                            } else {
                                // A missing product serial is stored as an empty string.
                                SyncCourseData(device.productSerialNumber ?: "", it.courseId).also { newCourse ->
-                                   newCourse.state = SyncState.Updated
+                                   newCourse.state = SyncState.Updating
                                    syncCourses.add(newCourse)
-                                   syncStatusLiveData.setValue(newCourse)
+                                   syncStatusLiveData.postValue(newCourse)
                                }
                            }
                        }
@@ -705,13 +704,13 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                    is CourseSubscription.CourseState.CourseCompleted -> {
                        syncCourses.indexOfFirst { data -> data.serial.equals(it.serialNumber, true) && data.courseId.equals(it.courseId, true) }.also { index ->
                            if (index > -1) {
-                               syncCourses[index].state = SyncState.Updating
-                               syncStatusLiveData.setValue(syncCourses[index])
+                               syncCourses[index].state = SyncState.Updated
+                               syncStatusLiveData.postValue(syncCourses[index])
                            } else {
                                SyncCourseData(device.productSerialNumber ?: "", it.courseId).also { newCourse ->
-                                   newCourse.state = SyncState.Updating
+                                   newCourse.state = SyncState.Updated
                                    syncCourses.add(newCourse)
-                                   syncStatusLiveData.setValue(newCourse)
+                                   syncStatusLiveData.postValue(newCourse)
                                }
                            }
                        }
@@ -722,12 +721,12 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                                syncCourses[index].state = SyncState.Error
                                syncCourses[index].btError = it.error
                                syncCourses[index].networkError = it.exception
-                               syncStatusLiveData.setValue(syncCourses[index])
+                               syncStatusLiveData.postValue(syncCourses[index])
                            } else {
                                SyncCourseData(device.productSerialNumber ?: "", it.courseId, it.error, it.exception).also { newCourse ->
                                    newCourse.state = SyncState.Error
                                    syncCourses.add(newCourse)
-                                   syncStatusLiveData.setValue(newCourse)
+                                   syncStatusLiveData.postValue(newCourse)
                                }
                            }
                        }
@@ -739,12 +738,12 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                 if (index > -1) {
                     syncCourses[index].state = SyncState.Error
                     syncCourses[index].btError = ConnectionError.NOT_CONNECTED
-                    syncStatusLiveData.setValue(syncCourses[index])
+                    syncStatusLiveData.postValue(syncCourses[index])
                 } else {
                     SyncCourseData(device.productSerialNumber ?: "", alias, ConnectionError.NOT_CONNECTED).also { newCourse ->
                         newCourse.state = SyncState.Error
                         syncCourses.add(newCourse)
-                        syncStatusLiveData.setValue(newCourse)
+                        syncStatusLiveData.postValue(newCourse)
                     }
                 }
             }

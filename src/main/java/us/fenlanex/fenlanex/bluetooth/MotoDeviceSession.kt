@@ -815,9 +815,9 @@ open class MotoDeviceSession(
         glfBytes: ByteArray,
         callback: (BluetoothResult) -> Unit,
     ) {
-        // For example, 500 bytes with a 232-byte payload give 500/232 = 2, and (500 + 1) % 232 =
-        // 37 is not zero, so there are 3 fragments.
-        val fragments = (glfBytes.size / getChunkPayloadSize()) + if ((glfBytes.size + 1) % getChunkPayloadSize() == 0) 0 else 1
+        // For example, 500 bytes with a 232-byte payload give 500/232 = 2, and 500 % 232 = 36 is
+        // not zero, so there are 3 fragments.
+        val fragments = (glfBytes.size / getChunkPayloadSize()) + if (glfBytes.size % getChunkPayloadSize() == 0) 0 else 1
 
         (1 * 100f / fragments).roundToInt()
         val protocolFragment = ByteBuffer.allocate(remoteMtu - reservedBytes).order(ByteOrder.LITTLE_ENDIAN)
@@ -988,7 +988,7 @@ open class MotoDeviceSession(
         callback: (BluetoothResult) -> Unit,
     ) {
         var index = 1
-        val fragments = (bytes.size / getChunkPayloadSize()) + if ((bytes.size + 1) % getChunkPayloadSize() == 0) 0 else 1
+        val fragments = (bytes.size / getChunkPayloadSize()) + if (bytes.size % getChunkPayloadSize() == 0) 0 else 1
         (index * 100f / fragments).roundToInt()
         val protocolFragment = ByteBuffer.allocate(remoteMtu - reservedBytes).order(ByteOrder.LITTLE_ENDIAN)
         // Firmware packets are paced on the IO dispatcher with retryDelayMillis (40 ms) before

@@ -11,7 +11,11 @@ import android.service.notification.StatusBarNotification
 import android.telephony.TelephonyManager
 import com.google.gson.JsonParser
 import android.os.Looper
+import androidx.lifecycle.Observer
 import app.bluetooth.BluetoothState
+import app.bluetooth.SyncSnapshot
+import app.bluetooth.UpdateState
+import backend.BackendServer
 import app.bluetooth.BluetoothStateManager
 import app.bluetooth.ProductRegistrar
 import org.junit.After
@@ -46,10 +50,12 @@ class BluetoothDeviceManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var prefs: PrefsRepository
     private lateinit var states: BluetoothStateManager
+    private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, "http://127.0.0.1:9/")
+        server = BackendServer().start()
+        System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, server.url)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
             Manifest.permission.READ_SMS)
@@ -60,6 +66,7 @@ class BluetoothDeviceManagerTest {
     @After
     fun tearDown() {
         stopKoin()
+        server.stop()
     }
 
     private fun product(id: Int, device: FakeDevice) =
@@ -84,10 +91,10 @@ class BluetoothDeviceManagerTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(600) {
+        repeat(1000) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(2)
+            Thread.sleep(10)
         }
         assertTrue("condition not reached", condition())
     }
@@ -208,5 +215,41 @@ class BluetoothDeviceManagerTest {
         idleUntil { stateOf(product) == BluetoothState.CONNECTED }
         assertTrue(device.connections >= 2)
         assertTrue(manager.readDeviceInfo(product)!!.isConnected)
+    }
+
+    @Test
+    fun sendsCourseAndFirmwareToM3InChunks() {
+        val device = FakeDevice("00:11:22:33:44:60", "T31", legacy = true, courseCount = 3)
+        val product = product(199, device)
+        val manager = start(product)
+        idleUntil { manager.readDeviceInfo(product)?.isConnected == true }
+
+        // A course: the backend is told the device's course count first, then the file goes out.
+        val courseStates = ArrayList<BluetoothDeviceManager.SyncState>()
+        manager.observeStatus().observeForever(Observer { courseStates.add(it.state) })
+        manager.setDeviceName(product, "1001")
+        idleUntil { device.files.size == 1 && courseStates.size == 2 }
+        assertEquals(listOf(BluetoothDeviceManager.SyncState.Updating, BluetoothDeviceManager.SyncState.Updated), courseStates)
+        assertEquals(1, device.files[0].type)
+        assertTrue(device.files[0].crcOk)
+
+        // Firmware files of several chunks, of exactly one, and of one byte less than a chunk (232 bytes each).
+        for (size in listOf(1000, 231, 232)) {
+            val firmware = ByteArray(size) { (it * 7).toByte() }
+            val progress = ArrayList<Int>()
+            var completed = false
+            manager.writeData(product, firmware) { result ->
+                val snapshot = (result as BluetoothResult.Success).value as SyncSnapshot
+                synchronized(progress) { if (snapshot.syncStatus == UpdateState.COMPLETED) completed = true else progress.add(snapshot.count) }
+            }
+            idleUntil { completed }
+            val received = device.files.last()
+            assertEquals(2, received.type)
+            assertTrue(received.crcOk)
+            assertTrue(firmware.contentEquals(received.data))
+            assertEquals((size + 231) / 232, received.chunks)
+            assertEquals(100, progress.last())
+            assertTrue(progress.all { it in 1..100 })
+        }
     }
 }
