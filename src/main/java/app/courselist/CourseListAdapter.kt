@@ -56,7 +56,7 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
     }
 
     // This function handles the connection state
-    override fun handleErrorType(connectionState: ErrorType) {
+    override fun handleConnectionState(connectionState: ErrorType) {
         if (deviceHandle == CourseType.Main) {
             this.connectionState = connectionState
         }

@@ -68,7 +68,7 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                         viewModel.cancelLocationJob()
                         courseAdapter.setListType(CourseType.Main)
                     } else {
-                        courseAdapter.handleErrorType(ErrorType.None)
+                        courseAdapter.handleConnectionState(ErrorType.None)
                         viewModel.cancelLocationJob()
                         courseAdapter.setListTypeAndState(CourseType.Search, ListState.None)
                         // City search starts only from three characters; shorter text shows an
@@ -131,7 +131,7 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
     }
 
     private fun onCityClick(currentIndex: Int) {
-        courseAdapter.handleErrorType(ErrorType.None)
+        courseAdapter.handleConnectionState(ErrorType.None)
         // The index comes from the adapter's city rows, so it must be within citySearchList's
         // bounds.
         coordinates = courseData.citySearchList[currentIndex]
