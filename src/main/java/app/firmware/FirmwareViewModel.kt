@@ -111,6 +111,11 @@ class FirmwareViewModel : BaseViewModel() {
 
     fun disconnectOldTrolley() = getBluetoothController().disconnect(getTrolleyDevice())
 
+    /** Sends a course to the selected device; its progress comes through courseSyncStatus. */
+    fun syncCourse(courseId: String) = getBluetoothController().setDeviceName(getSelectedDevice(), courseId)
+
+    fun courseSyncStatus() = getBluetoothController().observeStatus()
+
     fun hasNotificationPermission(): Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED

@@ -1,6 +1,7 @@
 package app.location
 
 import android.location.Location
+import androidx.lifecycle.I_2
 import app.ui.base.BaseCourseViewModel
 
 class CourseLocationListener : BaseCourseViewModel() {
@@ -21,12 +22,12 @@ class CourseLocationListener : BaseCourseViewModel() {
     }
   }
 
-  fun getCourseLiveData() = getBluetoothController().observeStatus()
+  fun getCourseLiveData(): I_2 = getRepository().getCourseLiveData()
 
   /**
-   * Sends the course to the selected device; its progress comes through getCourseLiveData.
+   * The selection is keyed by both courseResult.id and the given courseId.
    */
   fun selectCourse(courseId: String) {
-    getBluetoothController().setDeviceName(getSelectedDevice(), courseId)
+    getRepository().selectCourse(courseResult.id, courseId)
   }
 }

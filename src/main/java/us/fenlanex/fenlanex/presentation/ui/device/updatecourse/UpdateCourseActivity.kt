@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import extensions.observe
+import app.firmware.FirmwareViewModel
 import app.location.CourseLocationListener
 import app.ui.courses.CourseListAdapter
 import app.ui.emptystate.bindClick
@@ -26,6 +27,9 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
 
     override val viewModel: CourseLocationListener
         get() = courseViewModel
+
+    // The course is sent to the device, and its progress followed, through the device's view model.
+    private val deviceViewModel: FirmwareViewModel by viewModel()
 
     private val courseAdapter = CourseListAdapter(
         false,
@@ -49,8 +53,8 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         viewModel.run {
             observe(errorEvents, ::handleException)
             observe(courseResult, ::handleCourseData)
-            observe(getCourseLiveData(), ::onCourseUpdateEvent)
         }
+        observe(deviceViewModel.courseSyncStatus(), ::onCourseUpdateEvent)
 
         binding.included.backButton.bindClick(::onBackClick)
         binding.included.menuButton.bindClick(::onMenuClick)
@@ -126,7 +130,7 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
 
     override fun showCourseSearch(courseId: String?, courseName: String?) {
         // The retry dialog is shown right after the course is selected.
-        viewModel.selectCourse(courseId ?: return)
+        deviceViewModel.syncCourse(courseId ?: return)
         showRetryDialog()
     }
 
