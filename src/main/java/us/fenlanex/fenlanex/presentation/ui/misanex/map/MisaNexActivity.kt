@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.elritor.viewer.Course3DRendererBase.NavigationMode
 import app.geo.CourseManager
 import app.ui.emptystate.ViewClickBinder
-import flow.LifecycleCollector
+import extensions.observe
 import location.LocationBroadcasts
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -53,11 +53,11 @@ class MisaNexActivity :
 
     override fun getHostActivity(): MisaNexActivity = this
 
-    override fun getViewModel(): MisaNexViewModel = misaNexViewModel
+    override val viewModel: MisaNexViewModel get() = misaNexViewModel
 
-    override fun readIntentExtras() {
+    override fun onSetupViews() {
         val intent = intent
-        useVectorLayout = intent.getBooleanExtra(getVectorLayoutExtraKey(), false)
+        useVectorLayout = intent.getBooleanExtra(vectorDataExistsKey, false)
     }
 
     override fun initViews() {
@@ -98,9 +98,7 @@ class MisaNexActivity :
         updateLocation(misaNexViewModel.getLastLocation(), 0)
         if (hasLocationPermissions()) requestBackgroundLocationIfNeeded()
 
-        LifecycleCollector.collect(
-            this,
-            misaNexViewModel.getBluetoothStateFlow(),
+        observe(misaNexViewModel.getBluetoothStateFlow(),
             this::onProductBluetoothStateUpdated
         )
         // The flow only reports later changes, so the current state of an already connected
@@ -132,9 +130,9 @@ class MisaNexActivity :
     override fun onRequestFailed(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
-                if (!isAlertShowing) showErrorResource(2131951876)
+                if (!isAlertShowing()) showErrorResource(2131951876)
             } else {
-                isAlertShowing
+                isAlertShowing()
             }
         } catch (_: Exception) {
         }
@@ -143,9 +141,9 @@ class MisaNexActivity :
     override fun onRequestRejected(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
-                if (!isAlertShowing) showErrorResource(2131951838)
+                if (!isAlertShowing()) showErrorResource(2131951838)
             } else {
-                isAlertShowing
+                isAlertShowing()
             }
         } catch (_: Exception) {
         }
@@ -643,7 +641,7 @@ class MisaNexActivity :
     }
 
     private fun ensureLocationReady() {
-        if (!isAlertShowing) requestLocationPermission()
+        if (!isAlertShowing()) requestLocationPermission()
     }
 
     private fun updateHole(hole: Int) {
@@ -681,7 +679,7 @@ class MisaNexActivity :
     }
 
     private fun showLocationSettingsDialog() {
-        if (!isAlertShowing) {
+        if (!isAlertShowing()) {
             showAlertWithListener(2131951778,
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()

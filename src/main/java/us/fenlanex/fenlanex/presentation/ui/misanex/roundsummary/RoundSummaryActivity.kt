@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.misanex.roundsummary
 import android.content.Intent
 import app.ui.base.PermissionActivity
 import app.geo.CourseManager
-import extensions.clickWithDebounce
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import summary.RoundSummaryViewModel
@@ -18,7 +18,7 @@ import java.util.Locale
 class RoundSummaryActivity :
     PermissionActivity<ActivityRoundSummary4Binding>(ActivityRoundSummary4Binding::inflate) {
 
-    override fun getViewModel() = summaryViewModel
+    override val viewModel get() = summaryViewModel
 
     override val layoutId: Int
         get() = R.layout.splits_layout
@@ -49,7 +49,7 @@ class RoundSummaryActivity :
 
     override fun initViews() {
         setTitleText(R.string.title_round_summary)
-        binding.tvClose.clickWithDebounce {
+        binding.tvClose.bindClick {
             startActivity(Intent(this, HomeActivity::class.java).apply {
                 // Clearing the task makes HomeActivity the only screen, so Back cannot return to
                 // this summary or the round screens.
@@ -65,7 +65,7 @@ class RoundSummaryActivity :
         }
         binding.cell6.text = roundState.courseName
         // The label and the view model's key are shown together as "label: key".
-        binding.cell8.text = "${resources.getString(R.string.label_key)}: ${getViewModel().binHouseKey}"
+        binding.cell8.text = "${resources.getString(R.string.label_key)}: ${viewModel.binHouseKey}"
         binding.included.backButton.setOnClickListener { onBackPressed() }
         binding.included.menuButton.setOnClickListener { openScorecard() }
 

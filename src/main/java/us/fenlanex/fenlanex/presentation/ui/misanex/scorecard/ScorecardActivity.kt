@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.ScorecardAdapter
 import app.ui.base.BaseDialogActivity
 import app.geo.CourseManager
-import extensions.clickWithDebounce
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import scorecard.ScorecardPresenter
@@ -16,7 +16,7 @@ class ScorecardActivity :
     BaseDialogActivity<ActivityScorecardBinding>(ActivityScorecardBinding::inflate) {
 
     private val presenter by viewModel<ScorecardPresenter>()
-    override fun getViewModel() = presenter
+    override val viewModel get() = presenter
     private val roundState by inject<CourseManager>()
 
     private val scorecardAdapter = ScorecardAdapter()
@@ -37,12 +37,12 @@ class ScorecardActivity :
 
     override fun initViews() {
         setTitleText(R.string.title_scorecard)
-        binding.included.backButton.clickWithDebounce { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
         // The scorecard button is hidden because this screen is already the scorecard.
         binding.included.menuButton.visibility = View.GONE
         // The footer text depends on isCorrectHole.
         binding.footer.text = resources.getString(
-            if (getViewModel().isCorrectHole) R.string.label_minus_score
+            if (viewModel.isCorrectHole) R.string.label_minus_score
             else R.string.label_unused_par
         )
         scorecardAdapter.setItems(
@@ -53,9 +53,9 @@ class ScorecardActivity :
         binding.list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.list.adapter = scorecardAdapter
         // The player's name replaces the header only when the card belongs to a different player.
-        if (!getViewModel().isTheSamePlayer)
+        if (!viewModel.isTheSamePlayer)
             binding.header.text =
-                "${getViewModel().playerFirstName} ${getViewModel().playerLastName}"
+                "${viewModel.playerFirstName} ${viewModel.playerLastName}"
     }
 
 

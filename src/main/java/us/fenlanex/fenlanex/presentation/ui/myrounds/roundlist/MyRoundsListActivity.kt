@@ -4,7 +4,7 @@ import response.RoundListItem
 import viewmodel.RoundListViewModel
 import adapters.RoundListAdapter
 import app.ui.emptystate.EmptyStateTextBuilder
-import helpers.onClick
+import app.ui.emptystate.bindClick
 import app.swipe.ButtonSwipeCallback
 import android.content.Intent
 import android.graphics.Color
@@ -46,9 +46,9 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
         observe(viewModel.details, ::onDetailsLoaded)
         observe(viewModel.error, ::onNetworkError)
 
-        binding.contentBinding.backButton.onClick(::onBackClick)
-        binding.contentBinding.menuButton.onClick(::onMenuClick)
-        setToolbarTitle(R.string.scores_title)
+        binding.contentBinding.backButton.bindClick(::onBackClick)
+        binding.contentBinding.menuButton.bindClick(::onMenuClick)
+        setTitleText(R.string.scores_title)
 
         binding.recyclerView.adapter = adapter
         setupChart()
@@ -191,7 +191,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
     }
 
     private fun onMenuClick(view: View) {
-        openMenu()
+        toggleMenu()
     }
 
     private fun onErrorRetry(type: ErrorType) {

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.ui.courses.CourseListAdapter
-import flows.collectWithLifecycle
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
@@ -16,7 +16,7 @@ import app.ui.base.ListState
 import us.fenlanex.fenlanex.presentation.ui.base.ListType
 import us.fenlanex.fenlanex.presentation.ui.reportissue.details.ReportMappingDetailsActivity
 import viewmodels.SelectCourseViewModel
-import views.click
+import app.ui.emptystate.bindClick
 
 class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(ActivitySelectGolfCourseBinding::inflate) {
     
@@ -49,18 +49,18 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
     }
     
     override fun initViews() {
-        setScreenTitle(R.string.find_a_course)
+        setTitleText(R.string.find_a_course)
         
         binding.list.adapter = adapter
         
         selectCourseViewModel.apply {
-            collectWithLifecycle(exception, ::onNetworkErrorUpdateCourse)
+            observe(exception, ::onNetworkErrorUpdateCourse)
             
-            collectWithLifecycle(citySearchList, ::onViewDataUpdateReceived)
+            observe(citySearchList, ::onViewDataUpdateReceived)
         }
         
-        binding.included.backButton.click { onBackPressed() }
-        binding.included.menuButton.click { toggleMenu() }
+        binding.included.backButton.bindClick { onBackPressed() }
+        binding.included.menuButton.bindClick { toggleMenu() }
         
         // Returning false in every branch lets the default IME action handling continue.
         searchEditText.setOnEditorActionListener { _, actionId, _ ->
@@ -118,8 +118,8 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         // The course id and name go to the details screen under the keys from getCourseIdKey and
         // getCourseNameKey.
         val courseById = Intent(this, ReportMappingDetailsActivity::class.java)
-        courseById.putExtra(getCourseIdKey(), courseId)
-        courseById.putExtra(getCourseNameKey(), courseName)
+        courseById.putExtra(courseIdKey, courseId)
+        courseById.putExtra(courseNameKey, courseName)
         this.startActivity(courseById)
     }
     
@@ -127,7 +127,6 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         return adapter
     }
     
-    override fun getViewModel(): SelectCourseViewModel {
-        return selectCourseViewModel
-    }
+    override val viewModel: SelectCourseViewModel
+        get() = selectCourseViewModel
 }
