@@ -54,29 +54,29 @@ class EmptyStateTextBuilder(txtDescription: AppCompatTextView, type: ErrorType,
         // language's case rules, and searches for the action and link words compare strings cased
         // the same way.
         actionLabel = contextResources.getString(R.string.empty_state_action)
-                .uppercase(Locale.ROOT)
-        linkLabel = contextResources.getString(R.string.empty_state_link).uppercase(Locale.ROOT)
-        titleLabel = contextResources.getString(R.string.empty_state_title).uppercase(Locale.ROOT)
+                .toUpperCase(Locale.ROOT)
+        linkLabel = contextResources.getString(R.string.empty_state_link).toUpperCase(Locale.ROOT)
+        titleLabel = contextResources.getString(R.string.empty_state_title).toUpperCase(Locale.ROOT)
 
         networkErrorLabel = contextResources
-                .getString(R.string.empty_state_network_message).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_network_message).toUpperCase(Locale.ROOT)
         courseEmptyLabel = contextResources
-                .getString(R.string.empty_state_course_empty).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_course_empty).toUpperCase(Locale.ROOT)
         gpsDisabledLabel = contextResources
-                .getString(R.string.empty_state_gps).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_gps).toUpperCase(Locale.ROOT)
         permissionsLabel = contextResources
-                .getString(R.string.empty_state_permissions_message).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_permissions_message).toUpperCase(Locale.ROOT)
         locationHintLabel = contextResources
-                .getString(R.string.empty_state_location_hint).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_location_hint).toUpperCase(Locale.ROOT)
         searchHintLabel = txtDescription.context.resources
-                .getString(R.string.empty_state_search_hint).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_search_hint).toUpperCase(Locale.ROOT)
         noLocationLabel = contextResources
-                .getString(R.string.empty_state_no_location).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_no_location).toUpperCase(Locale.ROOT)
         loadingLabel = txtDescription.context.resources
-                .getString(R.string.empty_state_default).uppercase(Locale.ROOT)
+                .getString(R.string.empty_state_default).toUpperCase(Locale.ROOT)
 
         internalErrorMessage = txtDescription.context
-                .getString(R.string.error_internal).uppercase(Locale.ROOT)
+                .getString(R.string.error_internal).toUpperCase(Locale.ROOT)
         // The search-empty message is built from the title text and searched for the link word
         // rather than the action word used by the other messages.
         searchEmptyMessage = SpannableString(titleLabel)
@@ -97,24 +97,24 @@ class EmptyStateTextBuilder(txtDescription: AppCompatTextView, type: ErrorType,
         // indexOf returns -1 and setSpan throws for a negative end, so a translation that drops or
         // rewords the link word breaks construction for every state.
         searchEmptyMessage.setSpan(ForegroundColorSpan(Color.WHITE), 0,
-                titleLabel.uppercase(Locale.ROOT).indexOf(linkLabel.uppercase(Locale.ROOT)),
+                titleLabel.toUpperCase(Locale.ROOT).indexOf(linkLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Span layout: white before the match, clickable plus highlight colour over the match,
         // white after it. With a 20-character label whose link word starts at 12 and is 4 long,
         // the ranges are [0,12), [12,16) and [16,20).
         searchEmptyMessage.setSpan(
                 clickListener,
-                titleLabel.uppercase(Locale.ROOT).indexOf(linkLabel.uppercase(Locale.ROOT)),
-                titleLabel.uppercase(Locale.ROOT).indexOf(linkLabel.uppercase(Locale.ROOT)) + linkLabel.length,
+                titleLabel.toUpperCase(Locale.ROOT).indexOf(linkLabel.toUpperCase(Locale.ROOT)),
+                titleLabel.toUpperCase(Locale.ROOT).indexOf(linkLabel.toUpperCase(Locale.ROOT)) + linkLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The highlight colour span covers exactly the clickable range so the tappable word is the
         // only coloured part.
         searchEmptyMessage.setSpan(ForegroundColorSpan(highlightColor),
-                titleLabel.uppercase(Locale.ROOT).indexOf(linkLabel.uppercase(Locale.ROOT)),
-                titleLabel.uppercase(Locale.ROOT).indexOf(linkLabel.uppercase(Locale.ROOT)) + linkLabel.length,
+                titleLabel.toUpperCase(Locale.ROOT).indexOf(linkLabel.toUpperCase(Locale.ROOT)),
+                titleLabel.toUpperCase(Locale.ROOT).indexOf(linkLabel.toUpperCase(Locale.ROOT)) + linkLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         searchEmptyMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                titleLabel.uppercase(Locale.ROOT).indexOf(linkLabel.uppercase(Locale.ROOT)) + linkLabel.length,
+                titleLabel.toUpperCase(Locale.ROOT).indexOf(linkLabel.toUpperCase(Locale.ROOT)) + linkLabel.length,
                 searchEmptyMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Same rule as the title: the action word must appear inside each label that gets spans,
@@ -122,110 +122,110 @@ class EmptyStateTextBuilder(txtDescription: AppCompatTextView, type: ErrorType,
         // even when only one is shown, so one bad string fails every state.
         networkErrorMessage.setSpan(ForegroundColorSpan(Color.WHITE),
                 0,
-                networkErrorLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
+                networkErrorLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        networkErrorMessage.setSpan(clickListener, networkErrorLabel.uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)), networkErrorLabel
-                .uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+        networkErrorMessage.setSpan(clickListener, networkErrorLabel.toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)), networkErrorLabel
+                .toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         networkErrorMessage.setSpan(ForegroundColorSpan(highlightColor), networkErrorLabel
-                .uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
-                networkErrorLabel.uppercase(Locale.ROOT)
-                        .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                .toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
+                networkErrorLabel.toUpperCase(Locale.ROOT)
+                        .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         networkErrorMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                networkErrorLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                networkErrorLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 networkErrorMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         gpsDisabledMessage.setSpan(ForegroundColorSpan(Color.WHITE),
                 0,
-                gpsDisabledLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
+                gpsDisabledLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        gpsDisabledMessage.setSpan(clickListener, gpsDisabledLabel.uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)), gpsDisabledLabel
-                .uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+        gpsDisabledMessage.setSpan(clickListener, gpsDisabledLabel.toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)), gpsDisabledLabel
+                .toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         gpsDisabledMessage.setSpan(ForegroundColorSpan(highlightColor), gpsDisabledLabel
-                .uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
-                gpsDisabledLabel.uppercase(Locale.ROOT)
-                        .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                .toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
+                gpsDisabledLabel.toUpperCase(Locale.ROOT)
+                        .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         gpsDisabledMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                gpsDisabledLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                gpsDisabledLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 gpsDisabledMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         permissionsMessage.setSpan(
                 ForegroundColorSpan(Color.WHITE),
-                0, permissionsLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
+                0, permissionsLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        permissionsMessage.setSpan(clickListener, permissionsLabel.uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)), permissionsLabel
-                .uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+        permissionsMessage.setSpan(clickListener, permissionsLabel.toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)), permissionsLabel
+                .toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         permissionsMessage.setSpan(ForegroundColorSpan(highlightColor), permissionsLabel
-                .uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
-                permissionsLabel.uppercase(Locale.ROOT)
-                        .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                .toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
+                permissionsLabel.toUpperCase(Locale.ROOT)
+                        .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         permissionsMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                permissionsLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                permissionsLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 permissionsMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         locationHintMessage.setSpan(ForegroundColorSpan(Color.WHITE),
                 0,
-                locationHintLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
+                locationHintLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        locationHintMessage.setSpan(clickListener, locationHintLabel.uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)), locationHintLabel
-                .uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+        locationHintMessage.setSpan(clickListener, locationHintLabel.toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)), locationHintLabel
+                .toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         locationHintMessage.setSpan(ForegroundColorSpan(highlightColor), locationHintLabel
-                .uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
-                locationHintLabel.uppercase(Locale.ROOT)
-                        .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                .toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
+                locationHintLabel.toUpperCase(Locale.ROOT)
+                        .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         locationHintMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                locationHintLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                locationHintLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 locationHintMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         searchHintMessage.setSpan(ForegroundColorSpan(Color.WHITE),
                 0,
-                searchHintLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
+                searchHintLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        searchHintMessage.setSpan(clickListener, searchHintLabel.uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)), searchHintLabel
-                .uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+        searchHintMessage.setSpan(clickListener, searchHintLabel.toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)), searchHintLabel
+                .toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         searchHintMessage.setSpan(ForegroundColorSpan(highlightColor), searchHintLabel
-                .uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
-                searchHintLabel.uppercase(Locale.ROOT)
-                        .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                .toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
+                searchHintLabel.toUpperCase(Locale.ROOT)
+                        .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         searchHintMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                searchHintLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                searchHintLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 searchHintMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         noLocationMessage.setSpan(ForegroundColorSpan(Color.WHITE),
                 0,
-                noLocationLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
+                noLocationLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        noLocationMessage.setSpan(clickListener, noLocationLabel.uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)), noLocationLabel
-                .uppercase(Locale.ROOT)
-                .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+        noLocationMessage.setSpan(clickListener, noLocationLabel.toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)), noLocationLabel
+                .toUpperCase(Locale.ROOT)
+                .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         noLocationMessage.setSpan(ForegroundColorSpan(highlightColor), noLocationLabel
-                .uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)),
-                noLocationLabel.uppercase(Locale.ROOT)
-                        .indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                .toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)),
+                noLocationLabel.toUpperCase(Locale.ROOT)
+                        .indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         noLocationMessage.setSpan(ForegroundColorSpan(Color.WHITE),
-                noLocationLabel.uppercase(Locale.ROOT).indexOf(actionLabel.uppercase(Locale.ROOT)) + actionLabel.length,
+                noLocationLabel.toUpperCase(Locale.ROOT).indexOf(actionLabel.toUpperCase(Locale.ROOT)) + actionLabel.length,
                 noLocationMessage.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // The loading text has no action part, so the whole string is white and nothing in it is
