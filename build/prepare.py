@@ -132,7 +132,9 @@ def link_sources():
 
 
 if __name__ == '__main__':
-    shutil.rmtree(os.path.join(T, 'aar'), ignore_errors=True)
+    # A full build each time: classes of files since left out must not linger in target/classes.
+    for folder in ('aar', 'classes'):
+        shutil.rmtree(os.path.join(T, folder), ignore_errors=True)
     res_dirs, packages = unpack_aars()
     known, missing = framework_attrs(), set()
     for res in res_dirs:
