@@ -31,8 +31,8 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
         binding.itemList.adapter = state
 
         homeViewModel.also {
-            observe(it.networkError, ::onNetworkErrorUpdateCourse)
-            observe(it.courseViewData, ::onViewDataUpdateReceived)
+            observe(it.networkError, ::handleException)
+            observe(it.courseViewData, ::handleCourseData)
         }
     }
 
@@ -70,8 +70,8 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
      * screen.
      */
     override val state: CourseAdapter = CourseAdapter(
-        onError = this::onErrorClick,
-        onCurrentCourse = this::onCourseClick
+        onError = this::handleErrorState,
+        onCurrentCourse = this::showNamedMessage
     )
 
     override val viewModel: HomeViewModel

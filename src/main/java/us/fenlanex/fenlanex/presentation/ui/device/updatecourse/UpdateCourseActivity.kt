@@ -18,7 +18,7 @@ import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ErrorType
 import app.ui.base.ListState
-import us.fenlanex.fenlanex.presentation.ui.base.ListType
+import app.ui.base.CourseType
 
 class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(ActivitySelectGolfCourseBinding::inflate) {
 
@@ -30,15 +30,15 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
     private val courseAdapter = CourseListAdapter(
         false,
         ::onCityClick,
-        ::onCourseClick,
-        ::onErrorClick,
+        ::showNamedMessage,
+        ::handleErrorState,
     )
 
     override fun createPermissionCallbacks(): UpdateCourseActivity {
         return this
     }
 
-    override fun getState(): CourseListAdapter {
+    override fun state: CourseListAdapter {
         return courseAdapter
     }
 
@@ -48,8 +48,8 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         binding.list.adapter = courseAdapter
 
         viewModel.run {
-            observe(networkErrorLiveData, ::onNetworkErrorUpdateCourse)
-            observe(viewDataLiveData, ::onViewDataUpdateReceived)
+            observe(networkErrorLiveData, ::handleException)
+            observe(viewDataLiveData, ::handleCourseData)
             observe(courseLiveData, ::onCourseUpdateEvent)
         }
 
@@ -67,11 +67,11 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                     // main view.
                     if (it.isEmpty()) {
                         viewModel.cancelLocationJob()
-                        courseAdapter.setListType(ListType.Main)
+                        courseAdapter.setListType(CourseType.Main)
                     } else {
                         courseAdapter.setErrorState(ErrorType.None)
                         viewModel.cancelLocationJob()
-                        courseAdapter.setListTypeAndState(ListType.Search, ListState.None)
+                        courseAdapter.setListTypeAndState(CourseType.Search, ListState.None)
                         // City search starts only from three characters; shorter text shows an
                         // empty search list without a request.
                         if (it.length >= 3) {
@@ -149,7 +149,7 @@ class UpdateCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                 // Setting the address text fires the text watcher, so the list type is set to
                 // Secondary afterwards to override the Search state it applies.
                 searchEditText.setText(it.courseAddress)
-                courseAdapter.setListTypeAndState(ListType.Secondary, ListState.Loading)
+                courseAdapter.setListTypeAndState(CourseType.Secondary, ListState.Loading)
 
                 // Moving focus to the content view takes it away from the search field before
                 // hiding the keyboard.

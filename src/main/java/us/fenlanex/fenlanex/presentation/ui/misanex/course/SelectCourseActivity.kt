@@ -20,7 +20,7 @@ import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ErrorType
 import app.ui.base.ListState
-import us.fenlanex.fenlanex.presentation.ui.base.ListType
+import app.ui.base.CourseType
 import us.fenlanex.fenlanex.presentation.ui.misanex.teebox.SelectTeeBoxActivity
 import viewmodels.CourseViewModel
 import app.ui.emptystate.bindClick
@@ -41,8 +41,8 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         }
 
         with(courseViewModel) {
-            observe(networkErrors, ::onNetworkErrorUpdateCourse)
-            observe(viewData, ::onViewDataUpdateReceived)
+            observe(networkErrors, ::handleException)
+            observe(viewData, ::handleCourseData)
         }
 
         with(binding.included) {
@@ -50,8 +50,8 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             menuButton.bindClick { onMenuButtonClicked(it) }
         }
 
-        getSearchEditText().setOnEditorActionListener(::onSearchEditorAction)
-        getSearchEditText().addTextChangedListener(object : TextWatcher {
+        searchEditText.setOnEditorActionListener(::onSearchEditorAction)
+        searchEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 //NO -OP
             }
@@ -66,10 +66,10 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                 // An emptied field returns the adapter to the main list instead of an empty search
                 // view.
                 if (text.isEmpty()) {
-                    adapter.listType = ListType.Main
+                    adapter.setListType(CourseType.Main)
                 } else {
                     adapter.errorType = ErrorType.None
-                    adapter.setListTypeAndState(ListType.Search, ListState.None)
+                    adapter.setListTypeAndState(CourseType.Search, ListState.None)
 
                     // One or two characters only switch the list to search mode with no request; a
                     // search starts at three characters.
@@ -97,7 +97,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         startActivity(intent)
     }
 
-    override fun getState(): CourseListAdapter {
+    override fun state: CourseListAdapter {
         return adapter
     }
 
@@ -122,7 +122,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
      */
     private fun onSearchEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if (getSearchEditText().text != null && getSearchEditText().text!!.length >= 3) {
+            if (searchEditText.text != null && searchEditText.text!!.length >= 3) {
                 hideKeyboard()
             } else {
                 showErrorResource(R.string.enter_search_text)
@@ -151,9 +151,9 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
 
             // Setting the text fires the watcher, which clears results and may schedule a search,
             // so the list type and loading state are set after it.
-            getSearchEditText().setText(nonNullCoordinates.courseAddress)
+            searchEditText.setText(nonNullCoordinates.courseAddress)
             adapter.setListTypeAndState(
-                ListType.Secondary,
+                CourseType.Secondary,
                 ListState.Loading
             )
 
@@ -172,7 +172,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
     private val adapter = CourseListAdapter(
         hideList = false,
         onCityClick = ::onCityClick,
-        onCourseClick = ::onCourseClick,
-        onErrorButtonClick = ::onErrorClick,
+        onCourseClick = ::showNamedMessage,
+        onErrorButtonClick = ::handleErrorState,
     )
 }

@@ -13,7 +13,7 @@ import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ListState
-import us.fenlanex.fenlanex.presentation.ui.base.ListType
+import app.ui.base.CourseType
 import us.fenlanex.fenlanex.presentation.ui.reportissue.details.ReportMappingDetailsActivity
 import viewmodels.SelectCourseViewModel
 import app.ui.emptystate.bindClick
@@ -22,7 +22,7 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
     
     private val selectCourseViewModel by viewModel<SelectCourseViewModel>()
     
-    private val adapter = CourseListAdapter(true, ::onCityClick, ::onCourseClick, ::onErrorClick)
+    private val adapter = CourseListAdapter(true, ::onCityClick, ::showNamedMessage, ::handleErrorState)
     
     private fun onCityClick(position: Int) {
         // The chosen city entry is kept in coordinates, and a location search runs only when it
@@ -38,7 +38,7 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
                 // setText fires the text watcher below, which resets results and sets the Search
                 // list type. The Secondary/Loading state is set afterwards so it replaces that.
                 searchEditText.setText(it.courseAddress)
-                adapter.setListTypeAndState(ListType.Secondary, ListState.Loading)
+                adapter.setListTypeAndState(CourseType.Secondary, ListState.Loading)
                 // Focus moves to the content root so the search field no longer holds it when the
                 // keyboard is hidden.
                 window.decorView.findViewById<View>(android.R.id.content).requestFocus()
@@ -54,9 +54,9 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         binding.list.adapter = adapter
         
         selectCourseViewModel.apply {
-            observe(exception, ::onNetworkErrorUpdateCourse)
+            observe(exception, ::handleException)
             
-            observe(citySearchList, ::onViewDataUpdateReceived)
+            observe(citySearchList, ::handleCourseData)
         }
         
         binding.included.backButton.bindClick { onBackPressed() }
@@ -92,10 +92,10 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
                     // list with no request made.
                     if (s.isEmpty()) {
                         selectCourseViewModel.clearSearchJob()
-                        adapter.listType = ListType.Main
+                        adapter.setListType(CourseType.Main)
                     } else {
                         selectCourseViewModel.clearSearchJob()
-                        adapter.setListTypeAndState(ListType.Search, ListState.None)
+                        adapter.setListTypeAndState(CourseType.Search, ListState.None)
                         
                         when (s.length) {
                             in 3..Int.MAX_VALUE -> {
@@ -123,7 +123,7 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         this.startActivity(courseById)
     }
     
-    override fun getState(): CourseListAdapter {
+    override fun state: CourseListAdapter {
         return adapter
     }
     
