@@ -142,7 +142,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
 
     fun connectSelectedDevice() = bluetooth.connect(getSelectedDevice())
 
-    fun disconnect() = bluetooth.disconnect()
+    fun disconnect() = bluetooth.disconnect(getSelectedDevice())
 
     /**
      * This is true if either the repository reports a trolley connection or Bluetooth is
@@ -150,7 +150,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      */
     fun isDeviceConnected(): Boolean = repository.isTrolleyConnected() || bluetooth.isConnected()
 
-    fun removeDevice(onRemoved: () -> Unit) = bluetooth.removeDevice(getSelectedDevice(), onRemoved)
+    fun removeDevice(onRemoved: () -> Unit) = bluetooth.pair(getSelectedDevice(), onRemoved)
 
     /**
      * Only the first matching product is considered.
