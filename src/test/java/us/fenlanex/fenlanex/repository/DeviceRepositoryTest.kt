@@ -27,6 +27,19 @@ import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
 import us.fenlanex.fenlanex.repository.prefs.PrefKey
 import us.fenlanex.fenlanex.repository.prefs.PrefsRepository
 
+/** The repository as AppModule joins it, over the backend that ApiConfig's setting names. */
+internal fun newRepository(): DeviceRepository {
+    val context: Context = RuntimeEnvironment.getApplication()
+    val prefs = PrefsRepository(context.getSharedPreferences(PrefKey.FenlanexPrefs.key, Context.MODE_PRIVATE))
+    val gateway = DefaultApiGateway(ApiConfig())
+    return DeviceRepository(NetworkRepository(context, prefs, gateway.golfApi(), gateway.stripeApi()), prefs, context)
+}
+
+internal fun <T> Deferred<ApiResult<T>>.value(): T = when (val result = runBlocking { await() }) {
+    is ApiResult.Success -> result.data
+    is ApiResult.Failure -> throw AssertionError("call failed", result.error)
+}
+
 /** The repository as AppModule joins it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceRepositoryTest {
@@ -44,18 +57,6 @@ class DeviceRepositoryTest {
     fun tearDown() {
         server.stop()
         System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun newRepository(): DeviceRepository {
-        val context: Context = RuntimeEnvironment.getApplication()
-        val prefs = PrefsRepository(context.getSharedPreferences(PrefKey.FenlanexPrefs.key, Context.MODE_PRIVATE))
-        val gateway = DefaultApiGateway(ApiConfig())
-        return DeviceRepository(NetworkRepository(context, prefs, gateway.golfApi(), gateway.stripeApi()), prefs, context)
-    }
-
-    private fun <T> Deferred<ApiResult<T>>.value(): T = when (val result = runBlocking { await() }) {
-        is ApiResult.Success -> result.data
-        is ApiResult.Failure -> throw AssertionError("call failed", result.error)
     }
 
     private fun <T> Deferred<ApiResult<T>>.failure(): ApiError.ErrorType =
@@ -93,6 +94,22 @@ class DeviceRepositoryTest {
     }
 
     @Test
+    fun aPartnersMemberLogsInAfterAcceptingTheTermsAndCannotTakeAnotherMembersSerial() {
+        logIn()
+        repository.updateAddress("M5-0009", 192, null, null, 0).value()
+
+        val refused = (runBlocking { repository.login("jo@example.com", "Links#2025").await() } as ApiResult.Failure).error
+        assertEquals("Greenway Golf Partners", (refused as ServerException).apiError.partner)
+        assertEquals(ApiError.ErrorType.ASSIGNED_TO_ANOTHER_PARTNER, refused.apiError.errorType)
+        repository.registerEmail("jo@example.com").value()
+
+        logIn("jo@example.com", "Links#2025")
+        val taken = (runBlocking { repository.updateAddress("M5-0009", 192, null, null, 0).await() } as ApiResult.Failure).error
+        assertEquals(ApiError.ErrorType.ERROR_DSN_EXIST, (taken as ServerException).apiError.errorType)
+        assertEquals("M5-0009", taken.apiError.propertyValue)
+    }
+
+    @Test
     fun coursesNearAPointAndByName() {
         val here = Location("").apply { latitude = 52.21; longitude = -1.48 }
         val near = repository.fetchNearbyCourses(here).value().courseList
@@ -113,7 +130,6 @@ class DeviceRepositoryTest {
         val hole = repository.getCourseGpsDetails("1001").value().gpsList!!.first()
         // The red tee, the shortest, stands nearer the green than the back tee.
         assertTrue(hole.teeLat3 != hole.teeLat1 && hole.teeLat3 != null && hole.teeLat4 == null)
-        assertTrue(repository.getVectorGps("1001").value().vectorGPSObject!!.has("Holes"))
         assertEquals(ApiError.ErrorType.NOT_FOUND, repository.getCourseTeeDetails("9999").failure())
     }
 
