@@ -201,13 +201,13 @@ open class MotoDeviceSession(
         synchronized(notificationQueue) { notificationQueue.clear() }
         pendingWrite = null
 
-        // Each waiting course request is failed with NOT_CONNECTED and removed.
+        // Each waiting course request is removed and failed with NOT_CONNECTED; the queue is emptied
+        // first, as a request's callback takes the next one from it.
         synchronized(pendingRequests) {
-            val iterator = pendingRequests.iterator()
-            while (iterator.hasNext()) {
-                val request = iterator.next()
+            val waiting = ArrayList(pendingRequests)
+            pendingRequests.clear()
+            for (request in waiting) {
                 request.callback?.invoke(CourseSubscription.CourseState.CourseFailed(request.serialNumber, request.courseId ?: "", ConnectionError.NOT_CONNECTED))
-                iterator.remove()
             }
         }
         imei = null

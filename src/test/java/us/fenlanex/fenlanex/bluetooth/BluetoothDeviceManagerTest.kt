@@ -13,6 +13,7 @@ import com.google.gson.JsonParser
 import android.os.Looper
 import androidx.lifecycle.Observer
 import app.bluetooth.BluetoothState
+import app.bluetooth.ConnectionError
 import app.bluetooth.SyncSnapshot
 import app.bluetooth.UpdateState
 import backend.BackendServer
@@ -251,5 +252,21 @@ class BluetoothDeviceManagerTest {
             assertEquals(100, progress.last())
             assertTrue(progress.all { it in 1..100 })
         }
+    }
+
+    @Test
+    fun failsQueuedCourseWithItsOwnIdsOnDisconnect() {
+        val device = FakeDevice("00:11:22:33:44:61", "T31", legacy = true)
+        val product = product(200, device)
+        val manager = start(product)
+        idleUntil { manager.readDeviceInfo(product)?.isConnected == true }
+        val seen = HashMap<String, BluetoothDeviceManager.SyncCourseData>()
+        manager.observeStatus().observeForever(Observer { seen[it.courseId] = it })
+
+        manager.setDeviceName(product, "1001")
+        manager.setDeviceName(product, "1002")
+        manager.disconnect(product)
+        idleUntil { seen["1002"]?.state == BluetoothDeviceManager.SyncState.Error }
+        assertEquals(ConnectionError.NOT_CONNECTED, seen["1002"]!!.btError)
     }
 }
