@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import gatt.GattUuids;
+import ble.GattUuids;
 import us.fenlanex.fenlanex.repository.FenlanexRepository;
 
 /** Base service for scanning and connecting to glove devices over BLE. */
@@ -617,7 +617,7 @@ public abstract class AbstractGloveService extends Service {
         return super.onUnbind(intent);
     }
 
-    public String getDeviceId() {
+    public String getDeviceAddress() {
         return deviceAddress;
     }
 

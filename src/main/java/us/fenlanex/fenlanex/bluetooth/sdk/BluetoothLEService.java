@@ -231,7 +231,7 @@ public class BluetoothLEService extends Service {
     }
 
     // Sets notification locally, then writes the client configuration descriptor on the device.
-    public void enableNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
+    public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
         if (this.bluetoothAdapter != null && gatt != null) {
             this.gatt.setCharacteristicNotification(characteristic, enable);
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(GattUuids.CLIENT_CONFIG_DESCRIPTOR));
@@ -243,7 +243,7 @@ public class BluetoothLEService extends Service {
     }
 
     // Null when no gatt is open; the list is empty until discovery finishes.
-    public List getSupportedServices() {
+    public List getSupportedGattServices() {
         if (this.gatt == null) {
             return null;
         } else {
@@ -262,7 +262,7 @@ public class BluetoothLEService extends Service {
         this.bluetoothAdapter = this.bluetoothManager.getAdapter();
         return this.bluetoothAdapter != null;
     }
-    public boolean isGattOpen() {
+    public boolean isConnected() {
         return this.gatt != null;
     }
 
