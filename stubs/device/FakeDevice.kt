@@ -65,7 +65,7 @@ class FakeDevice(
         shadowOf(device).setGattConnectionInterceptor { newGatt -> attach(newGatt) }
     }
 
-    /** Advertises once to the scanners that are running. */
+    /** Advertises: scans started from now on find it. */
     fun advertise() {
         val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         scanner.addScanResult(ScanResult(device, null, -50, System.nanoTime()))

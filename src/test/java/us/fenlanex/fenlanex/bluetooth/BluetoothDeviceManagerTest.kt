@@ -14,6 +14,9 @@ import android.os.Looper
 import androidx.lifecycle.Observer
 import app.bluetooth.BluetoothState
 import app.bluetooth.ConnectionError
+import app.bluetooth.DiscoveredDevice
+import app.bluetooth.ServiceCallback
+import ble.ScanFilter
 import app.bluetooth.SyncSnapshot
 import app.bluetooth.UpdateState
 import backend.BackendServer
@@ -268,5 +271,28 @@ class BluetoothDeviceManagerTest {
         manager.disconnect(product)
         idleUntil { seen["1002"]?.state == BluetoothDeviceManager.SyncState.Error }
         assertEquals(ConnectionError.NOT_CONNECTED, seen["1002"]!!.btError)
+    }
+
+    @Test
+    fun findsDeviceByItsNameAndPairsIt() {
+        val device = FakeDevice("00:11:22:33:44:62", "Fenlanex_M5 4762", legacy = false)
+        val product = Product(id_product = 192, bluetoothE = 1, serialNumber = "SN-new")
+        val manager = start(product)
+        var found: ArrayList<*>? = null
+        device.advertise()
+        manager.startScan(BluetoothService.ScanRequest(fixedNames = arrayListOf(ScanFilter(arrayListOf("fenlanex_m5"))),
+            filter = object : ServiceCallback {
+                override fun onServicesDiscovered(serviceList: ArrayList<*>?) { found = serviceList }
+                override fun onError(status: ConnectionError?) {}
+            }))
+        idleUntil { found != null }
+        val discovered = found!!.single() as DiscoveredDevice
+        assertEquals(device.address, discovered.info!!.address)
+
+        manager.sendCommand(discovered, product) { throw AssertionError(it) }
+        idleUntil { manager.getScanResults().value is BluetoothResult2.DeviceInfo }
+        val paired = manager.getScanResults().value as BluetoothResult2.DeviceInfo
+        assertEquals(device.address, paired.address)
+        assertEquals(device.imei, paired.serial)
     }
 }
