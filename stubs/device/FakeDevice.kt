@@ -1,10 +1,9 @@
-package stubs.device
-
 // Stand-in for the paired device (M5 or M3), on Robolectric's Bluetooth shadows. It is found by a
 // scan under its name, offers the GATT services of app.bluetooth.BleUuids, answers the reads the
 // session makes after connecting, notifies on the read channel, acknowledges registration frames
 // and takes course and firmware files in chunks, checking the CRC of their header. It keeps what
 // the app wrote so that a test can read it. It is not the device's firmware.
+package stubs.device
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
