@@ -29,7 +29,7 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final SwitchButton switchOne;
 
   @NonNull
-  public final ToggleButton metersButton;
+  public final ToggleButton toggleOne;
 
   @NonNull
   public final SwitchButton switchTwo;
@@ -38,10 +38,10 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final SwitchButton switchThree;
 
   @NonNull
-  public final ToggleButton yardsButton;
+  public final ToggleButton toggleTwo;
 
   @NonNull
-  public final AppCompatTextView tvSyncSubs;
+  public final AppCompatTextView label;
 
   @NonNull
   public final RelativeLayout rowOne;
@@ -53,7 +53,7 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final RelativeLayout rowThree;
 
   @NonNull
-  public final ToggleButton fullButton;
+  public final ToggleButton toggleThree;
 
   @NonNull
   public final SwitchButton switchFour;
@@ -68,32 +68,32 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final SwitchButton switchFive;
 
   @NonNull
-  public final ToggleButton basicButton;
+  public final ToggleButton toggleFour;
 
   private ActivityDeviceSettingsBinding(@NonNull LinearLayout rootView, @NonNull SwitchButton switchOne,
-      @NonNull ToggleButton metersButton, @NonNull SwitchButton switchTwo,
-      @NonNull SwitchButton switchThree, @NonNull ToggleButton yardsButton,
-      @NonNull AppCompatTextView tvSyncSubs, @NonNull RelativeLayout rowOne,
+      @NonNull ToggleButton toggleOne, @NonNull SwitchButton switchTwo,
+      @NonNull SwitchButton switchThree, @NonNull ToggleButton toggleTwo,
+      @NonNull AppCompatTextView label, @NonNull RelativeLayout rowOne,
       @NonNull RelativeLayout rowTwo, @NonNull RelativeLayout rowThree,
-      @NonNull ToggleButton fullButton, @NonNull SwitchButton switchFour,
+      @NonNull ToggleButton toggleThree, @NonNull SwitchButton switchFour,
       @NonNull IncludeSummaryBinding included, @NonNull AppCompatTextView labelTwo,
-      @NonNull SwitchButton switchFive, @NonNull ToggleButton basicButton) {
+      @NonNull SwitchButton switchFive, @NonNull ToggleButton toggleFour) {
     this.rootView = rootView;
     this.switchOne = switchOne;
-    this.metersButton = metersButton;
+    this.toggleOne = toggleOne;
     this.switchTwo = switchTwo;
     this.switchThree = switchThree;
-    this.yardsButton = yardsButton;
-    this.tvSyncSubs = tvSyncSubs;
+    this.toggleTwo = toggleTwo;
+    this.label = label;
     this.rowOne = rowOne;
     this.rowTwo = rowTwo;
     this.rowThree = rowThree;
-    this.fullButton = fullButton;
+    this.toggleThree = toggleThree;
     this.switchFour = switchFour;
     this.included = included;
     this.labelTwo = labelTwo;
     this.switchFive = switchFive;
-    this.basicButton = basicButton;
+    this.toggleFour = toggleFour;
   }
 
   @Override
@@ -133,8 +133,8 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.metersButton;
-      ToggleButton metersButton = ViewBindings.findChildViewById(rootView, id);
-      if (metersButton == null) {
+      ToggleButton toggleOne = ViewBindings.findChildViewById(rootView, id);
+      if (toggleOne == null) {
         break missingId;
       }
 
@@ -151,16 +151,16 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.yardsButton;
-      ToggleButton yardsButton = ViewBindings.findChildViewById(rootView, id);
-      if (yardsButton == null) {
+      ToggleButton toggleTwo = ViewBindings.findChildViewById(rootView, id);
+      if (toggleTwo == null) {
         break missingId;
       }
 
-      // The tvSyncSubs field is found under R.id.settingsLabel, so the field name and the layout ID
+      // The label field is found under R.id.settingsLabel, so the field name and the layout ID
       // differ.
       id = R.id.settingsLabel;
-      AppCompatTextView tvSyncSubs = ViewBindings.findChildViewById(rootView, id);
-      if (tvSyncSubs == null) {
+      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
         break missingId;
       }
 
@@ -183,8 +183,8 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.fullButton;
-      ToggleButton fullButton = ViewBindings.findChildViewById(rootView, id);
-      if (fullButton == null) {
+      ToggleButton toggleThree = ViewBindings.findChildViewById(rootView, id);
+      if (toggleThree == null) {
         break missingId;
       }
 
@@ -217,15 +217,15 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.basicButton;
-      ToggleButton basicButton = ViewBindings.findChildViewById(rootView, id);
-      if (basicButton == null) {
+      ToggleButton toggleFour = ViewBindings.findChildViewById(rootView, id);
+      if (toggleFour == null) {
         break missingId;
       }
 
       // The cast requires the root to be a LinearLayout; otherwise a ClassCastException is thrown.
-      return new ActivityDeviceSettingsBinding((LinearLayout) rootView, switchOne, metersButton, switchTwo,
-          switchThree, yardsButton, tvSyncSubs, rowOne, rowTwo, rowThree, fullButton, switchFour,
-          binding_included, labelTwo, switchFive, basicButton);
+      return new ActivityDeviceSettingsBinding((LinearLayout) rootView, switchOne, toggleOne, switchTwo,
+          switchThree, toggleTwo, label, rowOne, rowTwo, rowThree, toggleThree, switchFour,
+          binding_included, labelTwo, switchFive, toggleFour);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

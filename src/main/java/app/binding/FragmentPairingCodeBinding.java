@@ -28,28 +28,28 @@ public final class FragmentPairingCodeBinding implements ViewBinding {
     public final AppCompatTextView labelText;
 
     @NonNull
-    public final AppCompatImageView ivNext;
+    public final AppCompatImageView iconImage;
 
     @NonNull
     public final AppCompatEditText inputField;
 
     @NonNull
-    public final AppCompatTextView submitButton;
+    public final AppCompatTextView valueText;
 
     @NonNull
     public final IncludedBarBinding includedBar;
 
     private FragmentPairingCodeBinding(@NonNull LinearLayout root,
                                @NonNull AppCompatTextView labelText,
-                               @NonNull AppCompatImageView ivNext,
+                               @NonNull AppCompatImageView iconImage,
                                @NonNull AppCompatEditText inputField,
-                               @NonNull AppCompatTextView submitButton,
+                               @NonNull AppCompatTextView valueText,
                                @NonNull IncludedBarBinding includedBar) {
         this.rootView = root;
         this.labelText = labelText;
-        this.ivNext = ivNext;
+        this.iconImage = iconImage;
         this.inputField = inputField;
-        this.submitButton = submitButton;
+        this.valueText = valueText;
         this.includedBar = includedBar;
     }
 
@@ -89,14 +89,14 @@ public final class FragmentPairingCodeBinding implements ViewBinding {
                 id = R.id.trailingIcon;
                 // This field is looked up by the trailingIcon id. A layout that renames that view
                 // breaks binding.
-                AppCompatImageView ivNext = ViewBindings.findChildViewById(view, id);
-                if (ivNext != null) {
+                AppCompatImageView iconImage = ViewBindings.findChildViewById(view, id);
+                if (iconImage != null) {
                     id = R.id.inputField;
                     AppCompatEditText inputField = ViewBindings.findChildViewById(view, id);
                     if (inputField != null) {
                         id = R.id.submitButton;
-                        AppCompatTextView submitButton = ViewBindings.findChildViewById(view, id);
-                        if (submitButton != null) {
+                        AppCompatTextView valueText = ViewBindings.findChildViewById(view, id);
+                        if (valueText != null) {
                             id = R.id.includedBar;
                             View includedBar = ViewBindings.findChildViewById(view, id);
                             if (includedBar != null) {
@@ -107,7 +107,7 @@ public final class FragmentPairingCodeBinding implements ViewBinding {
 
                                 // The cast throws a ClassCastException if the layout root is not a
                                 // LinearLayout.
-                                return new FragmentPairingCodeBinding((LinearLayout) view, labelText, ivNext, inputField, submitButton, binding);
+                                return new FragmentPairingCodeBinding((LinearLayout) view, labelText, iconImage, inputField, valueText, binding);
                             }
                         }
                     }

@@ -21,7 +21,7 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
      */
     private fun onClick(position: Int?, productItem: Product?) {
         selectedProduct = productItem
-        binding?.btnNext?.visibility = View.VISIBLE
+        binding?.textView?.visibility = View.VISIBLE
     }
 
     override fun attachListener(c: FragmentCallbacks) {
@@ -47,7 +47,7 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
             recyclerView.adapter = adapter
             // The list shows the loading state until showProducts supplies a non-empty list.
             adapter.updateLockState(ListState.Loading, true)
-            btnNext.bindClick { onNextClicked(it) }
+            textView.bindClick { onNextClicked(it) }
         }
         presenter?.start()
     }
@@ -81,9 +81,9 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
                 // Next is visible only when the adapter could select the given product; a null or
                 // unmatched product hides it.
                 if (selection) {
-                    btnNext.visibility = View.VISIBLE
+                    textView.visibility = View.VISIBLE
                 } else {
-                    btnNext.visibility = View.GONE
+                    textView.visibility = View.GONE
                 }
             }
         }

@@ -27,211 +27,211 @@ public final class ActivityMyDeviceBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView addDeviceButtonConnect;
+  public final AppCompatTextView titleText;
 
   @NonNull
-  public final AppCompatTextView addDeviceButtonM5;
+  public final AppCompatTextView subtitleText;
 
   @NonNull
-  public final LinearLayout layoutAddDeviceConnect;
+  public final LinearLayout firstLayout;
 
   @NonNull
-  public final LinearLayout layoutConnect;
+  public final LinearLayout secondLayout;
 
   @NonNull
-  public final AppCompatTextView btnAddDeviceLaser;
+  public final AppCompatTextView thirdText;
 
   @NonNull
-  public final AppCompatTextView btnPairLaser;
+  public final AppCompatTextView fourthText;
 
   @NonNull
-  public final AppCompatTextView btnPairM3;
+  public final AppCompatTextView fifthText;
 
   @NonNull
-  public final AppCompatTextView btnPrimaryConnect;
+  public final AppCompatTextView sixthText;
 
   @NonNull
-  public final AppCompatTextView btnPrimaryM5;
+  public final AppCompatTextView seventhText;
 
   @NonNull
-  public final AppCompatTextView btnRemoveDeviceLaser;
+  public final AppCompatTextView eighthText;
 
   @NonNull
-  public final AppCompatTextView btnRemoveDeviceM3;
+  public final AppCompatTextView ninthText;
 
   @NonNull
-  public final AppCompatTextView btnSecondaryConnect;
+  public final AppCompatTextView tenthText;
 
   @NonNull
-  public final AppCompatTextView btnSecondaryM5;
+  public final AppCompatTextView eleventhText;
 
   @NonNull
-  public final AppCompatTextView btnSettingsConnect;
+  public final AppCompatTextView twelfthText;
 
   @NonNull
-  public final LinearLayout layoutLaser;
+  public final LinearLayout thirdLayout;
 
   @NonNull
-  public final AppCompatTextView btnSettingsM3;
+  public final AppCompatTextView thirteenthText;
 
   @NonNull
-  public final AppCompatTextView btnSettingsM5;
+  public final AppCompatTextView fourteenthText;
 
   @NonNull
-  public final AppCompatTextView btnUpdateCourseM3;
+  public final AppCompatTextView fifteenthText;
 
   @NonNull
-  public final AppCompatTextView btnUpdateDeviceM3;
+  public final AppCompatTextView sixteenthText;
 
   @NonNull
-  public final RoundedImageView ivDeviceConnect;
+  public final RoundedImageView firstImage;
 
   @NonNull
-  public final RoundedImageView ivDeviceLaser;
+  public final RoundedImageView secondImage;
 
   @NonNull
-  public final RoundedImageView ivDeviceM3;
+  public final RoundedImageView thirdImage;
 
   @NonNull
-  public final RoundedImageView ivDeviceM5;
+  public final RoundedImageView fourthImage;
 
   @NonNull
-  public final LinearLayout layoutM3;
+  public final LinearLayout fourthLayout;
 
   @NonNull
-  public final LinearLayout layoutM5;
+  public final LinearLayout fifthLayout;
 
   @NonNull
   public final LinearLayout sixthLayout;
 
   @NonNull
-  public final AppCompatTextView btnUserManualLaser;
+  public final AppCompatTextView seventeenthText;
 
   @NonNull
-  public final AppCompatTextView btnUserManualM3;
+  public final AppCompatTextView eighteenthText;
 
   @NonNull
-  public final AppCompatTextView pairDeviceButtonConnect;
+  public final AppCompatTextView nineteenthText;
 
   @NonNull
-  public final AppCompatTextView pairDeviceButtonM5;
+  public final AppCompatTextView twentiethText;
 
   @NonNull
-  public final AppCompatTextView removeDeviceButtonConnect;
+  public final AppCompatTextView twentyFirstText;
 
   @NonNull
-  public final IncludeSummaryBinding toolbar;
+  public final IncludeSummaryBinding includedLayout;
 
   @NonNull
-  public final AppCompatTextView tvConnectionStatusConnect;
+  public final AppCompatTextView twentySecondText;
 
   @NonNull
-  public final AppCompatTextView tvConnectionStatusLaser;
+  public final AppCompatTextView twentyThirdText;
 
   @NonNull
-  public final AppCompatTextView tvConnectionStatusM3;
+  public final AppCompatTextView twentyFourthText;
 
   @NonNull
-  public final AppCompatTextView tvConnectionStatusM5;
+  public final AppCompatTextView twentyFifthText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceNameConnect;
+  public final AppCompatTextView twentySixthText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceNameLaser;
+  public final AppCompatTextView twentySeventhText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceNameM3;
+  public final AppCompatTextView twentyEighthText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceNameM5;
+  public final AppCompatTextView twentyNinthText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceSNConnect;
+  public final AppCompatTextView thirtiethText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceSNLaser;
+  public final AppCompatTextView thirtyFirstText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceSNM3;
+  public final AppCompatTextView thirtySecondText;
 
   @NonNull
-  public final AppCompatTextView tvDeviceSNM5;
+  public final AppCompatTextView thirtyThirdText;
 
   /**
    * Parameter order must match the argument order in bind exactly. Many parameters share the
    * AppCompatTextView type, so a swapped pair compiles but binds the wrong view.
    */
-  private ActivityMyDeviceBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView addDeviceButtonConnect,
-      @NonNull AppCompatTextView addDeviceButtonM5, @NonNull LinearLayout layoutAddDeviceConnect,
-      @NonNull LinearLayout layoutConnect, @NonNull AppCompatTextView btnAddDeviceLaser,
-      @NonNull AppCompatTextView btnPairLaser, @NonNull AppCompatTextView btnPairM3,
-      @NonNull AppCompatTextView btnPrimaryConnect, @NonNull AppCompatTextView btnPrimaryM5,
-      @NonNull AppCompatTextView btnRemoveDeviceLaser, @NonNull AppCompatTextView btnRemoveDeviceM3,
-      @NonNull AppCompatTextView btnSecondaryConnect, @NonNull AppCompatTextView btnSecondaryM5,
-      @NonNull AppCompatTextView btnSettingsConnect, @NonNull LinearLayout layoutLaser,
-      @NonNull AppCompatTextView btnSettingsM3, @NonNull AppCompatTextView btnSettingsM5,
-      @NonNull AppCompatTextView btnUpdateCourseM3, @NonNull AppCompatTextView btnUpdateDeviceM3,
-      @NonNull RoundedImageView ivDeviceConnect, @NonNull RoundedImageView ivDeviceLaser,
-      @NonNull RoundedImageView ivDeviceM3, @NonNull RoundedImageView ivDeviceM5,
-      @NonNull LinearLayout layoutM3, @NonNull LinearLayout layoutM5,
+  private ActivityMyDeviceBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView titleText,
+      @NonNull AppCompatTextView subtitleText, @NonNull LinearLayout firstLayout,
+      @NonNull LinearLayout secondLayout, @NonNull AppCompatTextView thirdText,
+      @NonNull AppCompatTextView fourthText, @NonNull AppCompatTextView fifthText,
+      @NonNull AppCompatTextView sixthText, @NonNull AppCompatTextView seventhText,
+      @NonNull AppCompatTextView eighthText, @NonNull AppCompatTextView ninthText,
+      @NonNull AppCompatTextView tenthText, @NonNull AppCompatTextView eleventhText,
+      @NonNull AppCompatTextView twelfthText, @NonNull LinearLayout thirdLayout,
+      @NonNull AppCompatTextView thirteenthText, @NonNull AppCompatTextView fourteenthText,
+      @NonNull AppCompatTextView fifteenthText, @NonNull AppCompatTextView sixteenthText,
+      @NonNull RoundedImageView firstImage, @NonNull RoundedImageView secondImage,
+      @NonNull RoundedImageView thirdImage, @NonNull RoundedImageView fourthImage,
+      @NonNull LinearLayout fourthLayout, @NonNull LinearLayout fifthLayout,
       @NonNull LinearLayout sixthLayout,
-      @NonNull AppCompatTextView btnUserManualLaser, @NonNull AppCompatTextView btnUserManualM3,
-      @NonNull AppCompatTextView pairDeviceButtonConnect, @NonNull AppCompatTextView pairDeviceButtonM5,
-      @NonNull AppCompatTextView removeDeviceButtonConnect, @NonNull IncludeSummaryBinding toolbar,
-      @NonNull AppCompatTextView tvConnectionStatusConnect, @NonNull AppCompatTextView tvConnectionStatusLaser,
-      @NonNull AppCompatTextView tvConnectionStatusM3, @NonNull AppCompatTextView tvConnectionStatusM5,
-      @NonNull AppCompatTextView tvDeviceNameConnect, @NonNull AppCompatTextView tvDeviceNameLaser,
-      @NonNull AppCompatTextView tvDeviceNameM3, @NonNull AppCompatTextView tvDeviceNameM5,
-      @NonNull AppCompatTextView tvDeviceSNConnect, @NonNull AppCompatTextView tvDeviceSNLaser,
-      @NonNull AppCompatTextView tvDeviceSNM3, @NonNull AppCompatTextView tvDeviceSNM5) {
+      @NonNull AppCompatTextView seventeenthText, @NonNull AppCompatTextView eighteenthText,
+      @NonNull AppCompatTextView nineteenthText, @NonNull AppCompatTextView twentiethText,
+      @NonNull AppCompatTextView twentyFirstText, @NonNull IncludeSummaryBinding includedLayout,
+      @NonNull AppCompatTextView twentySecondText, @NonNull AppCompatTextView twentyThirdText,
+      @NonNull AppCompatTextView twentyFourthText, @NonNull AppCompatTextView twentyFifthText,
+      @NonNull AppCompatTextView twentySixthText, @NonNull AppCompatTextView twentySeventhText,
+      @NonNull AppCompatTextView twentyEighthText, @NonNull AppCompatTextView twentyNinthText,
+      @NonNull AppCompatTextView thirtiethText, @NonNull AppCompatTextView thirtyFirstText,
+      @NonNull AppCompatTextView thirtySecondText, @NonNull AppCompatTextView thirtyThirdText) {
     // Plain assignments with no checks. The non-null guarantee comes only from bind, the sole
     // caller of this private constructor.
     this.rootView = rootView;
-    this.addDeviceButtonConnect = addDeviceButtonConnect;
-    this.addDeviceButtonM5 = addDeviceButtonM5;
-    this.layoutAddDeviceConnect = layoutAddDeviceConnect;
-    this.layoutConnect = layoutConnect;
-    this.btnAddDeviceLaser = btnAddDeviceLaser;
-    this.btnPairLaser = btnPairLaser;
-    this.btnPairM3 = btnPairM3;
-    this.btnPrimaryConnect = btnPrimaryConnect;
-    this.btnPrimaryM5 = btnPrimaryM5;
-    this.btnRemoveDeviceLaser = btnRemoveDeviceLaser;
-    this.btnRemoveDeviceM3 = btnRemoveDeviceM3;
-    this.btnSecondaryConnect = btnSecondaryConnect;
-    this.btnSecondaryM5 = btnSecondaryM5;
-    this.btnSettingsConnect = btnSettingsConnect;
-    this.layoutLaser = layoutLaser;
-    this.btnSettingsM3 = btnSettingsM3;
-    this.btnSettingsM5 = btnSettingsM5;
-    this.btnUpdateCourseM3 = btnUpdateCourseM3;
-    this.btnUpdateDeviceM3 = btnUpdateDeviceM3;
-    this.ivDeviceConnect = ivDeviceConnect;
-    this.ivDeviceLaser = ivDeviceLaser;
-    this.ivDeviceM3 = ivDeviceM3;
-    this.ivDeviceM5 = ivDeviceM5;
-    this.layoutM3 = layoutM3;
-    this.layoutM5 = layoutM5;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.firstLayout = firstLayout;
+    this.secondLayout = secondLayout;
+    this.thirdText = thirdText;
+    this.fourthText = fourthText;
+    this.fifthText = fifthText;
+    this.sixthText = sixthText;
+    this.seventhText = seventhText;
+    this.eighthText = eighthText;
+    this.ninthText = ninthText;
+    this.tenthText = tenthText;
+    this.eleventhText = eleventhText;
+    this.twelfthText = twelfthText;
+    this.thirdLayout = thirdLayout;
+    this.thirteenthText = thirteenthText;
+    this.fourteenthText = fourteenthText;
+    this.fifteenthText = fifteenthText;
+    this.sixteenthText = sixteenthText;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.thirdImage = thirdImage;
+    this.fourthImage = fourthImage;
+    this.fourthLayout = fourthLayout;
+    this.fifthLayout = fifthLayout;
     this.sixthLayout = sixthLayout;
-    this.btnUserManualLaser = btnUserManualLaser;
-    this.btnUserManualM3 = btnUserManualM3;
-    this.pairDeviceButtonConnect = pairDeviceButtonConnect;
-    this.pairDeviceButtonM5 = pairDeviceButtonM5;
-    this.removeDeviceButtonConnect = removeDeviceButtonConnect;
-    this.toolbar = toolbar;
-    this.tvConnectionStatusConnect = tvConnectionStatusConnect;
-    this.tvConnectionStatusLaser = tvConnectionStatusLaser;
-    this.tvConnectionStatusM3 = tvConnectionStatusM3;
-    this.tvConnectionStatusM5 = tvConnectionStatusM5;
-    this.tvDeviceNameConnect = tvDeviceNameConnect;
-    this.tvDeviceNameLaser = tvDeviceNameLaser;
-    this.tvDeviceNameM3 = tvDeviceNameM3;
-    this.tvDeviceNameM5 = tvDeviceNameM5;
-    this.tvDeviceSNConnect = tvDeviceSNConnect;
-    this.tvDeviceSNLaser = tvDeviceSNLaser;
-    this.tvDeviceSNM3 = tvDeviceSNM3;
-    this.tvDeviceSNM5 = tvDeviceSNM5;
+    this.seventeenthText = seventeenthText;
+    this.eighteenthText = eighteenthText;
+    this.nineteenthText = nineteenthText;
+    this.twentiethText = twentiethText;
+    this.twentyFirstText = twentyFirstText;
+    this.includedLayout = includedLayout;
+    this.twentySecondText = twentySecondText;
+    this.twentyThirdText = twentyThirdText;
+    this.twentyFourthText = twentyFourthText;
+    this.twentyFifthText = twentyFifthText;
+    this.twentySixthText = twentySixthText;
+    this.twentySeventhText = twentySeventhText;
+    this.twentyEighthText = twentyEighthText;
+    this.twentyNinthText = twentyNinthText;
+    this.thirtiethText = thirtiethText;
+    this.thirtyFirstText = thirtyFirstText;
+    this.thirtySecondText = thirtySecondText;
+    this.thirtyThirdText = thirtyThirdText;
   }
 
   @Override
@@ -275,156 +275,156 @@ public final class ActivityMyDeviceBinding implements ViewBinding {
       // Lookups run in ascending id order. Which view gets reported when several are missing
       // depends on this order, because only the first failure is named.
       id = 2131361875;
-      AppCompatTextView addDeviceButtonConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (addDeviceButtonConnect == null) {
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131361876;
-      AppCompatTextView addDeviceButtonM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (addDeviceButtonM5 == null) {
+      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
       // Container layouts are required the same way as texts. Removing one from the layout fails
       // the bind even if its children are still present.
       id = 2131361941;
-      LinearLayout layoutAddDeviceConnect = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (layoutAddDeviceConnect == null) {
+      LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (firstLayout == null) {
         break missingId;
       }
 
       id = 2131361942;
-      LinearLayout layoutConnect = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (layoutConnect == null) {
+      LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (secondLayout == null) {
         break missingId;
       }
 
       id = 2131361967;
-      AppCompatTextView btnAddDeviceLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnAddDeviceLaser == null) {
+      AppCompatTextView thirdText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
         break missingId;
       }
 
       id = 2131361972;
-      AppCompatTextView btnPairLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnPairLaser == null) {
+      AppCompatTextView fourthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (fourthText == null) {
         break missingId;
       }
 
       id = 2131361973;
-      AppCompatTextView btnPairM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnPairM3 == null) {
+      AppCompatTextView fifthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (fifthText == null) {
         break missingId;
       }
 
       id = 2131361975;
-      AppCompatTextView btnPrimaryConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnPrimaryConnect == null) {
+      AppCompatTextView sixthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (sixthText == null) {
         break missingId;
       }
 
       id = 2131361976;
-      AppCompatTextView btnPrimaryM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnPrimaryM5 == null) {
+      AppCompatTextView seventhText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (seventhText == null) {
         break missingId;
       }
 
       id = 2131361977;
-      AppCompatTextView btnRemoveDeviceLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnRemoveDeviceLaser == null) {
+      AppCompatTextView eighthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (eighthText == null) {
         break missingId;
       }
 
       id = 2131361978;
-      AppCompatTextView btnRemoveDeviceM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnRemoveDeviceM3 == null) {
+      AppCompatTextView ninthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (ninthText == null) {
         break missingId;
       }
 
       id = 2131361979;
-      AppCompatTextView btnSecondaryConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnSecondaryConnect == null) {
+      AppCompatTextView tenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tenthText == null) {
         break missingId;
       }
 
       id = 2131361980;
-      AppCompatTextView btnSecondaryM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnSecondaryM5 == null) {
+      AppCompatTextView eleventhText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (eleventhText == null) {
         break missingId;
       }
 
       id = 2131361981;
-      AppCompatTextView btnSettingsConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnSettingsConnect == null) {
+      AppCompatTextView twelfthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twelfthText == null) {
         break missingId;
       }
 
       id = 2131362065;
-      LinearLayout layoutLaser = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (layoutLaser == null) {
+      LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (thirdLayout == null) {
         break missingId;
       }
 
       id = 2131362066;
-      AppCompatTextView btnSettingsM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnSettingsM3 == null) {
+      AppCompatTextView thirteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirteenthText == null) {
         break missingId;
       }
 
       id = 2131362067;
-      AppCompatTextView btnSettingsM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnSettingsM5 == null) {
+      AppCompatTextView fourteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (fourteenthText == null) {
         break missingId;
       }
 
       id = 2131362068;
-      AppCompatTextView btnUpdateCourseM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnUpdateCourseM3 == null) {
+      AppCompatTextView fifteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (fifteenthText == null) {
         break missingId;
       }
 
       id = 2131362069;
-      AppCompatTextView btnUpdateDeviceM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnUpdateDeviceM3 == null) {
+      AppCompatTextView sixteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (sixteenthText == null) {
         break missingId;
       }
 
       // The image views are cast to RoundedImageView. A layout that declares a plain ImageView
       // under this id throws ClassCastException rather than reaching the missing-view report.
       id = 2131362313;
-      RoundedImageView ivDeviceConnect = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
-      if (ivDeviceConnect == null) {
+      RoundedImageView firstImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
         break missingId;
       }
 
       id = 2131362314;
-      RoundedImageView ivDeviceLaser = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
-      if (ivDeviceLaser == null) {
+      RoundedImageView secondImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
         break missingId;
       }
 
       id = 2131362315;
-      RoundedImageView ivDeviceM3 = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
-      if (ivDeviceM3 == null) {
+      RoundedImageView thirdImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      if (thirdImage == null) {
         break missingId;
       }
 
       id = 2131362319;
-      RoundedImageView ivDeviceM5 = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
-      if (ivDeviceM5 == null) {
+      RoundedImageView fourthImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      if (fourthImage == null) {
         break missingId;
       }
 
       id = 2131362343;
-      LinearLayout layoutM3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (layoutM3 == null) {
+      LinearLayout fourthLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (fourthLayout == null) {
         break missingId;
       }
 
       id = 2131362377;
-      LinearLayout layoutM5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (layoutM5 == null) {
+      LinearLayout fifthLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (fifthLayout == null) {
         break missingId;
       }
 
@@ -435,129 +435,129 @@ public final class ActivityMyDeviceBinding implements ViewBinding {
       }
 
       id = 2131362513;
-      AppCompatTextView btnUserManualLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnUserManualLaser == null) {
+      AppCompatTextView seventeenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (seventeenthText == null) {
         break missingId;
       }
 
       id = 2131362514;
-      AppCompatTextView btnUserManualM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (btnUserManualM3 == null) {
+      AppCompatTextView eighteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (eighteenthText == null) {
         break missingId;
       }
 
       id = 2131362562;
-      AppCompatTextView pairDeviceButtonConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (pairDeviceButtonConnect == null) {
+      AppCompatTextView nineteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (nineteenthText == null) {
         break missingId;
       }
 
       id = 2131362637;
-      AppCompatTextView pairDeviceButtonM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (pairDeviceButtonM5 == null) {
+      AppCompatTextView twentiethText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentiethText == null) {
         break missingId;
       }
 
       id = 2131362638;
-      AppCompatTextView removeDeviceButtonConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (removeDeviceButtonConnect == null) {
+      AppCompatTextView twentyFirstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentyFirstText == null) {
         break missingId;
       }
 
       // The included layout is fetched as an untyped View and handed to its own binding, which
       // validates its children separately.
       id = 2131362774;
-      View toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
+      View includedLayout = ViewBindings.findChildViewById(rootView, id);
+      if (includedLayout == null) {
         break missingId;
       }
       // A failure inside IncludeSummaryBinding.bind propagates from there with that binding's own
       // missing id, not the one held in id.
-      IncludeSummaryBinding binding_includedLayout = IncludeSummaryBinding.bind(toolbar);
+      IncludeSummaryBinding binding_includedLayout = IncludeSummaryBinding.bind(includedLayout);
 
       id = 2131362807;
-      AppCompatTextView tvConnectionStatusConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvConnectionStatusConnect == null) {
+      AppCompatTextView twentySecondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentySecondText == null) {
         break missingId;
       }
 
       id = 2131362808;
-      AppCompatTextView tvConnectionStatusLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvConnectionStatusLaser == null) {
+      AppCompatTextView twentyThirdText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentyThirdText == null) {
         break missingId;
       }
 
       id = 2131362809;
-      AppCompatTextView tvConnectionStatusM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvConnectionStatusM3 == null) {
+      AppCompatTextView twentyFourthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentyFourthText == null) {
         break missingId;
       }
 
       id = 2131362810;
-      AppCompatTextView tvConnectionStatusM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvConnectionStatusM5 == null) {
+      AppCompatTextView twentyFifthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentyFifthText == null) {
         break missingId;
       }
 
       id = 2131362811;
-      AppCompatTextView tvDeviceNameConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceNameConnect == null) {
+      AppCompatTextView twentySixthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentySixthText == null) {
         break missingId;
       }
 
       id = 2131362812;
-      AppCompatTextView tvDeviceNameLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceNameLaser == null) {
+      AppCompatTextView twentySeventhText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentySeventhText == null) {
         break missingId;
       }
 
       id = 2131362813;
-      AppCompatTextView tvDeviceNameM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceNameM3 == null) {
+      AppCompatTextView twentyEighthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentyEighthText == null) {
         break missingId;
       }
 
       id = 2131362814;
-      AppCompatTextView tvDeviceNameM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceNameM5 == null) {
+      AppCompatTextView twentyNinthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twentyNinthText == null) {
         break missingId;
       }
 
       id = 2131362879;
-      AppCompatTextView tvDeviceSNConnect = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceSNConnect == null) {
+      AppCompatTextView thirtiethText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirtiethText == null) {
         break missingId;
       }
 
       id = 2131362880;
-      AppCompatTextView tvDeviceSNLaser = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceSNLaser == null) {
+      AppCompatTextView thirtyFirstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirtyFirstText == null) {
         break missingId;
       }
 
       id = 2131362883;
-      AppCompatTextView tvDeviceSNM3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceSNM3 == null) {
+      AppCompatTextView thirtySecondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirtySecondText == null) {
         break missingId;
       }
 
       id = 2131362884;
-      AppCompatTextView tvDeviceSNM5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceSNM5 == null) {
+      AppCompatTextView thirtyThirdText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirtyThirdText == null) {
         break missingId;
       }
 
       // The root cast assumes a LinearLayout root. It runs only after all lookups pass, so a wrong
       // root type surfaces as ClassCastException at this point.
-      return new ActivityMyDeviceBinding((LinearLayout) rootView, addDeviceButtonConnect, addDeviceButtonM5, layoutAddDeviceConnect,
-          layoutConnect, btnAddDeviceLaser, btnPairLaser, btnPairM3, btnPrimaryConnect, btnPrimaryM5, btnRemoveDeviceLaser,
-          btnRemoveDeviceM3, btnSecondaryConnect, btnSecondaryM5, btnSettingsConnect, layoutLaser,
-          btnSettingsM3, btnSettingsM5, btnUpdateCourseM3, btnUpdateDeviceM3, ivDeviceConnect, ivDeviceLaser,
-          ivDeviceM3, ivDeviceM5, layoutM3, layoutM5, sixthLayout,
-          btnUserManualLaser, btnUserManualM3, pairDeviceButtonConnect, pairDeviceButtonM5, removeDeviceButtonConnect,
-          binding_includedLayout, tvConnectionStatusConnect, tvConnectionStatusLaser, tvConnectionStatusM3,
-          tvConnectionStatusM5, tvDeviceNameConnect, tvDeviceNameLaser, tvDeviceNameM3, tvDeviceNameM5,
-          tvDeviceSNConnect, tvDeviceSNLaser, tvDeviceSNM3, tvDeviceSNM5);
+      return new ActivityMyDeviceBinding((LinearLayout) rootView, titleText, subtitleText, firstLayout,
+          secondLayout, thirdText, fourthText, fifthText, sixthText, seventhText, eighthText,
+          ninthText, tenthText, eleventhText, twelfthText, thirdLayout,
+          thirteenthText, fourteenthText, fifteenthText, sixteenthText, firstImage, secondImage,
+          thirdImage, fourthImage, fourthLayout, fifthLayout, sixthLayout,
+          seventeenthText, eighteenthText, nineteenthText, twentiethText, twentyFirstText,
+          binding_includedLayout, twentySecondText, twentyThirdText, twentyFourthText,
+          twentyFifthText, twentySixthText, twentySeventhText, twentyEighthText, twentyNinthText,
+          thirtiethText, thirtyFirstText, thirtySecondText, thirtyThirdText);
     }
     // id holds the last id assigned, which is the lookup that returned null. If no resource
     // matches it, getResourceName throws Resources.NotFoundException instead of this message.

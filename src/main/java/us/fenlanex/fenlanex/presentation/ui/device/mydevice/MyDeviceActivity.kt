@@ -79,18 +79,18 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         // A reload launch hides and fully disables the menu button so it can't be tapped or
         // focused.
         if (intent?.getBooleanExtra(pairingSource, false) == true) {
-            binding.toolbar.menuButton.visibility = View.INVISIBLE
-            binding.toolbar.menuButton.isClickable = false
-            binding.toolbar.menuButton.isFocusable = false
-            binding.toolbar.menuButton.isEnabled = false
+            binding.includedLayout.menuButton.visibility = View.INVISIBLE
+            binding.includedLayout.menuButton.isClickable = false
+            binding.includedLayout.menuButton.isFocusable = false
+            binding.includedLayout.menuButton.isEnabled = false
         }
 
-        binding.toolbar.backButton.bindClick { onBackPressed() }
-        binding.toolbar.menuButton.bindClick { toggleMenu() }
-        binding.layoutM5.visibility = if (isM5Device) View.VISIBLE else View.GONE
-        binding.layoutConnect.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
-        binding.layoutM3.visibility = if (isM3Device) View.VISIBLE else View.GONE
-        binding.layoutLaser.visibility = if (isLaserDevice) View.VISIBLE else View.GONE
+        binding.includedLayout.backButton.bindClick { onBackPressed() }
+        binding.includedLayout.menuButton.bindClick { toggleMenu() }
+        binding.fifthLayout.visibility = if (isM5Device) View.VISIBLE else View.GONE
+        binding.secondLayout.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
+        binding.fourthLayout.visibility = if (isM3Device) View.VISIBLE else View.GONE
+        binding.thirdLayout.visibility = if (isLaserDevice) View.VISIBLE else View.GONE
         // Only the first matching flag binds a pair button, in the order M3, M5, old trolley,
         // laser.
         if (isM3Device) bindPairM3() else if (isM5Device) bindPairM5Button() else if (isOldTrolley) bindPairButtonConnect() else if(isLaserDevice) bindPairLaser()
@@ -143,9 +143,9 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         super.onDeviceConnected(address)
         // All four updates apply only to the old trolley layout. The notification button is
         // clickable only while the view model reports a connection.
-        if (isOldTrolley) binding.pairDeviceButtonConnect.text = getResources().getString(R.string.disconnect_string)
-        if (isOldTrolley) binding.btnPrimaryConnect.setBackgroundResource(R.drawable.button_save_filled)
-        if (isOldTrolley) binding.btnPrimaryConnect.isClickable = viewModel.isConnected()
+        if (isOldTrolley) binding.nineteenthText.text = getResources().getString(R.string.disconnect_string)
+        if (isOldTrolley) binding.sixthText.setBackgroundResource(R.drawable.button_save_filled)
+        if (isOldTrolley) binding.sixthText.isClickable = viewModel.isConnected()
         if (isOldTrolley) updateConnectionStatusText(1)
     }
 
@@ -159,18 +159,18 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
     override fun onDeviceDisconnected(address: String?) {
         super.onDeviceDisconnected(address)
-        if(isOldTrolley) binding.pairDeviceButtonConnect.text = getResources().getString(R.string.connect_string)
+        if(isOldTrolley) binding.nineteenthText.text = getResources().getString(R.string.connect_string)
         // The disabled drawable and the clickable state track the connection, so notifications
         // can't be enabled while disconnected.
-        if(isOldTrolley) binding.btnPrimaryConnect.setBackgroundResource(R.drawable.button_save_filled_disabled)
-        if (isOldTrolley) binding.btnPrimaryConnect.isClickable = viewModel.isConnected()
+        if(isOldTrolley) binding.sixthText.setBackgroundResource(R.drawable.button_save_filled_disabled)
+        if (isOldTrolley) binding.sixthText.isClickable = viewModel.isConnected()
         if (isOldTrolley) updateConnectionStatusText(2)
     }
 
     private fun bindPairM3() {
         // Tapping while connected forgets and disconnects the device. Tapping in any other state
         // drops the selection and opens pairing.
-        binding.btnPairM3.bindClick {
+        binding.fifthText.bindClick {
             if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                 val macAddress = viewModel.getSelectedProduct()?.macAddress
                 // The Bluetooth device is looked up before forgetDevice and clearSelection,
@@ -181,7 +181,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 viewModel.forgetDevice()
                 viewModel.clearSelection()
                 viewModel.disconnect()
-                binding.btnPairM3.text = resources.getString(R.string.connect_string)
+                binding.fifthText.text = resources.getString(R.string.connect_string)
                 bindM3Device()
                 showSupportDialog(device?.name)
                 // The status is read right after disconnect(), so it shows whatever state the view
@@ -203,7 +203,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairLaser() {
-        binding.btnPairLaser.bindClick {
+        binding.fourthText.bindClick {
             // The condition is the reverse of the M3 handler: a product that isn't connected goes
             // to pairing, and a connected one is forgotten.
             if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
@@ -217,7 +217,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 viewModel.forgetDevice()
                 viewModel.clearSelection()
                 viewModel.disconnect()
-                binding.btnPairLaser.text = resources.getString(R.string.connect_string)
+                binding.fourthText.text = resources.getString(R.string.connect_string)
                 bindLaserDevice()
                 showSupportDialog(device?.name)
                 if (viewModel.isConnected()) {
@@ -232,7 +232,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairM5Button() {
-        binding.pairDeviceButtonM5.bindClick {
+        binding.twentiethText.bindClick {
             if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state != BluetoothState.CONNECTED) {
                 viewModel.clearSelection()
                 viewModel.disconnect()
@@ -250,7 +250,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 viewModel.forgetDevice()
                 viewModel.clearSelection()
                 viewModel.disconnect()
-                binding.pairDeviceButtonM5.text = resources.getString(R.string.connect_string)
+                binding.twentiethText.text = resources.getString(R.string.connect_string)
                 showSupportDialog(device?.name)
                 if (viewModel.isConnected()) {
                     updateConnectionStatusText(1)
@@ -282,12 +282,12 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
             setTitleText(R.string.title_mydevice)
 
-            binding.toolbar.backButton.bindClick { onBackPressed() }
-            binding.toolbar.menuButton.bindClick { toggleMenu() }
-            binding.layoutM5.visibility = if (isM5Device) View.VISIBLE else View.GONE
-            binding.layoutConnect.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
-            binding.layoutM3.visibility = if (isM3Device) View.VISIBLE else View.GONE
-            binding.layoutLaser.visibility = if (isLaserDevice) View.VISIBLE else View.GONE
+            binding.includedLayout.backButton.bindClick { onBackPressed() }
+            binding.includedLayout.menuButton.bindClick { toggleMenu() }
+            binding.fifthLayout.visibility = if (isM5Device) View.VISIBLE else View.GONE
+            binding.secondLayout.visibility = if (isOldTrolley) View.VISIBLE else View.GONE
+            binding.fourthLayout.visibility = if (isM3Device) View.VISIBLE else View.GONE
+            binding.thirdLayout.visibility = if (isLaserDevice) View.VISIBLE else View.GONE
 
             // The same chain as initViews, so the later old trolley branch is never reached.
             if (isM3Device) bindPairM3() else if (isM5Device) bindPairM5Button() else if(isOldTrolley) bindPairButtonConnect() else if (isLaserDevice) bindPairLaser() else if (isOldTrolley) bindPairButtonConnect()
@@ -322,22 +322,22 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
      * Binds the laser device section
      */
     private fun bindLaserDevice() {
-        binding.tvDeviceNameLaser.text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
+        binding.twentySeventhText.text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
         // The sanitized serial is computed but not used. The laser line shows the MAC address
         // instead.
         viewModel.getSelectedProduct()?.productSerialNumber?.sanitizeSerialNumber()
         if (!viewModel.getSelectedProduct()?.macAddress.isNullOrBlank()) {
-            binding.tvDeviceSNLaser.visibility = View.VISIBLE
-            binding.tvDeviceSNLaser.text = viewModel.getSelectedProduct()?.macAddress.toString()
+            binding.thirtyFirstText.visibility = View.VISIBLE
+            binding.thirtyFirstText.text = viewModel.getSelectedProduct()?.macAddress.toString()
         } else {
-            binding.tvDeviceSNLaser.text = ""
-            binding.tvDeviceSNLaser.visibility = View.GONE
+            binding.thirtyFirstText.text = ""
+            binding.thirtyFirstText.visibility = View.GONE
         }
         // Only the first image URL is loaded. Load errors are only printed, and the placeholder
         // image stays.
         val imageUrl = viewModel.getSelectedProduct()?.imageUrl?.firstOrNull()
         if (!imageUrl.isNullOrBlank()) {
-            Picasso.get().load(imageUrl).into(binding.ivDeviceLaser, object : Callback {
+            Picasso.get().load(imageUrl).into(binding.secondImage, object : Callback {
                 override fun onSuccess() {}
 
                 override fun onError(e: Exception?) {
@@ -345,7 +345,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             })
         }
-        binding.btnUserManualLaser.bindClick {
+        binding.seventeenthText.bindClick {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -354,7 +354,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             )
         }
 
-        binding.btnRemoveDeviceLaser.bindClick {
+        binding.eighthText.bindClick {
             showChoiceDialog(
                 messageId = R.string.msg_disconnect_new_device_alert,
                 positive = R.string.action_ok,
@@ -363,7 +363,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             ) { removeLaserDeviceConfirmed() }
         }
 
-        binding.btnAddDeviceLaser.bindClick {
+        binding.thirdText.bindClick {
             // Check Bluetooth availability
             requestBluetoothPermissions()
         }
@@ -405,12 +405,12 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         if (productBTState.product.id_product != viewModel.getSelectedProduct()?.id_product) return
         if (isM3Device) {
             if (productBTState.state == BluetoothState.CONNECTED) {
-                binding.btnPairM3.text = resources.getString(R.string.disconnect_string)
+                binding.fifthText.text = resources.getString(R.string.disconnect_string)
             } else {
-                binding.btnPairM3.text = resources.getString(R.string.connect_string)
+                binding.fifthText.text = resources.getString(R.string.connect_string)
             }
         } else if (isM5Device || isOldTrolley){
-            (if (isOldTrolley) binding.pairDeviceButtonConnect else binding.pairDeviceButtonM5).apply {
+            (if (isOldTrolley) binding.nineteenthText else binding.twentiethText).apply {
                 if (productBTState.state == BluetoothState.CONNECTED) {
                     text = resources.getString(R.string.disconnect_string)
                 } else {
@@ -419,9 +419,9 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             }
         } else if (isLaserDevice) {
             if (productBTState.state == BluetoothState.CONNECTED) {
-                binding.btnPairLaser.text = resources.getString(R.string.disconnect_string)
+                binding.fourthText.text = resources.getString(R.string.disconnect_string)
             } else {
-                binding.btnPairLaser.text = resources.getString(R.string.connect_string)
+                binding.fourthText.text = resources.getString(R.string.connect_string)
             }
         }
         // This maps the Bluetooth state onto updateConnectionStatusText codes: 1 connected, 0
@@ -460,26 +460,26 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindM3Device() {
-        binding.tvDeviceNameM3.text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
+        binding.twentyEighthText.text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
         val sn = viewModel.getSelectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
         // The serial line depends on whether a MAC address is present, not on whether a serial
         // exists. Without a MAC address it is hidden and cleared.
         if (!viewModel.getSelectedProduct()?.macAddress.isNullOrBlank()) {
-            binding.tvDeviceSNM3.visibility = View.VISIBLE
-            binding.tvDeviceSNM3.text = "SN: " + sn
-            highlightSerialNumber(binding.tvDeviceSNM3, sn)
-            binding.tvDeviceSNM3.bindClick {
+            binding.thirtySecondText.visibility = View.VISIBLE
+            binding.thirtySecondText.text = "SN: " + sn
+            highlightSerialNumber(binding.thirtySecondText, sn)
+            binding.thirtySecondText.bindClick {
                 val intent = Intent(this, DeviceSerialNumberActivity::class.java)
                 intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                 startActivity(intent)
             }
         } else {
-            binding.tvDeviceSNM3.text = ""
-            binding.tvDeviceSNM3.visibility = View.GONE
+            binding.thirtySecondText.text = ""
+            binding.thirtySecondText.visibility = View.GONE
         }
         val imageUrl = viewModel.getSelectedProduct()?.imageUrl?.firstOrNull()
         if (!imageUrl.isNullOrBlank()) {
-            Picasso.get().load(imageUrl).into(binding.ivDeviceM3, object : Callback {
+            Picasso.get().load(imageUrl).into(binding.thirdImage, object : Callback {
                 override fun onSuccess() {}
 
                 override fun onError(e: Exception?) {
@@ -487,7 +487,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             })
         }
-        binding.btnUpdateCourseM3.bindClick {
+        binding.fifteenthText.bindClick {
             val intent = Intent(this, UpdateCourseActivity::class.java)
             intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
             startActivity(intent)
@@ -495,11 +495,11 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
 
         // The update flow is started before the check is requested, and results arrive through
         // resultLiveData in onFWEvent.
-        binding.btnUpdateDeviceM3.bindClick {
+        binding.sixteenthText.bindClick {
             checkForUpdateFlow()
             viewModel.checkForUpdate()
         }
-        binding.btnUserManualM3.bindClick {
+        binding.eighteenthText.bindClick {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -508,7 +508,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             )
         }
 
-        binding.btnRemoveDeviceM3.bindClick {
+        binding.ninthText.bindClick {
             showChoiceDialog(
                 messageId = R.string.msg_disconnect_new_device_alert,
                 positive = R.string.action_ok,
@@ -516,7 +516,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 showNoShowAgain = viewModel.getSelectedProduct()?.isM5Device == true
             ) { removeM3DeviceConfirmed() }
         }
-        binding.btnSettingsM3.bindClick {
+        binding.thirteenthText.bindClick {
             // Settings opens directly only while connected. Otherwise the user confirms first and
             // then lands on the same M3 settings.
             if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
@@ -555,15 +555,15 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindOldTrolleyViews() {
-        (if (isOldTrolley) binding.tvDeviceNameConnect else binding.tvDeviceNameM5).text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
-        (if (isOldTrolley) binding.tvDeviceSNConnect else binding.tvDeviceSNM5).visibility = if (isOldTrolley) View.GONE else View.VISIBLE
+        (if (isOldTrolley) binding.twentySixthText else binding.twentyNinthText).text = viewModel.getSelectedProduct()?.nameToDisplay ?: ""
+        (if (isOldTrolley) binding.thirtiethText else binding.thirtyThirdText).visibility = if (isOldTrolley) View.GONE else View.VISIBLE
         // Only the part before the first "-" is shown. For example, "AB123-0042" shows "SN:
         // AB123", and a missing serial shows "SN: ".
         val sn = viewModel.getSelectedProduct()?.productSerialNumber?.split("-")?.firstOrNull() ?: ""
-        (if (isOldTrolley) binding.tvDeviceSNConnect else binding.tvDeviceSNM5).text = "SN: " + sn
+        (if (isOldTrolley) binding.thirtiethText else binding.thirtyThirdText).text = "SN: " + sn
         val imageUrl = viewModel.getSelectedProduct()?.imageUrl?.firstOrNull()
         if (!imageUrl.isNullOrBlank()) {
-            Picasso.get().load(imageUrl).into((if (isOldTrolley) binding.ivDeviceConnect else binding.ivDeviceM5), object : Callback {
+            Picasso.get().load(imageUrl).into((if (isOldTrolley) binding.firstImage else binding.fourthImage), object : Callback {
                 override fun onSuccess() {}
 
                 override fun onError(e: Exception?) {
@@ -575,9 +575,9 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         // The old trolley primary button enables notifications. It needs a connection, and it asks
         // for permission only when hasNotificationPermission() is false.
         if (isOldTrolley) {
-            binding.btnPrimaryConnect.text = getString(R.string.enable_notification)
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).text = getString(R.string.view_user_manual)
-            binding.btnPrimaryConnect.bindClick {
+            binding.sixthText.text = getString(R.string.enable_notification)
+            (if (isOldTrolley) binding.tenthText else binding.eleventhText).text = getString(R.string.view_user_manual)
+            binding.sixthText.bindClick {
                 if (viewModel.isConnected()) {
                     if (!viewModel.hasNotificationPermission()) requestNotificationPermission()
                     else onNotificationsSkipped()
@@ -585,10 +585,10 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     showErrorResource(R.string.msg_need_to_connect_to_device)
                 }
             }
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).bindClick {
+            (if (isOldTrolley) binding.tenthText else binding.eleventhText).bindClick {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.url_m3_user_manual))))
             }
-            binding.btnSettingsConnect.bindClick {
+            binding.twelfthText.bindClick {
                 if (viewModel.isConnected()) {
                     val intent = Intent(this, DeviceSettingsActivity::class.java)
                     intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
@@ -598,13 +598,13 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 }
             }
         } else {
-            binding.btnPrimaryM5.setBackgroundResource(R.drawable.button_save_filled)
-            binding.btnPrimaryM5.text = getString(R.string.view_user_manual)
-            binding.btnPrimaryM5.bindClick {
+            binding.seventhText.setBackgroundResource(R.drawable.button_save_filled)
+            binding.seventhText.text = getString(R.string.view_user_manual)
+            binding.seventhText.bindClick {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.url_m3_user_manual))))
             }
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).text = getString(R.string.disconnect_device)
-            (if (isOldTrolley) binding.btnSecondaryConnect else binding.btnSecondaryM5).bindClick {
+            (if (isOldTrolley) binding.tenthText else binding.eleventhText).text = getString(R.string.disconnect_device)
+            (if (isOldTrolley) binding.tenthText else binding.eleventhText).bindClick {
                 showChoiceDialog(
                     messageId = R.string.msg_disconnect_new_device_alert,
                     positive = R.string.action_ok,
@@ -612,7 +612,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     showNoShowAgain = viewModel.getSelectedProduct()?.isM5Device == true
                 ) { removeOldTrolleyConfirmed() }
             }
-            binding.btnSettingsM5.bindClick {
+            binding.fourteenthText.bindClick {
                 if (viewModel.getScanResultFor(viewModel.getSelectedProduct())?.state == BluetoothState.CONNECTED) {
                     val intent = Intent(this, DeviceSettingsActivity::class.java)
                     intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
@@ -631,7 +631,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         // The add-device button is wired only for M5. The old trolley sets up its own buttons in
         // bindOldTrolleyActions.
         if (!isOldTrolley) {
-            (if (isOldTrolley) binding.addDeviceButtonConnect else binding.addDeviceButtonM5).bindClick {
+            (if (isOldTrolley) binding.titleText else binding.subtitleText).bindClick {
                 requestBluetoothPermissions()
             }
         }
@@ -643,13 +643,13 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         // state lookup used for M5.
         if (isOldTrolley) {
             if(viewModel.isConnected()) {
-                binding.pairDeviceButtonConnect.text = resources.getString(R.string.disconnect_string)
+                binding.nineteenthText.text = resources.getString(R.string.disconnect_string)
             } else {
-                binding.pairDeviceButtonConnect.text = resources.getString(R.string.connect_string)
+                binding.nineteenthText.text = resources.getString(R.string.connect_string)
             }
 
-            binding.btnPrimaryConnect.setBackgroundResource(if (!viewModel.isConnected()) R.drawable.button_save_filled_disabled else R.drawable.button_save_filled)
-            binding.btnPrimaryConnect.isClickable = viewModel.isConnected()
+            binding.sixthText.setBackgroundResource(if (!viewModel.isConnected()) R.drawable.button_save_filled_disabled else R.drawable.button_save_filled)
+            binding.sixthText.isClickable = viewModel.isConnected()
 
             if (viewModel.isConnected()) {
                 updateConnectionStatusText(1)
@@ -698,33 +698,33 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         // forget button is hidden but keeps its space, and the row stays visible. With zero, both
         // are hidden.
         if (viewModel.devices.size == 1) {
-            binding.layoutAddDeviceConnect.visibility = View.VISIBLE
+            binding.firstLayout.visibility = View.VISIBLE
         } else {
-            binding.layoutAddDeviceConnect.visibility = View.GONE
+            binding.firstLayout.visibility = View.GONE
         }
-        binding.addDeviceButtonConnect.text = getString(R.string.disconnect_device)
-        binding.addDeviceButtonConnect.bindClick { onRemoveDeviceClickedM5() }
+        binding.titleText.text = getString(R.string.disconnect_device)
+        binding.titleText.bindClick { onRemoveDeviceClickedM5() }
         if (viewModel.devices.size == 1) {
-            binding.removeDeviceButtonConnect.text = getString(R.string.msg_forget_device)
-            binding.removeDeviceButtonConnect.visibility = View.VISIBLE
-            binding.removeDeviceButtonConnect.isClickable = true
-            binding.removeDeviceButtonConnect.isFocusable = true
-            binding.removeDeviceButtonConnect.bindClick { onRemoveDeviceClickedM3() }
+            binding.twentyFirstText.text = getString(R.string.msg_forget_device)
+            binding.twentyFirstText.visibility = View.VISIBLE
+            binding.twentyFirstText.isClickable = true
+            binding.twentyFirstText.isFocusable = true
+            binding.twentyFirstText.bindClick { onRemoveDeviceClickedM3() }
         } else {
-            binding.removeDeviceButtonConnect.visibility = View.INVISIBLE
-            binding.removeDeviceButtonConnect.isClickable = false
-            binding.removeDeviceButtonConnect.isFocusable = false
+            binding.twentyFirstText.visibility = View.INVISIBLE
+            binding.twentyFirstText.isClickable = false
+            binding.twentyFirstText.isFocusable = false
         }
 
         if (viewModel.devices.size > 1) {
-            binding.layoutAddDeviceConnect.visibility = View.VISIBLE
-            binding.addDeviceButtonConnect.text = getString(R.string.disconnect_device)
-            binding.addDeviceButtonConnect.bindClick { onRemoveDeviceClickedM5() }
+            binding.firstLayout.visibility = View.VISIBLE
+            binding.titleText.text = getString(R.string.disconnect_device)
+            binding.titleText.bindClick { onRemoveDeviceClickedM5() }
         }
     }
 
     private fun bindM5Labels() {
-        binding.btnRemoveDeviceM3.text = getString(R.string.disconnect_device)
+        binding.ninthText.text = getString(R.string.disconnect_device)
     }
 
     private fun onRemoveDeviceClickedM3() {
@@ -758,7 +758,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     private fun bindPairButtonConnect() {
-        binding.pairDeviceButtonConnect.bindClick { onPairButtonConnectClicked() }
+        binding.nineteenthText.bindClick { onPairButtonConnectClicked() }
     }
 
     private fun onPairButtonConnectClicked() {
@@ -772,11 +772,11 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
             viewModel.resetState()
             viewModel.clearPairing()
             viewModel.disconnectOldTrolley()
-            binding.pairDeviceButtonConnect.text = getResources().getString(R.string.connect_string)
+            binding.nineteenthText.text = getResources().getString(R.string.connect_string)
             // The button states are re-read after the disconnect, so they show whatever the view
             // model now reports.
-            binding.btnPrimaryConnect.setBackgroundResource(if (viewModel.isConnected()) R.drawable.button_save_filled else R.drawable.button_save_filled_disabled)
-            binding.btnPrimaryConnect.isClickable = viewModel.isConnected()
+            binding.sixthText.setBackgroundResource(if (viewModel.isConnected()) R.drawable.button_save_filled else R.drawable.button_save_filled_disabled)
+            binding.sixthText.isClickable = viewModel.isConnected()
             if (viewModel.isConnected()) {
                 updateConnectionStatusText(1)
             } else if (viewModel.isConnecting()) {
@@ -842,20 +842,20 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         if (isM3Device) {
             when (status) {
                 0 -> {
-                    binding.tvConnectionStatusM3.setText(R.string.status_connecting)
-                    binding.tvConnectionStatusM3.setTextColor(ContextCompat.getColor(this, R.color.text_grey))
+                    binding.twentyFourthText.setText(R.string.status_connecting)
+                    binding.twentyFourthText.setTextColor(ContextCompat.getColor(this, R.color.text_grey))
                 }
                 1 -> {
-                    binding.tvConnectionStatusM3.setText(R.string.status_connected)
-                    binding.tvConnectionStatusM3.setTextColor(ContextCompat.getColor(this, R.color.green))
+                    binding.twentyFourthText.setText(R.string.status_connected)
+                    binding.twentyFourthText.setTextColor(ContextCompat.getColor(this, R.color.green))
                 }
                 else -> {
-                    binding.tvConnectionStatusM3.setText(R.string.status_not_connected)
-                    binding.tvConnectionStatusM3.setTextColor(ContextCompat.getColor(this, R.color.red))
+                    binding.twentyFourthText.setText(R.string.status_not_connected)
+                    binding.twentyFourthText.setTextColor(ContextCompat.getColor(this, R.color.red))
                 }
             }
         } else if (isM5Device || isOldTrolley) {
-            val textView = if (isOldTrolley) binding.tvConnectionStatusConnect else binding.tvConnectionStatusM5
+            val textView = if (isOldTrolley) binding.twentySecondText else binding.twentyFifthText
             when (status) {
                 0 -> {
                     textView.setText(R.string.status_connecting)
@@ -873,16 +873,16 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
         } else if (isLaserDevice) {
             when (status) {
                 0 -> {
-                    binding.tvConnectionStatusLaser.setText(R.string.status_connecting)
-                    binding.tvConnectionStatusLaser.setTextColor(ContextCompat.getColor(this, R.color.text_grey))
+                    binding.twentyThirdText.setText(R.string.status_connecting)
+                    binding.twentyThirdText.setTextColor(ContextCompat.getColor(this, R.color.text_grey))
                 }
                 1 -> {
-                    binding.tvConnectionStatusLaser.setText(R.string.status_connected)
-                    binding.tvConnectionStatusLaser.setTextColor(ContextCompat.getColor(this, R.color.green))
+                    binding.twentyThirdText.setText(R.string.status_connected)
+                    binding.twentyThirdText.setTextColor(ContextCompat.getColor(this, R.color.green))
                 }
                 else -> {
-                    binding.tvConnectionStatusLaser.setText(R.string.status_not_connected)
-                    binding.tvConnectionStatusLaser.setTextColor(ContextCompat.getColor(this, R.color.red))
+                    binding.twentyThirdText.setText(R.string.status_not_connected)
+                    binding.twentyThirdText.setTextColor(ContextCompat.getColor(this, R.color.red))
                 }
             }
         }
