@@ -145,6 +145,12 @@ class BluetoothDeviceManagerTest {
         manager.readDeviceInfo(product)!!.readRegistrationStatus { status = it.success }
         idleUntil { status != null }
         assertEquals(true, status)
+
+        // Removing the device sends it the relationship id first.
+        var removed = false
+        manager.pair(product) { removed = true }
+        idleUntil { removed }
+        assertEquals(7, device.relationshipId)
     }
 
     @Test
