@@ -3,8 +3,9 @@ package signup
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.bindClick
-import helpers.KeyboardHelper
-import keyboard.Keyboard
+import credentials.CredentialsListener
+import keyboard.KeyboardHelper
+import login.LoginListener
 import us.fenlanex.fenlanex.databinding.FragmentAttachLoginBinding
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
 import us.fenlanex.fenlanex.views.CustomEditText
@@ -13,7 +14,7 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
 
     private var emailValid = false
     private var passwordValid = false
-    private var listener: SignUpListener? = null
+    private var listener: CredentialsListener? = null
 
     private var email: String = ""
 
@@ -24,8 +25,8 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
     }
 
     override fun attachListener(callbacks: FragmentCallbacks) {
-        // Throws ClassCastException if the host callbacks do not implement SignUpListener.
-        listener = callbacks as SignUpListener
+        // Throws ClassCastException if the host callbacks do not implement CredentialsListener.
+        listener = callbacks as CredentialsListener
     }
 
     override fun onViewReady() {
@@ -39,14 +40,11 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
             ivBack2.bindClick {
                 listener?.onBackClicked()
 
-                KeyboardHelper.hide(emailInput)
-                KeyboardHelper.hide(passwordInput)
+                KeyboardHelper.hideKeyboard(emailInput)
+                KeyboardHelper.hideKeyboard(passwordInput)
             }
             ivNext2.bindClick {
-                listener?.onNextClicked(
-                    emailInput.getText(),
-                    passwordInput.getText()
-                )
+                submit(emailInput.getText(), passwordInput.getText())
             }
 
             emailInput.apply {
@@ -71,10 +69,7 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
                         // The done action is then the way to continue, so it repeats the validity
                         // check itself.
                         if (checkFormValid()) {
-                            this@CredentialsFragment.listener?.onNextClicked(
-                                emailInput.getText(),
-                                passwordInput.getText()
-                            )
+                            submit(emailInput.getText(), passwordInput.getText())
                         }
                     }
                     override fun onValidityChanged(valid: Boolean) {
@@ -96,9 +91,9 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
             }
 
             currentActivity?.also {
-                // The button state depends on Keyboard.isOpen, so it must be recomputed whenever
+                // The button state depends on KeyboardHelper.isKeyboardShown, so it must be recomputed whenever
                 // the keyboard opens or closes.
-                Keyboard.addVisibilityListener(requireActivity()) { visible ->
+                KeyboardHelper.addVisibilityListener(requireActivity()) { visible ->
                     onKeyboardChanged(visible)
                 }
             }
@@ -112,13 +107,26 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
         }
     }
 
+    /**
+     * On the attach-login page (page three) an existing member logs in; on the e-mail and password
+     * page the entries go on to the terms.
+     */
+    private fun submit(email: String, password: String) {
+        val host = activity
+        if (host is SignUpActivity && host.isAtPageThree()) {
+            (host as LoginListener).onLoginRequested(email, password)
+        } else {
+            listener?.onCredentialsEntered(password = password, email = email)
+        }
+    }
+
     private fun checkFormValid(): Boolean {
         return emailValid && passwordValid
     }
 
     // The next button is shown only for valid input while the keyboard is closed.
     private fun updateButtonState() {
-        if (emailValid && passwordValid && !Keyboard.isOpen(activity)) {
+        if (emailValid && passwordValid && !KeyboardHelper.isKeyboardShown(activity)) {
             binding?.ivNext2?.apply {
                 alpha = 1f
                 isClickable = true

@@ -10,12 +10,12 @@ import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import app.binding.DualInputPanelBinding
-import app.keyboard.Keyboard
-import app.keyboard.KeyboardHelper
+import attachlogin.NameListener
+import keyboard.KeyboardHelper
 import app.swipe.HintArrayAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
-import app.ui.emptystate.bind
+import app.ui.emptystate.bindClick
 import countries.CountryOptions
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
@@ -27,8 +27,8 @@ import us.fenlanex.fenlanex.views.CustomEditText
  */
 class SignUpEmailFragment :
   BaseFragment<DualInputPanelBinding>(FragmentInflater) {
-  private var callback: SignUpCallback? = null
-  private var adapter: HintArrayAdapter<String>? = null
+  private var callback: NameListener? = null
+  private var adapter: HintArrayAdapter? = null
 
   private var firstNameFocused: Boolean = false
   private var lastNameFocused: Boolean = false
@@ -50,8 +50,8 @@ class SignUpEmailFragment :
   }
 
   override fun attachListener(callbacks: FragmentCallbacks) {
-    // The host must implement SignUpCallback, or this cast throws ClassCastException.
-    this.callback = callbacks as SignUpCallback
+    // The host must implement NameListener, or this cast throws ClassCastException.
+    this.callback = callbacks as NameListener
   }
 
   override fun onViewReady() {
@@ -60,9 +60,9 @@ class SignUpEmailFragment :
     }
 
     binding?.run {
-      leadingIcon.bind(callbackOn = { callback?.onBack() })
+      leadingIcon bindClick { callback?.onBackClicked() }
       // Sends the current text of both inputs with the selected country id.
-      trailingIcon.bind(callbackOn = { callback?.onNext(firstInput.text, secondInput.text, selectedCountryId) })
+      trailingIcon bindClick { callback?.onNameEntered(firstInput.text, secondInput.text, selectedCountryId) }
       firstInput.setType(CustomEditText.InputType.FIRST_NAME)
 
       firstInput.setListener(object : CustomEditText.Listener {
@@ -109,7 +109,7 @@ class SignUpEmailFragment :
       activity?.run {
         // The button stays off while the keyboard is shown, so its state is recomputed each time
         // the keyboard changes.
-        Keyboard.observe(requireActivity()) {
+        KeyboardHelper.addVisibilityListener(requireActivity()) {
           if (isVisibleToUser()) updateNextButton()
         }
       }
@@ -146,7 +146,7 @@ class SignUpEmailFragment :
 
           // Position 0 is the placeholder, so choosing it never changes the country id. Choosing
           // the same country again returns early and skips updateNextButton.
-          if ((adapter?.getCount() ?: -1) > 1 && position > 0) {
+          if ((adapter?.count ?: -1) > 1 && position > 0) {
             val newCountryId = data?.entries?.get(position)?.countryId ?: -1
             if (newCountryId == selectedCountryId) {
               return
@@ -175,7 +175,7 @@ class SignUpEmailFragment :
     binding?.run {
       // Every condition must hold. Otherwise the button is fully transparent and not clickable.
       if (selectedCountryId > -1 && firstNameFocused && lastNameFocused &&
-        !Keyboard.isKeyboardShown(activity)
+        !KeyboardHelper.isKeyboardShown(activity)
       ) {
         trailingIcon.alpha = 1.0f
         trailingIcon.isClickable = true

@@ -3,15 +3,12 @@ package subscription
 import android.os.Bundle
 import android.view.View
 import app.ui.base.FragmentCallbacks
-import observers.collect
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import subscriptionflow.BaseSubscriptionFragment
-import subscriptionflow.SubscriptionFlowSharedData
-import subscriptionflow.SubscriptionNavigator
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.FragmentSubscriptionSuccessBinding
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
-import views.onClick
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -34,12 +31,12 @@ class SubscriptionSuccessFragment(
     override fun onViewReady() {
         setTitleText(R.string.vc_subscription_success)
         binding?.let {
-            it.includedBar.backButton.onClick(::onBackClicked)
-            it.includedBar.menuButton.onClick(::onMenuClicked)
-            it.syncSubscriptionButton.onClick(::onSyncClicked)
-            it.closeButton.onClick(::onCloseClicked)
-            collect(viewModel.successData, ::onAllDataLoaded)
-            collect(viewModel.networkError, ::onNetworkError)
+            it.includedBar.backButton bindClick ::onBackClicked
+            it.includedBar.menuButton bindClick ::onMenuClicked
+            it.syncSubscriptionButton bindClick ::onSyncClicked
+            it.closeButton bindClick ::onCloseClicked
+            observe(viewModel.successData, ::onAllDataLoaded)
+            observe(viewModel.networkError, ::onNetworkError)
             
             applyMenuVisibility()
         }
@@ -50,7 +47,7 @@ class SubscriptionSuccessFragment(
         applyMenuVisibility()
         binding?.contentLayout?.visibility = View.INVISIBLE
         binding?.loadingBar?.visibility = View.VISIBLE
-        val paymentDetails = flowSharedData.subscriptionDetails
+        val paymentDetails = flowSharedData.invoice
         paymentDetails?.let {
             val sourceFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
             val targetFormat = SimpleDateFormat("MMM d, yyyy", Locale.getDefault()) // "Oct 2, 2023"
@@ -71,19 +68,19 @@ class SubscriptionSuccessFragment(
 
     // UI Operations
     private fun onBackClicked(view: View) {
-        (listener as? SubscriptionNavigator)?.navigateBack()
+        (listener as? SubscriptionNavigator)?.onBackClick()
     }
 
     private fun onMenuClicked(view: View) {
-        (listener as? SubscriptionNavigator)?.showMenu()
+        (listener as? SubscriptionNavigator)?.onMenuClick()
     }
 
     private fun onSyncClicked(view: View) {
-        listener?.syncSubscription()
+        listener?.onSyncStarted()
     }
 
     private fun onCloseClicked(view: View) {
-        listener?.closeSubscription()
+        listener?.navigateToHome()
     }
 
     private fun applyMenuVisibility() {
@@ -104,6 +101,6 @@ class SubscriptionSuccessFragment(
 
     private fun onNetworkError(exception: BaseException) {
         binding?.loadingBar?.visibility = View.GONE
-        listener?.handleNetworkError(exception)
+        listener?.onPresenterError(exception)
     }
 }

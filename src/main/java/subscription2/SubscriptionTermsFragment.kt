@@ -3,13 +3,11 @@ package subscription2
 import android.os.Bundle
 import android.view.View
 import app.ui.base.FragmentCallbacks
-import extensions.bind
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.emptystate.bindClick
 import subscription.BaseSubscriptionFragment
 import subscription.SubscriptionFlowSharedData
 import us.fenlanex.fenlanex.databinding.FragmentSubscriptionTermsMessageBinding
 import viewmodel.SubscriptionFlowViewModel
-import viewmodel.SubscriptionTermsViewModel
 
 class SubscriptionTermsFragment(
     subscriptionFlowSharedData: SubscriptionFlowSharedData,
@@ -18,37 +16,35 @@ class SubscriptionTermsFragment(
     subscriptionFlowSharedData = subscriptionFlowSharedData,
     bindingFactory = FragmentSubscriptionTermsMessageBinding::inflate,
 ) {
-    private val viewModel by viewModel<SubscriptionTermsViewModel>()
     private var controller: SubscriptionFlowViewModel? = null
 
-    override fun setController(callbacks: FragmentCallbacks) {
+    override fun attachListener(callbacks: FragmentCallbacks) {
         controller = callbacks as SubscriptionFlowViewModel
     }
 
-    override fun setupViews() {
-        setHeaderTitle(2131951660)
-        getViewBinding()?.includedBar?.backButton?.bind {
-            controller?.onCloseClick()
+    override fun onViewReady() {
+        setTitleText(2131951660)
+        binding?.includedBar?.backButton?.bindClick {
+            controller?.onBackClick()
         }
-        getViewBinding()?.includedBar?.menuButton?.bind {
+        binding?.includedBar?.menuButton?.bindClick {
             controller?.onNextClick()
         }
-        getViewBinding()?.titleText?.bind {
-            controller?.onCloseClick()
+        binding?.titleText?.bindClick {
+            controller?.onBackClick()
         }
         updateButtonVisibility()
     }
 
-    override fun restoreState(bundle: Bundle?) {
-        super.restoreState(bundle)
-        hideButtons = bundle?.getBoolean(getStateKey(), false) == true
+    override fun bindSubscriptionDetails(bundle: Bundle?) {
+        hideButtons = bundle?.getBoolean(hideMenuButtonKey, false) == true
         updateButtonVisibility()
     }
 
     // Hides and disables the bottom panel while the buttons are meant to be hidden.
     private fun updateButtonVisibility() {
         if (hideButtons) {
-            getViewBinding()?.includedBar?.menuButton?.run {
+            binding?.includedBar?.menuButton?.run {
                 visibility = View.INVISIBLE
                 isClickable = false
                 isFocusable = false

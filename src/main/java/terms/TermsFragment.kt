@@ -7,11 +7,12 @@ import us.fenlanex.fenlanex.databinding.ViewTermsLayoutBinding
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
-import app.ui.emptystate.onClick
-import util.KeyboardHelper
+import app.ui.emptystate.bindClick
+import email.NavigationListener
+import keyboard.KeyboardHelper
 
 /**
- * Hosts must implement TermsActionListener, because attachListener casts the callbacks to it.
+ * Hosts must implement NavigationListener, because attachListener casts the callbacks to it.
  */
 class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
     ViewTermsLayoutBinding::inflate,
@@ -21,7 +22,7 @@ class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
      * This stays null until attachListener runs, and the click handlers do nothing while it is
      * null.
      */
-    private var listener: TermsActionListener? = null
+    private var listener: NavigationListener? = null
 
     /**
      * Both boxes start unchecked, so the continue button starts disabled.
@@ -39,7 +40,7 @@ class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 
-        if (!g0()) {
+        if (!isHidden) {
             KeyboardHelper.hideKeyboard(activity)
         }
     }
@@ -61,14 +62,14 @@ class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
     }
 
     override fun attachListener(context: FragmentCallbacks) {
-        // This throws ClassCastException if the callbacks do not implement TermsActionListener.
-        listener = context as TermsActionListener
+        // This throws ClassCastException if the callbacks do not implement NavigationListener.
+        listener = context as NavigationListener
     }
 
     override fun onViewReady() {
         binding?.let { binding ->
 
-            binding.ivBack.onClick { onBackClicked() }
+            binding.ivBack bindClick { onBackClicked() }
 
             binding.text6.setText(R.string.terms_and_conditions_1)
 
@@ -115,24 +116,24 @@ class TermsFragment: BaseFragment<ViewTermsLayoutBinding>(
 
             binding.text4.visibility = View.GONE
 
-            binding.continueButton.onClick { onContinueClicked() }
+            binding.continueButton bindClick { onContinueClicked() }
 
-            binding.termsCheckButton.onClick {
+            binding.termsCheckButton bindClick {
                 onTermsCheckToggled(binding)
             }
 
-            binding.termsCheckButton2.onClick {
+            binding.termsCheckButton2 bindClick {
                 onPrivacyCheckToggled(binding)
             }
         }
     }
 
     private fun onBackClicked() {
-        listener?.onBack()
+        listener?.onBackClicked()
     }
 
     private fun onContinueClicked() {
-        listener?.onContinue()
+        listener?.onNextClicked()
     }
 
     private fun onTermsCheckToggled(binding: ViewTermsLayoutBinding) {

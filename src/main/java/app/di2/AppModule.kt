@@ -1,7 +1,7 @@
 package app.di2
 
 import account.AccountViewModel
-import accountsetup.AccountSetupViewModel
+import viewmodel.SignUpViewModel
 import subscription.addcountry.AddCountryViewModel
 import android.content.Context
 import app.bluetooth.BleConnectionManager
@@ -20,8 +20,8 @@ import disclaimer.DisclaimerViewModel
 import feedback.FeedbackPresenter
 import firmware.FirmwareStatusViewModel
 import app.firmware.FirmwareViewModel
-import forgotpassword.ForgotPassViewModel
-import guestterms.GuestTermsViewModel
+import passwordreset.ForgotPassViewModel
+import guestlogin.GuestTermsViewModel
 import hole.HoleViewModel
 import holedetail.HoleDetailViewModel
 import home.HomeViewModel
@@ -31,7 +31,7 @@ import location.LocationProvider
 import location.LocationTracker
 import location.LocationViewModel
 import viewmodels.LoginViewModel
-import login.PendingCommand
+import viewmodels.PlayGolfLoginViewModel
 import map.MapViewModel
 import notification.NotificationViewModel
 import org.koin.android.ext.koin.androidContext
@@ -49,7 +49,8 @@ import misanex.MisaNexBaseViewModel
 import playgolfsettings.MisaNexSettingsViewModel
 import privacy.PrivacyViewModel
 import product.ProductViewModel
-import renewsubscription.RenewSubscriptionViewModel
+import app.subscription.renew.RenewSubscriptionViewModel
+import promocode.PromoCodeViewModel
 import replay.ReplayViewModel
 import report.ReportViewModel
 import reportmapping.ReportMappingDetailsViewModel
@@ -62,8 +63,7 @@ import scoring.ScoringViewModel
 import selecthole.SelectHoleViewModel
 import settings.SettingsViewModel
 import subscription.SubscriptionViewModel
-import subscriptiondetails.SubscriptionDetailsViewModel
-import support.SupportViewModel
+import support.GattTransport
 import tee.TeeViewModel
 import viewmodel.SplashViewModel
 import us.fenlanex.fenlanex.app.MApplication
@@ -137,7 +137,7 @@ private fun Module.defineAppModule() {
   viewModel<HoleDetailViewModel> { provideHoleDetailViewModel(it) }
   viewModel<MisaNexSettingsViewModel> { provideMisaNexSettingsViewModel(it) }
   viewModel<AccountViewModel> { provideAccountViewModel(it) }
-  viewModel<SupportViewModel> { provideSupportViewModel(it) }
+  viewModel<GattTransport> { provideSupportViewModel(it) }
   viewModel<ReportMappingDetailsViewModel> { provideReportMappingDetailsViewModel(it) }
   viewModel<DefibrillatorPresenter> { provideDefibrillatorPresenter(it) }
   viewModel<ScoringViewModel> { provideScoringViewModel(it) }
@@ -149,12 +149,12 @@ private fun Module.defineAppModule() {
   viewModel<FirmwareViewModel> { provideFirmwareViewModel(it) }
   viewModel<RoundViewModel> { provideRoundViewModel(it) }
   viewModel<ProductViewModel> { provideProductViewModel(it) }
-  // DefaultLoader, PendingCommand and CourseLocationListener are registered as view models like
+  // DefaultLoader, PlayGolfLoginViewModel and CourseLocationListener are registered as view models like
   // the screens around them. Each one therefore follows the per-owner lifetime, not a shared one.
   viewModel<DefaultLoader> { provideDefaultLoader(it) }
   viewModel<GuestTermsViewModel> { provideGuestTermsViewModel(it) }
-  viewModel<AccountSetupViewModel> { provideAccountSetupViewModel(it) }
-  viewModel<PendingCommand> { providePendingCommand(it) }
+  viewModel<SignUpViewModel> { provideSignUpViewModel(it) }
+  viewModel<PlayGolfLoginViewModel> { providePendingCommand(it) }
   viewModel<PartnerAssignViewModel> { providePartnerAssignViewModel(it) }
   viewModel<PairingStatusViewModel> { providePairingStatusViewModel(it) }
   viewModel<FirmwareStatusViewModel> { provideFirmwareStatusViewModel(it) }
@@ -168,7 +168,7 @@ private fun Module.defineAppModule() {
   viewModel<SubscriptionViewModel> { provideSubscriptionViewModel(it) }
   viewModel<AddCountryViewModel> { provideAddCountryViewModel(it) }
   viewModel<RenewSubscriptionViewModel> { provideRenewSubscriptionViewModel(it) }
-  viewModel<SubscriptionDetailsViewModel> { provideSubscriptionDetailsViewModel(it) }
+  viewModel<PromoCodeViewModel> { providePromoCodeViewModel(it) }
   viewModel<PrivacyViewModel> { providePrivacyViewModel(it) }
 }
 
@@ -258,8 +258,8 @@ private fun Scope.provideMisaNexSettingsViewModel(parameter: ParametersHolder): 
 private fun Scope.provideAccountViewModel(parameter: ParametersHolder): AccountViewModel =
     AccountViewModel()
 
-private fun Scope.provideSupportViewModel(parameter: ParametersHolder): SupportViewModel =
-    SupportViewModel()
+private fun Scope.provideSupportViewModel(parameter: ParametersHolder): GattTransport =
+    GattTransport()
 
 private fun Scope.provideReportMappingDetailsViewModel(parameter: ParametersHolder): ReportMappingDetailsViewModel =
     ReportMappingDetailsViewModel()
@@ -395,11 +395,11 @@ private fun Scope.provideLocationClient(parameter: ParametersHolder): LocationCl
 private fun Scope.provideLocationTracker(parameter: ParametersHolder): LocationTracker =
     LocationTracker(context = androidContext())
 
-private fun Scope.provideAccountSetupViewModel(parameter: ParametersHolder): AccountSetupViewModel =
-    AccountSetupViewModel()
+private fun Scope.provideSignUpViewModel(parameter: ParametersHolder): SignUpViewModel =
+    SignUpViewModel()
 
-private fun Scope.providePendingCommand(parameter: ParametersHolder): PendingCommand =
-    PendingCommand()
+private fun Scope.providePendingCommand(parameter: ParametersHolder): PlayGolfLoginViewModel =
+    PlayGolfLoginViewModel()
 
 private fun Scope.providePartnerAssignViewModel(parameter: ParametersHolder): PartnerAssignViewModel =
     PartnerAssignViewModel()
@@ -427,8 +427,8 @@ private fun Scope.provideAddCountryViewModel(parameter: ParametersHolder): AddCo
 private fun Scope.provideRenewSubscriptionViewModel(parameter: ParametersHolder): RenewSubscriptionViewModel =
     RenewSubscriptionViewModel()
 
-private fun Scope.provideSubscriptionDetailsViewModel(parameter: ParametersHolder): SubscriptionDetailsViewModel =
-    SubscriptionDetailsViewModel()
+private fun Scope.providePromoCodeViewModel(parameter: ParametersHolder): PromoCodeViewModel =
+    PromoCodeViewModel()
 
 private fun Scope.providePrivacyViewModel(parameter: ParametersHolder): PrivacyViewModel =
     PrivacyViewModel()

@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import app.swipe.HintArrayAdapter
 import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.ViewClickBinder
-import extensions.collect
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import subscription.BaseSubscriptionFragment
 import subscription.SubscriptionFlowSharedData
@@ -29,17 +29,17 @@ class AddCountryFragment(
     private val viewModel: AddCountryViewModel by viewModel()
     private lateinit var countryAdapter: HintArrayAdapter
 
-    override fun onAttach(c: FragmentCallbacks) {
+    override fun attachListener(c: FragmentCallbacks) {
         // Throws ClassCastException if the host callbacks do not implement AddCountryListener.
         listener = c as AddCountryListener
     }
 
-    override fun setupViews() {
-        setTitle(R.string.label_add_country)
-        val b = currentBinding ?: return
+    override fun onViewReady() {
+        setTitleText(R.string.label_add_country)
+        val b = binding ?: return
 
-        ViewClickBinder.bind(b.includedBar.backButton) { listener?.onBack() }
-        ViewClickBinder.bind(b.includedBar.menuButton) { listener?.onMenu() }
+        ViewClickBinder.bind(b.includedBar.backButton) { listener?.onBackClick() }
+        ViewClickBinder.bind(b.includedBar.menuButton) { listener?.onMenuClick() }
 
         // Submitting needs a country with an id. The spinner is swapped for the loading bar until
         // the save result or an error arrives.
@@ -51,9 +51,9 @@ class AddCountryFragment(
             }
         }
 
-        collect(viewModel.networkErrors, ::onNetworkError)
-        collect(viewModel.getSelectionEvent(), ::onCountryUpdated)
-        collect(viewModel.getCountryList2(), ::onCountryListLoaded)
+        observe(viewModel.networkErrors, ::onNetworkError)
+        observe(viewModel.getSelectionEvent(), ::onCountryUpdated)
+        observe(viewModel.getCountryList2(), ::onCountryListLoaded)
 
         countryAdapter = HintArrayAdapter(
             requireContext(),
@@ -87,43 +87,42 @@ class AddCountryFragment(
         updateMenuVisibility()
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
-        super.onRestoreInstanceState(savedInstanceState)
+    override fun bindSubscriptionDetails(savedInstanceState: Bundle?) {
         // A missing bundle or key gives false, which leaves the menu visible.
-        hideMenu = savedInstanceState?.getBoolean(restoreKey(), false) ?: false
+        hideMenu = savedInstanceState?.getBoolean(hideMenuButtonKey, false) ?: false
         updateMenuVisibility()
     }
 
     private fun onCountryListLoaded(list: ArrayList<String>?) {
-        currentBinding?.loadingBar?.visibility = View.GONE
-        currentBinding?.contentLayout?.visibility = View.VISIBLE
+        binding?.loadingBar?.visibility = View.GONE
+        binding?.contentLayout?.visibility = View.VISIBLE
         // Clearing first makes a reload replace the entries rather than append to them.
         countryAdapter.clear()
         if (list != null) {
             // The first entry stays empty so that no country is preselected.
             val adapterList = ArrayList(list).apply { add(0, "") }
             countryAdapter.addAll(adapterList)
-            currentBinding?.categorySpinner?.refresh()
+            binding?.categorySpinner?.refresh()
             // selectedPosition is -1 until a country is chosen. The range check skips restoring in
             // that case, or when the new list is shorter.
             val selectedPosition = viewModel.getSelectedPosition()
             if (selectedPosition in adapterList.indices) {
-                currentBinding?.categorySpinner?.setSelection(selectedPosition)
+                binding?.categorySpinner?.setSelection(selectedPosition)
             }
         }
     }
 
     private fun onCountryUpdated(success: Boolean?) {
-        listener?.onCountryUpdated()
+        listener?.onCountryAdded()
     }
 
-    private fun onNetworkError(error: BaseException?) {
-        currentBinding?.loadingBar?.visibility = View.GONE
-        listener?.onError(error)
+    private fun onNetworkError(error: BaseException) {
+        binding?.loadingBar?.visibility = View.GONE
+        listener?.onAddCountryError(error)
     }
 
     private fun updateMenuVisibility() {
-        val b = currentBinding ?: return
+        val b = binding ?: return
         // This only ever hides the menu. A false value does not show it again.
         if (hideMenu) {
             b.includedBar.menuButton.apply {

@@ -1,19 +1,21 @@
 package subscription.addcountry
 
-import D7.a0_2
-import account.ProfileDetails
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import androidx.lifecycle.MutableLiveData
 import api.request.MemberProfile
 import app.ui.base.AlertChannel
 import app.ui.base.BaseViewModel
 import golfapi.ApiResult
 import kotlinx.coroutines.launch
-import model.CountryItem
+import us.fenlanex.fenlanex.presentation.models.account.CountryItem
 import org.koin.core.component.inject
 import country.CountryListResponse
 import us.fenlanex.fenlanex.repository.country.CountryLookup
 
 class AddCountryViewModel : BaseViewModel() {
+    private val repository get() = getRepository()
+    val networkErrors get() = errorEvents
 
     private val countryListLiveData = MutableLiveData<ArrayList<String>>()
     private val selectionEvent = AlertChannel<Boolean>()
@@ -28,6 +30,8 @@ class AddCountryViewModel : BaseViewModel() {
      */
     private var selectedPosition: Int = -1
 
+    private fun addJob(newJob: Job) = setJob(newJob)
+
     fun getCountryList2(): MutableLiveData<ArrayList<String>> = countryListLiveData
 
     fun getSelectedPosition(): Int = selectedPosition
@@ -38,7 +42,7 @@ class AddCountryViewModel : BaseViewModel() {
 
     fun loadCountries() {
         addJob(launch {
-            repository.fetchAccountInfo().await().handleCountryResponse()
+            repository.fetchCountries().await().handleCountryResponse()
         })
     }
 
@@ -54,24 +58,24 @@ class AddCountryViewModel : BaseViewModel() {
     fun submitCountry() {
         // No request is sent without a country id.
         if (!hasSelectedCountry()) return
-        val member = MemberProfile(repository.getStateCount()).apply {
+        val member = MemberProfile(repository.getMemberId()).apply {
             countryId = selectedCountry?.countryId
         }
-        launch(a0_2.b()) {
-            when (val saved = repository.saveMemberProduct(member).await()) {
+        launch(Dispatchers.IO) {
+            when (val saved = repository.updateAccount(member).await()) {
                 is ApiResult.Success -> {
                     // The profile is fetched again after a successful save. The selection event
                     // fires only when both calls succeed. If a result is neither success nor
                     // Failure, null is emitted as the error.
-                    when (val profile = repository.fetchCourseById(repository.getStateCount()).await()) {
+                    when (val profile = repository.fetchMemberById(repository.getMemberId()).await()) {
                         is ApiResult.Success -> {
-                            repository.fetchLocation(profile.value as ProfileDetails)
-                            selectionEvent.emit(true)
+                            repository.saveMemberProfile(profile.data)
+                            selectionEvent.postValue(true)
                         }
-                        else -> networkErrors.emit((profile as? ApiResult.Failure)?.exception)
+                        else -> networkErrors.postValue((profile as? ApiResult.Failure)?.error)
                     }
                 }
-                else -> networkErrors.emit((saved as? ApiResult.Failure)?.exception)
+                else -> networkErrors.postValue((saved as? ApiResult.Failure)?.error)
             }
         }
     }
@@ -79,7 +83,7 @@ class AddCountryViewModel : BaseViewModel() {
     private fun ApiResult<*>.handleCountryResponse() {
         when (this) {
             is ApiResult.Success -> {
-                val countryUpdate = value as CountryListResponse
+                val countryUpdate = data as CountryListResponse
                 // Both lists are cleared together so that they keep matching indices on reload.
                 countryItems.clear()
                 countryNames.clear()
@@ -100,9 +104,9 @@ class AddCountryViewModel : BaseViewModel() {
                         countryItems += country
                         countryNames += country.countryName!!
                     }
-                countryListLiveData.k(countryNames)
+                countryListLiveData.postValue(countryNames)
             }
-            else -> networkErrors.emit((this as? ApiResult.Failure)?.exception)
+            else -> networkErrors.postValue((this as? ApiResult.Failure)?.error)
         }
     }
 }

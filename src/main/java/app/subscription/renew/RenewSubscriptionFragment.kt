@@ -6,15 +6,15 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.ui.base.FragmentCallbacks
-import app.ui.emptystate.click
+import app.ui.emptystate.bindClick
+import com.stripe.android.PaymentConfiguration
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
-import flows.forward
+import extensions.observe
 import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Locale
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import payment.AppComponent
 import subscription.BaseSubscriptionFragment
 import subscription.SubscriptionFlowSharedData
 import us.fenlanex.fenlanex.R
@@ -38,23 +38,23 @@ class RenewSubscriptionFragment(
     private var loading = false
     private var countryCode: String? = null
 
-    override fun onAttachHost(callbacks: FragmentCallbacks) {
+    override fun attachListener(callbacks: FragmentCallbacks) {
         // The host must implement RenewSubscriptionListener; any other host throws
         // ClassCastException here.
         listener = callbacks as RenewSubscriptionListener
     }
 
-    override fun setupViews() {
-        setTitle(R.string.renew)
+    override fun onViewReady() {
+        setTitleText(R.string.renew)
 
-        binding?.includedBar?.backButton?.click { onCancelClick(it) }
-        binding?.includedBar?.menuButton?.click { onCloseClick(it) }
-        binding?.countText?.click { onSubscribeClick(it) }
-        binding?.subtitleText?.click { onPromoCodeClick(it) }
-        binding?.titleText?.click { openSupportUrl() }
+        binding?.includedBar?.backButton?.bindClick { onCancelClick(it) }
+        binding?.includedBar?.menuButton?.bindClick { onCloseClick(it) }
+        binding?.countText?.bindClick { onSubscribeClick(it) }
+        binding?.subtitleText?.bindClick { onPromoCodeClick(it) }
+        binding?.titleText?.bindClick { openSupportUrl() }
 
-        forward(viewModel.networkError, ::onNetworkError)
-        forward(viewModel.productDetails, ::onProductDetailsLoaded)
+        observe(viewModel.networkError, ::onNetworkError)
+        observe(viewModel.productDetails, ::onProductDetailsLoaded)
         // Created during setup so the result callback is registered with this fragment before any
         // sheet is presented.
         paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
@@ -71,10 +71,10 @@ class RenewSubscriptionFragment(
         binding?.leftText?.visibility = if (viewModel.promoCode.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
-    override fun onRestoreState(bundle: Bundle?) {
+    override fun bindSubscriptionDetails(bundle: Bundle?) {
         // Restored from the saved bundle, defaulting to false when the key or the bundle is
         // missing, overriding the constructor value.
-        promoEnabled = bundle?.getBoolean(promoEnabledKey(), false) ?: false
+        promoEnabled = bundle?.getBoolean(hideMenuButtonKey, false) ?: false
         updateCountry()
     }
 
@@ -96,17 +96,17 @@ class RenewSubscriptionFragment(
     }
 
     private fun onCancelClick(view: View) {
-        listener?.onCancel()
+        listener?.onBackClick()
     }
 
     private fun onCloseClick(view: View) {
-        listener?.onClose()
+        listener?.onMenuClick()
     }
 
     private fun onSubscribeClick(view: View) {
-        // Only promoInvoice decides the action; with no promo invoice loaded, or type None, the
-        // tap does nothing.
-        when (viewModel.promoInvoice?.subscriptionExpireType) {
+        // The promo invoice decides the action, else the price loaded for the country; with
+        // neither loaded, or type None, the tap does nothing.
+        when ((viewModel.promoInvoice ?: viewModel.productDetails.value)?.getSubscriptionExpireType()) {
             null, SubscriptionExpireType.None -> {}
             SubscriptionExpireType.Expired, SubscriptionExpireType.LessThen300Days -> onRenewClick()
             SubscriptionExpireType.MoreThen300Days -> openSupportUrl()
@@ -114,15 +114,15 @@ class RenewSubscriptionFragment(
     }
 
     private fun onRenewClick() {
+        // Marks the sheet as asked for in the view model so the state outlives a configuration
+        // change; a loaded invoice then opens it.
+        viewModel.stripeSheetOpen = true
         if (viewModel.invoice != null) {
-            // Marks the sheet as open in the view model so the state outlives a configuration
-            // change.
-            viewModel.stripeSheetOpen = true
             presentPaymentSheet(viewModel.invoice)
         } else {
             setLoading(true)
-            // The invoice arrives asynchronously; loading stays visible until a later callback
-            // calls setLoading(false).
+            // The invoice arrives asynchronously through productDetails, whose handler hides
+            // loading and opens the sheet.
             viewModel.loadInvoice()
         }
     }
@@ -138,11 +138,11 @@ class RenewSubscriptionFragment(
     private fun putLaunchExtras(intent: Intent) {
         intent.putExtra("EXISTING_PROMO", viewModel.promoCode)
         // Passed to PromoCodeActivity under the same key that onRestoreState reads.
-        intent.putExtra(promoEnabledKey(), promoEnabled)
+        intent.putExtra(hideMenuButtonKey, promoEnabled)
     }
 
     private fun updateCountry() {
-        val country = sharedData.country?.countryCodeIso2
+        val country = flowSharedData.country?.countryCodeIso2
         // Reload only when the country changes to a different non-null value, or when no country
         // is known and no promo invoice is held yet; a null country never replaces a promo price
         // already on screen.
@@ -157,18 +157,19 @@ class RenewSubscriptionFragment(
 
     private fun onNetworkError(exception: BaseException) {
         binding?.loadingBar?.visibility = View.GONE
-        listener?.onError(exception)
+        listener?.onRenewError(exception)
     }
 
     private fun onPaymentSheetResult(paymentResult: PaymentSheetResult) {
         // Cleared first so a cancelled or failed payment never leaves a stale invoice in the
         // shared flow data; only Completed stores one.
-        sharedData.invoice = null
+        flowSharedData.invoice = null
+        viewModel.stripeSheetOpen = false
         when (paymentResult) {
             is PaymentSheetResult.Canceled -> listener?.onPaymentCanceled()
             is PaymentSheetResult.Failed -> listener?.onPaymentFailed(paymentResult.error)
             is PaymentSheetResult.Completed -> {
-                sharedData.invoice = viewModel.invoice
+                flowSharedData.invoice = viewModel.invoice
                 listener?.onPaymentSucceeded()
             }
         }
@@ -187,14 +188,14 @@ class RenewSubscriptionFragment(
             // parse returns null or throws when premiumExpires does not match "yyyy-MM-dd
             // HH:mm:ss"; either way this line fails instead of showing a blank date.
             val formattedString = outputFormat.format((date!!))
-            when (invoiceDetails.subscriptionExpireType) {
+            when (invoiceDetails.getSubscriptionExpireType()) {
                 SubscriptionExpireType.None -> binding.sectionLayout.visibility = View.GONE
                 SubscriptionExpireType.Expired -> {
                     binding.sectionLayout.visibility = View.VISIBLE
                     binding.rightText.text = context?.getString(
                         R.string.renew_count,
                         formattedString,
-                        Currency.getInstance(invoice.currency).symbol,
+                        Currency.getInstance(invoice.currency.uppercase()).symbol,
                         "%.2f".format(invoiceDetails.unitAmount.toDouble() / 100),
                         invoiceDetails.currency.uppercase()
                     )
@@ -204,7 +205,7 @@ class RenewSubscriptionFragment(
                     binding.rightText.text = context?.getString(
                         R.string.if_you_renew,
                         formattedString,
-                        Currency.getInstance(invoice.currency).symbol,
+                        Currency.getInstance(invoice.currency.uppercase()).symbol,
                         "%.2f".format(invoiceDetails.unitAmount.toDouble() / 100),
                         invoiceDetails.currency.uppercase()
                     )
@@ -223,14 +224,14 @@ class RenewSubscriptionFragment(
             val outputFormat = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
             val date = inputFormat.parse(invoice.premiumExpires)
             val formattedString = outputFormat.format((date!!))
-            when (invoice.subscriptionExpireType) {
+            when (invoice.getSubscriptionExpireType()) {
                 SubscriptionExpireType.None -> binding.sectionLayout.visibility = View.GONE
                 SubscriptionExpireType.Expired -> {
                     binding.sectionLayout.visibility = View.VISIBLE
                     binding.rightText.text = context?.getString(
                         R.string.renew_count,
                         formattedString,
-                        Currency.getInstance(invoice.currency).symbol,
+                        Currency.getInstance(invoice.currency.uppercase()).symbol,
                         "%.2f".format(invoice.unitAmount.toDouble() / 100),
                         invoice.currency.uppercase()
                     )
@@ -240,7 +241,7 @@ class RenewSubscriptionFragment(
                     binding.rightText.text = context?.getString(
                         R.string.if_you_renew,
                         formattedString,
-                        Currency.getInstance(invoice.currency).symbol,
+                        Currency.getInstance(invoice.currency.uppercase()).symbol,
                         "%.2f".format(invoice.unitAmount.toDouble() / 100),
                         invoice.currency.uppercase()
                     )
@@ -255,6 +256,8 @@ class RenewSubscriptionFragment(
                 }
             }
         }
+        // An invoice asked for by the renew button opens the payment sheet once it is loaded.
+        if (viewModel.stripeSheetOpen) presentPaymentSheet(viewModel.invoice)
     }
 
     private fun presentPaymentSheet(invoice: CreateInvoiceResponse?) {
@@ -264,20 +267,20 @@ class RenewSubscriptionFragment(
         if (invoice == null || !invoice.openStripeSheet) return
         // Initialised with this invoice's publishable key before configuring the sheet, so each
         // presentation uses the key the server returned.
-        AppComponent.init(requireContext(), invoice.publishableKey)
-        val addressBuilder = PaymentSheet.a_2.a_3()
-        val country = sharedData.country
+        PaymentConfiguration.init(requireContext(), invoice.publishableKey)
+        val addressBuilder = PaymentSheet.Address.Builder()
+        val country = flowSharedData.country
         // Billing address is prefilled with the country only; with no country selected the code
         // passed is null.
-        val address = addressBuilder.b(country?.countryCodeIso2).a()
-        val billingDetails = PaymentSheet.c_2.a_2()
-            .a(address)
-            .b()
-        val paymentConfiguration = PaymentSheet.h_2.a_2("Merchant")
-            .c(billingDetails)
-            .a(false)
-            .b()
-        paymentSheet.a(invoice.paymentIntent, paymentConfiguration)
+        val address = addressBuilder.country(country?.countryCodeIso2).build()
+        val billingDetails = PaymentSheet.BillingDetails.Builder()
+            .address(address)
+            .build()
+        val paymentConfiguration = PaymentSheet.Configuration.Builder("Merchant")
+            .defaultBillingDetails(billingDetails)
+            .allowsDelayedPaymentMethods(false)
+            .build()
+        paymentSheet.presentWithPaymentIntent(invoice.paymentIntent, paymentConfiguration)
     }
 
     private fun openSupportUrl() {

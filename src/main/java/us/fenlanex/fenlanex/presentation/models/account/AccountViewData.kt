@@ -2,8 +2,8 @@ package us.fenlanex.fenlanex.presentation.models.account
 
 import country.CountryListResponse
 import country.CountryResponse
-import member.MemberProfile
-import request.MemberProfileRequest
+import api.model.MemberProfile
+import api.request.MemberProfile as MemberProfileRequest
 import state.StateListResponse
 
 class AccountViewData {

@@ -11,16 +11,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import us.fenlanex.fenlanex.databinding.ActivityMyAccountBinding
 import app.swipe.HintArrayAdapter
-import app.ui.base.BaseViewModel
 import app.ui.base.PermissionActivity
 import app.ui.emptystate.ViewClickBinder
-import utils.LifecycleCollector
+import extensions.observe
 import utils.InputSanitizer
 
 import account.AccountViewModel
 
 import us.fenlanex.fenlanex.R
-import us.fenlanex.fenlanex.presentation.models.account.MyAccountViewData
+import us.fenlanex.fenlanex.presentation.models.account.AccountViewData
 import us.fenlanex.fenlanex.presentation.models.account.CountryItem
 import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
@@ -32,7 +31,7 @@ import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
  */
 class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityMyAccountBinding::inflate) {
 
-    private lateinit var memberDetails: MyAccountViewData
+    private lateinit var memberDetails: AccountViewData
     private lateinit var countryAdapter: HintArrayAdapter
 
     override val viewModel: AccountViewModel by viewModel()
@@ -45,34 +44,33 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
         // Set screen title
         setTitleText(R.string.myAccount)
 
-        LifecycleCollector.observe(this, viewModel.networkError, ::onNetworkErrorMyAccount)
-        LifecycleCollector.observe(this, viewModel.accountState, ::onAccountDataLoaded)
-        LifecycleCollector.observe(this, viewModel.stateList, ::onStateDataLoaded)
+        observe(viewModel.networkError, ::onNetworkErrorMyAccount)
+        observe(viewModel.accountState, ::onAccountDataLoaded)
+        observe(viewModel.stateList, ::onStateDataLoaded)
 
         // Defaults and placeholders
         defaultCountryLabel = resources.getString(R.string.selectCountry)
         placeholderText = resources.getString(R.string.setupPlaceholder)
 
         // Initialize the spinner adapter for country selection.
-        @Suppress("UNCHECKED_CAST")
         val countrySelectArray: ArrayList<String> = arrayListOf("$defaultCountryLabel")
-        countryAdapter = HintArrayAdapter(this, R.layout.hint_spinner_item, countrySelectArray as ArrayList<Any>)
+        countryAdapter = HintArrayAdapter(this, R.layout.hint_spinner_item, countrySelectArray)
 
         // Fetch user details
         viewModel.fetchAccountDetails(false)
 
         // Back button click listener
-        ViewClickBinder.bindClick(binding.includedLayout.backButton) {
+        ViewClickBinder.bind(binding.includedLayout.backButton) {
             onBackPressed()
         }
 
         // Menu button click listener
-        ViewClickBinder.bindClick(binding.includedLayout.menuButton) {
+        ViewClickBinder.bind(binding.includedLayout.menuButton) {
             toggleMenu()
         }
 
         // Logout button click listener
-        ViewClickBinder.bindClick(binding.logoutButton) {
+        ViewClickBinder.bind(binding.logoutButton) {
             // Logout is requested before navigating. The login screen starts regardless of the
             // result.
             viewModel.logout()
@@ -83,7 +81,7 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
         }
 
         // Submit button click listener
-        ViewClickBinder.bindClick(binding.submitButton) {
+        ViewClickBinder.bind(binding.submitButton) {
             submitAccountChanges()
         }
 
@@ -150,9 +148,9 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
         memberDetails.firstName = InputSanitizer.sanitize(binding.thirdEditText.text.toString())
         memberDetails.lastName = InputSanitizer.sanitize(binding.fourthEditText.text.toString())
         memberDetails.email = InputSanitizer.sanitize(binding.secondEditText.text.toString())
-        val phone = binding.sixthEditText.text.toString()
-        val countyName = binding.fifthEditText.text.toString()
-        val city = binding.firstEditText.text.toString()
+        val oldPassword = binding.sixthEditText.text.toString()
+        val newPassword = binding.fifthEditText.text.toString()
+        val confirmPassword = binding.firstEditText.text.toString()
 
         // Update the selected country id
         memberDetails.countryId =
@@ -160,8 +158,8 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
 
         // Nothing is validated or sent when the view model reports no changes, and no message is
         // shown in that case.
-        if (viewModel.hasPendingChanges(memberDetails, phone, countyName, city)) {
-            val validationError = viewModel.validateAccount(memberDetails, phone, countyName, city)
+        if (viewModel.hasPendingChanges(memberDetails, oldPassword, newPassword, confirmPassword)) {
+            val validationError = viewModel.validateAccount(memberDetails, oldPassword, newPassword, confirmPassword)
             // A null result means validation passed. Otherwise it is a string resource id shown to
             // the user.
             if (validationError == null) {
@@ -172,11 +170,11 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
                 showProgressDialog()
 
                 // Send the data to the server
-                viewModel.saveAccount(memberDetails, phone, countyName, city)
+                viewModel.saveAccount(memberDetails, oldPassword, newPassword, confirmPassword)
 
             } else {
                 // Show the validation error
-                showMessageResource(validationError)
+                showErrorResource(validationError)
             }
         }
     }
@@ -185,14 +183,14 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
      * Method to bind account details to the screen elements
      *
      */
-    private fun bindAccountData(data: MyAccountViewData) {
+    private fun bindAccountData(data: AccountViewData) {
         // Clone the account details object for local modification
-        memberDetails = MyAccountViewData(data)
+        memberDetails = AccountViewData(data)
         // Fill the form with user details
         binding.thirdEditText.setText(memberDetails.firstName)
         binding.fourthEditText.setText(memberDetails.lastName)
         binding.secondEditText.setText(memberDetails.email)
-        // Phone, county and city are never prefilled from the account data and always start empty
+        // The three password fields are never prefilled from the account data and always start empty
         // after each load.
         binding.sixthEditText.text?.clear()
         binding.fifthEditText.text?.clear()
@@ -224,7 +222,7 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
         clearInputFocus()
     }
 
-    private fun onAccountDataLoaded(data: MyAccountViewData?) {
+    private fun onAccountDataLoaded(data: AccountViewData?) {
         // The first load reveals the form and hides the loading indicator. Later loads leave
         // visibility alone.
         if (binding.scrollView.visibility != View.VISIBLE) {
@@ -238,7 +236,7 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
                 // The flag is cleared so the same data object does not show the success message
                 // again if it is delivered once more.
                 it.showSuccessMessage = false
-                showMessageResource(R.string.change_account_success_message)
+                showErrorResource(R.string.change_account_success_message)
             }
         }
     }
@@ -254,13 +252,13 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
                     is NoConnectivityException -> showDialogWithDismiss(R.string.network_connection_error, ::onBackPressed)
 
                     is ServerException -> {
-                        val message = it.errorResponse.displayMessageString
+                        val message = it.apiError.displayMessageString
                         // A ready-made display string is preferred. Otherwise the error's resource
                         // message is shown.
                         if (message != null) {
                             showMessageWithDismiss(message, ::onBackPressed)
                         } else {
-                            showDialogWithDismiss(it.errorResponse.displayMessage, ::onBackPressed)
+                            showDialogWithDismiss(it.apiError.displayMessage, ::onBackPressed)
                         }
                     }
 

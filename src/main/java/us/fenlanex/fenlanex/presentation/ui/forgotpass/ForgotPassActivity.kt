@@ -2,14 +2,14 @@ package us.fenlanex.fenlanex.presentation.ui.forgotpass
 
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import lifecycleext.collectLifecycleFlow
+import extensions.observe
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import passwordreset.ForgotPassViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityForgotPassBinding
 import us.fenlanex.fenlanex.presentation.models.PasswordReset
 import us.fenlanex.fenlanex.views.CustomEditText
-import viewext.setOnClick
 
 class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(ActivityForgotPassBinding::inflate) {
 
@@ -19,11 +19,11 @@ class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(Activit
     override fun initViews() {
         // Errors and the reset result are collected under this activity's lifecycle, so they are
         // handled only while the screen is active.
-        collectLifecycleFlow(this@ForgotPassActivity, viewModel.errorFlow(), ::handleError)
-        collectLifecycleFlow(this@ForgotPassActivity, viewModel.passwordResetFlow(), ::onPasswordReset)
+        observe(viewModel.errorFlow(), ::handleError)
+        observe(viewModel.passwordResetFlow(), ::onPasswordReset)
 
-        binding.ivBack.setOnClick(::onBackIconClicked)
-        binding.ivNext.setOnClick(::onNextIconClicked)
+        binding.ivBack bindClick ::onBackIconClicked
+        binding.ivNext bindClick ::onNextIconClicked
         binding.searchInput.setType(CustomEditText.InputType.EMAIL)
         binding.searchInput.setListener(object : CustomEditText.Listener {
             override fun onSubmit() = submitEmail()
@@ -80,7 +80,7 @@ class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(Activit
         viewModel.resetPassword(email)
         hideKeyboard()
         // The progress dialog is shown after the request starts; onPasswordReset dismisses it, and
-        // errors go to onNetworkError.
+        // errors go to handleError.
         showProgressDialog()
     }
  
@@ -93,7 +93,7 @@ class ForgotPassActivity : BaseDialogActivity<ActivityForgotPassBinding>(Activit
         // The progress dialog from submitEmail is closed first, so it does not stay under the
         // success dialog.
         dismissAlert()
-        showDialogWithDismiss(msgRes = R.string.check_email) {
+        showDialogWithDismiss(R.string.check_email) {
             // Dismissing the confirmation leaves the screen, because a reset cannot be sent a
             // second time here.
             onBackPressed()

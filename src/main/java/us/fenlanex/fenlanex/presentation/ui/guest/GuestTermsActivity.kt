@@ -5,14 +5,14 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import app.ui.base.BaseDialogActivity
 import guestlogin.GuestTermsViewModel
-import lifecycleext.collectLifecycleFlow
+import extensions.observe
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ViewTermsLayoutBinding
 import us.fenlanex.fenlanex.presentation.models.Login
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
-import viewext.setOnClick
 
 class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsLayoutBinding::inflate) {
 
@@ -27,7 +27,7 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
         returnToCaller = intent?.getBooleanExtra(fromLoginKeyKey, false) ?: false
         setContentReady(intent?.extras?.getBoolean(loginFromAppKey, false) ?: false)
 
-        binding.ivBack.setOnClick(::onBackIconClicked)
+        binding.ivBack bindClick ::onBackIconClicked
         binding.text6.setText(R.string.guest_sign_in)
         binding.text5.setText(R.string.creating_an_account)
         if (isGbOrIe()) {
@@ -47,12 +47,12 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
         binding.text1.movementMethod = LinkMovementMethod.getInstance()
         binding.text2.movementMethod = LinkMovementMethod.getInstance()
 
-        binding.joinNowButton.setOnClick(::onJoinNowClicked)
-        binding.continueButton.setOnClick(::onContinueClicked)
-        collectLifecycleFlow(this@GuestTermsActivity, viewModel.errorFlow(), ::handleError)
-        collectLifecycleFlow(this@GuestTermsActivity, viewModel.loginFlow(), ::onMemberLogin)
-        binding.termsCheckButton.setOnClick(::onTermsCheckToggled)
-        binding.termsCheckButton2.setOnClick(::onTerms2CheckToggled)
+        binding.joinNowButton bindClick ::onJoinNowClicked
+        binding.continueButton bindClick ::onContinueClicked
+        observe(viewModel.errorFlow(), ::handleError)
+        observe(viewModel.loginFlow(), ::onMemberLogin)
+        binding.termsCheckButton bindClick ::onTermsCheckToggled
+        binding.termsCheckButton2 bindClick ::onTerms2CheckToggled
     }
 
 
@@ -130,7 +130,7 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
         finish()
         // The region flag is stored before HomeActivity starts, so it is already set when the next
         // screen reads it.
-        provideViewModel().setGbOrIe(isGbOrIe())
+        viewModel.setGbOrIe(isGbOrIe())
         startActivity(nextIntent)
     }
 

@@ -2,10 +2,10 @@ package us.fenlanex.fenlanex.presentation.ui.login
 
 import app.ui.base.BaseDialogActivity
 import us.fenlanex.fenlanex.databinding.FragmentAttachLoginBinding
-import keyboard.KeyboardWatcher
+import keyboard.KeyboardHelper
 import us.fenlanex.fenlanex.presentation.models.Login
-import observers.collect
-import viewclicks.bindClick
+import extensions.observe
+import app.ui.emptystate.bindClick
 import viewmodels.PlayGolfLoginViewModel
 
 import android.content.Intent
@@ -31,8 +31,8 @@ class LoginActivityMisaNex :
     private var passwordValid = false
 
     override fun initViews() {
-        collect(loginViewModel.networkErrorFlow, ::handleError)
-        collect(loginViewModel.memberLoginFlow, ::onMemberLogin)
+        observe(loginViewModel.networkErrorFlow, ::handleError)
+        observe(loginViewModel.memberLoginFlow, ::onMemberLogin)
 
         binding.tvForgotPass.visibility = View.VISIBLE
         binding.ivBack2 bindClick ::onBackArrowClicked
@@ -75,7 +75,7 @@ class LoginActivityMisaNex :
 
         window?.attributes
         // The next button is hidden while the keyboard is shown
-        KeyboardWatcher.listen(this) { updateNextButton() }
+        KeyboardHelper.addVisibilityListener(this) { updateNextButton() }
     }
 
     override fun onAccountAlreadyAttachedToPartner(isRegister: Boolean) {
@@ -102,9 +102,9 @@ class LoginActivityMisaNex :
     private fun areFieldsValid() = emailValid && passwordValid
 
     private fun updateNextButton() {
-        // Next also needs the keyboard to be closed. KeyboardWatcher calls this again whenever the
+        // Next also needs the keyboard to be closed. KeyboardHelper calls this again whenever the
         // keyboard shows or hides.
-        if (emailValid && passwordValid && !KeyboardWatcher.isKeyboardVisible(this)) {
+        if (emailValid && passwordValid && !KeyboardHelper.isKeyboardShown(this)) {
             binding.ivNext2.alpha = 1f
             binding.ivNext2.isClickable = true
         } else {

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.method.LinkMovementMethod
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import extensions.setClickListener
-import observers.observeData
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import partner.PartnerAssignViewModel
 import us.fenlanex.fenlanex.R
@@ -20,7 +20,7 @@ import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
  */
 class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsLayoutBinding::inflate) {
 
-    private val partnerAssignViewModel by viewModel<PartnerAssignViewModel>()
+    private val partnerAssignViewModel: PartnerAssignViewModel by viewModel()
 
     private var termsOneAccepted = false
     private var termsTwoAccepted = false
@@ -41,12 +41,12 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         memberKey = intent?.getStringExtra(loginEmailKey) ?: ""
         partnerKey = intent?.getStringExtra(loginPassKey) ?: ""
 
-        binding.ivBack.setClickListener { onBackPressed() }
+        binding.ivBack bindClick { onBackPressed() }
 
         binding.text6.setText(R.string.terms_of_service)
         binding.text5.setText(R.string.terms_of_use)
 
-        if (isSecondTermsRequired()) {
+        if (isGbOrIe()) {
             binding.continueButton.setBackgroundResource(if (termsOneAccepted && termsTwoAccepted) R.drawable.btn_background else R.drawable.btn2_background)
         } else {
             binding.continueButton.setBackgroundResource(if (termsOneAccepted) R.drawable.btn_background else R.drawable.btn2_background)
@@ -65,13 +65,13 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         binding.text4.visibility = View.GONE
 
         // Loading is dismissed only by onMemberLogin or the network error handler.
-        binding.continueButton.setClickListener { showLoading(); partnerAssignViewModel.memberLogin(memberKey, partnerKey) }
+        binding.continueButton bindClick { showProgressDialog(); partnerAssignViewModel.memberLogin(memberKey, partnerKey) }
 
-        observeData(partnerAssignViewModel.networkError, ::handleError)
-        observeData(partnerAssignViewModel.loginResult, ::onMemberLogin)
+        observe(partnerAssignViewModel.networkError, ::handleError)
+        observe(partnerAssignViewModel.loginResult, ::onMemberLogin)
 
-        binding.termsCheckButton.setClickListener { onTermsOneToggled() }
-        binding.termsCheckButton2.setClickListener { onTermsTwoToggled() }
+        binding.termsCheckButton bindClick { onTermsOneToggled() }
+        binding.termsCheckButton2 bindClick { onTermsTwoToggled() }
     }
 
     private fun onTermsOneToggled() {
@@ -117,7 +117,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         finish()
         // Saved after finish() but before startActivity; finish only schedules teardown, so the
         // view model is still usable here.
-        viewModel.saveTermsState(isSecondTermsRequired())
+        viewModel.saveTermsState(isGbOrIe())
         startActivity(intent)
     }
 
@@ -125,7 +125,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
      * Keeps clickability and look in step: one box suffices unless the second terms are required.
      */
     private fun updateContinueButton() {
-        if (isSecondTermsRequired()) {
+        if (isGbOrIe()) {
             binding.continueButton.isClickable = termsOneAccepted && termsTwoAccepted
             binding.continueButton.setBackgroundResource(if (termsOneAccepted && termsTwoAccepted) R.drawable.btn_background else R.drawable.btn2_background)
         } else {
@@ -138,7 +138,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
         super.onResume()
         // Rechecked on each resume so the second row and button rule follow the current
         // requirement.
-        binding.secondRow.visibility = if (isSecondTermsRequired()) View.VISIBLE else View.GONE
+        binding.secondRow.visibility = if (isGbOrIe()) View.VISIBLE else View.GONE
         updateContinueButton()
 
     }

@@ -4,21 +4,21 @@ import adapter.SignUpPagerAdapter
 import android.app.Activity
 import android.content.Intent
 import android.view.WindowManager
-import attachlogin.AttachLoginFragment
 import attachlogin.NameListener
 import app.ui.base.BaseDialogActivity
 import app.ui.base.FragmentCallbacks
 import credentials.CredentialsListener
 import databinding.ActivitySignUpBinding
 import email.NavigationListener
-import email.SignUpEmailFragment
+import signup2.SignUpEmailFragment
+import signup.CredentialsFragment
 import keyboard.KeyboardHelper
-import lifecycle.collect
+import extensions.observe
 import login.LoginListener
 import us.fenlanex.fenlanex.presentation.models.Login
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
-import viewdata.SignUpViewData
+import countries.CountryOptions
 import viewmodel.SignUpViewModel
 
 class SignUpActivity :
@@ -61,13 +61,13 @@ class SignUpActivity :
 
     fun getLastName(): String = lastName
 
-    private fun onCountryLoaded(countryData: SignUpViewData?) {
+    private fun onCountryLoaded(countryData: CountryOptions?) {
         countryData?.let {
             // Country data is delivered only while the first page is showing and its fragment is a
             // SignUpEmailFragment; data arriving on any other page is dropped.
             if (binding.viewPager.currentItem == 0 && pagerAdapter.hasCurrentFragment()) {
                 if (pagerAdapter.getCurrentFragment() is SignUpEmailFragment) {
-                    (pagerAdapter.getCurrentFragment() as SignUpEmailFragment).showCountryData(it)
+                    (pagerAdapter.getCurrentFragment() as SignUpEmailFragment).setCountries(it)
                 }
             }
         }
@@ -84,9 +84,9 @@ class SignUpActivity :
         returnResult = intent?.extras?.getBoolean(fromLoginKeyKey, false) ?: false
 
         val viewModel = signUpViewModel
-        collect(viewModel.networkErrors, ::handleError)
-        collect(viewModel.memberLogin, ::onMemberLogin)
-        collect(viewModel.countryData, ::onCountryLoaded)
+        observe(viewModel.networkErrors, ::handleError)
+        observe(viewModel.memberLogin, ::onMemberLogin)
+        observe(viewModel.countryData, ::onCountryLoaded)
         pagerAdapter = SignUpPagerAdapter(supportFragmentManager)
 
         binding.viewPager.adapter = pagerAdapter
@@ -165,7 +165,7 @@ class SignUpActivity :
                     binding.viewPager.adapter?.instantiateItem(
                         binding.viewPager,
                         pageThree,
-                    ) as AttachLoginFragment
+                    ) as CredentialsFragment
                     ).setEmail(email)
             } catch (_: Exception) { }
         } else {
@@ -226,7 +226,7 @@ class SignUpActivity :
                 pageOne -> KeyboardHelper.hideKeyboard(this)
                 pageFour -> KeyboardHelper.hideKeyboard(this)
                 pageTwo -> KeyboardHelper.hideKeyboard(this)
-                pageThree -> KeyboardHelper.clearKeyboard(this)
+                pageThree -> KeyboardHelper.hideKeyboard(this)
             }
 
             // The soft-input mode is set before the page changes, using the index the pager is

@@ -8,10 +8,16 @@ import androidx.viewpager.widget.ViewPager
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import app.ui.base.BaseSlidingMenuActivity
-import app.subscription.renew.RenewContract
+import app.subscription.renew.RenewSubscriptionListener
+import extensions.observe
+import subscription.BaseSubscriptionFragment
+import subscription.SubscriptionFlowSharedData
+import subscription.SubscriptionNavigator
 import subscription.SubscriptionPresenter
-import subscription.addcountry.AddCountryContract
+import subscription.SubscriptionViewModel
+import subscription.addcountry.AddCountryListener
 import subscription2.SubscriptionTermsFragment
+import viewmodel.SubscriptionFlowViewModel
 
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.bluetooth.ForegroundProductSyncManager.ForegroundSyncEvent
@@ -22,23 +28,23 @@ import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityExceptio
 import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
 
 class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding>(ActivitySubscriptionBinding::inflate),
-    AddCountryContract, RenewContract, SubscriptionPresenter, SubscriptionFlowViewModel {
+    AddCountryListener, RenewSubscriptionListener, SubscriptionPresenter, SubscriptionNavigator, SubscriptionFlowViewModel {
     override val viewModel: SubscriptionViewModel by viewModel()
     private lateinit var adapter: SubscriptionPagerAdapter
     private val subscriptionFlowSharedData: SubscriptionFlowSharedData = SubscriptionFlowSharedData()
     private var fromPairing: Boolean = false
 
-    private fun handleError(exception: BaseException?) {
+    private fun showFlowError(exception: BaseException?) {
         exception?.let {
             when (exception) {
                 is NoConnectivityException -> showDialogWithDismiss(R.string.dialog_no_connectivity, this::onBackPressed)
                 is ServerException -> {
                     // A server-supplied message string wins over the message resource; both paths
                     // close the screen on dismiss.
-                    if (exception.errorResponse.displayMessageString != null) {
-                        showMessageWithDismiss(exception.errorResponse.displayMessageString!!, this::onBackPressed)
+                    if (exception.apiError.displayMessageString != null) {
+                        showMessageWithDismiss(exception.apiError.displayMessageString!!, this::onBackPressed)
                     } else {
-                        showDialogWithDismiss(exception.errorResponse.displayMessage, this::onBackPressed)
+                        showDialogWithDismiss(exception.apiError.displayMessage, this::onBackPressed)
                     }
                 }
                 else -> showDialogWithDismiss(R.string.dialog_server_error, this::onBackPressed)
@@ -65,7 +71,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
     }
 
     override fun initViews() {
-        viewModel.syncEvents.collect(this, this::onProductSubscriptionSyncEvent)
+        observe(viewModel.syncEvents, this::onProductSubscriptionSyncEvent)
         binding.viewPager.addOnPageChangeListener(pageChangeListener)
         // offscreenPageLimit of 0 is below the ViewPager minimum, so the pager still keeps one
         // page on each side.
@@ -73,7 +79,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
         // The product must be in the shared data before the adapter is built from it.
         subscriptionFlowSharedData.setProduct(viewModel.getSelectedProduct())
         // A missing intent or extra counts as not coming from pairing.
-        fromPairing = intent?.getBooleanExtra(PairingSource, false) ?: false
+        fromPairing = intent?.getBooleanExtra(pairingSource, false) ?: false
         adapter = SubscriptionPagerAdapter(supportFragmentManager, subscriptionFlowSharedData, fromPairing)
         binding.viewPager.offscreenPageLimit = 0
         binding.viewPager.adapter = adapter
@@ -90,7 +96,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
     }
 
     override fun onAddCountryError(exception: BaseException) {
-        handleError(exception)
+        showFlowError(exception)
     }
 
     fun nextPage() {
@@ -98,13 +104,17 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
         binding.viewPager.currentItem = binding.viewPager.currentItem + 1
     }
 
-    override fun onAddCountryFailure(error: Throwable) {
+    override fun onPaymentSucceeded() {
+        nextPage()
+    }
+
+    override fun onPaymentFailed(error: Throwable) {
         val genericMessage = resources.getString(R.string.dialog_server_error)
         // Failures without a message fall back to the generic server error text.
         showMessageWithDismiss(error.message ?: genericMessage, this::onBackPressed)
     }
 
-    override fun showCountryNotice() {
+    override fun onPaymentCanceled() {
         showDialogWithDismiss(R.string.fragment_add_country_notice_callout, this::onBackPressed)
     }
 
@@ -144,7 +154,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
     }
 
     override fun onRenewError(exception: BaseException) {
-        handleError(exception)
+        showFlowError(exception)
     }
 
     override fun onNextClick() {
@@ -152,7 +162,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
     }
 
     override fun onPresenterError(exception: BaseException) {
-        handleError(exception)
+        showFlowError(exception)
     }
 
     override fun onSyncStarted() {
@@ -169,7 +179,7 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
             // other fragment type throws ClassCastException here.
             val fragment = adapter.getFragment(position) as BaseSubscriptionFragment<*>
             val arguments = Bundle()
-            arguments.putBoolean(PairingSource, fromPairing)
+            arguments.putBoolean(pairingSource, fromPairing)
             fragment.updateArguments(arguments)
         }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.ui.base.PermissionActivity
 import app.ui.base.PermissionCallbacks
-import livedata.observe
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import support.GattTransport
 import us.fenlanex.fenlanex.R
@@ -189,8 +189,11 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
         window
             .decorView
             .findViewById<View>(android.R.id.content)
-            .requestFocus()
+            ?.requestFocus()
     }
+
+    /** The header's right button opens the side menu, as on the other screens. */
+    private fun onHelpClicked() = toggleMenu()
 
     override fun createPermissionCallbacks(): PermissionCallbacks = this
 

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.view.View
 import app.ui.base.PermissionActivity
 import keyboard.KeyboardHelper
-import livedata.observe
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import promocode.PromoCodeViewModel
 import us.fenlanex.fenlanex.R
@@ -14,7 +15,6 @@ import us.fenlanex.fenlanex.databinding.ActivityPromoCodeBinding
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityException
 import us.fenlanex.fenlanex.repository.network.response.stripeendpoint.CreateInvoiceResponse
-import views.click
 
 /**
  * Returns the entered promo code to the caller: on success the result holds "PROMO_CODE" and
@@ -43,7 +43,7 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
 
         // Both hide calls run before going back so the soft keyboard does not stay open over the
         // previous screen.
-        binding.included.backButton?.click {
+        binding.included.backButton bindClick {
             hideKeyboardFor(binding.etPromoCode)
             hideKeyboard()
 
@@ -58,22 +58,22 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
 
         // Posted so it runs after layout: the keyboard is hidden but the field still gets focus.
         binding.etPromoCode?.post {
-            KeyboardHelper.hide(this@PromoCodeActivity)
+            KeyboardHelper.hideKeyboard(this@PromoCodeActivity)
             binding.etPromoCode.requestFocus()
         }
 
-        binding.submitButton.click {
+        binding.submitButton bindClick {
+            // A blank or whitespace-only entry is null, and asks for nothing.
+            val promoCode = binding.etPromoCode.text
+                ?.takeIf { !it.isBlank() }
+                ?.toString() ?: return@bindClick
+
             // The progress dialog stays up until an invoice or an error arrives, both of which
             // dismiss it.
             showProgressDialog()
 
             hideKeyboardFor(binding.etPromoCode)
             hideKeyboard()
-
-            // A blank or whitespace-only entry is sent as null rather than as an empty string.
-            val promoCode = binding.etPromoCode.text
-                ?.takeIf { !it.isBlank() }
-                ?.toString()
 
             viewModel.applyPromoCode(promoCode)
         }
@@ -86,19 +86,19 @@ class PromoCodeActivity : PermissionActivity<ActivityPromoCodeBinding>(ActivityP
         observe(viewModel.invoiceLoaded(), ::onInvoiceLoaded)
 
 
-        observe(viewModel.networkErrors(), ::onNetworkError)
+        observe(viewModel.networkErrors(), ::handleError)
     }
 
     /**
      * Any server-side failure is reported as an invalid promo code; a missing connection or a null
      * exception goes to the base handling instead.
      */
-    override fun onNetworkError(exception: BaseException?) {
+    override fun handleError(exception: BaseException?) {
         if (exception != null && exception !is NoConnectivityException) {
             dismissAlert()
             showErrorResource(R.string.invalid_promo)
         } else {
-            super.onNetworkError(exception)
+            super.handleError(exception)
         }
     }
 
