@@ -1,11 +1,12 @@
 package state
 
+import api.model.BaseResponse
 import com.google.gson.annotations.SerializedName
 
-/** The states (regions) of a country, as AccountViewData reads them. */
+/** The states of a country. */
 class StateListResponse(
     @SerializedName("stateList") val stateList: ArrayList<StateResponse> = arrayListOf()
-)
+) : BaseResponse()
 
 class StateResponse(
     @SerializedName("id_state") val stateId: Int? = null,
