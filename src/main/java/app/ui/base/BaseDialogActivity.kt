@@ -32,6 +32,7 @@ import api.request.AccountType
 import java.util.Locale
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.bluetooth.BluetoothDeviceManager
+import us.fenlanex.fenlanex.bluetooth.ForegroundProductSyncManager
 import us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity
 import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 import us.fenlanex.fenlanex.presentation.ui.login.LoginActivityMisaNex
@@ -1332,6 +1333,11 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
                 .create()
             if (!isFinishing && !isDestroyed) mainDialog?.show()
         }
+    }
+
+    /** Shows a device sync step in the dialog that showUpdateReadyDialog opened: the loader runs while it syncs. */
+    fun updateDeviceEventDialog(event: ForegroundProductSyncManager.ForegroundSyncEvent) {
+        statusDialog?.findViewById<View>(R.id.pb_loader)?.visibility = View.VISIBLE
     }
 
     fun showUpdateReadyDialog() {
