@@ -21,8 +21,14 @@ class SubscriptionViewModel : BaseViewModel() {
 
     fun getSelectedProduct(): Product? = getSelectedDevice()
 
-    /** Connects the selected device, which then receives the product's renewed subscription. */
-    fun startSync() = connectSelectedDevice()
+    /**
+     * Reports the sync as running, then connects the selected device, which receives the product's
+     * renewed subscription.
+     */
+    fun startSync() {
+        syncEvents.post(ForegroundSyncEvent.Syncing())
+        connectSelectedDevice()
+    }
 
     private fun addJob(newJob: Job) = setJob(newJob)
 
