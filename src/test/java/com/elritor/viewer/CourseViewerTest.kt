@@ -3,12 +3,14 @@ package com.elritor.viewer
 import android.location.Location
 import android.os.SystemClock
 import android.view.MotionEvent
+import backend.BackendServer
 import com.elritor.viewer.Course3DRendererBase.NavigationMode
 import com.elritor.viewer.common.Viewer
 import com.elritor.viewer.drawing.Callouts
 import com.elritor.viewer.drawing.PolygonLayer
 import com.elritor.viewer.elevation.ElevationDataLoadingListener
 import com.elritor.viewer.elevation.ElevationHelper
+import com.google.gson.Gson
 import geometry.Vector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,10 +20,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import us.fenlanex.fenlanex.repository.network.ApiConfig
+import us.fenlanex.fenlanex.repository.newRepository
+import us.fenlanex.fenlanex.repository.value
 
 /**
- * The viewer's jobs through Course3DViewer's SurfaceViewer, called as the round screen calls it,
- * with a two-hole course shaped like the backend's answers.
+ * The viewer's jobs through Course3DViewer's SurfaceViewer, called as the round screen calls it:
+ * loading a course the backend stand-in serves, then the other jobs on a two-hole course shaped
+ * like the backend's answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseViewerTest {
@@ -32,21 +38,21 @@ class CourseViewerTest {
 
     private fun resource(name: String) = javaClass.getResource("/viewer/$name")!!.readText()
 
-    // Heights rise 2 m a row southwards and 1 m a column eastwards from 10 m at 52.009 N, 4.997 E.
+    // Heights fall 2 m a row southwards and rise 1 m a column eastwards from 60 m at 52.009 N, 4.997 E:
+    // the highest (72 m) is in the first row, the lowest (16 m) in the last.
     private fun elevationJson(): String {
-        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${10 + 2 * r + c}" } }
+        val rows = (0 until 23).joinToString(",") { r -> (0 until 13).joinToString(",", "[", "]") { c -> "${60 - 2 * r + c}" } }
         return """{"mElevationArray":[$rows],"mElevationMaxLatitude":52.009,"mElevationMinLongitude":4.997,"mElevationStep":0.0005}"""
     }
 
     private fun fix(lat: Double, lon: Double) = Location("gps").apply { latitude = lat; longitude = lon }
 
-    @Before
-    fun setUp() {
+    /** As the app joins them: the elevation file parsed at login, then the round screen's viewer. */
+    private fun open(courseId: String, vector: String, gpsDetails: String, elevation: String, pars: Array<Int>) {
         ElevationHelper.instance = null
         PolygonLayer.referenceLat = null
         PolygonLayer.referenceLon = null
-        // As the app loads it at login, before the round screen opens.
-        ElevationHelper.getInstance().parseElevationData(elevationJson(), object : ElevationDataLoadingListener {
+        ElevationHelper.getInstance().parseElevationData(elevation, object : ElevationDataLoadingListener {
             override fun onElevationDataLoadingSuccess() {}
             override fun onElevationDataLoadingFail() {}
         })
@@ -54,11 +60,13 @@ class CourseViewerTest {
         map = SurfaceViewer.getMapView(viewer) as Course3DRenderer
         map.gpsDistancesListener = Viewer.OnGPSDistancesUpdated { f, m, b, g -> distances.add(listOf(f, m, b, g)) }
         val courseData = hashMapOf<Any, Any>(
-            "course-1" to resource("vector.json"), MapView.COURSE_ID to "course-1",
-            MapView.GPS_DETAILS to resource("gps.json")
+            courseId to vector, MapView.COURSE_ID to courseId, MapView.GPS_DETAILS to gpsDetails, MapView.ELEVATION to elevation
         )
-        viewer.init(courseData, false, true, hashMapOf("course-1" to arrayOf(4, 3)), null, false)
+        viewer.init(courseData, false, true, hashMapOf(courseId to pars), null, false)
     }
+
+    @Before
+    fun setUp() = open("course-1", resource("vector.json"), resource("gps.json"), elevationJson(), arrayOf(4, 3))
 
     private fun showHole(hole: Int, mode: NavigationMode = NavigationMode.FreeCam) {
         viewer.setCurrentHole(hole, mode, false, 0)
@@ -66,14 +74,29 @@ class CourseViewerTest {
     }
 
     @Test
-    fun loadsTheCourseAndShowsAHole() {
-        showHole(1)
-        assertEquals(2, map.holes.size)
-        assertEquals(1, map.currentHole.holeNumber)
-        val greenCentre = Vector(PolygonLayer.projectY(5.0), PolygonLayer.projectX(52.003))
-        assertTrue(map.polygonLayer.contains(greenCentre))
-        assertEquals(52.0028, map.frontPinMarker.location.latitude, 1e-9)
-        assertEquals(52.0, map.teeBoxLocation.latitude, 1e-9)
+    fun loadsACourseFromTheBackendAndShowsAHole() {
+        val server = BackendServer().start()
+        System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, server.url)
+        val hole = try {
+            // Fetched as the course screen fetches them, stored as JSON as the app stores them
+            val repository = newRepository()
+            val gps = repository.getCourseGpsDetails("1001").value()
+            val elevationUrl = repository.getElevationUrl("1001").value().jsonFullUrl!!
+            open("1001", repository.getVectorGps("1001").value().vectorGPSObject.toString(), Gson().toJson(gps),
+                repository.downloadFile(server.url, elevationUrl.removePrefix(server.url)).value().string(),
+                repository.fetchScorecard("1001").value().scorecardList!![0].parArray!!.toTypedArray())
+            gps.gpsList!![2]
+        } finally {
+            server.stop()
+            System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)
+        }
+        assertTrue(ElevationHelper.getInstance().hasElevationData())
+        showHole(3)
+        assertEquals(9, map.holes.size)
+        assertEquals(3, map.currentHole.holeNumber)
+        assertTrue(map.polygonLayer.contains(Vector(PolygonLayer.projectY(hole.greenLng!!), PolygonLayer.projectX(hole.greenLat!!))))
+        assertEquals(hole.frontLat!!, map.frontPinMarker.location.latitude, 1e-9)
+        assertEquals(hole.teeLat1!!, map.teeBoxLocation.latitude, 1e-9)
     }
 
     @Test
@@ -137,6 +160,20 @@ class CourseViewerTest {
     private fun touch(action: Int, x: Float, y: Float, time: Long) =
         MotionEvent.obtain(time, time, action, x, y, 0)
 
+    // Two fingers on a horizontal line, the second spreading from 280 to `span` pixels apart
+    private fun pinch(span: Float, time: Long) {
+        fun event(action: Int, xs: List<Float>, t: Long): MotionEvent {
+            val ids = xs.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = xs.map { x -> MotionEvent.PointerCoords().apply { this.x = x; y = 960f; pressure = 1f; size = 1f } }
+            return MotionEvent.obtain(time, t, action, xs.size, ids.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+        }
+        viewer.onTouchEvent(event(MotionEvent.ACTION_DOWN, listOf(400f), time))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(400f, 680f), time + 10))
+        for (step in 1..5) viewer.onTouchEvent(event(MotionEvent.ACTION_MOVE, listOf(540f - (140f + (span / 2 - 140f) * step / 5), 540f + (140f + (span / 2 - 140f) * step / 5)), time + 10 + step * 20))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(540f - span / 2, 540f + span / 2), time + 200))
+        viewer.onTouchEvent(event(MotionEvent.ACTION_UP, listOf(540f - span / 2), time + 210))
+    }
+
     @Test
     fun panPinchAndDoubleTapMoveTheCameraWithinItsLimits() {
         showHole(1, NavigationMode.NavigationMode2D)
@@ -157,17 +194,29 @@ class CourseViewerTest {
         }
         assertTrue(zoom < -5f)
         assertEquals(-5f, map.zoomFactor, 0.001f)
+        // Spreading the fingers brings the camera closer; pinching them far in stops at -50
+        showHole(1, NavigationMode.FreeCam)
+        map.zoomFactor = -20f
+        pinch(560f, t + 20_000)
+        val pinched = map.zoomFactor
+        assertTrue(pinched > -20f && pinched < -5f)
+        pinch(20f, t + 30_000)
+        assertTrue(map.zoomFactor < pinched && map.zoomFactor >= -50f)
     }
 
     @Test
     fun elevationGivesTheHeightBetweenSamples() {
         val helper = ElevationHelper.getInstance()
         assertTrue(helper.loaded)
-        // 52.00615 N, 4.99915 E lies between rows 5 and 6, columns 4 and 5: 10 + 2 * 5.7 + 4.3 m
-        val height = helper.interpolateElevation(PolygonLayer.projectY(4.99915).toFloat(), PolygonLayer.projectX(52.00615).toFloat(), false)
-        assertEquals((10 + 2 * 5.7 + 4.3 - 10) / 20, height.toDouble(), 1e-3)
+        // Heights are metres above the lowest sample over 20. 52.00615 N, 4.99915 E lies between
+        // rows 5 and 6, columns 4 and 5: 60 - 2 * 5.7 + 4.3 m
+        fun height(lat: Double, lon: Double) =
+            helper.interpolateElevation(PolygonLayer.projectY(lon).toFloat(), PolygonLayer.projectX(lat).toFloat(), false).toDouble()
+        assertEquals((60 - 2 * 5.7 + 4.3 - 16) / 20, height(52.00615, 4.99915), 1e-3)
+        // Off the grid: the height of the whole range, highest sample included
+        assertEquals((72.0 - 16) / 20, height(52.02, 5.0), 1e-3)
         showHole(1)
         assertNotNull(map.frontPinMarker.point)
-        assertEquals((10 + 2 * 12.4 + 6 - 10) / 20, map.frontPinMarker.point.z, 1e-3)
+        assertEquals((60 - 2 * 12.4 + 6 - 16) / 20, map.frontPinMarker.point.z, 1e-3)
     }
 }
