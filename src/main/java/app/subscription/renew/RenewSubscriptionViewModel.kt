@@ -17,7 +17,12 @@ class RenewSubscriptionViewModel : BaseViewModel() {
 
     val productDetails = MutableLiveData<CreateInvoiceResponse?>()
 
+    /** A new promo code drops the invoice opened without it, so the next payment uses the code. */
     var promoCode: String? = null
+        set(value) {
+            if (value != field) invoice = null
+            field = value
+        }
 
     var promoInvoice: CreateInvoiceResponse? = null
 
