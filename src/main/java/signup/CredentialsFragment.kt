@@ -3,7 +3,9 @@ package signup
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentCallbacks
 import app.ui.emptystate.bindClick
+import credentials.CredentialsListener
 import keyboard.KeyboardHelper
+import login.LoginListener
 import us.fenlanex.fenlanex.databinding.FragmentAttachLoginBinding
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
 import us.fenlanex.fenlanex.views.CustomEditText
@@ -12,7 +14,7 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
 
     private var emailValid = false
     private var passwordValid = false
-    private var listener: SignUpListener? = null
+    private var listener: CredentialsListener? = null
 
     private var email: String = ""
 
@@ -23,8 +25,8 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
     }
 
     override fun attachListener(callbacks: FragmentCallbacks) {
-        // Throws ClassCastException if the host callbacks do not implement SignUpListener.
-        listener = callbacks as SignUpListener
+        // Throws ClassCastException if the host callbacks do not implement CredentialsListener.
+        listener = callbacks as CredentialsListener
     }
 
     override fun onViewReady() {
@@ -42,10 +44,7 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
                 KeyboardHelper.hideKeyboard(passwordInput)
             }
             ivNext2.bindClick {
-                listener?.onNextClicked(
-                    emailInput.getText(),
-                    passwordInput.getText()
-                )
+                submit(emailInput.getText(), passwordInput.getText())
             }
 
             emailInput.apply {
@@ -70,10 +69,7 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
                         // The done action is then the way to continue, so it repeats the validity
                         // check itself.
                         if (checkFormValid()) {
-                            this@CredentialsFragment.listener?.onNextClicked(
-                                emailInput.getText(),
-                                passwordInput.getText()
-                            )
+                            submit(emailInput.getText(), passwordInput.getText())
                         }
                     }
                     override fun onValidityChanged(valid: Boolean) {
@@ -108,6 +104,19 @@ class CredentialsFragment : BaseFragment<FragmentAttachLoginBinding>(FragmentAtt
         // Changes in keyboard visibility are ignored while this fragment is not shown to the user.
         if (isVisibleToUser()) {
             updateButtonState()
+        }
+    }
+
+    /**
+     * On the attach-login page (page three) an existing member logs in; on the e-mail and password
+     * page the entries go on to the terms.
+     */
+    private fun submit(email: String, password: String) {
+        val host = activity
+        if (host is SignUpActivity && host.isAtPageThree()) {
+            (host as LoginListener).onLoginRequested(email, password)
+        } else {
+            listener?.onCredentialsEntered(password = password, email = email)
         }
     }
 

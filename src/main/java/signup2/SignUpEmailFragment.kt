@@ -10,6 +10,7 @@ import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import app.binding.DualInputPanelBinding
+import attachlogin.NameListener
 import keyboard.KeyboardHelper
 import app.swipe.HintArrayAdapter
 import app.ui.base.BaseFragment
@@ -26,8 +27,8 @@ import us.fenlanex.fenlanex.views.CustomEditText
  */
 class SignUpEmailFragment :
   BaseFragment<DualInputPanelBinding>(FragmentInflater) {
-  private var callback: SignUpCallback? = null
-  private var adapter: HintArrayAdapter<String>? = null
+  private var callback: NameListener? = null
+  private var adapter: HintArrayAdapter? = null
 
   private var firstNameFocused: Boolean = false
   private var lastNameFocused: Boolean = false
@@ -49,8 +50,8 @@ class SignUpEmailFragment :
   }
 
   override fun attachListener(callbacks: FragmentCallbacks) {
-    // The host must implement SignUpCallback, or this cast throws ClassCastException.
-    this.callback = callbacks as SignUpCallback
+    // The host must implement NameListener, or this cast throws ClassCastException.
+    this.callback = callbacks as NameListener
   }
 
   override fun onViewReady() {
@@ -59,9 +60,9 @@ class SignUpEmailFragment :
     }
 
     binding?.run {
-      leadingIcon.bindClick({ callback?.onBack() })
+      leadingIcon bindClick { callback?.onBackClicked() }
       // Sends the current text of both inputs with the selected country id.
-      trailingIcon.bindClick({ callback?.onNext(firstInput.text, secondInput.text, selectedCountryId) })
+      trailingIcon bindClick { callback?.onNameEntered(firstInput.text, secondInput.text, selectedCountryId) }
       firstInput.setType(CustomEditText.InputType.FIRST_NAME)
 
       firstInput.setListener(object : CustomEditText.Listener {
@@ -145,7 +146,7 @@ class SignUpEmailFragment :
 
           // Position 0 is the placeholder, so choosing it never changes the country id. Choosing
           // the same country again returns early and skips updateNextButton.
-          if ((adapter?.getCount() ?: -1) > 1 && position > 0) {
+          if ((adapter?.count ?: -1) > 1 && position > 0) {
             val newCountryId = data?.entries?.get(position)?.countryId ?: -1
             if (newCountryId == selectedCountryId) {
               return

@@ -102,7 +102,7 @@ class LoginActivityMisaNex :
     private fun areFieldsValid() = emailValid && passwordValid
 
     private fun updateNextButton() {
-        // Next also needs the keyboard to be closed. KeyboardWatcher calls this again whenever the
+        // Next also needs the keyboard to be closed. KeyboardHelper calls this again whenever the
         // keyboard shows or hides.
         if (emailValid && passwordValid && !KeyboardHelper.isKeyboardShown(this)) {
             binding.ivNext2.alpha = 1f

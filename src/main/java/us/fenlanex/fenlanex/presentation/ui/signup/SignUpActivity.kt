@@ -4,21 +4,21 @@ import adapter.SignUpPagerAdapter
 import android.app.Activity
 import android.content.Intent
 import android.view.WindowManager
-import attachlogin.AttachLoginFragment
 import attachlogin.NameListener
 import app.ui.base.BaseDialogActivity
 import app.ui.base.FragmentCallbacks
 import credentials.CredentialsListener
 import databinding.ActivitySignUpBinding
 import email.NavigationListener
-import email.SignUpEmailFragment
+import signup2.SignUpEmailFragment
+import signup.CredentialsFragment
 import keyboard.KeyboardHelper
 import extensions.observe
 import login.LoginListener
 import us.fenlanex.fenlanex.presentation.models.Login
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
-import viewdata.SignUpViewData
+import countries.CountryOptions
 import viewmodel.SignUpViewModel
 
 class SignUpActivity :
@@ -61,13 +61,13 @@ class SignUpActivity :
 
     fun getLastName(): String = lastName
 
-    private fun onCountryLoaded(countryData: SignUpViewData?) {
+    private fun onCountryLoaded(countryData: CountryOptions?) {
         countryData?.let {
             // Country data is delivered only while the first page is showing and its fragment is a
             // SignUpEmailFragment; data arriving on any other page is dropped.
             if (binding.viewPager.currentItem == 0 && pagerAdapter.hasCurrentFragment()) {
                 if (pagerAdapter.getCurrentFragment() is SignUpEmailFragment) {
-                    (pagerAdapter.getCurrentFragment() as SignUpEmailFragment).showCountryData(it)
+                    (pagerAdapter.getCurrentFragment() as SignUpEmailFragment).setCountries(it)
                 }
             }
         }
@@ -165,7 +165,7 @@ class SignUpActivity :
                     binding.viewPager.adapter?.instantiateItem(
                         binding.viewPager,
                         pageThree,
-                    ) as AttachLoginFragment
+                    ) as CredentialsFragment
                     ).setEmail(email)
             } catch (_: Exception) { }
         } else {

@@ -189,8 +189,11 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
         window
             .decorView
             .findViewById<View>(android.R.id.content)
-            .requestFocus()
+            ?.requestFocus()
     }
+
+    /** The header's right button opens the side menu, as on the other screens. */
+    private fun onHelpClicked() = toggleMenu()
 
     override fun createPermissionCallbacks(): PermissionCallbacks = this
 
