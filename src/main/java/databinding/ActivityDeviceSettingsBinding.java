@@ -29,7 +29,7 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final SwitchButton switchOne;
 
   @NonNull
-  public final ToggleButton toggleOne;
+  public final ToggleButton metersButton;
 
   @NonNull
   public final SwitchButton switchTwo;
@@ -38,10 +38,10 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final SwitchButton switchThree;
 
   @NonNull
-  public final ToggleButton toggleTwo;
+  public final ToggleButton yardsButton;
 
   @NonNull
-  public final AppCompatTextView label;
+  public final AppCompatTextView tvSyncSubs;
 
   @NonNull
   public final RelativeLayout rowOne;
@@ -53,7 +53,7 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final RelativeLayout rowThree;
 
   @NonNull
-  public final ToggleButton toggleThree;
+  public final ToggleButton fullButton;
 
   @NonNull
   public final SwitchButton switchFour;
@@ -68,32 +68,32 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
   public final SwitchButton switchFive;
 
   @NonNull
-  public final ToggleButton toggleFour;
+  public final ToggleButton basicButton;
 
   private ActivityDeviceSettingsBinding(@NonNull LinearLayout rootView, @NonNull SwitchButton switchOne,
-      @NonNull ToggleButton toggleOne, @NonNull SwitchButton switchTwo,
-      @NonNull SwitchButton switchThree, @NonNull ToggleButton toggleTwo,
-      @NonNull AppCompatTextView label, @NonNull RelativeLayout rowOne,
+      @NonNull ToggleButton metersButton, @NonNull SwitchButton switchTwo,
+      @NonNull SwitchButton switchThree, @NonNull ToggleButton yardsButton,
+      @NonNull AppCompatTextView tvSyncSubs, @NonNull RelativeLayout rowOne,
       @NonNull RelativeLayout rowTwo, @NonNull RelativeLayout rowThree,
-      @NonNull ToggleButton toggleThree, @NonNull SwitchButton switchFour,
+      @NonNull ToggleButton fullButton, @NonNull SwitchButton switchFour,
       @NonNull IncludeSummaryBinding included, @NonNull AppCompatTextView labelTwo,
-      @NonNull SwitchButton switchFive, @NonNull ToggleButton toggleFour) {
+      @NonNull SwitchButton switchFive, @NonNull ToggleButton basicButton) {
     this.rootView = rootView;
     this.switchOne = switchOne;
-    this.toggleOne = toggleOne;
+    this.metersButton = metersButton;
     this.switchTwo = switchTwo;
     this.switchThree = switchThree;
-    this.toggleTwo = toggleTwo;
-    this.label = label;
+    this.yardsButton = yardsButton;
+    this.tvSyncSubs = tvSyncSubs;
     this.rowOne = rowOne;
     this.rowTwo = rowTwo;
     this.rowThree = rowThree;
-    this.toggleThree = toggleThree;
+    this.fullButton = fullButton;
     this.switchFour = switchFour;
     this.included = included;
     this.labelTwo = labelTwo;
     this.switchFive = switchFive;
-    this.toggleFour = toggleFour;
+    this.basicButton = basicButton;
   }
 
   @Override
@@ -133,8 +133,8 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.metersButton;
-      ToggleButton toggleOne = ViewBindings.findChildViewById(rootView, id);
-      if (toggleOne == null) {
+      ToggleButton metersButton = ViewBindings.findChildViewById(rootView, id);
+      if (metersButton == null) {
         break missingId;
       }
 
@@ -151,16 +151,16 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.yardsButton;
-      ToggleButton toggleTwo = ViewBindings.findChildViewById(rootView, id);
-      if (toggleTwo == null) {
+      ToggleButton yardsButton = ViewBindings.findChildViewById(rootView, id);
+      if (yardsButton == null) {
         break missingId;
       }
 
-      // The label field is found under R.id.settingsLabel, so the field name and the layout ID
+      // The tvSyncSubs field is found under R.id.settingsLabel, so the field name and the layout ID
       // differ.
       id = R.id.settingsLabel;
-      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      AppCompatTextView tvSyncSubs = ViewBindings.findChildViewById(rootView, id);
+      if (tvSyncSubs == null) {
         break missingId;
       }
 
@@ -183,8 +183,8 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.fullButton;
-      ToggleButton toggleThree = ViewBindings.findChildViewById(rootView, id);
-      if (toggleThree == null) {
+      ToggleButton fullButton = ViewBindings.findChildViewById(rootView, id);
+      if (fullButton == null) {
         break missingId;
       }
 
@@ -217,15 +217,15 @@ public final class ActivityDeviceSettingsBinding implements ViewBinding {
       }
 
       id = R.id.basicButton;
-      ToggleButton toggleFour = ViewBindings.findChildViewById(rootView, id);
-      if (toggleFour == null) {
+      ToggleButton basicButton = ViewBindings.findChildViewById(rootView, id);
+      if (basicButton == null) {
         break missingId;
       }
 
       // The cast requires the root to be a LinearLayout; otherwise a ClassCastException is thrown.
-      return new ActivityDeviceSettingsBinding((LinearLayout) rootView, switchOne, toggleOne, switchTwo,
-          switchThree, toggleTwo, label, rowOne, rowTwo, rowThree, toggleThree, switchFour,
-          binding_included, labelTwo, switchFive, toggleFour);
+      return new ActivityDeviceSettingsBinding((LinearLayout) rootView, switchOne, metersButton, switchTwo,
+          switchThree, yardsButton, tvSyncSubs, rowOne, rowTwo, rowThree, fullButton, switchFour,
+          binding_included, labelTwo, switchFive, basicButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

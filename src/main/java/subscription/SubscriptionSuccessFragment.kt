@@ -33,8 +33,8 @@ class SubscriptionSuccessFragment(
         binding?.let {
             it.includedBar.backButton bindClick ::onBackClicked
             it.includedBar.menuButton bindClick ::onMenuClicked
-            it.syncSubscriptionButton bindClick ::onSyncClicked
-            it.closeButton bindClick ::onCloseClicked
+            it.titleText bindClick ::onSyncClicked
+            it.subtitleText bindClick ::onCloseClicked
             observe(viewModel.successData, ::onAllDataLoaded)
             observe(viewModel.networkError, ::onNetworkError)
             

@@ -28,28 +28,28 @@ public final class FragmentPairingCodeBinding implements ViewBinding {
     public final AppCompatTextView labelText;
 
     @NonNull
-    public final AppCompatImageView iconImage;
+    public final AppCompatImageView ivNext;
 
     @NonNull
     public final AppCompatEditText inputField;
 
     @NonNull
-    public final AppCompatTextView valueText;
+    public final AppCompatTextView submitButton;
 
     @NonNull
     public final IncludedBarBinding includedBar;
 
     private FragmentPairingCodeBinding(@NonNull LinearLayout root,
                                @NonNull AppCompatTextView labelText,
-                               @NonNull AppCompatImageView iconImage,
+                               @NonNull AppCompatImageView ivNext,
                                @NonNull AppCompatEditText inputField,
-                               @NonNull AppCompatTextView valueText,
+                               @NonNull AppCompatTextView submitButton,
                                @NonNull IncludedBarBinding includedBar) {
         this.rootView = root;
         this.labelText = labelText;
-        this.iconImage = iconImage;
+        this.ivNext = ivNext;
         this.inputField = inputField;
-        this.valueText = valueText;
+        this.submitButton = submitButton;
         this.includedBar = includedBar;
     }
 
@@ -89,14 +89,14 @@ public final class FragmentPairingCodeBinding implements ViewBinding {
                 id = R.id.trailingIcon;
                 // This field is looked up by the trailingIcon id. A layout that renames that view
                 // breaks binding.
-                AppCompatImageView iconImage = ViewBindings.findChildViewById(view, id);
-                if (iconImage != null) {
+                AppCompatImageView ivNext = ViewBindings.findChildViewById(view, id);
+                if (ivNext != null) {
                     id = R.id.inputField;
                     AppCompatEditText inputField = ViewBindings.findChildViewById(view, id);
                     if (inputField != null) {
                         id = R.id.submitButton;
-                        AppCompatTextView valueText = ViewBindings.findChildViewById(view, id);
-                        if (valueText != null) {
+                        AppCompatTextView submitButton = ViewBindings.findChildViewById(view, id);
+                        if (submitButton != null) {
                             id = R.id.includedBar;
                             View includedBar = ViewBindings.findChildViewById(view, id);
                             if (includedBar != null) {
@@ -107,7 +107,7 @@ public final class FragmentPairingCodeBinding implements ViewBinding {
 
                                 // The cast throws a ClassCastException if the layout root is not a
                                 // LinearLayout.
-                                return new FragmentPairingCodeBinding((LinearLayout) view, labelText, iconImage, inputField, valueText, binding);
+                                return new FragmentPairingCodeBinding((LinearLayout) view, labelText, ivNext, inputField, submitButton, binding);
                             }
                         }
                     }

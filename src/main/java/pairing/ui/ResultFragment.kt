@@ -76,8 +76,8 @@ class PairingCodeFragment : BaseFragment<FragmentPairingCodeBinding>(FragmentPai
 
         // モードに応じてラベルとボタンの表示を切り替え。
         binding.labelText.text = requireContext().getString(if (pairMode) R.string.qrCodeNumberLabel else R.string.pair_result_view_key)
-        binding.valueText.visibility = if (pairMode) View.GONE else View.VISIBLE
-        binding.iconImage.visibility = if (pairMode) View.VISIBLE else View.GONE
+        binding.submitButton.visibility = if (pairMode) View.GONE else View.VISIBLE
+        binding.ivNext.visibility = if (pairMode) View.VISIBLE else View.GONE
 
         // マニュアルでない場合。
         if (!pairMode) {
@@ -85,7 +85,7 @@ class PairingCodeFragment : BaseFragment<FragmentPairingCodeBinding>(FragmentPai
             setTitleText(R.string.pair_input_enter_numbers)
 
             // 送信ボタンの押下。
-            ViewClickBinder.bind(binding.valueText) {
+            ViewClickBinder.bind(binding.submitButton) {
                 // ペアリング実行。
                 presenter?.onPairingCodeEntered(binding.inputField.text.toString())
             }
@@ -104,7 +104,7 @@ class PairingCodeFragment : BaseFragment<FragmentPairingCodeBinding>(FragmentPai
             binding.inputField.hint = requireContext().getString(R.string.qrCodeNumber)
 
             // 矢印が押下されたら通知。
-            ViewClickBinder.bind(binding.iconImage) {
+            ViewClickBinder.bind(binding.ivNext) {
                 presenter?.onSerialEntered(binding.inputField.text.toString())
             }
 
@@ -124,11 +124,11 @@ class PairingCodeFragment : BaseFragment<FragmentPairingCodeBinding>(FragmentPai
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // 非nullで空じゃなければ。
                     if (s?.isNotBlank() == true) {
-                        binding.iconImage.alpha = 1f
-                        binding.iconImage.isClickable = true
+                        binding.ivNext.alpha = 1f
+                        binding.ivNext.isClickable = true
                     } else {
-                        binding.iconImage.alpha = 0f
-                        binding.iconImage.isClickable = false
+                        binding.ivNext.alpha = 0f
+                        binding.ivNext.isClickable = false
                     }
                 }
 

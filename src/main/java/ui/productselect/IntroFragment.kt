@@ -21,7 +21,7 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
      */
     private fun onClick(position: Int?, productItem: Product?) {
         selectedProduct = productItem
-        binding?.textView?.visibility = View.VISIBLE
+        binding?.btnNext?.visibility = View.VISIBLE
     }
 
     override fun attachListener(c: FragmentCallbacks) {
@@ -47,7 +47,7 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
             recyclerView.adapter = adapter
             // The list shows the loading state until showProducts supplies a non-empty list.
             adapter.updateLockState(ListState.Loading, true)
-            textView.bindClick { onNextClicked(it) }
+            btnNext.bindClick { onNextClicked(it) }
         }
         presenter?.start()
     }
@@ -81,9 +81,9 @@ class IntroFragment : BaseFragment<ActivityPairSelectDeviceBinding>(ActivityPair
                 // Next is visible only when the adapter could select the given product; a null or
                 // unmatched product hides it.
                 if (selection) {
-                    textView.visibility = View.VISIBLE
+                    btnNext.visibility = View.VISIBLE
                 } else {
-                    textView.visibility = View.GONE
+                    btnNext.visibility = View.GONE
                 }
             }
         }

@@ -24,7 +24,7 @@ public final class ActivityDeviceListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView title;
+  public final AppCompatTextView btnNext;
 
   @NonNull
   public final RecyclerView list;
@@ -32,10 +32,10 @@ public final class ActivityDeviceListBinding implements ViewBinding {
   @NonNull
   public final IncludeSummaryBinding footer;
 
-  private ActivityDeviceListBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView title,
+  private ActivityDeviceListBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView btnNext,
       @NonNull RecyclerView list, @NonNull IncludeSummaryBinding footer) {
     this.rootView = rootView;
-    this.title = title;
+    this.btnNext = btnNext;
     this.list = list;
     this.footer = footer;
   }
@@ -68,10 +68,10 @@ public final class ActivityDeviceListBinding implements ViewBinding {
     // Stops at the first missing view and reports its ID.
     int id;
     missingId: {
-      // The title field is found under R.id.listTitle, so the field name and the layout ID differ.
+      // The btnNext field is found under R.id.listTitle, so the field name and the layout ID differ.
       id = R.id.listTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      AppCompatTextView btnNext = ViewBindings.findChildViewById(rootView, id);
+      if (btnNext == null) {
         break missingId;
       }
 
@@ -90,7 +90,7 @@ public final class ActivityDeviceListBinding implements ViewBinding {
       // The nested bind checks the included layout's own children, and its error names those IDs.
       IncludeSummaryBinding binding_footer = IncludeSummaryBinding.bind(footer);
 
-      return new ActivityDeviceListBinding((LinearLayout) rootView, title, list, binding_footer);
+      return new ActivityDeviceListBinding((LinearLayout) rootView, btnNext, list, binding_footer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

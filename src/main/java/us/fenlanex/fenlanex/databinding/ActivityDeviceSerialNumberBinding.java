@@ -23,7 +23,7 @@ public final class ActivityDeviceSerialNumberBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView title;
+  public final AppCompatTextView btnClose;
 
   @NonNull
   public final IncludeSummaryBinding included;
@@ -31,10 +31,10 @@ public final class ActivityDeviceSerialNumberBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView action;
 
-  private ActivityDeviceSerialNumberBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView title,
+  private ActivityDeviceSerialNumberBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView btnClose,
       @NonNull IncludeSummaryBinding included, @NonNull AppCompatTextView action) {
     this.rootView = rootView;
-    this.title = title;
+    this.btnClose = btnClose;
     this.included = included;
     this.action = action;
   }
@@ -67,10 +67,10 @@ public final class ActivityDeviceSerialNumberBinding implements ViewBinding {
     // Stops at the first missing view and reports its ID.
     int id;
     missingId: {
-      // The title field is found under R.id.rowTitle, so the field name and the layout ID differ.
+      // The btnClose field is found under R.id.rowTitle, so the field name and the layout ID differ.
       id = R.id.rowTitle;
-      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      AppCompatTextView btnClose = ViewBindings.findChildViewById(rootView, id);
+      if (btnClose == null) {
         break missingId;
       }
 
@@ -89,7 +89,7 @@ public final class ActivityDeviceSerialNumberBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityDeviceSerialNumberBinding((LinearLayout) rootView, title, binding_included, action);
+      return new ActivityDeviceSerialNumberBinding((LinearLayout) rootView, btnClose, binding_included, action);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,12 +23,12 @@ public final class ActivityPairSelectDeviceBinding implements ViewBinding {
     public final View divider;
     public final RecyclerView recyclerView;
     private final LinearLayout rootView;
-    public final AppCompatTextView textView;
+    public final AppCompatTextView btnNext;
 
     private ActivityPairSelectDeviceBinding(LinearLayout linearLayout, View view, AppCompatTextView appCompatTextView, RecyclerView recyclerView, IncludeSummaryBinding binding) {
         this.rootView = linearLayout;
         this.divider = view;
-        this.textView = appCompatTextView;
+        this.btnNext = appCompatTextView;
         this.recyclerView = recyclerView;
         this.contentBinding = binding;
     }

@@ -32,34 +32,34 @@ public final class ActivitySupportBinding implements ViewBinding {
   public final AppCompatImageView badgeIcon;
 
   @NonNull
-  public final RelativeLayout faqHeader;
+  public final RelativeLayout actionLayout;
 
   @NonNull
-  public final AppCompatTextView callButton;
+  public final AppCompatTextView actionText;
 
   @NonNull
-  public final RelativeLayout faqContent;
+  public final RelativeLayout contentLayout;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout detailsLayout;
 
   @NonNull
-  public final RelativeLayout aboutContent;
+  public final RelativeLayout footerLayout;
 
   @NonNull
   public final AppCompatImageView icon;
 
   @NonNull
-  public final AppCompatImageView supportIV;
+  public final AppCompatImageView iconLeft;
 
   @NonNull
-  public final AppCompatImageView aboutIV;
+  public final AppCompatImageView iconRight;
 
   @NonNull
   public final LinearLayout infoLayout;
 
   @NonNull
-  public final AppCompatTextView versionText;
+  public final AppCompatTextView label;
 
   @NonNull
   public final ScrollView scrollView;
@@ -68,54 +68,54 @@ public final class ActivitySupportBinding implements ViewBinding {
   public final ConstraintLayout statusLayout;
 
   @NonNull
-  public final AppCompatTextView copyrightText;
+  public final AppCompatTextView subtitle;
 
   @NonNull
-  public final AppCompatTextView reportIssueButton;
+  public final AppCompatTextView title;
 
   @NonNull
-  public final RelativeLayout aboutHeader;
+  public final RelativeLayout topLayout;
 
   @NonNull
-  public final AppCompatTextView emailButton;
+  public final AppCompatTextView valueText;
 
   @NonNull
-  public final AppCompatTextView websiteButton;
+  public final AppCompatTextView captionText;
 
   @NonNull
-  public final IncludeSummaryBinding header;
+  public final IncludeSummaryBinding includedBinding;
 
   private ActivitySupportBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatImageView badgeIcon, @NonNull RelativeLayout faqHeader,
-      @NonNull AppCompatTextView callButton, @NonNull RelativeLayout faqContent,
-      @NonNull LinearLayout container, @NonNull RelativeLayout aboutContent,
-      @NonNull AppCompatImageView icon, @NonNull AppCompatImageView supportIV,
-      @NonNull AppCompatImageView aboutIV, @NonNull LinearLayout infoLayout,
-      @NonNull AppCompatTextView versionText, @NonNull ScrollView scrollView,
-      @NonNull ConstraintLayout statusLayout, @NonNull AppCompatTextView copyrightText,
-      @NonNull AppCompatTextView reportIssueButton, @NonNull RelativeLayout aboutHeader,
-      @NonNull AppCompatTextView emailButton, @NonNull AppCompatTextView websiteButton,
-      @NonNull IncludeSummaryBinding header) {
+      @NonNull AppCompatImageView badgeIcon, @NonNull RelativeLayout actionLayout,
+      @NonNull AppCompatTextView actionText, @NonNull RelativeLayout contentLayout,
+      @NonNull LinearLayout detailsLayout, @NonNull RelativeLayout footerLayout,
+      @NonNull AppCompatImageView icon, @NonNull AppCompatImageView iconLeft,
+      @NonNull AppCompatImageView iconRight, @NonNull LinearLayout infoLayout,
+      @NonNull AppCompatTextView label, @NonNull ScrollView scrollView,
+      @NonNull ConstraintLayout statusLayout, @NonNull AppCompatTextView subtitle,
+      @NonNull AppCompatTextView title, @NonNull RelativeLayout topLayout,
+      @NonNull AppCompatTextView valueText, @NonNull AppCompatTextView captionText,
+      @NonNull IncludeSummaryBinding includedBinding) {
     this.rootView = rootView;
     this.badgeIcon = badgeIcon;
-    this.faqHeader = faqHeader;
-    this.callButton = callButton;
-    this.faqContent = faqContent;
-    this.container = container;
-    this.aboutContent = aboutContent;
+    this.actionLayout = actionLayout;
+    this.actionText = actionText;
+    this.contentLayout = contentLayout;
+    this.detailsLayout = detailsLayout;
+    this.footerLayout = footerLayout;
     this.icon = icon;
-    this.supportIV = supportIV;
-    this.aboutIV = aboutIV;
+    this.iconLeft = iconLeft;
+    this.iconRight = iconRight;
     this.infoLayout = infoLayout;
-    this.versionText = versionText;
+    this.label = label;
     this.scrollView = scrollView;
     this.statusLayout = statusLayout;
-    this.copyrightText = copyrightText;
-    this.reportIssueButton = reportIssueButton;
-    this.aboutHeader = aboutHeader;
-    this.emailButton = emailButton;
-    this.websiteButton = websiteButton;
-    this.header = header;
+    this.subtitle = subtitle;
+    this.title = title;
+    this.topLayout = topLayout;
+    this.valueText = valueText;
+    this.captionText = captionText;
+    this.includedBinding = includedBinding;
   }
 
   @Override
@@ -150,8 +150,8 @@ public final class ActivitySupportBinding implements ViewBinding {
       // first id missing in this order; for example, action_layout is reported before badge_icon
       // when both are absent.
       id = R.id.action_layout;
-      RelativeLayout faqHeader = ViewBindings.findChildViewById(rootView, id);
-      if (faqHeader == null) {
+      RelativeLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (actionLayout == null) {
         break missingId;
       }
 
@@ -162,26 +162,26 @@ public final class ActivitySupportBinding implements ViewBinding {
       }
 
       id = R.id.action_text;
-      AppCompatTextView callButton = ViewBindings.findChildViewById(rootView, id);
-      if (callButton == null) {
+      AppCompatTextView actionText = ViewBindings.findChildViewById(rootView, id);
+      if (actionText == null) {
         break missingId;
       }
 
       id = R.id.details_layout;
-      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (detailsLayout == null) {
         break missingId;
       }
 
       id = R.id.versionText;
-      AppCompatTextView versionText = ViewBindings.findChildViewById(rootView, id);
-      if (versionText == null) {
+      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      RelativeLayout faqContent = ViewBindings.findChildViewById(rootView, id);
-      if (faqContent == null) {
+      RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
         break missingId;
       }
 
@@ -192,8 +192,8 @@ public final class ActivitySupportBinding implements ViewBinding {
       }
 
       id = R.id.copyrightText;
-      AppCompatTextView copyrightText = ViewBindings.findChildViewById(rootView, id);
-      if (copyrightText == null) {
+      AppCompatTextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
         break missingId;
       }
 
@@ -204,26 +204,26 @@ public final class ActivitySupportBinding implements ViewBinding {
       }
 
       id = R.id.icon_left;
-      AppCompatImageView supportIV = ViewBindings.findChildViewById(rootView, id);
-      if (supportIV == null) {
+      AppCompatImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
+      if (iconLeft == null) {
         break missingId;
       }
 
       id = R.id.reportIssueButton;
-      AppCompatTextView reportIssueButton = ViewBindings.findChildViewById(rootView, id);
-      if (reportIssueButton == null) {
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.value_text;
-      AppCompatTextView emailButton = ViewBindings.findChildViewById(rootView, id);
-      if (emailButton == null) {
+      AppCompatTextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      RelativeLayout aboutContent = ViewBindings.findChildViewById(rootView, id);
-      if (aboutContent == null) {
+      RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
         break missingId;
       }
 
@@ -241,20 +241,20 @@ public final class ActivitySupportBinding implements ViewBinding {
       }
 
       id = R.id.icon_right;
-      AppCompatImageView aboutIV = ViewBindings.findChildViewById(rootView, id);
-      if (aboutIV == null) {
+      AppCompatImageView iconRight = ViewBindings.findChildViewById(rootView, id);
+      if (iconRight == null) {
         break missingId;
       }
 
       id = R.id.top_layout;
-      RelativeLayout aboutHeader = ViewBindings.findChildViewById(rootView, id);
-      if (aboutHeader == null) {
+      RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
+      if (topLayout == null) {
         break missingId;
       }
 
       id = R.id.caption_text;
-      AppCompatTextView websiteButton = ViewBindings.findChildViewById(rootView, id);
-      if (websiteButton == null) {
+      AppCompatTextView captionText = ViewBindings.findChildViewById(rootView, id);
+      if (captionText == null) {
         break missingId;
       }
 
@@ -265,15 +265,15 @@ public final class ActivitySupportBinding implements ViewBinding {
       if (included == null) {
         break missingId;
       }
-      IncludeSummaryBinding header = IncludeSummaryBinding.bind(included);
+      IncludeSummaryBinding includedBinding = IncludeSummaryBinding.bind(included);
 
       // The constructor's argument order differs from the lookup order, so each local must go to
       // its matching parameter. The cast throws ClassCastException if the root is not a
       // LinearLayout.
-      return new ActivitySupportBinding((LinearLayout) rootView, badgeIcon, faqHeader, callButton,
-          faqContent, container, aboutContent, icon, supportIV, aboutIV, infoLayout, versionText,
-          scrollView, statusLayout, copyrightText, reportIssueButton, aboutHeader, emailButton, websiteButton,
-          header);
+      return new ActivitySupportBinding((LinearLayout) rootView, badgeIcon, actionLayout, actionText,
+          contentLayout, detailsLayout, footerLayout, icon, iconLeft, iconRight, infoLayout, label,
+          scrollView, statusLayout, subtitle, title, topLayout, valueText, captionText,
+          includedBinding);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

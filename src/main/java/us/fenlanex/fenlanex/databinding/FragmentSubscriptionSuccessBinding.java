@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import us.fenlanex.fenlanex.R;
 
 /**
- * Holder for a loading row. syncSubscriptionButton reads nameText, closeButton reads statusText and actionText
+ * Holder for a loading row. titleText reads nameText, subtitleText reads statusText and actionText
  * reads linkText.
  */
 public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
@@ -27,7 +27,7 @@ public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final AppCompatTextView syncSubscriptionButton;
+    public final AppCompatTextView titleText;
 
     @NonNull
     public final ProgressBar loadingBar;
@@ -36,7 +36,7 @@ public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
     public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final AppCompatTextView closeButton;
+    public final AppCompatTextView subtitleText;
 
     @NonNull
     public final IncludedBarBinding includedBar;
@@ -45,17 +45,17 @@ public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
     public final AppCompatTextView actionText;
 
     private FragmentSubscriptionSuccessBinding(@NonNull LinearLayout root,
-                              @NonNull AppCompatTextView syncSubscriptionButton,
+                              @NonNull AppCompatTextView titleText,
                               @NonNull ProgressBar loadingBar,
                               @NonNull ConstraintLayout contentLayout,
-                              @NonNull AppCompatTextView closeButton,
+                              @NonNull AppCompatTextView subtitleText,
                               @NonNull IncludedBarBinding includedBar,
                               @NonNull AppCompatTextView actionText) {
         this.rootView = root;
-        this.syncSubscriptionButton = syncSubscriptionButton;
+        this.titleText = titleText;
         this.loadingBar = loadingBar;
         this.contentLayout = contentLayout;
-        this.closeButton = closeButton;
+        this.subtitleText = subtitleText;
         this.includedBar = includedBar;
         this.actionText = actionText;
     }
@@ -87,8 +87,8 @@ public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
         missingId:
         {
             id = R.id.nameText;
-            AppCompatTextView syncSubscriptionButton = ViewBindings.findChildViewById(view, id);
-            if (syncSubscriptionButton != null) {
+            AppCompatTextView titleText = ViewBindings.findChildViewById(view, id);
+            if (titleText != null) {
                 id = R.id.loadingBar;
                 ProgressBar loadingBar = ViewBindings.findChildViewById(view, id);
                 if (loadingBar != null) {
@@ -96,8 +96,8 @@ public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
                     ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, id);
                     if (contentLayout != null) {
                         id = R.id.statusText;
-                        AppCompatTextView closeButton = ViewBindings.findChildViewById(view, id);
-                        if (closeButton != null) {
+                        AppCompatTextView subtitleText = ViewBindings.findChildViewById(view, id);
+                        if (subtitleText != null) {
                             id = R.id.includedBar;
                             View includedBar = ViewBindings.findChildViewById(view, id);
                             if (includedBar != null) {
@@ -110,7 +110,7 @@ public final class FragmentSubscriptionSuccessBinding implements ViewBinding {
                                     // The root must be a LinearLayout, otherwise this cast throws.
                                     // The arguments follow the constructor's order, not the lookup
                                     // ids.
-                                    return new FragmentSubscriptionSuccessBinding((LinearLayout) view, syncSubscriptionButton, loadingBar, contentLayout, closeButton, binding, actionText);
+                                    return new FragmentSubscriptionSuccessBinding((LinearLayout) view, titleText, loadingBar, contentLayout, subtitleText, binding, actionText);
                                 }
                             }
                         }

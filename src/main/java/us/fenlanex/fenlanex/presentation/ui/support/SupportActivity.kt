@@ -93,22 +93,22 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
             }
         })
 
-        binding.container.layoutTransition = transition
+        binding.detailsLayout.layoutTransition = transition
 
         // The version label is fixed text and does not follow the build.
-        binding.versionText.text = "v 2.3.7"
+        binding.label.text = "v 2.3.7"
 
-        binding.header.backButton.setOnClickListener {
+        binding.includedBinding.backButton.setOnClickListener {
             onBackPressed()
         }
-        binding.header.menuButton.setOnClickListener {
+        binding.includedBinding.menuButton.setOnClickListener {
             onHelpClicked()
         }
 
-        binding.reportIssueButton.setOnClickListener {
+        binding.title.setOnClickListener {
             startActivity(Intent(this, ReportSelectCourseActivity::class.java))
         }
-        binding.emailButton.setOnClickListener {
+        binding.valueText.setOnClickListener {
             val intent = Intent(Intent.ACTION_SEND)
             intent.putExtra(
                 Intent.EXTRA_EMAIL,
@@ -124,16 +124,16 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
             }
         }
 
-        binding.faqHeader.setOnClickListener {
+        binding.actionLayout.setOnClickListener {
             // True when the section is hidden now, so the tap opens it and the arrow turns to 180
             // degrees.
-            val isOpen = binding.faqContent.visibility == View.GONE
+            val isOpen = binding.contentLayout.visibility == View.GONE
 
-            binding.faqContent.visibility = if (isOpen) View.VISIBLE else View.GONE
-            rotateIcon(binding.supportIV, isOpen)
+            binding.contentLayout.visibility = if (isOpen) View.VISIBLE else View.GONE
+            rotateIcon(binding.iconLeft, isOpen)
         }
 
-        binding.websiteButton.setOnClickListener {
+        binding.captionText.setOnClickListener {
             val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(resources.getString(R.string.support_website))
@@ -143,20 +143,20 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
             startActivity(intent)
         }
 
-        binding.aboutHeader.setOnClickListener {
-            val isOpen = binding.aboutContent.visibility == View.GONE
+        binding.topLayout.setOnClickListener {
+            val isOpen = binding.footerLayout.visibility == View.GONE
 
-            binding.aboutContent.visibility = if (isOpen) View.VISIBLE else View.GONE
-            rotateIcon(binding.aboutIV, isOpen)
+            binding.footerLayout.visibility = if (isOpen) View.VISIBLE else View.GONE
+            rotateIcon(binding.iconRight, isOpen)
         }
 
-        binding.callButton.setOnClickListener {
+        binding.actionText.setOnClickListener {
             requestPermissionsIfNeeded(phoneRequestCode, android.Manifest.permission.CALL_PHONE)
         }
 
         val year = Calendar.getInstance().get(Calendar.YEAR)
         val companyName = getString(R.string.app_name)
-        binding.copyrightText.text = "©" + year + " " + companyName
+        binding.subtitle.text = "©" + year + " " + companyName
     }
 
     /**
@@ -192,7 +192,7 @@ class SupportActivity : PermissionActivity<ActivitySupportBinding>(ActivitySuppo
             ?.requestFocus()
     }
 
-    /** The header's right button opens the side menu, as on the other screens. */
+    /** The includedBinding's right button opens the side menu, as on the other screens. */
     private fun onHelpClicked() = toggleMenu()
 
     override fun createPermissionCallbacks(): PermissionCallbacks = this

@@ -19,7 +19,7 @@ class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumber
     override fun initViews() {
         setTitleText(R.string.help_21)
 
-        binding.title.bindClick { onBackPressed() }
+        binding.btnClose.bindClick { onBackPressed() }
         binding.included.backButton.bindClick { onBackPressed() }
         binding.included.menuButton.visibility = View.INVISIBLE
         binding.included.menuButton.isEnabled = false

@@ -58,8 +58,8 @@ class DeviceSettingsActivity :
     binding.included.menuButton.bindClick { toggleMenu() }
     // Sync Subscriptions row visibility
     val canShowSync = !viewModel.isSubscriptionSynced() && (viewModel.getDevice()?.isM5Device == true)
-    binding.label.visibility = if (canShowSync) View.VISIBLE else View.GONE
-    binding.label.bindClick {
+    binding.tvSyncSubs.visibility = if (canShowSync) View.VISIBLE else View.GONE
+    binding.tvSyncSubs.bindClick {
       // The loading dialog is shown before the M5 check, so a tap on a non-M5 device still opens
       // it without starting a sync.
       updatePairingDialog(DevicePairingViewModel.PairingState.PairingLoading())
@@ -145,7 +145,7 @@ class DeviceSettingsActivity :
       // Distance unit toggle
       run {
             // Metres is first here, so isMetric true checks metres and unchecks yards.
-            setExclusiveToggle(viewModel.isMetric(), binding.toggleOne, binding.toggleTwo)
+            setExclusiveToggle(viewModel.isMetric(), binding.metersButton, binding.yardsButton)
           binding.switchFive.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setTrolleyOptionEnabled(isChecked)
             viewModel.saveTrolleyOption()
@@ -189,20 +189,20 @@ class DeviceSettingsActivity :
         }
       }
       run {
-        binding.toggleTwo.bindClick {
+        binding.yardsButton.bindClick {
           viewModel.setMetric(false)
           // Passing true with yards first checks yards and unchecks metres, matching
           // setMetric(false).
-          setExclusiveToggle(true, binding.toggleTwo, binding.toggleOne)
+          setExclusiveToggle(true, binding.yardsButton, binding.metersButton)
           viewModel.saveLegacySettings()
         }
       }
       run {
-        binding.toggleOne.bindClick {
+        binding.metersButton.bindClick {
           viewModel.setMetric(true)
           // Passing false with yards first unchecks yards and checks metres, matching
           // setMetric(true).
-          setExclusiveToggle(false, binding.toggleTwo, binding.toggleOne)
+          setExclusiveToggle(false, binding.yardsButton, binding.metersButton)
           viewModel.saveLegacySettings()
         }
       }
@@ -214,23 +214,23 @@ class DeviceSettingsActivity :
     binding.switchFour.isChecked = (viewModel.getDevice()?.deviceTextNotifications == true && hasSmsPermissions())
     binding.switchThree.isChecked = (viewModel.getDevice()?.deviceEmailNotifications == true && isNotificationListenerEnabled())
     binding.switchOne.isChecked = (viewModel.getDevice()?.deviceAppNotifications == true && isNotificationListenerEnabled())
-    setExclusiveToggle(viewModel.isMetric(), binding.toggleOne, binding.toggleTwo)
-    setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.toggleThree, binding.toggleFour)
+    setExclusiveToggle(viewModel.isMetric(), binding.metersButton, binding.yardsButton)
+    setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
 
     // Full / basic notification listeners
     run {
-      binding.toggleThree.bindClick {
+      binding.fullButton.bindClick {
         viewModel.setFullNotification(true)
         // The toggle is redrawn from the device after the setter, so a null device leaves basic
         // checked even after tapping full.
-        setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.toggleThree, binding.toggleFour)
+        setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
         viewModel.saveDeviceSettings()
       }
     }
     run {
-      binding.toggleFour.bindClick {
+      binding.basicButton.bindClick {
         viewModel.setFullNotification(false)
-        setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.toggleThree, binding.toggleFour)
+        setExclusiveToggle(viewModel.getDevice()?.deviceFullNotification == true, binding.fullButton, binding.basicButton)
         viewModel.saveDeviceSettings()
       }
     }

@@ -44,7 +44,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
         binding.footer.backButton.bindClick { onBackPressed() }
         // The click handler is still attached here, but a disabled view does not deliver clicks.
         binding.footer.menuButton.bindClick { toggleMenu() }
-        binding.title.bindClick {
+        binding.btnNext.bindClick {
             requestBluetoothPermissions()
         }
 
