@@ -1,11 +1,10 @@
 package app.course
 
-import X7.E_2
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import api.error.ApiError
 import api.model.gps.CourseGpsDetailsResponse2
 import api.model.CourseInfo
-import api.model.CourseQuery
+import api.model.GpsVectorResponse
 import api.model.CourseUrls
 import api.model.DefibrillatorInfo
 import api.request.AccountType
@@ -17,11 +16,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.elritor.viewer.elevation.ElevationDataLoadingListener
 import com.elritor.viewer.elevation.ElevationHelper
+import golfapi.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
 import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
 
 class CourseViewModel : BaseViewModel() {
-    val courseLiveData: I_2<TeeBoxes?> = I_2()
-    val gpsAvailableLiveData: I_2<Boolean> = I_2()
+    val courseLiveData: MutableLiveData<TeeBoxes?> = MutableLiveData()
+    val gpsAvailableLiveData: MutableLiveData<Boolean?> = MutableLiveData()
     private var courseId: String? = null
     private var courseName: String? = null
     private var teeId: String? = null
@@ -33,16 +36,17 @@ class CourseViewModel : BaseViewModel() {
 
     private fun splitUrl(url: String?): Array<String>? {
         url ?: return null
-        if (!url.contains(".com")) return null
-        // The base part also keeps the character that follows ".com"
-        val idx = url.indexOf(".com") + 5
+        // The base part ends with the slash after the host
+        val host = url.indexOf("://")
+        if (host < 0 || url.indexOf('/', host + 3) < 0) return null
+        val idx = url.indexOf('/', host + 3) + 1
         return arrayOf(url.substring(0, idx), url.substring(idx, url.length))
     }
 
     private fun sendCourseGpsDetails(
         scorecard: CourseScorecard,
         gpsDetails: CourseGpsDetailsResponse2,
-        vectorGps: CourseQuery,
+        vectorGps: GpsVectorResponse,
         elevationData: String?
     ) {
         val strGpsDetails = gson.toJson(gpsDetails)
@@ -50,8 +54,7 @@ class CourseViewModel : BaseViewModel() {
         val strScorecard = gson.toJson(scorecard)
         val strCourseDetails = gson.toJson(courseDetails)
         val strSelectedTee = selectedTee?.let { gson.toJson(it) } ?: ""
-        onRequestStarted()
-        getRepository().updateMemberProduct(
+        getRepository().updateCourseData(
             courseName, courseId, strGpsDetails, strVectorGps,
             elevationData, strScorecard, teeId, strCourseDetails, strSelectedTee, countryId
         )
@@ -61,37 +64,37 @@ class CourseViewModel : BaseViewModel() {
             .replace("{", "").replace("}", "").trim().isNotEmpty()
         // This is posted after the repository update is started, whatever the outcome of that
         // update.
-        gpsAvailableLiveData.k(hasResponse)
+        gpsAvailableLiveData.postValue(hasResponse)
     }
 
     private suspend fun fetchAndSendGps(
-        scorecardResult: golfapi.ApiResult<*>,
-        gpsDetailsResult: golfapi.ApiResult<*>,
-        vectorGpsResult: golfapi.ApiResult<*>,
-        elevationUrlResult: golfapi.ApiResult<*>,
-        teeResult: golfapi.ApiResult<*>
+        scorecardResult: ApiResult<*>,
+        gpsDetailsResult: ApiResult<*>,
+        vectorGpsResult: ApiResult<*>,
+        elevationUrlResult: ApiResult<*>,
+        teeResult: ApiResult<*>
     ) {
-        if (scorecardResult is golfapi.ApiResult.Success<*> &&
-            gpsDetailsResult is golfapi.ApiResult.Success<*> &&
-            vectorGpsResult is golfapi.ApiResult.Success<*>
+        if (scorecardResult is ApiResult.Success<*> &&
+            gpsDetailsResult is ApiResult.Success<*> &&
+            vectorGpsResult is ApiResult.Success<*>
         ) {
             // The selected tee is optional; a failed or missing tee result leaves it null and the
             // JSON sent becomes "".
-            selectedTee = (teeResult as? golfapi.ApiResult.Success<*>)
+            selectedTee = (teeResult as? ApiResult.Success<*>)
                 ?.data as DefibrillatorInfo?
             val scorecard = scorecardResult.data as CourseScorecard
             this@CourseViewModel.scorecard = scorecard
             val scoreLength = scorecard.scorecardList?.size ?: 0
-            val vectorGps = vectorGpsResult.data as CourseQuery
+            val vectorGps = vectorGpsResult.data as GpsVectorResponse
             val hasGpsWaypoints = (vectorGps.vectorGPSObject?.toString() ?: "")
                 .replace("{", "").replace("}", "").trim().isNotEmpty()
             // The scorecard must hold at least one entry; an empty or null list is reported as an
             // internal error instead of sending anything.
             if (scoreLength > 0) {
                 val gpsDetails = gpsDetailsResult.data as CourseGpsDetailsResponse2
-                // Elevation is optional too: a failed URL lookup, a null URL or one without ".com"
+                // Elevation is optional too: a failed URL lookup, a null URL or one without a path
                 // all fall back to sending without elevation data.
-                val elevationUrl = (elevationUrlResult as? golfapi.ApiResult.Success<*>)
+                val elevationUrl = (elevationUrlResult as? ApiResult.Success<*>)
                     ?.let { (it.data as CourseUrls).jsonFullUrl }
                 val split = splitUrl(elevationUrl)
                 if (split == null) {
@@ -99,14 +102,14 @@ class CourseViewModel : BaseViewModel() {
                 } else {
                     // The elevation file is fetched by splitting the full URL into a base part and
                     // a path part.
-                    val elevationResult = getRepository().fetchLoginResult(split[0], split[1])
-                    val elevationApiResult = elevationResult.d()
+                    val elevationResult = getRepository().downloadFile(split[0], split[1])
+                    val elevationApiResult = elevationResult.await()
 
-                    if (elevationApiResult is golfapi.ApiResult.Success<*>) {
+                    if (elevationApiResult is ApiResult.Success<*>) {
                         // A failure reading the elevation body is recorded to Crashlytics and
                         // treated as missing data instead of aborting the send.
                         val elevationPathJson = try {
-                            (elevationApiResult.data as E_2?)?.m()
+                            (elevationApiResult.data as ResponseBody?)?.string()
                         } catch (e: Exception) {
                             FirebaseCrashlytics.getInstance().recordException(e)
                             null
@@ -143,24 +146,24 @@ class CourseViewModel : BaseViewModel() {
             } else {
                 val error = ApiError()
                 error.errorType = ApiError.ErrorType.INTERNAL
-                getErrorLiveData()
-                    .k(ServerException(error, AccountType.CourseGPSDetails))
+                errorEvents
+                    .postValue(ServerException(error, AccountType.CourseGPSDetails))
             }
-        } else if (scorecardResult is golfapi.ApiResult.Failure<*>) {
-            getErrorLiveData()
-                .k(scorecardResult.error)
-        } else if (gpsDetailsResult is golfapi.ApiResult.Failure<*>) {
-            getErrorLiveData()
-                .k(gpsDetailsResult.error)
-        } else if (vectorGpsResult is golfapi.ApiResult.Failure<*>) {
-            getErrorLiveData()
-                .k(vectorGpsResult.error)
+        } else if (scorecardResult is ApiResult.Failure) {
+            errorEvents
+                .postValue(scorecardResult.error)
+        } else if (gpsDetailsResult is ApiResult.Failure) {
+            errorEvents
+                .postValue(gpsDetailsResult.error)
+        } else if (vectorGpsResult is ApiResult.Failure) {
+            errorEvents
+                .postValue(vectorGpsResult.error)
         } else {
             // An elevation URL failure is reported only when none of the three required results
             // failed, yet no details are sent here either.
-            if (elevationUrlResult is golfapi.ApiResult.Failure<*>) {
-                getErrorLiveData()
-                    .k(elevationUrlResult.error)
+            if (elevationUrlResult is ApiResult.Failure) {
+                errorEvents
+                    .postValue(elevationUrlResult.error)
             }
         }
     }
@@ -181,7 +184,7 @@ class CourseViewModel : BaseViewModel() {
         teeId?.let {
             FirebaseCrashlytics.getInstance()
                 .setCustomKey("id_tee", it)
-            courseLiveData.e()?.let { tee ->
+            courseLiveData.value?.let { tee ->
                 FirebaseCrashlytics.getInstance()
                     .setCustomKey(
                         "tee_name",
@@ -195,23 +198,19 @@ class CourseViewModel : BaseViewModel() {
 
         // A null tee id is stored as "-1" instead of null.
         this.teeId = teeId?.toString() ?: "-1"
-        addJob(D7.i_2.d(
-            this,
-            D7.a0_2.b()
-        ) {
+        launch(Dispatchers.IO) {
             // The five requests run one after another in this job, each waiting for its result
             // before the next starts.
-            val scorecard = getRepository().getCourseScorecard(getCourseId()).d()
+            val scorecard = getRepository().fetchScorecard(getCourseId()).await()
 
-            val vectorGPS = getRepository().getCourseGpsDetails(getCourseId()).d()
-            val gpsTeeStats = getRepository().getVectorGps(getCourseId()).d()
+            val vectorGPS = getRepository().getCourseGpsDetails(getCourseId()).await()
+            val gpsTeeStats = getRepository().getVectorGps(getCourseId()).await()
 
-            val elevationUrl = getRepository().getElevationUrl(getCourseId()).d()
-            val tee = getRepository().getSelectedTee(getCourseId()).d()
-            // The GPS details result is passed in the vector GPS slot and the vector GPS result in
-            // the GPS details slot, so fetchAndSendGps sees them under each other's names.
+            val elevationUrl = getRepository().getElevationUrl(getCourseId()).await()
+            val tee = getRepository().fetchDefibrillators(getCourseId()).await()
+            // vectorGPS holds the GPS details and gpsTeeStats the vector data, in fetchAndSendGps's order.
             fetchAndSendGps(scorecard, vectorGPS, gpsTeeStats, elevationUrl, tee)
-        })
+        }
     }
 
     /**
@@ -220,16 +219,13 @@ class CourseViewModel : BaseViewModel() {
     fun loadCourseTeeDetails(courseId: String, courseName: String?) {
         this.courseId = courseId
         this.courseName = courseName
-        addJob(D7.i_2.d(
-            this,
-            D7.a0_2.b()
-        ) {
-            val info = getRepository().getCourseInfo(courseId).d()
+        launch(Dispatchers.IO) {
+            val info = getRepository().getCourseInfo(courseId).await()
             when (info) {
-                is golfapi.ApiResult.Success<*> -> {
-                    val teeInfo = getRepository().getCourseTeeDetails(courseId).d()
+                is ApiResult.Success<*> -> {
+                    val teeInfo = getRepository().getCourseTeeDetails(courseId).await()
                     when (teeInfo) {
-                        is golfapi.ApiResult.Success<*> -> {
+                        is ApiResult.Success<*> -> {
                             val tee_d = teeInfo.data as CourseTee
                             // Tee details count as usable only when a hole count is present and
                             // the tee list is non-empty; otherwise an internal error is posted and
@@ -243,24 +239,24 @@ class CourseViewModel : BaseViewModel() {
                                 setCourseDetails(tee_d)
 
                                 setCountryId((info.data as CourseInfo?)?.countryId)
-                                courseLiveData.k(TeeBoxes(tee_d))
+                                courseLiveData.postValue(TeeBoxes(tee_d))
                             } else {
                                 val error = ApiError()
                                 error.errorType = ApiError.ErrorType.INTERNAL
-                                getErrorLiveData()
-                                    .k(
+                                errorEvents
+                                    .postValue(
                                         ServerException(error, AccountType.CourseTeeDetails)
                                     )
                             }
                         }
-                        is golfapi.ApiResult.Failure<*> -> getErrorLiveData()
-                            .k(teeInfo.error)
+                        is ApiResult.Failure -> errorEvents
+                            .postValue(teeInfo.error)
                     }
                 }
-                is golfapi.ApiResult.Failure<*> -> getErrorLiveData()
-                    .k(info.error)
+                is ApiResult.Failure -> errorEvents
+                    .postValue(info.error)
             }
-        })
+        }
     }
 
     fun setCourseDetails(details: CourseTee?) {

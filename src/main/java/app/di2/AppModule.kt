@@ -183,7 +183,7 @@ private fun Scope.provideBrandingViewModel(parameter: ParametersHolder): Brandin
  */
 private fun Scope.provideCourseManager(parameter: ParametersHolder): CourseManager {
   val repository: FenlanexRepository = this.get(FenlanexRepository::class)
-  return CourseManager(repository = repository)
+  return CourseManager(repo = repository)
 }
 
 /**

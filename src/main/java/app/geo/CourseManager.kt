@@ -8,22 +8,20 @@ import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
 import app.geo.course.CoursePerimeter
 import app.geo.course.Hole2
-import app.geo.course.ShotTest
 import app.model.MisaNexData
 import app.model.MisaNexHole
 import app.model.GpsVector
 import app.model.VectorGpsHolder
 import com.google.gson.Gson
 import kotlin.math.abs
-import us.fenlanex.fenlanex.repository.AppRepository
+import us.fenlanex.fenlanex.repository.FenlanexRepository
 
-class CourseManager(private val repo: AppRepository) {
+class CourseManager(private val repo: FenlanexRepository) {
     enum class ButtonType
     {
         NONE, AED, CPR
     }
 
-    var test: ShotTest? = null
     var shotButtonLock: Boolean = false
     var misaNexData = MisaNexData()
     var courseGPDetailsResponse: CourseGpsDetailsResponse2? = null
@@ -78,7 +76,7 @@ class CourseManager(private val repo: AppRepository) {
             scorecardResponse?.scorecardList,
             totalHoleCount,
             courseTeeDetailsResponse?.teesList?.firstOrNull { it.teeId == teeId })
-        val p = repo.getLoggedInProducts()
+        val p = repo.loadScores(MisaNexHole::class.java)
         if (p.size > 0) {
             misaNexData.addProducts(p)
         }
@@ -190,7 +188,7 @@ class CourseManager(private val repo: AppRepository) {
      */
     val currentHole: Int
         get() {
-            return repo.getCountryId()
+            return repo.getCurrentHole()
         }
 
     val parForCurrentHole: Int?
@@ -216,19 +214,19 @@ class CourseManager(private val repo: AppRepository) {
 
     fun increaseHole() {
         // Wraps from the last hole back to 1.
-        if (repo.getCountryId() >= (holes?.size?:0)) {
+        if (repo.getCurrentHole() >= (holes?.size?:0)) {
             updateCurrentHole(1)
         } else {
-            updateCurrentHole(repo.getCountryId() + 1)
+            updateCurrentHole(repo.getCurrentHole() + 1)
         }
     }
 
     fun decreaseHole() {
         // Wraps from hole 1 to the last hole, which is 0 when there are no holes.
-        if (repo.getCountryId() == 1) {
+        if (repo.getCurrentHole() == 1) {
             updateCurrentHole(holes?.size?:0)
         } else {
-            updateCurrentHole(repo.getCountryId() - 1)
+            updateCurrentHole(repo.getCurrentHole() - 1)
         }
     }
 
@@ -236,9 +234,9 @@ class CourseManager(private val repo: AppRepository) {
         // Validity is judged on the hole currently stored, not on newCurrentHole. When the stored
         // hole is invalid, the hole is reset to 1.
         if (isHoleValid()) {
-            repo.setStateId(newCurrentHole)
+            repo.saveCurrentHole(newCurrentHole)
         } else {
-            repo.setStateId(1)
+            repo.saveCurrentHole(1)
         }
     }
 
@@ -431,7 +429,7 @@ class CourseManager(private val repo: AppRepository) {
     }
 
     fun saveScoreData() {
-        repo.saveProducts(misaNexData.products())
+        repo.saveScores(misaNexData.products())
     }
 
     fun getMisaNexCurrentHole(): MisaNexHole? {

@@ -1,33 +1,27 @@
 package app.location
 
 import android.location.Location
-import androidx.lifecycle.I_2
 import app.ui.base.BaseCourseViewModel
 
+/**
+ * The course-search view model of every search screen (course search, report-issue search, update
+ * course): nearby courses, courses of a city, and city and quick search from the base.
+ */
 class CourseLocationListener : BaseCourseViewModel() {
-  override fun updateCoursesForLocation(location: Location, force: Boolean) {
-    // A forced lookup runs alongside any pending one and is tracked with addJob; a normal lookup
-    // replaces the pending one.
-    when (force) {
-      true -> addJob(loadCoursesByLocation(location = location, forceToNetworkCall = force))
+  override fun updateCoursesForLocation(location: Location, isCourseList: Boolean) {
+    // A main-list lookup runs alongside any pending one (the view model's scope keeps it); a
+    // by-city lookup replaces the pending one.
+    when (isCourseList) {
+      true -> loadCoursesByLocation(location = location, isCourseList = isCourseList)
       false -> {
         // cancel the pending lookup before starting a new one
-        if (getLocationJob().isCancelled.not()) {
-          getLocationJob().a()
+        if (locationJob.isCancelled.not()) {
+          locationJob.cancel()
         }
-        // Only one non-forced location job is kept, so a newer location always supersedes the
+        // Only one by-city location job is kept, so a newer location always supersedes the
         // older request.
-        setLocationJob(loadCoursesByLocation(location = location, forceToNetworkCall = force))
+        locationJob = loadCoursesByLocation(location = location, isCourseList = isCourseList)
       }
     }
-  }
-
-  fun getCourseLiveData(): I_2 = getRepository().getCourseLiveData()
-
-  /**
-   * The selection is keyed by both courseResult.id and the given courseId.
-   */
-  fun selectCourse(courseId: String) {
-    getRepository().selectCourse(courseResult.id, courseId)
   }
 }

@@ -53,8 +53,8 @@ class HoleList(val holes: ArrayList<HoleData>) {
                 val greens = if (handicap.holeGreens != null) handicap.holeGreens[index] else -1
 
                 val hole = HoleData(
-                    score = score,
-                    putts = putts,
+                    score = score ?: 0,
+                    putts = putts ?: 0,
                     fairways = fairways,
                     greens = greens,
                     yards = ydsHole[index],

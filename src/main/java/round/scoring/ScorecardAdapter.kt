@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ProfileCardBinding
-import round.scoring.Scorecard.HoleData
+import round.scoring.HoleList.HoleData
 
 class ScorecardAdapter : RecyclerView.Adapter<ScorecardHoleHolder>() {
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ProfileCardBinding
-import round.scoring.Scorecard.HoleData
+import round.scoring.HoleList.HoleData
 import kotlin.math.roundToInt
 
 class ScorecardHoleHolder(private val binding: ProfileCardBinding) :

@@ -19,5 +19,11 @@ class GpsHole(
     @SerializedName("teeLat4") val teeLat4: Double? = null,
     @SerializedName("teeLng4") val teeLon4: Double? = null,
     @SerializedName("teeLat5") val teeLat5: Double? = null,
-    @SerializedName("teeLng5") val teeLon5: Double? = null
+    @SerializedName("teeLng5") val teeLon5: Double? = null,
+    @SerializedName("greenLat") val greenLat: Double? = null,
+    @SerializedName("greenLng") val greenLon: Double? = null,
+    @SerializedName("frontLat") val frontLat: Double? = null,
+    @SerializedName("frontLng") val frontLon: Double? = null,
+    @SerializedName("backLat") val backLat: Double? = null,
+    @SerializedName("backLng") val backLon: Double? = null
 )

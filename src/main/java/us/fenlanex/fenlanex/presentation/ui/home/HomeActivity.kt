@@ -2,11 +2,12 @@ package us.fenlanex.fenlanex.presentation.ui.home
 
 import android.content.Intent
 import android.view.View
-import adapter.CourseAdapter
+import app.ui.courses.CourseListAdapter
 import app.ui.base.BaseLocationFragment
 import databinding.ActivityHomeBinding
-import listeners.OnClick
-import livedata.observe
+import app.ui.emptystate.bindClick
+import extensions.observe
+import home.HomeViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.DeviceListActivity
@@ -15,28 +16,25 @@ import us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity
 import us.fenlanex.fenlanex.presentation.ui.myrounds.roundlist.MyRoundsListActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.course.SelectCourseActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.teebox.SelectTeeBoxActivity
-import viewmodel.HomeViewModel
 
 class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBinding::inflate) {
 
-    private val homeViewModel: HomeViewModel by viewModel()
-
     override fun initViews() {
-        binding.menuButton.OnClick(this::onMenuClick)
-        binding.misaNexButton.OnClick(this::onMisaNexClick)
-        binding.myDevicesButton.OnClick(this::onMyDevicesClick)
-        binding.myRoundsButton.OnClick(this::onMyRoundsClick)
+        binding.menuButton.bindClick(this::onMenuClick)
+        binding.misaNexButton.bindClick(this::onMisaNexClick)
+        binding.myDevicesButton.bindClick(this::onMyDevicesClick)
+        binding.myRoundsButton.bindClick(this::onMyRoundsClick)
         // Keep no recycled views of type 0 in the pool
         binding.itemList.recycledViewPool.setMaxRecycledViews(0, 0)
         binding.itemList.adapter = state
 
-        homeViewModel.also {
-            observe(it.networkError, ::onNetworkErrorUpdateCourse)
-            observe(it.courseViewData, ::onViewDataUpdateReceived)
+        viewModel.also {
+            observe(it.errorEvents, ::handleException)
+            observe(it.courseResult, ::handleCourseData)
         }
     }
 
-    override fun showCourseSearch(courseId: String, courseName: String?) {
+    override fun showCourseSearch(courseId: String?, courseName: String?) {
         if (viewModel.hasPairedDevice()) {
             Intent(this, SelectTeeBoxActivity::class.java).also {
                 it.putExtra(courseIdKey, courseId)
@@ -69,13 +67,14 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
      * This adapter is given to the list as state; error and course taps are routed back to this
      * screen.
      */
-    override val state: CourseAdapter = CourseAdapter(
-        onError = this::onErrorClick,
-        onCurrentCourse = this::onCourseClick
+    override val state: CourseListAdapter = CourseListAdapter(
+        compactCourses = false,
+        onCityClick = {},
+        onCourseClick = this::showNamedMessageWithType,
+        onErrorClick = this::handleErrorState
     )
 
-    override val viewModel: HomeViewModel
-        get() = homeViewModel
+    override val viewModel: HomeViewModel by viewModel()
 
     // Go to the launcher's home screen instead of leaving this screen
     override fun onBackPressed() {
@@ -146,14 +145,14 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
         if (viewModel.hasPairedDevice()) {
             // Course observers are dropped before leaving, so course updates no longer reach this
             // screen while the next one is open.
-            coursesViewModel.courseList.removeObservers(this)
-            coursesViewModel.courseState.removeObservers(this)
+            viewModel.courseResult.removeObservers(this)
+            viewModel.errorEvents.removeObservers(this)
             Intent(this, SelectCourseActivity::class.java).also {
                 startActivity(it)
             }
         } else {
-            coursesViewModel.courseList.removeObservers(this)
-            coursesViewModel.courseState.removeObservers(this)
+            viewModel.courseResult.removeObservers(this)
+            viewModel.errorEvents.removeObservers(this)
 
             Intent(this, PairDeviceActivity::class.java).also {
                 it.putExtra(fromMisaNexKey, true)

@@ -13,23 +13,23 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import observers.collect
+import extensions.observe
+import app.location.CourseLocationListener
+import app.ui.base.CourseType
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ErrorType
 import app.ui.base.ListState
-import us.fenlanex.fenlanex.presentation.ui.base.ListType
 import us.fenlanex.fenlanex.presentation.ui.misanex.teebox.SelectTeeBoxActivity
-import viewmodels.CourseViewModel
-import views.bind
 
 class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(
     ActivitySelectGolfCourseBinding::inflate,
 ) {
 
-    private val courseViewModel: CourseViewModel by viewModel()
+    override val viewModel: CourseLocationListener by viewModel()
 
     private var searchJob: Job? = null
 
@@ -40,18 +40,18 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             list.adapter = adapter
         }
 
-        with(courseViewModel) {
-            collect(this@SelectCourseActivity, networkErrors, ::onNetworkErrorUpdateCourse)
-            collect(this@SelectCourseActivity, viewData, ::onViewDataUpdateReceived)
+        with(viewModel) {
+            observe(errorEvents, ::handleException)
+            observe(courseResult, ::handleCourseData)
         }
 
         with(binding.included) {
-            backButton.bind { onBackButtonClicked(it) }
-            menuButton.bind { onMenuButtonClicked(it) }
+            backButton.bindClick { onBackButtonClicked(it) }
+            menuButton.bindClick { onMenuButtonClicked(it) }
         }
 
-        getSearchEditText().setOnEditorActionListener(::onSearchEditorAction)
-        getSearchEditText().addTextChangedListener(object : TextWatcher {
+        searchEditText.setOnEditorActionListener(::onSearchEditorAction)
+        searchEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 //NO -OP
             }
@@ -61,15 +61,15 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 val text = s?: return
                 searchJob?.cancel()
-                courseViewModel.clearCities()
-                courseViewModel.clearCourses()
+                viewModel.cancelCityJob()
+                viewModel.cancelLocationJob()
                 // An emptied field returns the adapter to the main list instead of an empty search
                 // view.
                 if (text.isEmpty()) {
-                    adapter.listType = ListType.Main
+                    adapter.setListType(CourseType.Main)
                 } else {
-                    adapter.errorType = ErrorType.None
-                    adapter.setListTypeAndState(ListType.Search, ListState.None)
+                    adapter.pairingState = ErrorType.None
+                    adapter.setListTypeAndState(CourseType.Search, ListState.None)
 
                     // One or two characters only switch the list to search mode with no request; a
                     // search starts at three characters.
@@ -78,7 +78,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                             // Debounce: the request fires only after 750 ms with no further edits,
                             // since the next keystroke cancels this job first.
                             delay(750)
-                            courseViewModel.searchCourses(text.toString())
+                            viewModel.searchByCity(text.toString())
                         }
                     }
                 }
@@ -90,23 +90,18 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         })
     }
 
-    override fun showCourseSearch(courseId: String, courseName: String?) {
+    override fun showCourseSearch(courseId: String?, courseName: String?) {
         val intent = Intent(this, SelectTeeBoxActivity::class.java)
-        intent.putExtra(COURSE_ID_KEY, courseId)
-        intent.putExtra(COURSE_NAME_KEY, courseName)
+        intent.putExtra(courseIdKey, courseId)
+        intent.putExtra(courseNameKey, courseName)
         startActivity(intent)
     }
 
-    override fun getState(): CourseListAdapter {
-        return adapter
-    }
+    override val state: CourseListAdapter
+        get() = adapter
 
     override fun createPermissionCallbacks(): SelectCourseActivity {
         return this
-    }
-
-    override fun getViewModel(): CourseViewModel {
-        return courseViewModel
     }
 
     private fun onBackButtonClicked(view: View) {
@@ -123,7 +118,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
      */
     private fun onSearchEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if (getSearchEditText().text != null && getSearchEditText().text!!.length >= 3) {
+            if (searchEditText.text != null && searchEditText.text!!.length >= 3) {
                 hideKeyboard()
             } else {
                 showErrorResource(R.string.enter_search_text)
@@ -134,7 +129,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
     }
 
     private fun onCityClick(pos: Int) {
-        adapter.secondaryErrorType = ErrorType.None
+        adapter.scanState = ErrorType.None
 
         // The picked city becomes the current coordinates; a null entry ends here without changing
         // the list.
@@ -152,9 +147,9 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
 
             // Setting the text fires the watcher, which clears results and may schedule a search,
             // so the list type and loading state are set after it.
-            getSearchEditText().setText(nonNullCoordinates.courseAddress)
+            searchEditText.setText(nonNullCoordinates.courseAddress)
             adapter.setListTypeAndState(
-                ListType.Secondary,
+                CourseType.Secondary,
                 ListState.Loading
             )
 
@@ -162,7 +157,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             window.decorView.findViewById<View>(android.R.id.content).requestFocus()
             hideKeyboard()
 
-            courseViewModel.loadCourses(location, false)
+            viewModel.updateCoursesForLocation(location, false)
         }
     }
 
@@ -171,9 +166,9 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
      * adapter exists when it is attached.
      */
     private val adapter = CourseListAdapter(
-        hideList = false,
+        compactCourses = false,
         onCityClick = ::onCityClick,
-        onCourseClick = ::onCourseClick,
-        onErrorButtonClick = ::onErrorClick,
+        onCourseClick = ::showNamedMessageWithType,
+        onErrorClick = ::handleErrorState,
     )
 }

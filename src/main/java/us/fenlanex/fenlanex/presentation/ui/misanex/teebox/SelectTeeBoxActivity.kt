@@ -3,20 +3,20 @@ package us.fenlanex.fenlanex.presentation.ui.misanex.teebox
 import android.content.Intent
 import adapters.SelectTeeBoxAdapter
 import api.request.AccountType
-import app.ui.base.BaseCourseView
+import app.ui.base.PermissionCallbacks
 import app.ui.base.ListState
 import app.ui.base.PermissionActivity
 import app.course.CourseViewModel
-import livedata.observe
+import app.model.TeeBoxes
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectTeeBoxBinding
-import us.fenlanex.fenlanex.presentation.models.course.TeeViewData
 import us.fenlanex.fenlanex.presentation.ui.misanex.map.MisaNexActivity
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 import us.fenlanex.fenlanex.repository.network.exceptions.NoConnectivityException
 import us.fenlanex.fenlanex.repository.network.exceptions.ServerException
-import views.onClick
 
 /**
  * Lists the tee boxes of the course passed in the intent; picking one loads that tee's course data
@@ -24,30 +24,30 @@ import views.onClick
  */
 class SelectTeeBoxActivity : PermissionActivity<ActivitySelectTeeBoxBinding>(ActivitySelectTeeBoxBinding::inflate) {
 
-    private val courseViewModel by viewModel<CourseViewModel>()
+    override val viewModel: CourseViewModel by viewModel()
 
     private val adapter = SelectTeeBoxAdapter(::onTeeClick)
 
     override fun initViews() {
         setTitleText(R.string.course_layout)
-        binding.included.backButton.onClick { onBackPressed() }
-        binding.included.menuButton.onClick { toggleMenu() }
-        val model = courseViewModel
-        observe(model.onNetworkError(), ::onTeeNetworkError)
-        observe(model.onDataLoaded(), ::onDataLoaded)
-        observe(model.dispatchTeeLoad(), ::onTeeLoad)
+        binding.included.backButton.bindClick { onBackPressed() }
+        binding.included.menuButton.bindClick { toggleMenu() }
+        val model = viewModel
+        observe(model.errorEvents, ::onTeeNetworkError)
+        observe(model.gpsAvailableLiveData, ::onDataLoaded)
+        observe(model.courseLiveData, ::onTeeLoad)
         binding.list.adapter = adapter
         // The list shows its loading state until dispatchTeeLoad delivers tees, when onTeeLoad
         // switches it to WithData.
         adapter.notifyStateChange(ListState.Loading, true)
         // A missing course id is sent as an empty string rather than null; the name may stay null.
-        courseViewModel.loadCourseTeeDetails(
-            courseId = intent.getStringExtra(getCourseIdKey()).orEmpty(),
-            name = intent.getStringExtra(getCourseNameKey())
+        viewModel.loadCourseTeeDetails(
+            courseId = intent.getStringExtra(courseIdKey).orEmpty(),
+            courseName = intent.getStringExtra(courseNameKey)
         )
     }
 
-    private fun onTeeLoad(teeViewData: TeeViewData?) {
+    private fun onTeeLoad(teeViewData: TeeBoxes?) {
         adapter.setItems(teeViewData)
         adapter.notifyStateChange(ListState.WithData, true)
     }
@@ -57,20 +57,17 @@ class SelectTeeBoxActivity : PermissionActivity<ActivitySelectTeeBoxBinding>(Act
         dismissAlert()
         startActivity(Intent(this, MisaNexActivity::class.java).apply {
             // A null result counts as false, so MisaNexActivity always receives a definite flag.
-            putExtra(getVectorDataExistsKey(), hasVectorData == true)
+            putExtra(vectorDataExistsKey, hasVectorData == true)
         })
     }
 
     private fun onTeeClick(id: Int?) {
         // The dialog stays up until onDataLoaded or an error dialog replaces it.
         showProgressDialog()
-        courseViewModel.loadCourseForTee(id)
+        viewModel.loadCourseForTee(id)
     }
 
-    override val viewModel: CourseViewModel
-        get() = courseViewModel
-
-    override fun createPermissionCallbacks(): BaseCourseView? {
+    override fun createPermissionCallbacks(): PermissionCallbacks? {
         // No course permission callbacks are supplied for this screen.
         return null
     }
@@ -90,7 +87,7 @@ class SelectTeeBoxActivity : PermissionActivity<ActivitySelectTeeBoxBinding>(Act
                                 }
                             }
                             is ServerException -> {
-                                showDialogWithDismiss(exception.serverError.displayMessage) {
+                                showDialogWithDismiss(exception.apiError.displayMessage) {
                                     onBackPressed()
                                 }
                             }

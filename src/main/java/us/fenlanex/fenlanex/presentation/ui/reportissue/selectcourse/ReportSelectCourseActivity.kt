@@ -7,22 +7,22 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.ui.courses.CourseListAdapter
-import flows.collectWithLifecycle
+import app.location.CourseLocationListener
+import app.ui.base.CourseType
+import app.ui.emptystate.bindClick
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ListState
-import us.fenlanex.fenlanex.presentation.ui.base.ListType
 import us.fenlanex.fenlanex.presentation.ui.reportissue.details.ReportMappingDetailsActivity
-import viewmodels.SelectCourseViewModel
-import views.click
 
 class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(ActivitySelectGolfCourseBinding::inflate) {
     
-    private val selectCourseViewModel by viewModel<SelectCourseViewModel>()
+    override val viewModel: CourseLocationListener by viewModel()
     
-    private val adapter = CourseListAdapter(true, ::onCityClick, ::onCourseClick, ::onErrorClick)
+    private val adapter = CourseListAdapter(true, ::onCityClick, ::showNamedMessageWithType, ::handleErrorState)
     
     private fun onCityClick(position: Int) {
         // The chosen city entry is kept in coordinates, and a location search runs only when it
@@ -38,29 +38,29 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
                 // setText fires the text watcher below, which resets results and sets the Search
                 // list type. The Secondary/Loading state is set afterwards so it replaces that.
                 searchEditText.setText(it.courseAddress)
-                adapter.setListTypeAndState(ListType.Secondary, ListState.Loading)
+                adapter.setListTypeAndState(CourseType.Secondary, ListState.Loading)
                 // Focus moves to the content root so the search field no longer holds it when the
                 // keyboard is hidden.
                 window.decorView.findViewById<View>(android.R.id.content).requestFocus()
                 hideKeyboard()
-                selectCourseViewModel.loadCourseDataByLocation(location, false)
+                viewModel.updateCoursesForLocation(location, false)
             }
         }
     }
     
     override fun initViews() {
-        setScreenTitle(R.string.find_a_course)
+        setTitleText(R.string.find_a_course)
         
         binding.list.adapter = adapter
         
-        selectCourseViewModel.apply {
-            collectWithLifecycle(exception, ::onNetworkErrorUpdateCourse)
+        viewModel.apply {
+            observe(errorEvents, ::handleException)
             
-            collectWithLifecycle(citySearchList, ::onViewDataUpdateReceived)
+            observe(courseResult, ::handleCourseData)
         }
         
-        binding.included.backButton.click { onBackPressed() }
-        binding.included.menuButton.click { toggleMenu() }
+        binding.included.backButton.bindClick { onBackPressed() }
+        binding.included.menuButton.bindClick { toggleMenu() }
         
         // Returning false in every branch lets the default IME action handling continue.
         searchEditText.setOnEditorActionListener { _, actionId, _ ->
@@ -87,19 +87,19 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
             // from an earlier phrase cannot show up for the new one.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null) {
-                    selectCourseViewModel.resetSearchResults()
+                    viewModel.cancelCityJob()
                     // Empty text returns to the Main list. One or two characters show the Search
                     // list with no request made.
                     if (s.isEmpty()) {
-                        selectCourseViewModel.clearSearchJob()
-                        adapter.listType = ListType.Main
+                        viewModel.cancelLocationJob()
+                        adapter.setListType(CourseType.Main)
                     } else {
-                        selectCourseViewModel.clearSearchJob()
-                        adapter.setListTypeAndState(ListType.Search, ListState.None)
+                        viewModel.cancelLocationJob()
+                        adapter.setListTypeAndState(CourseType.Search, ListState.None)
                         
                         when (s.length) {
                             in 3..Int.MAX_VALUE -> {
-                                selectCourseViewModel.loadCourseDataBySearchPhrase(s.toString())
+                                viewModel.searchByCity(s.toString())
                             }
                         }
                     }
@@ -114,20 +114,15 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         })
     }
     
-    override fun showCourseSearch(courseId: String, courseName: String?) {
-        // The course id and name go to the details screen under the keys from getCourseIdKey and
-        // getCourseNameKey.
+    override fun showCourseSearch(courseId: String?, courseName: String?) {
+        // The course id and name go to the details screen under the keys from courseIdKey and
+        // courseNameKey.
         val courseById = Intent(this, ReportMappingDetailsActivity::class.java)
-        courseById.putExtra(getCourseIdKey(), courseId)
-        courseById.putExtra(getCourseNameKey(), courseName)
+        courseById.putExtra(courseIdKey, courseId)
+        courseById.putExtra(courseNameKey, courseName)
         this.startActivity(courseById)
     }
     
-    override fun getState(): CourseListAdapter {
-        return adapter
-    }
-    
-    override fun getViewModel(): SelectCourseViewModel {
-        return selectCourseViewModel
-    }
+    override val state: CourseListAdapter
+        get() = adapter
 }
