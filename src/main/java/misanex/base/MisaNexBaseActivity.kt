@@ -18,6 +18,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBinding
 import animation.ViewSlideAnimator
 import app.ui.base.BaseCourseView
 import app.ui.base.BaseDialogActivity
@@ -38,7 +39,7 @@ import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 /**
  * Shared behavior for Play Golf related activities.
  */
-abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflater) -> VB) : BaseDialogActivity<VB>(bindingFactory) {
+abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory: (LayoutInflater) -> VB) : BaseDialogActivity<VB>(bindingFactory) {
     private val prefs: PrefsStore by inject()
 
     private var slidingContent: FrameLayout? = null
@@ -70,6 +71,10 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     }
 
     fun getBackgroundRequestCode(): Int = backgroundRequestCode
+
+    /** Says why background location is needed again, then asks for it. */
+    private fun showSessionClosedDialog(onConfirm: () -> Unit) =
+        showDialogWithDismiss(R.string.background_location_needed, onConfirm)
 
     fun getLocationRequestCode(): Int = locationRequestCode
 
@@ -249,15 +254,14 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
         toggleMenuWithAction {
             // Without a recorded score the round is discarded: Home replaces the whole task, then
             // the round, course and session are cleared.
-            if (getViewModel().getCurrentRound().isScoreExist) {
+            if (viewModel.getCourseManager().isScoreExist) {
                 startActivity(Intent(this, RoundSummaryActivity::class.java))
             } else {
                 val intent = Intent(this, HomeActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
-                getViewModel().clearRound()
-                getViewModel().clearCourse()
-                getViewModel().clearSession()
+                viewModel.resetRound()
+                viewModel.clearRoundState()
             }
 
         }
@@ -272,7 +276,7 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     }
 
     private fun addPairingExtra(intent: Intent) {
-        intent.putExtra(getFromMisaNexKey(), true)
+        intent.putExtra(fromMisaNexKey, true)
     }
     /**
      * Handle taps on the outer region while the menu is open.
@@ -284,16 +288,16 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     }
 
     private fun getContentHeight(): Int =
-        findViewById<View>(android.R.id.content).height
+        findViewById<View>(android.R.id.content)!!.height
 
     private fun getEdgeWidth(): Int =
-        (findViewById<View>(android.R.id.content).width * 0.1f).toInt()
+        (findViewById<View>(android.R.id.content)!!.width * 0.1f).toInt()
 
     /**
      * Multiplying by zero makes this always 0.
      */
     private fun getClosedOffset(): Int =
-        (findViewById<View>(android.R.id.content).width * 0f).toInt()
+        (findViewById<View>(android.R.id.content)!!.width * 0f).toInt()
 
     private fun getMenuWidth(): Int =
         resources.getDimension(R.dimen.notification_height_base).toInt()
@@ -410,12 +414,12 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     }
 
     open fun openPairingScreen() {
-        if (getViewModel().hasPairedDevices()){
-            getViewModel().loadPairedDevices()
+        if (viewModel.hasPairedDevices()){
+            viewModel.refreshPairedDevices()
             // Exactly one paired device is selected and opened directly; two or more go to the
             // device list.
-            if (getViewModel().getPairedDevices().size == 1){
-                getViewModel().setSelectedDevice(getViewModel().getPairedDevices().firstOrNull())
+            if (viewModel.pairedDevices().size == 1){
+                viewModel.selectDevice(viewModel.pairedDevices().firstOrNull())
                 val intent = Intent(this, MyDeviceActivity::class.java)
                 // This literal key is separate from getFromMisaNexKey used for device settings;
                 // receivers read whichever key they expect.
@@ -471,8 +475,8 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
                     // Both permissions must have no rationale to count as permanently denied; if
                     // either can still show a rationale the result is treated as an ordinary
                     // denial.
-                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
-                        permissionCallback?.onPermissionPermanentlyDenied(requestCode)
+                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]!!) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]!!)) {
+                        permissionCallback?.onPermissionRationale(requestCode)
                         // For the bluetooth code the permanently denied branch shows the
                         // location-denied message, and the ordinary denial branch shows the
                         // permanently-denied one; the pairing swaps them relative to the callback
@@ -487,13 +491,13 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
                         }
                     }
                 } else {
-                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]!!)) {
                         permissionCallback?.onPermissionDenied(requestCode)
                         if (requestCode == bluetoothRequestCode) {
                             showLocationPermanentlyDenied()
                         }
                     } else {
-                        permissionCallback?.onPermissionPermanentlyDenied(requestCode)
+                        permissionCallback?.onPermissionRationale(requestCode)
                         if (requestCode == bluetoothRequestCode) {
                             showLocationDeniedMessage()
                         }
@@ -507,11 +511,25 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
     override fun onDeviceConnected(deviceId: String?) {
         super.onDeviceConnected(deviceId)
         panelView?.visibility = View.VISIBLE
+        permissionCallback?.onAddressChanged(deviceId)
     }
 
     override fun onDeviceDisconnected(deviceId: String?) {
         super.onDeviceDisconnected(deviceId)
         panelView?.visibility = View.GONE
+    }
+
+    // The device's shot and hole events reach the round screen.
+    override fun onActivateShotDistance() {
+        permissionCallback?.onShotLocked()
+    }
+
+    override fun onDeactivateShotDistance() {
+        permissionCallback?.onShotUnlocked()
+    }
+
+    override fun onHoleRequest(num: Int?) {
+        permissionCallback?.onHoleSelected(num)
     }
 
     fun requestBluetoothPermissions() {
@@ -536,13 +554,13 @@ abstract class MisaNexBaseActivity<VB>(private val bindingFactory: (LayoutInflat
         super.onResume()
         // Keep-screen-on is re-applied on every resume so a setting changed on another screen
         // takes effect.
-        if (!getViewModel().isScreenSleepAllowed()) {
+        if (!prefs.isSleepMode()) {
             window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         // Check for panel visibility
-        if(getViewModel().isDeviceConnected()) {
+        if(viewModel.isDeviceConnected()) {
             panelView?.visibility = View.VISIBLE
         } else {
             panelView?.visibility = View.GONE

@@ -959,6 +959,9 @@ abstract class BaseDialogActivity<VB : ViewBinding>(bindingFactory: (LayoutInfla
      * With showNoShowAgain, the custom layout is used and messageId, positive and negative are
      * ignored. Without it, the standard alert uses those ids.
      */
+    /** The choice offered where the 3D view is locked: keep 2D, or say what unlocks 3D. */
+    fun showActionChoiceDialog() = showChoiceDialog(R.string.label_map_2d, android.R.string.ok, R.string.three_d_locked, false, null)
+
     fun showChoiceDialog(negative: Int, positive: Int, messageId: Int, showNoShowAgain: Boolean, onPositive: (() -> Unit)?) {
         if (showNoShowAgain) {
             // A local captured by the click lambdas. It starts unchecked on every show and is

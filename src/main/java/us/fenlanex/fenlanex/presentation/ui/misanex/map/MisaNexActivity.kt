@@ -17,13 +17,13 @@ import androidx.core.content.ContextCompat
 import com.elritor.viewer.Course3DRendererBase.NavigationMode
 import app.geo.CourseManager
 import app.ui.emptystate.ViewClickBinder
-import flow.LifecycleCollector
+import extensions.observe
 import location.LocationBroadcasts
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import pace.Pace
+import app.pace.Pace
 import misanex.base.MisaNexBaseActivity
-import misanex.MisaNexViewModel
+import misanex.MisaNexBaseViewModel
 import app.ui.base.BaseCourseView
 import app.bluetooth.ProductBluetoothState
 import us.fenlanex.fenlanex.databinding.ActivityMisaNexBinding
@@ -38,7 +38,7 @@ class MisaNexActivity :
     MisaNexBaseActivity<ActivityMisaNexBinding>(ActivityMisaNexBinding::inflate),
     BaseCourseView {
 
-    private val misaNexViewModel: MisaNexViewModel by viewModel()
+    private val misaNexViewModel: MisaNexBaseViewModel by viewModel()
     private val roundState: CourseManager by inject()
 
     private var shotButtonLocked = false
@@ -53,11 +53,18 @@ class MisaNexActivity :
 
     override fun getHostActivity(): MisaNexActivity = this
 
-    override fun getViewModel(): MisaNexViewModel = misaNexViewModel
+    override val viewModel: MisaNexBaseViewModel get() = misaNexViewModel
 
-    override fun readIntentExtras() {
+    override fun createPermissionCallback(): BaseCourseView = this
+
+    // The drawer's two round items: the next and the previous hole.
+    override fun onLocationReady() = nextHole()
+
+    override fun onMenuActionDone() = previousHole()
+
+    override fun onSetupViews() {
         val intent = intent
-        useVectorLayout = intent.getBooleanExtra(getVectorLayoutExtraKey(), false)
+        useVectorLayout = intent.getBooleanExtra(vectorDataExistsKey, false)
     }
 
     override fun initViews() {
@@ -80,7 +87,7 @@ class MisaNexActivity :
 
         // The early return leaves the buttons unbound and the hole unset. The dialog's dismiss
         // sends the user to the home screen.
-        if (!roundState.isDataValid) {
+        if (!roundState.isDataValid()) {
             showDialogWithDismiss(2131951840, this::finishActivity)
             return
         }
@@ -98,11 +105,7 @@ class MisaNexActivity :
         updateLocation(misaNexViewModel.getLastLocation(), 0)
         if (hasLocationPermissions()) requestBackgroundLocationIfNeeded()
 
-        LifecycleCollector.collect(
-            this,
-            misaNexViewModel.getBluetoothStateFlow(),
-            this::onProductBluetoothStateUpdated
-        )
+        observe(misaNexViewModel.getBluetoothStateFlow(), this::onProductBluetoothStateUpdated)
         // The flow only reports later changes, so the current state of an already connected
         // product is pushed once by hand.
         val product = misaNexViewModel.getConnectedProduct()
@@ -112,7 +115,7 @@ class MisaNexActivity :
         }
     }
 
-    override fun onRequestDone(requestCode: Int?) {
+    override fun onPermissionGranted(requestCode: Int?) {
         // On API 29+ the location grant is followed by the background-location request, and
         // battery exemption waits until that request completes. Below 29 the battery exemption is
         // requested straight after the location grant.
@@ -129,23 +132,23 @@ class MisaNexActivity :
         }
     }
 
-    override fun onRequestFailed(requestCode: Int?) {
+    override fun onPermissionDenied(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
-                if (!isAlertShowing) showErrorResource(2131951876)
+                if (!isAlertShowing()) showErrorResource(2131951876)
             } else {
-                isAlertShowing
+                isAlertShowing()
             }
         } catch (_: Exception) {
         }
     }
 
-    override fun onRequestRejected(requestCode: Int?) {
+    override fun onPermissionRationale(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
-                if (!isAlertShowing) showErrorResource(2131951838)
+                if (!isAlertShowing()) showErrorResource(2131951838)
             } else {
-                isAlertShowing
+                isAlertShowing()
             }
         } catch (_: Exception) {
         }
@@ -157,7 +160,7 @@ class MisaNexActivity :
      */
     override fun onAddressChanged(address: String?) {
         super.onAddressChanged(address)
-        roundState.setShotButtonLock(false)
+        roundState.shotButtonLock = false
         shotLockedFlag = false
     }
 
@@ -166,14 +169,14 @@ class MisaNexActivity :
      * already in agreement.
      */
     override fun onShotLocked() {
-        roundState.setShotButtonLock(true)
+        roundState.shotButtonLock = true
         shotLockedFlag = true
         shotButtonLocked = true
         updateShotButtons()
     }
 
     override fun onShotUnlocked() {
-        roundState.setShotButtonLock(false)
+        roundState.shotButtonLock = false
         shotLockedFlag = false
         shotButtonLocked = false
         updateShotButtons()
@@ -443,10 +446,10 @@ class MisaNexActivity :
 
         if (useVectorLayout) {
             binding.parText.text = "${resources.getString(2131952046)} ${roundState.parForCurrentHole}"
-            binding.hcpText.text = "${resources.getString(2131952113)} ${roundState.hcpForCurrentHole}"
+            binding.hcpText.text = "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()}"
         } else {
             binding.parTextNoVector.text = roundState.parForCurrentHole?.toString() ?: ""
-            binding.hcpTextNoVector.text = roundState.hcpForCurrentHole?.toString() ?: ""
+            binding.hcpTextNoVector.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
         }
 
         if (useVectorLayout) {
@@ -610,9 +613,10 @@ class MisaNexActivity :
 
     private fun finishActivity() {
         startActivity(Intent(this, HomeActivity::class.java))
+        finish()
     }
 
-    private fun onProductBluetoothStateUpdated(productBTState: ProductBluetoothState) {
+    private fun onProductBluetoothStateUpdated(productBTState: ProductBluetoothState?) {
     }
 
     private val gpsReceiver = object : BroadcastReceiver() {
@@ -643,7 +647,7 @@ class MisaNexActivity :
     }
 
     private fun ensureLocationReady() {
-        if (!isAlertShowing) requestLocationPermission()
+        if (!isAlertShowing()) requestLocationPermission()
     }
 
     private fun updateHole(hole: Int) {
@@ -654,10 +658,10 @@ class MisaNexActivity :
             binding.parText.text =
                 "${resources.getString(2131952046)} ${roundState.parForCurrentHole?.toString() ?: ""}"
             binding.hcpText.text =
-                "${resources.getString(2131952113)} ${roundState.hcpForCurrentHole?.toString() ?: ""}"
+                "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()?.toString() ?: ""}"
         } else {
             binding.parTextNoVector.text = roundState.parForCurrentHole?.toString() ?: ""
-            binding.hcpTextNoVector.text = roundState.hcpForCurrentHole?.toString() ?: ""
+            binding.hcpTextNoVector.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
         }
 
         if (useVectorLayout) {
@@ -670,7 +674,7 @@ class MisaNexActivity :
                 currentHole,
                 navigationMode,
                 false,
-                roundState.closestTeebox
+                roundState.getClosestTeebox()
             )
         } else {
             binding.currentHoleTextNoVector.text = roundState.currentHole.toString()
@@ -681,7 +685,7 @@ class MisaNexActivity :
     }
 
     private fun showLocationSettingsDialog() {
-        if (!isAlertShowing) {
+        if (!isAlertShowing()) {
             showAlertWithListener(2131951778,
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
