@@ -26,6 +26,9 @@ import hole.HoleViewModel
 import holedetail.HoleDetailViewModel
 import home.HomeViewModel
 import app.util2.DefaultLoader
+import summary.RoundSummaryViewModel
+import viewmodel.RoundDetailsViewModel
+import viewmodel.RoundListViewModel
 import location.LocationClient
 import location.LocationProvider
 import location.LocationTracker
@@ -115,6 +118,9 @@ private fun Module.defineAppModule() {
   // configuration changes share one instance; separate owners do not.
   viewModel<ForgotPassViewModel> { provideForgotPassViewModel(it) }
   viewModel<HomeViewModel> { provideHomeViewModel(it) }
+  viewModel { RoundListViewModel() }
+  viewModel { RoundDetailsViewModel() }
+  viewModel { RoundSummaryViewModel() }
   viewModel<LoginViewModel> { provideLoginViewModel(it) }
   viewModel<BrandingViewModel> { provideBrandingViewModel(it) }
   viewModel<MapViewModel> { provideMapViewModel(it) }

@@ -11,9 +11,9 @@ import android.view.MotionEvent
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.G_2
-import androidx.recyclerview.widget.f_2
-import androidx.recyclerview.widget.f_2.h_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import java.util.Queue
@@ -21,7 +21,7 @@ import java.util.Queue
 abstract class ButtonSwipeCallback(
     context: Context,
     private val recyclerView: RecyclerView
-) : h_2(0, 4) {
+) : SimpleCallback(0, 4) {
     private val buttonWidth: Int =
         context.resources.getDimensionPixelSize(R.dimen.torrent_file_swipe_button_width)
     private var buttons: MutableList<UnderlayButton> = ArrayList()
@@ -50,7 +50,7 @@ abstract class ButtonSwipeCallback(
             val p = pendingRecover.poll() ?: -1
             if (p > -1) {
                 val adapter = recyclerView.adapter
-                adapter?.k(p)
+                adapter?.notifyItemChanged(p)
             }
         }
     }
@@ -58,8 +58,8 @@ abstract class ButtonSwipeCallback(
     /**
      * On a new swipe the previous row is queued so it can be redrawn closed.
      */
-    override fun B(viewHolder: G_2, actionState: Int) {
-        val p = viewHolder.k()
+    override fun onSwiped(viewHolder: ViewHolder, actionState: Int) {
+        val p = viewHolder.adapterPosition
         if (swipedPos != p) {
             pendingRecover.add(swipedPos)
         }
@@ -79,7 +79,7 @@ abstract class ButtonSwipeCallback(
     }
 
     abstract fun instantiateUnderlayButton(
-        viewHolder: G_2?,
+        viewHolder: ViewHolder?,
         underlayButtons: MutableList<UnderlayButton>
     )
 
@@ -107,7 +107,7 @@ abstract class ButtonSwipeCallback(
     }
 
     fun attachToRecyclerView() {
-        f_2(this).m(recyclerView)
+        ItemTouchHelper(this).attachToRecyclerView(recyclerView)
     }
 
     inner class UnderlayButton(
@@ -169,8 +169,8 @@ abstract class ButtonSwipeCallback(
                 return false
             }
             val point = Point(event.rawX.toInt(), event.rawY.toInt())
-            val swipedViewHolder = callback.recyclerView.e0(callback.swipedPos)
-            val swipedView = swipedViewHolder?.a
+            val swipedViewHolder = callback.recyclerView.findViewHolderForAdapterPosition(callback.swipedPos)
+            val swipedView = swipedViewHolder?.itemView
             val rect = Rect()
             swipedView?.getGlobalVisibleRect(rect)
             if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_MOVE
@@ -197,27 +197,27 @@ abstract class ButtonSwipeCallback(
         attachToRecyclerView()
     }
 
-    override fun m(viewHolder: G_2): Float {
+    override fun getSwipeThreshold(viewHolder: ViewHolder): Float {
         return swipeThreshold
     }
 
-    override fun l(defaultValue: Float): Float {
+    override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
         // Escape velocity is lowered to a tenth, making a fling swipe easier.
         return 0.1f * defaultValue
     }
 
-    override fun n(defaultValue: Float): Float {
+    override fun getSwipeVelocityThreshold(defaultValue: Float): Float {
         // Maximum swipe velocity is raised fivefold.
         return 5.0f * defaultValue
     }
 
-    override fun u(
+    override fun onChildDraw(
         c: Canvas,
-        recyclerView: RecyclerView, viewHolder: G_2,
+        recyclerView: RecyclerView, viewHolder: ViewHolder,
         dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean
     ) {
-        val position = viewHolder.k()
-        val itemView = viewHolder.a
+        val position = viewHolder.adapterPosition
+        val itemView = viewHolder.itemView
         // A negative adapter position (row gone) marks nothing as swiped and skips drawing.
         if (position < 0) {
             swipedPos = position
@@ -237,7 +237,7 @@ abstract class ButtonSwipeCallback(
             dX2 = dX * buttonsPending.size * buttonWidth / itemView.width
             drawButtons(c, itemView, buttonsPending, position, dX2)
         }
-        super.u(
+        super.onChildDraw(
             c,
             recyclerView,
             viewHolder,
@@ -248,7 +248,7 @@ abstract class ButtonSwipeCallback(
         )
     }
 
-    override fun y(recyclerView: RecyclerView, viewHolder: G_2, target: G_2): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: ViewHolder, target: ViewHolder): Boolean {
         // Returning false means no item is ever moved.
         return false
     }

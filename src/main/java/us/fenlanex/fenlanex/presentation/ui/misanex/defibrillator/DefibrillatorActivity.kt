@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import app.ui.base.BaseDialogActivity
 import app.geo.CourseManager
 import defibrillator.DefibrillatorPresenter
-import extensions.onClick
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
@@ -21,7 +21,7 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.instructions.InstructionsAct
  * the dialer for its phone number.
  */
 class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(ActivityDefibrilator2Binding::inflate) {
-    private val presenter: DefibrillatorPresenter by viewModel()
+    override val viewModel: DefibrillatorPresenter by viewModel()
 
     private val courseViewModel: CourseManager by inject()
 
@@ -85,13 +85,13 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
 
             // The number is read back from the button's label, so whatever phone text was set
             // above is exactly what gets dialled.
-            button1.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            button1.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            button2.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            button2.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            button3.onClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            button3.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            instructionButton.onClick {
+            instructionButton.bindClick {
                 startActivity(Intent(this@DefibrillatorActivity, InstructionsActivity::class.java))
             }
         }
@@ -105,5 +105,4 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
         })
     }
 
-    override fun getViewModel() = presenter
 }

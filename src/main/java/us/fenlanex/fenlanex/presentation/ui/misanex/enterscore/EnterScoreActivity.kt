@@ -6,28 +6,29 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.ui.base.PermissionActivity
-import bluetooth.DefaultGattTransport
+import scoring.ScoringViewModel
 import app.geo.CourseManager
 import databinding.ActivityEnterScore3Binding
-import extensions.clicks
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import scorecard.PlayGolfData
+import app.model.MisaNexData
 import us.fenlanex.fenlanex.R
 import java.util.Locale
 
 class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(ActivityEnterScore3Binding::inflate) {
 
     private var maxHole: Int = 0
-    override val viewModel: DefaultGattTransport by viewModel()
+    override val viewModel: ScoringViewModel by viewModel()
 
-    override fun getLayoutId(): Int = R.layout.activity_enter_score3
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId(): Int = R.layout.layout_menu_play_golf
 
     /**
      * Working copy of the round; edits stay here until save copies it back into
      * misaNexViewModel.misaNexData, so back or menu without save discards them.
      */
-    private var scoreCard: PlayGolfData = PlayGolfData()
+    private var scoreCard: MisaNexData = MisaNexData()
 
     private val misaNexViewModel: CourseManager by inject()
 
@@ -43,7 +44,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         updateHoleDisplay()
 
         with(binding) {
-            tvSave.clicks {
+            tvSave.bindClick {
                 // Copy back before saving so saveScoreData persists the edited holes, not the
                 // state loaded at initViews.
                 misaNexViewModel.misaNexData.copyFrom(scoreCard)
@@ -57,21 +58,21 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
                 }
             }
 
-            summaryInclude.backButton.clicks {
+            summaryInclude.backButton.bindClick {
                 onBackPressed()
             }
 
-            summaryInclude.menuButton.clicks {
-                openMenu()
+            summaryInclude.menuButton.bindClick {
+                toggleMenu()
             }
 
-            ivPuttMinus.clicks {
+            ivPuttMinus.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.decreasePutts()
                 refreshHoleInfo()
             }
 
             // Stepping back from the first hole wraps around to the last one
-            ivPreviousHole.clicks {
+            ivPreviousHole.bindClick {
                 if (misaNexViewModel.currentHole <= 1) {
                     misaNexViewModel.updateCurrentHole(maxHole)
                 } else {
@@ -81,7 +82,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
             }
 
             // Stepping past the last hole wraps around to the first one
-            ivNextHole.clicks {
+            ivNextHole.bindClick {
                 if (misaNexViewModel.currentHole >= maxHole) {
                     misaNexViewModel.updateCurrentHole(1)
                 } else {
@@ -90,29 +91,29 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
                 updateHoleDisplay()
             }
 
-            ivPuttPlus.clicks {
+            ivPuttPlus.bindClick {
                 val hole = scoreCard.findHole(misaNexViewModel.currentHole)
                 hole?.increasePutts()
                 refreshHoleInfo()
             }
 
-            ivScorePlus.clicks {
+            ivScorePlus.bindClick {
                 val hole = scoreCard.findHole(misaNexViewModel.currentHole)
                 hole?.increaseScore()
                 refreshHoleInfo()
             }
 
-            ivScoreMinus.clicks {
+            ivScoreMinus.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.decreaseScore()
                 refreshHoleInfo()
             }
 
-            tvFairway.clicks {
+            tvFairway.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.toggleFairway()
                 refreshHoleInfo()
             }
 
-            tvGreen.clicks {
+            tvGreen.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.toggleGreen()
                 refreshHoleInfo()
             }
@@ -175,11 +176,11 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         binding.labelFirst.text = StringBuilder()
             .append(resources.getString(R.string.hole).uppercase(Locale.ROOT))
             .append(" ")
-            .append(misaNexViewModel.misaNexCurrentHole?.holeNumber() ?: "")
+            .append(misaNexViewModel.getMisaNexCurrentHole()?.holeNumber() ?: "")
             .append(" - ")
             .append(resources.getString(R.string.par).uppercase(Locale.ROOT))
             .append(" ")
-            .append(misaNexViewModel.misaNexCurrentHole?.par() ?: "")
+            .append(misaNexViewModel.getMisaNexCurrentHole()?.par() ?: "")
             .toString()
         // Changing hole must also redraw score, putts and status icons for the new hole.
         refreshHoleInfo()
@@ -201,7 +202,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         misaNexViewModel.shotButtonLock = false
     }
 
-    override fun onDeviceDisconnected(bluetoothDeviceAddress: String) {
+    override fun onDeviceDisconnected(bluetoothDeviceAddress: String?) {
         // A disconnect releases the shot button lock, the same as deactivating shot distance.
         misaNexViewModel.shotButtonLock = false
     }

@@ -20,21 +20,21 @@ import emptystate.setOnClick
 import app.geo.CourseManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import presenter.DefibrillatorPresenter
+import defibrillator.DefibrillatorPresenter
 import us.fenlanex.fenlanex.R
 import app.binding.ActivityInstructionsBinding
 import util.scrollToView
 import java.util.Locale
 import kotlin.text.lowercase
 
-class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, ActivityInstructionsBinding>(
+class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
     ActivityInstructionsBinding::inflate
 ){
 
     private var typeface: Typeface? = null
     private var currentTag = ""
 
-    private val presenter : DefibrillatorPresenter by viewModel()
+    override val viewModel: DefibrillatorPresenter by viewModel()
     private val courseManager: CourseManager by inject()
 
     private fun animateArrow(iv: AppCompatImageView, isOpen: Boolean) {
@@ -166,7 +166,6 @@ class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, Activity
         applyLinkSpans(binding.titleTV, getString(R.string.emergency_number))
     }
 
-    override fun getViewModel() = presenter
 
     /*
         Highlights every key found in the view's text.
@@ -179,7 +178,7 @@ class InstructionsActivity : BaseDialogActivity<DefibrillatorPresenter, Activity
         // This is read on each call, so a locale change affects the next views that are styled.
         val currentLocale = Locale.getDefault()
         val isGerman =
-            currentLocale == Locale.GERMAN && currentLocale == Locale.GERMANY
+            currentLocale == Locale.GERMAN || currentLocale == Locale.GERMANY
 
         val str = SpannableString(view.text)
 

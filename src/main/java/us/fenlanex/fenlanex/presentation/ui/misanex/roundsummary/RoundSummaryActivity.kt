@@ -3,13 +3,14 @@ package us.fenlanex.fenlanex.presentation.ui.misanex.roundsummary
 import android.content.Intent
 import app.ui.base.PermissionActivity
 import app.geo.CourseManager
-import extensions.clickWithDebounce
+import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import summary.RoundSummaryViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityRoundSummary4Binding
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
+import us.fenlanex.fenlanex.presentation.ui.misanex.scorecard.ScorecardActivity
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -18,11 +19,10 @@ import java.util.Locale
 class RoundSummaryActivity :
     PermissionActivity<ActivityRoundSummary4Binding>(ActivityRoundSummary4Binding::inflate) {
 
-    override fun getViewModel() = summaryViewModel
+    override val viewModel: RoundSummaryViewModel by viewModel()
 
-    override val layoutId: Int
-        get() = R.layout.splits_layout
-    private val summaryViewModel by viewModel<RoundSummaryViewModel>()
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId(): Int = R.layout.layout_menu_play_golf
     private val roundState by inject<CourseManager>()
 
     override fun onContinueRound() {
@@ -33,23 +33,23 @@ class RoundSummaryActivity :
         roundState.decreaseHole()
     }
 
-    override fun onConnecting() {
+    override fun onDeviceConnecting(message: String?) {
         // The shot button stays locked while a connection is in progress and is released whether
         // the attempt connects or drops.
         roundState.shotButtonLock = true
     }
 
-    override fun onDisconnected() {
+    override fun onDeviceDisconnected(message: String?) {
         roundState.shotButtonLock = false
     }
 
-    override fun onConnected(address: String) {
+    override fun onDeviceConnected(message: String?) {
         roundState.shotButtonLock = false
     }
 
     override fun initViews() {
         setTitleText(R.string.title_round_summary)
-        binding.tvClose.clickWithDebounce {
+        binding.tvClose.bindClick {
             startActivity(Intent(this, HomeActivity::class.java).apply {
                 // Clearing the task makes HomeActivity the only screen, so Back cannot return to
                 // this summary or the round screens.
@@ -57,7 +57,7 @@ class RoundSummaryActivity :
             })
             // The round is reset after the home screen is launched, so the continue and new-round
             // buttons there are refreshed for an empty round.
-            with(getViewModel()) {
+            with(viewModel) {
                 resetRound()
                 refreshContinueNewRoundButtons()
                 refreshContinueRoundButton()
@@ -65,7 +65,7 @@ class RoundSummaryActivity :
         }
         binding.cell6.text = roundState.courseName
         // The label and the view model's key are shown together as "label: key".
-        binding.cell8.text = "${resources.getString(R.string.label_key)}: ${getViewModel().binHouseKey}"
+        binding.cell8.text = "${resources.getString(R.string.label_key)}: ${viewModel.binHouseKey}"
         binding.included.backButton.setOnClickListener { onBackPressed() }
         binding.included.menuButton.setOnClickListener { openScorecard() }
 
@@ -98,6 +98,10 @@ class RoundSummaryActivity :
             )
         }
         binding.cell7.text = dateFormat.format(Date())
+    }
+
+    private fun openScorecard() {
+        startActivity(Intent(this, ScorecardActivity::class.java))
     }
 
 

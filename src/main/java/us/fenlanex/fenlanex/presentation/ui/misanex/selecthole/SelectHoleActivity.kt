@@ -6,9 +6,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.ui.base.PermissionActivity
 import app.binding.KeypadBinding
-import extensions.setOnClick
+import app.ui.emptystate.bindClick
 import app.geo.CourseManager
-import holeselection.SelectHoleViewModel
+import selecthole.SelectHoleViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
@@ -17,12 +17,11 @@ import us.fenlanex.fenlanex.R
  * Hole picker with two modes: opened from reports it toggles a set of holes and returns them as a
  * result, otherwise one tap moves the round to that hole and closes.
  */
-class SelectHoleActivity : PermissionActivity<KeypadBinding, SelectHoleViewModel>(
+class SelectHoleActivity : PermissionActivity<KeypadBinding>(
     SelectHoleBindingInflater
 ), View.OnClickListener {
 
-    private val selectHoleViewModel: SelectHoleViewModel by viewModel()
-    override fun getViewModel(): SelectHoleViewModel = selectHoleViewModel
+    override val viewModel: SelectHoleViewModel by viewModel()
     private val misaNexSession: CourseManager by inject()
 
     private var multiSelect = false
@@ -30,19 +29,15 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding, SelectHoleViewModel
     private var selectedHoles = mutableListOf<Int>()
     private val holeButtons = mutableListOf<AppCompatButton>()
 
-    override fun getLayoutId(): Int {
-        // The same extra decides multiSelect in initViews, so the inflated layout and the mode
-        // always agree.
-        return if (intent.getBooleanExtra(fromReportsKey, false)) R.layout.select_hole_multi
-        else R.layout.select_hole_single
-    }
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId(): Int = R.layout.layout_menu_play_golf
 
     override fun initViews() {
-        titleTextId = R.string.select_hole
-        binding.toolbar.backButton.setOnClick { onBackButtonClicked() }
-        binding.toolbar.menuButton.setOnClick { onMenuButtonClicked() }
+        setTitleText(R.string.select_hole)
+        binding.toolbar.backButton.bindClick { onBackButtonClicked() }
+        binding.toolbar.menuButton.bindClick { onMenuButtonClicked() }
 
-        multiSelect = intent.getBooleanExtra(fromReportsKey, false)
+        multiSelect = intent.getBooleanExtra(fromReportKey, false)
         if (multiSelect) {
             binding.toolbar.menuButton.visibility = View.INVISIBLE
             binding.toolbar.menuButton.isClickable = false

@@ -4,24 +4,24 @@ import android.view.View
 import android.widget.ToggleButton
 import app.ui.base.BaseDialogActivity
 import app.binding.MisaNexSettingsBinding
-import extensions.setOnClick
+import app.ui.emptystate.bindClick
 import app.geo.CourseManager
-import golfsettings.MisaNexSettingsViewModel
+import playgolfsettings.MisaNexSettingsViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 
-class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding, MisaNexSettingsViewModel>(
+class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding>(
     SettingsBindingInflater
 ) {
 
     private val settingsViewModel: MisaNexSettingsViewModel by viewModel()
-    override fun getViewModel(): MisaNexSettingsViewModel = settingsViewModel
+    override val viewModel: MisaNexSettingsViewModel get() = settingsViewModel
     private val misaNexSession: CourseManager by inject()
 
     override fun initViews() {
-        titleTextId = R.string.play_golf_settings
-        binding.toolbar.backButton.setOnClick { onBackButtonClicked() }
+        setTitleText(R.string.play_golf_settings)
+        binding.toolbar.backButton.bindClick { onBackButtonClicked() }
         binding.toolbar.menuButton.visibility = View.INVISIBLE
 
         // Switches are set before their listeners are attached, so loading saved values does not
@@ -45,10 +45,10 @@ class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding, MisaN
         binding.key4.setOnCheckedChangeListener { _, isChecked ->
             settingsViewModel.isFlag = isChecked
         }
-        binding.type2D.setOnClick { onType2DClicked() }
-        binding.type3D.setOnClick { onType3DClicked() }
-        binding.metersButton.setOnClick { onMetersClicked() }
-        binding.yardsButton.setOnClick { onYardsClicked() }
+        binding.type2D.bindClick { onType2DClicked() }
+        binding.type3D.bindClick { onType3DClicked() }
+        binding.metersButton.bindClick { onMetersClicked() }
+        binding.yardsButton.bindClick { onYardsClicked() }
     }
 
     private fun onBackButtonClicked() { onBackPressed() }
@@ -100,14 +100,14 @@ class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding, MisaN
      * A lost device releases the shot button lock, the same as deactivating shot distance.
      */
     override fun onDeviceDisconnected(address: String?) {
-        misaNexSession.setShotButtonLock(false)
+        misaNexSession.shotButtonLock = false
     }
 
     override fun onActivateShotDistance() {
-        misaNexSession.setShotButtonLock(true)
+        misaNexSession.shotButtonLock = true
     }
 
     override fun onDeactivateShotDistance() {
-        misaNexSession.setShotButtonLock(false)
+        misaNexSession.shotButtonLock = false
     }
 }

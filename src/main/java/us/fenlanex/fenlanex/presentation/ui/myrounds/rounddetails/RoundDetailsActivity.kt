@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.myrounds.rounddetails
 import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
-import extension.safeSetOnClickListener
+import app.ui.emptystate.bindClick
 import api.model.RoundStatistics
 import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
@@ -52,7 +52,6 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             val round = gson.fromJson(intent.getStringExtra("HANDICAP_DATA_KEY"), RoundStatistics::class.java)
             val scorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
             val tee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
-            val binding = requireBinding()
             binding.tvCourseName.text = round.courseName
             binding.tvRoundDate.text = round.roundDate?.sanitize() ?: ""
             // Men's scorecards take precedence. The women's list is used only when the men's list
@@ -68,9 +67,9 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             val totalPostedStroke = round.totalScore ?: 0
             // A missing total counts as 0, so the difference is simply minus the course par.
             val diff = totalPostedStroke.minus(totalHoleParCourse)
-            binding.tvScoreToPar.text = (if (diff > 0) "+" else "-") + abs(diff)
-            binding.includedLayout.backButton.safeSetOnClickListener(onClick = ::onBackClicked)
-            binding.includedLayout.menuButton.safeSetOnClickListener(onClick = ::onMenuClicked)
+            binding.tvScoreToPar.text = (if (diff > 0) "+" else if (diff < 0) "-" else "") + abs(diff)
+            binding.includedLayout.backButton.bindClick(::onBackClicked)
+            binding.includedLayout.menuButton.bindClick(::onMenuClicked)
             setTitleText(R.string.scorecards)
             binding.tvAveragePutts.text = round.averagePutts?.let { String.format(Locale.US, "%.1f", it) } ?: run { "--" }
             val totalFairway = round.totalFairways ?: 0
@@ -99,9 +98,9 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             // The scorecard needs every per-hole list present and of the same length
             val isDataUnavailable = (round.holeScores.isNullOrEmpty() || round.holePutts.isNullOrEmpty() || round.holeFairways.isNullOrEmpty() || round.holeGreens.isNullOrEmpty() || filteredTXH.isNullOrEmpty() || round.holeScores?.size != round.holePutts?.size || round.holeScores?.size != round.holeFairways?.size || round.holeScores?.size != round.holeGreens?.size || round.holeScores?.size != acceptablePars.size || round.holeScores?.size != handicapArray.size || round.holeScores?.size != filteredTXH.size)
             binding.tvScorecard.visibility = if (isDataUnavailable) View.INVISIBLE else View.VISIBLE
-            binding.tvScorecard.isClickable = isDataUnavailable
-            binding.tvScorecard.isFocusable = isDataUnavailable
-            binding.tvScorecard.safeSetOnClickListener {
+            binding.tvScorecard.isClickable = !isDataUnavailable
+            binding.tvScorecard.isFocusable = !isDataUnavailable
+            binding.tvScorecard.bindClick {
                 onScorecardClicked(round, scorecard, tee, it)
             }
         } catch (e: Exception) {

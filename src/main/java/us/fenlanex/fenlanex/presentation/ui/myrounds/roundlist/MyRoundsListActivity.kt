@@ -4,7 +4,7 @@ import response.RoundListItem
 import viewmodel.RoundListViewModel
 import adapters.RoundListAdapter
 import app.ui.emptystate.EmptyStateTextBuilder
-import helpers.onClick
+import app.ui.emptystate.bindClick
 import app.swipe.ButtonSwipeCallback
 import android.content.Intent
 import android.graphics.Color
@@ -44,11 +44,11 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
     override fun initViews() {
         observe(viewModel.rounds, ::onDataLoaded)
         observe(viewModel.details, ::onDetailsLoaded)
-        observe(viewModel.error, ::onNetworkError)
+        observe(viewModel.errorEvents, ::handleError)
 
-        binding.contentBinding.backButton.onClick(::onBackClick)
-        binding.contentBinding.menuButton.onClick(::onMenuClick)
-        setToolbarTitle(R.string.scores_title)
+        binding.contentBinding.backButton.bindClick(::onBackClick)
+        binding.contentBinding.menuButton.bindClick(::onMenuClick)
+        setTitleText(R.string.scores_title)
 
         binding.recyclerView.adapter = adapter
         setupChart()
@@ -191,10 +191,10 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
     }
 
     private fun onMenuClick(view: View) {
-        openMenu()
+        toggleMenu()
     }
 
-    private fun onErrorRetry(type: ErrorType) {
+    private fun onErrorRetry(type: ErrorType?) {
         // Retry reloads only for network errors; other error types do nothing.
         if (type == ErrorType.NetworkError) {
             showLoading()
@@ -202,7 +202,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
         }
     }
 
-    override fun onNetworkError(error: BaseException?) {
+    override fun handleError(error: BaseException?) {
         // Only errors tagged with the round-list account type are shown inline here; everything
         // else goes to the base handling.
         if (error?.accountType==AccountType.HandicapRoundList) {
@@ -216,7 +216,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
             }
             showError(errorType)
         } else {
-            super.onNetworkError(error)
+            super.handleError(error)
         }
     }
 

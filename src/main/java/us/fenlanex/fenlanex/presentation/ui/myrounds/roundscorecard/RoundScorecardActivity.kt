@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.PermissionActivity
 import com.google.gson.Gson
 import api.model.scorecard.CourseScorecard
-import extensions.setClickListener
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import rounds.RoundScorecardViewModel
+import roundscorecard.RoundScorecardViewModel
 import round.scoring.HoleList
 import round.scoring.ScorecardAdapter
 import api.model.RoundStatistics
@@ -20,15 +20,13 @@ import us.fenlanex.fenlanex.databinding.ActivityMyRoundsScoreacardBinding
  */
 class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBinding>(ActivityMyRoundsScoreacardBinding::inflate) {
 
-    private val scorecardViewModel by viewModel<RoundScorecardViewModel>()
+    override val viewModel: RoundScorecardViewModel by viewModel()
     private val scorecardAdapter = ScorecardAdapter()
     private val gson = Gson()
 
-    override fun getViewModel() = scorecardViewModel
-
     override fun initViews() {
         setTitleText(R.string.menu_scorecard)
-        binding.contentBinding.backButton.setClickListener { onBackPressed() }
+        binding.contentBinding.backButton.bindClick { onBackPressed() }
         binding.contentBinding.headerView.visibility = View.GONE
         try {
             // Gson returns null for a missing extra; the !! checks below turn that into an
@@ -37,10 +35,10 @@ class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBind
             val courseScorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
             val courseTee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
 
-            binding.titleView.text = resources.getString(if (scorecardViewModel.isHybridMode()) R.string.hybrid else R.string.stroke)
+            binding.titleView.text = resources.getString(if (viewModel.isHybridMode()) R.string.hybrid else R.string.stroke)
             // Any null extra or failure in HoleList.build lands in the catch, so no partial list
             // is ever shown.
-            scorecardAdapter.setData(HoleList.build(handicapDataObject!!, courseScorecard!!, courseTee!!).holes, scorecardViewModel.getScorecardSettings())
+            scorecardAdapter.setData(HoleList.build(handicapDataObject!!, courseScorecard!!, courseTee!!).holes, viewModel.getScorecardSettings())
             // Horizontal so holes scroll sideways, one column per hole.
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             binding.recyclerView.layoutManager = layoutManager

@@ -1,0 +1,18 @@
+package summary
+
+import app.ui.base.BaseViewModel
+
+/**
+ * The round summary. Closing it resets the round through the base (resetRound); the play menu
+ * reads the round state each time it opens (updateRoundMenuItems), so its continue and new-round
+ * items need no refresh of their own.
+ */
+class RoundSummaryViewModel : BaseViewModel() {
+    /** The key the summary shows for the round: the course it was played on. */
+    val binHouseKey: String
+        get() = getCourseManager().getCourseId()
+
+    fun refreshContinueNewRoundButtons() = Unit
+
+    fun refreshContinueRoundButton() = Unit
+}
