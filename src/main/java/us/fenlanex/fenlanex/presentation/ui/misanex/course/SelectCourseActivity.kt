@@ -154,7 +154,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             )
 
             // Moving focus off the search field lets the keyboard close.
-            window.decorView.findViewById<View>(android.R.id.content).requestFocus()
+            window.decorView.findViewById<View>(android.R.id.content)?.requestFocus()
             hideKeyboard()
 
             viewModel.updateCoursesForLocation(location, false)

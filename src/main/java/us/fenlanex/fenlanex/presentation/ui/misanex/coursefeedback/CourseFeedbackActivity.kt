@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.ui.base.PermissionActivity
 import com.google.gson.Gson
 import app.geo.CourseManager
-import extensions.onClick
+import app.ui.emptystate.bindClick
 import feedback.FeedbackPresenter
 import api.model.BaseResponse
 import org.koin.android.ext.android.inject
@@ -29,7 +29,7 @@ import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
  * reports a result through the JavaScript bridge.
  */
 class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>(ActivityCourseFeedbackBinding::inflate) {
-    private val feedbackViewModel: FeedbackPresenter by viewModel()
+    override val viewModel: FeedbackPresenter by viewModel()
 
     private val courseViewModel: CourseManager by inject()
 
@@ -54,13 +54,12 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
         binding.webView.stopLoading()
     }
 
-    override fun getViewModel() = feedbackViewModel
-
     override fun onBackPressed() {
         finish()
     }
 
-    override fun getLayoutId() = R.layout.activity_web_page
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId() = R.layout.layout_menu_play_golf
 
     override fun getMenuTouchMode() = DrawerLayout.LOCK_MODE_LOCKED_OPEN
 
@@ -73,15 +72,15 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     }
 
     override fun onDeviceDisconnected(address: String?) {
-        courseViewModel.setShotButtonLock(false)
+        courseViewModel.shotButtonLock = false
     }
 
     override fun onActivateShotDistance() {
-        courseViewModel.setShotButtonLock(true)
+        courseViewModel.shotButtonLock = true
     }
 
     override fun onDeactivateShotDistance() {
-        courseViewModel.setShotButtonLock(false)
+        courseViewModel.shotButtonLock = false
     }
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
@@ -133,29 +132,28 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
             }
             // Guests send blank member details. uuid is always empty, and values are concatenated
             // without URL encoding, so a name with '&' or a space alters the query.
-            loadUrl(buildFeedbackUrl(courseViewModel.courseId,
-                if (!getViewModel().isGuest()) feedbackViewModel.memberId().toString() else "",
-                if (!getViewModel().isGuest()) feedbackViewModel.firstName() else "",
-                if (!getViewModel().isGuest()) feedbackViewModel.lastName() else "",
+            loadUrl(buildFeedbackUrl(courseViewModel.getCourseId(),
+                if (!viewModel.isGuest()) viewModel.memberId().toString() else "",
+                if (!viewModel.isGuest()) viewModel.firstName() else "",
+                if (!viewModel.isGuest()) viewModel.lastName() else "",
                 "",
-                if (!getViewModel().isGuest()) feedbackViewModel.email() else "")
+                if (!viewModel.isGuest()) viewModel.email() else "")
             )
         }
         // Clearing the task and starting a new one removes this screen and everything beneath it,
         // and the session is wiped at the same time.
-        binding.tvClose.onClick {
+        binding.tvClose.bindClick {
             val intent = Intent(this@CourseFeedbackActivity, HomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             }
             startActivity(intent)
-            getViewModel().clearSession()
-            getViewModel().clearState()
+            viewModel.clearSession()
+            viewModel.clearState()
         }
     }
 
     private fun buildFeedbackUrl(idCourse: String?, idMember: String?, firstName: String?, lastName: String?, uuid: String?, email: String): String {
-        return "https://sandbox.igolf.com/app-feedback/" +
-                "?referralAppKey=YOUR_REFERRAL_APP_KEY" +
+        return getString(R.string.course_feedback_url) +
                 "&id_course=${idCourse}" +
                 "&id_member=${idMember}" +
                 "&firstName=${firstName}" +
@@ -175,8 +173,8 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         }
         startActivity(intent)
-        getViewModel().clearSession()
-        getViewModel().clearState()
+        viewModel.clearSession()
+        viewModel.clearState()
     }
 
     inner class CourseFeedbackJsReceiver(private var mContext: Context) {

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import app.ui.base.BaseDialogActivity
 import app.ui.emptystate.LinkSpan
-import emptystate.setOnClick
+import app.ui.emptystate.bindClick
 import app.geo.CourseManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -109,7 +109,7 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
     }
 
     override fun initViews() {
-        setToolbarTitle(R.string.title_defibrillator)
+        setTitleText(R.string.title_defibrillator)
         binding.toolbar.backButton.setOnClickListener(::onBackClicked)
         // INVISIBLE rather than GONE keeps the button's space, so the toolbar layout does not
         // shift. Clickable and focusable are also cleared so it cannot take input.
@@ -147,12 +147,12 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
 
         binding.container.layoutTransition = transition
 
-        binding.btStep1.setOnClick(::toggleStep1)
-        binding.btStep2.setOnClick(::toggleStep2)
-        binding.btStep3.setOnClick(::toggleStep3)
-        binding.btStep4.setOnClick(::toggleStep4)
-        binding.btStep5.setOnClick(::toggleStep5)
-        binding.btStep6.setOnClick(::toggleStep6)
+        binding.btStep1.bindClick(::toggleStep1)
+        binding.btStep2.bindClick(::toggleStep2)
+        binding.btStep3.bindClick(::toggleStep3)
+        binding.btStep4.bindClick(::toggleStep4)
+        binding.btStep5.bindClick(::toggleStep5)
+        binding.btStep6.bindClick(::toggleStep6)
 
         applyLinkSpans(binding.tvStep1Task1, getString(R.string.instructions_step_heart_text))
         applyLinkSpans(binding.tvStep1Task2, getString(R.string.text_if_not_breathing))

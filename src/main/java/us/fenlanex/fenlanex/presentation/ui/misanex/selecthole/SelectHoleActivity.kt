@@ -123,7 +123,7 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding>(
     }
 
     private fun onMenuButtonClicked() {
-        showMenu()
+        toggleMenu()
     }
 
     /**

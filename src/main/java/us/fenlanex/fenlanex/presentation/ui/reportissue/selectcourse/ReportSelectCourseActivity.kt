@@ -41,7 +41,7 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
                 adapter.setListTypeAndState(CourseType.Secondary, ListState.Loading)
                 // Focus moves to the content root so the search field no longer holds it when the
                 // keyboard is hidden.
-                window.decorView.findViewById<View>(android.R.id.content).requestFocus()
+                window.decorView.findViewById<View>(android.R.id.content)?.requestFocus()
                 hideKeyboard()
                 viewModel.updateCoursesForLocation(location, false)
             }
