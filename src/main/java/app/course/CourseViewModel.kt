@@ -2,7 +2,7 @@ package app.course
 
 import androidx.lifecycle.MutableLiveData
 import api.error.ApiError
-import api.model.gps.CourseGpsDetailsResponse2
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse as CourseGpsDetailsResponse2
 import api.model.CourseInfo
 import api.model.GpsVectorResponse
 import api.model.CourseUrls

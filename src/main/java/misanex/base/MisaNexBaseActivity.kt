@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import androidx.viewbinding.ViewBinding
 import animation.ViewSlideAnimator
 import app.ui.base.BaseCourseView
 import app.ui.base.BaseDialogActivity

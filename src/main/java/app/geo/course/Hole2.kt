@@ -1,7 +1,7 @@
 package app.geo.course
 
 import android.location.Location
-import api.model.gps.GpsHole
+import com.elritor.viewer.parcer.CourseGpsDetailsData as GpsHole
 import app.geo.PointList
 import app.model.ShapeEntry
 import geometry.GeometryUtils
@@ -20,7 +20,7 @@ class Hole2(shapes: ArrayList<ShapeEntry>?, private val gps: GpsHole?) {
     fun isOnHole(location: Location): Boolean = isInside(outlines, location)
 
     val greenCenterLocation: Location?
-        get() = location(gps?.greenLat, gps?.greenLon)
+        get() = location(gps?.greenLat, gps?.greenLng)
 
     val frontLocation: Location?
         get() = location(gps?.frontLat, gps?.frontLon) ?: greenCenterLocation

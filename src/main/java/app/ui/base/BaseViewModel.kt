@@ -5,7 +5,7 @@ import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.geo.CourseManager
-import auth.AuthViewModel
+import viewmodels.LoginViewModel
 import app.bluetooth.ConnectionError
 import app.bluetooth.ProductBluetoothState
 import app.bluetooth.ProductRegistrar
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import repository.product.Product
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import register.RegisterViewModel
+import viewmodel.SignUpViewModel
 import us.fenlanex.fenlanex.bluetooth.BluetoothService
 import us.fenlanex.fenlanex.repository.LocalRepository
 import us.fenlanex.fenlanex.repository.FenlanexRepository
@@ -37,6 +37,10 @@ import us.fenlanex.fenlanex.repository.RepositoryImpl
 import validation.hasSpecialSymbol
 import java.util.ArrayList
 import kotlin.coroutines.CoroutineContext
+import app.pace.Pace
+import app.bluetooth.PairingEvent
+import us.fenlanex.fenlanex.presentation.pace.PaceCalculator
+import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
 
 /**
  * This holds shared state and actions for screens. The repository, course, Bluetooth and registrar
@@ -63,11 +67,11 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     private val bluetooth: BluetoothService by inject()
     protected fun getBluetoothController() = bluetooth
 
-    private val noticeEvents = AlertChannel()
-    fun getNoticeEvents(): AlertChannel = noticeEvents
+    private val noticeEvents = AlertChannel<Any?>()
+    fun getNoticeEvents(): AlertChannel<Any?> = noticeEvents
 
-    private val deviceEvents = AlertChannel()
-    fun getDeviceEvents(): AlertChannel = deviceEvents
+    private val deviceEvents = AlertChannel<Any?>()
+    fun getDeviceEvents(): AlertChannel<Any?> = deviceEvents
 
     private val deviceRepo: LocalRepository by inject()
     protected fun getDeviceRepository(): LocalRepository = deviceRepo
@@ -86,19 +90,23 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         job = newJob
     }
 
-    private val errorEvents = MutableLiveData<Any>()
-    fun getErrorEvents(): MutableLiveData<Any> = errorEvents
+    /** The one error stream: each failed call's exception, null once handled. */
+    val errorEvents = MutableLiveData<BaseException?>()
 
     /**
      * Property initializers run in declaration order, so this resolves the injected
      * ProductRegistrar while the view model is being constructed.
      */
-    private val alerts: AlertChannel = locationService.getEvents()
-    fun getAlerts(): AlertChannel = alerts
+    private val alerts: AlertChannel<Any?> = locationService.alerts
+    fun getAlerts(): AlertChannel<Any?> = alerts
 
-    private val connectionEvents = MutableLiveData<Any>()
-    fun getConnectionEvents(): MutableLiveData<Any> =
-        connectionEvents
+    /** The one login-result stream: a Login once a member or guest session has started. */
+    val connectionEvents = MutableLiveData<Login?>()
+
+    /** Cancels the work this view model has launched. */
+    open fun cancelJobs() {
+        if (!job.isCancelled) job.cancel()
+    }
 
     override fun onCleared() {
         super.onCleared()
@@ -134,7 +142,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
 
     fun connectSelectedDevice() = bluetooth.connect(getSelectedDevice())
 
-    fun disconnect() = bluetooth.disconnect()
+    fun disconnect() = bluetooth.disconnect(getSelectedDevice())
 
     /**
      * This is true if either the repository reports a trolley connection or Bluetooth is
@@ -142,7 +150,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      */
     fun isDeviceConnected(): Boolean = repository.isTrolleyConnected() || bluetooth.isConnected()
 
-    fun removeDevice(onRemoved: () -> Unit) = bluetooth.removeDevice(getSelectedDevice(), onRemoved)
+    fun removeDevice(onRemoved: () -> Unit) = bluetooth.pair(getSelectedDevice(), onRemoved)
 
     /**
      * Only the first matching product is considered.
@@ -245,9 +253,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                         connectDeviceTo(device)
                     }
                     // deviceEvents fires only after the refreshed product list has been saved.
-                    when (val productsResult = repository.getMemberProducts().await()) {
+                    when (val productsResult = repository.fetchMemberProducts().await()) {
                         is ApiResult.Success -> {
-                            repository.saveMemberProducts(productsResult.data)
+                            repository.saveRecord(productsResult.data)
                             deviceEvents.postValue(true)
                         }
                         is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
@@ -259,7 +267,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     }
 
     fun restartDeviceConnection() {
-        repository.setGuestMode(true)
+        repository.setGuest(true)
         // Login() is posted before data initialisation and the Bluetooth start.
         connectionEvents.postValue(Login())
         repository.initializeData()
@@ -360,7 +368,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
 
     val isDeviceReady: Boolean get() = repository.isDeviceReady()
 
-    fun clearError() = repository.clearError()
+    fun clearError() {
+        errorEvents.value = null
+    }
 
     fun stopService() = repository.stopService()
 
@@ -389,19 +399,19 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                     repository.saveSecretKey(login.secretKey)
                     repository.saveEmail(email)
                     repository.savePassword(pass)
-                    when (val profileResult = repository.getMemberProfile(login.memberId).await()) {
+                    when (val profileResult = repository.fetchMemberById(login.memberId).await()) {
                         is ApiResult.Success -> {
                             val profile = profileResult.data
-                            repository.setGuestMode(false)
+                            repository.setGuest(false)
                             repository.saveMemberId(login.memberId)
                             repository.saveMemberProfile(profile)
-                            when (val productsResult = repository.getMemberProducts().await()) {
+                            when (val productsResult = repository.fetchMemberProducts().await()) {
                                 is ApiResult.Success -> {
-                                    repository.saveMemberProducts(productsResult.data)
+                                    repository.saveRecord(productsResult.data)
                                     // Sign-in and registration screens skip loading elevation data
                                     if (isOnboarded() &&
-                                        this@BaseViewModel !is AuthViewModel &&
-                                        this@BaseViewModel !is RegisterViewModel
+                                        this@BaseViewModel !is LoginViewModel &&
+                                        this@BaseViewModel !is SignUpViewModel
                                     ) {
                                         loadElevationData()
                                     } else {
@@ -486,9 +496,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                 code
             ).await()) {
                 is ApiResult.Success -> {
-                    when (val productsResult = repository.getMemberProducts().await()) {
+                    when (val productsResult = repository.fetchMemberProducts().await()) {
                         is ApiResult.Success -> {
-                            repository.saveMemberProducts(productsResult.data)
+                            repository.saveRecord(productsResult.data)
                             // The new product is found by serial in the refreshed list, and the
                             // first match is selected with the given address.
                             deviceRepo.selectProduct(
@@ -515,9 +525,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             launch {
                 when (val result = repository.connectMemberProduct(deviceId).await()) {
                     is ApiResult.Success -> {
-                        when (val productsResult = repository.getMemberProducts().await()) {
+                        when (val productsResult = repository.fetchMemberProducts().await()) {
                             is ApiResult.Success -> {
-                                repository.saveMemberProducts(productsResult.data)
+                                repository.saveRecord(productsResult.data)
                                 // This selects the first old trolley in the refreshed list, which
                                 // need not be the product with deviceId.
                                 deviceRepo.setSelectedProduct(
@@ -555,9 +565,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             if (repository.getProducts().firstOrNull { it.isLaserDevice } == null) {
                 when (val result = repository.connectMemberProduct(deviceId).await()) {
                     is ApiResult.Success -> {
-                        when (val productsResult = repository.getMemberProducts().await()) {
+                        when (val productsResult = repository.fetchMemberProducts().await()) {
                             is ApiResult.Success -> {
-                                repository.saveMemberProducts(productsResult.data)
+                                repository.saveRecord(productsResult.data)
                                 // sortBy sorts the returned list in place and is stable. Taking
                                 // the last laser picks the highest relationshipId: with lasers at
                                 // ids 3 and 7, the one with 7 is selected, and on equal ids the
@@ -576,9 +586,9 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                     is ApiResult.Failure -> errorEvents.postValue(result.error)
                 }
             } else {
-                when (val productsResult = repository.getMemberProducts().await()) {
+                when (val productsResult = repository.fetchMemberProducts().await()) {
                     is ApiResult.Success -> {
-                        repository.saveMemberProducts(productsResult.data)
+                        repository.saveRecord(productsResult.data)
                         deviceRepo.setSelectedProduct(
                             repository.getProducts()
                                 .apply { sortBy { it.relationshipId } }
@@ -711,6 +721,70 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     /**
      * With no arguments this returns true, since all on an empty array is true.
      */
+    // Members the base screens and the round screens call.
+    private val paceCalculator: PaceCalculator by inject()
+    private val paceEvents = AlertChannel<Pace?>()
+    private val bluetoothEventChannel = AlertChannel<PairingEvent?>()
+    private var pairedDevices: List<Product> = emptyList()
+
+    /** Device events for the screens; the Bluetooth layer posts them. */
+    fun bluetoothEvents(): AlertChannel<PairingEvent?> = bluetoothEventChannel
+
+    fun paceUpdates(): AlertChannel<Pace?> = paceEvents
+
+    fun currentDevice(): Product? = getSelectedDevice()
+
+    /** The GB/IE login prompt is not shown to a member, nor to a player who chose to play as a guest. */
+    fun isPromptSuppressed(): Boolean = isLoggedIn() || repository.isGuest()
+
+    fun isGuest(): Boolean = repository.isGuest()
+
+    fun setGuestMode(guest: Boolean) {
+        repository.setGuest(guest)
+    }
+
+    fun getCurrentRound(): CourseManager = mapService
+
+    fun hasActiveRound(): Boolean = mapService.isDataValid()
+
+    /** Drops the round's scores and hole; the course stays loaded. */
+    fun clearRound() {
+        repository.saveScores(ArrayList<Any>())
+        repository.saveCurrentHole(-1)
+    }
+
+    /** Drops the course the round was played on. */
+    fun clearCourse() {
+        repository.updateCourseData(null, null, null, null, null, null, null, null, null, null)
+    }
+
+    fun clearSession() = logoutUser()
+
+    fun hasPairedDevices(): Boolean = repository.getProducts().isNotEmpty()
+
+    fun loadPairedDevices() {
+        pairedDevices = repository.getProducts()
+    }
+
+    fun getPairedDevices(): List<Product> = pairedDevices
+
+    /** The pace counts the holes before the current one as played. */
+    private fun currentPace(): Pace = paceCalculator.pace(maxOf(repository.getCurrentHole() - 1, 0))
+
+    fun isAheadOfPace(): Boolean = currentPace().isAhead
+
+    fun paceDescription(): String = currentPace().displayText()
+
+    fun refreshPace() {
+        paceEvents.value = currentPace()
+    }
+
+    /** Pauses a running pace clock, or starts a stopped one. */
+    fun togglePaceMode() {
+        if (paceCalculator.isRunning) paceCalculator.pause() else paceCalculator.start()
+        refreshPace()
+    }
+
     fun areAllFieldsFilled(vararg fields: String?): Boolean =
         fields.all { !it.isNullOrBlank() }
 

@@ -14,7 +14,7 @@ import app.swipe.HintArrayAdapter
 import app.ui.base.BaseViewModel
 import app.ui.base.PermissionActivity
 import app.ui.emptystate.ViewClickBinder
-import utils.LifecycleCollector
+import extensions.observe
 import utils.InputSanitizer
 
 import account.AccountViewModel
@@ -35,22 +35,19 @@ class MyAccountActivity : PermissionActivity<ActivityMyAccountBinding>(ActivityM
     private lateinit var memberDetails: MyAccountViewData
     private lateinit var countryAdapter: HintArrayAdapter
 
-    private val viewModel: AccountViewModel by viewModel()
+    override val viewModel: AccountViewModel by viewModel()
 
     private var defaultCountryLabel: String = ""
     private var placeholderText: String = ""
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
 
     override fun initViews() {
         // Set screen title
         setTitleText(R.string.myAccount)
 
-        LifecycleCollector.observe(this, viewModel.networkError, ::onNetworkErrorMyAccount)
-        LifecycleCollector.observe(this, viewModel.accountState, ::onAccountDataLoaded)
-        LifecycleCollector.observe(this, viewModel.stateList, ::onStateDataLoaded)
+        observe(viewModel.networkError, ::onNetworkErrorMyAccount)
+        observe(viewModel.accountState, ::onAccountDataLoaded)
+        observe(viewModel.stateList, ::onStateDataLoaded)
 
         // Defaults and placeholders
         defaultCountryLabel = resources.getString(R.string.selectCountry)

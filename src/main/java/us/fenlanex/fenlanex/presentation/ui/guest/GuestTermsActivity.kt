@@ -5,18 +5,18 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import app.ui.base.BaseDialogActivity
 import guestlogin.GuestTermsViewModel
-import lifecycleext.collectLifecycleFlow
+import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ViewTermsLayoutBinding
 import us.fenlanex.fenlanex.presentation.models.Login
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
 import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
-import viewext.setOnClick
+import app.ui.emptystate.bindClick
 
 class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsLayoutBinding::inflate) {
 
-    private val viewModel: GuestTermsViewModel by viewModel()
+    override val viewModel: GuestTermsViewModel by viewModel()
     private var termsChecked: Boolean = false
     private var terms2Checked: Boolean = false
     private var returnToCaller: Boolean = false
@@ -24,10 +24,10 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
     override fun initViews() {
         // returnToCaller and the content-ready flag are taken from the launching intent and
         // forwarded to SignUpActivity by putLaunchExtras.
-        returnToCaller = intent?.getBooleanExtra(getFromLoginKeyKey(), false) ?: false
-        setContentReady(intent?.extras?.getBoolean(getLoginFromAppKey(), false) ?: false)
+        returnToCaller = intent?.getBooleanExtra(fromLoginKeyKey, false) ?: false
+        setContentReady(intent?.extras?.getBoolean(loginFromAppKey, false) ?: false)
 
-        binding.ivBack.setOnClick(::onBackIconClicked)
+        binding.ivBack.bindClick(::onBackIconClicked)
         binding.text6.setText(R.string.guest_sign_in)
         binding.text5.setText(R.string.creating_an_account)
         if (isGbOrIe()) {
@@ -47,15 +47,14 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
         binding.text1.movementMethod = LinkMovementMethod.getInstance()
         binding.text2.movementMethod = LinkMovementMethod.getInstance()
 
-        binding.joinNowButton.setOnClick(::onJoinNowClicked)
-        binding.continueButton.setOnClick(::onContinueClicked)
-        collectLifecycleFlow(this@GuestTermsActivity, viewModel.errorFlow(), ::onNetworkError)
-        collectLifecycleFlow(this@GuestTermsActivity, viewModel.loginFlow(), ::onMemberLogin)
-        binding.termsCheckButton.setOnClick(::onTermsCheckToggled)
-        binding.termsCheckButton2.setOnClick(::onTerms2CheckToggled)
+        binding.joinNowButton.bindClick(::onJoinNowClicked)
+        binding.continueButton.bindClick(::onContinueClicked)
+        observe(viewModel.errorFlow(), ::handleError)
+        observe(viewModel.loginFlow(), ::onMemberLogin)
+        binding.termsCheckButton.bindClick(::onTermsCheckToggled)
+        binding.termsCheckButton2.bindClick(::onTerms2CheckToggled)
     }
 
-    override fun provideViewModel(): GuestTermsViewModel = viewModel
 
  
     // Event Handlers
@@ -82,8 +81,8 @@ class GuestTermsActivity : BaseDialogActivity<ViewTermsLayoutBinding>(ViewTermsL
      * Put launch extras for SignUpActivity
      */
     private fun putLaunchExtras(launchIntent: Intent) {
-        launchIntent.putExtra(getLoginFromAppKey(), isContentReady())
-        launchIntent.putExtra(getFromLoginKeyKey(), returnToCaller)
+        launchIntent.putExtra(loginFromAppKey, isContentReady())
+        launchIntent.putExtra(fromLoginKeyKey, returnToCaller)
     }
 
     /**

@@ -2,10 +2,10 @@ package us.fenlanex.fenlanex.presentation.ui.login
 
 import app.ui.base.BaseDialogActivity
 import us.fenlanex.fenlanex.databinding.FragmentAttachLoginBinding
-import keyboard.KeyboardWatcher
+import keyboard.KeyboardHelper
 import us.fenlanex.fenlanex.presentation.models.Login
-import observers.collect
-import viewclicks.bindClick
+import extensions.observe
+import app.ui.emptystate.bindClick
 import viewmodels.PlayGolfLoginViewModel
 
 import android.content.Intent
@@ -20,7 +20,7 @@ import us.fenlanex.fenlanex.views.CustomEditText
 class LoginActivityMisaNex :
     BaseDialogActivity<FragmentAttachLoginBinding>(FragmentAttachLoginBinding::inflate) {
 
-    override fun getViewModel() = loginViewModel
+    override val viewModel get() = loginViewModel
 
     private val loginViewModel by viewModel<PlayGolfLoginViewModel>()
 
@@ -31,8 +31,8 @@ class LoginActivityMisaNex :
     private var passwordValid = false
 
     override fun initViews() {
-        collect(loginViewModel.networkErrorFlow, ::onNetworkError)
-        collect(loginViewModel.memberLoginFlow, ::onMemberLogin)
+        observe(loginViewModel.networkErrorFlow, ::handleError)
+        observe(loginViewModel.memberLoginFlow, ::onMemberLogin)
 
         binding.tvForgotPass.visibility = View.VISIBLE
         binding.ivBack2 bindClick ::onBackArrowClicked
@@ -75,7 +75,7 @@ class LoginActivityMisaNex :
 
         window?.attributes
         // The next button is hidden while the keyboard is shown
-        KeyboardWatcher.listen(this) { updateNextButton() }
+        KeyboardHelper.addVisibilityListener(this) { updateNextButton() }
     }
 
     override fun onAccountAlreadyAttachedToPartner(isRegister: Boolean) {
@@ -104,7 +104,7 @@ class LoginActivityMisaNex :
     private fun updateNextButton() {
         // Next also needs the keyboard to be closed. KeyboardWatcher calls this again whenever the
         // keyboard shows or hides.
-        if (emailValid && passwordValid && !KeyboardWatcher.isKeyboardVisible(this)) {
+        if (emailValid && passwordValid && !KeyboardHelper.isKeyboardShown(this)) {
             binding.ivNext2.alpha = 1f
             binding.ivNext2.isClickable = true
         } else {
@@ -131,12 +131,12 @@ class LoginActivityMisaNex :
     }
 
     private fun Intent.putLoginExtras() {
-        // This path always sends true for LoginFromAppKey, unlike LoginActivity, which sends its
+        // This path always sends true for loginFromAppKey, unlike LoginActivity, which sends its
         // own content-ready state.
-        putExtra(LoginFromAppKey, true)
-        putExtra(FromLoginKeyKey, true)
-        putExtra(LoginEmailKey, binding.emailInput.text)
-        putExtra(LoginPassKey, binding.passwordInput.text)
+        putExtra(loginFromAppKey, true)
+        putExtra(fromLoginKeyKey, true)
+        putExtra(loginEmailKey, binding.emailInput.text)
+        putExtra(loginPassKey, binding.passwordInput.text)
     }
 
     @Deprecated("Deprecated in Java")

@@ -13,7 +13,7 @@ import databinding.ActivitySignUpBinding
 import email.NavigationListener
 import email.SignUpEmailFragment
 import keyboard.KeyboardHelper
-import lifecycle.collect
+import extensions.observe
 import login.LoginListener
 import us.fenlanex.fenlanex.presentation.models.Login
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -53,7 +53,7 @@ class SignUpActivity :
     private var loginEmail = ""
     private var loginPassword = ""
 
-    override fun getViewModel() = signUpViewModel
+    override val viewModel get() = signUpViewModel
 
     fun getEmail(): String = email
 
@@ -75,18 +75,18 @@ class SignUpActivity :
 
     override fun initViews() {
         // Each flag defaults to false when the intent or its extras are absent.
-        val shouldLoginFromApp = intent?.extras?.getBoolean(getLoginFromAppKey(), false) ?: false
+        val shouldLoginFromApp = intent?.extras?.getBoolean(loginFromAppKey, false) ?: false
         setContentReady(shouldLoginFromApp)
 
-        val shouldLoginFromPartner = intent?.extras?.getBoolean(getLoginFromPartnerKey(), false) ?: false
+        val shouldLoginFromPartner = intent?.extras?.getBoolean(loginFromMisaNexKey, false) ?: false
         setDataReady(shouldLoginFromPartner)
 
-        returnResult = intent?.extras?.getBoolean(getLoginFromLoginKey(), false) ?: false
+        returnResult = intent?.extras?.getBoolean(fromLoginKeyKey, false) ?: false
 
         val viewModel = signUpViewModel
-        collect(viewModel.networkErrors, ::onNetworkError)
-        collect(viewModel.memberLogin, ::onMemberLogin)
-        collect(viewModel.countryData, ::onCountryLoaded)
+        observe(viewModel.networkErrors, ::handleError)
+        observe(viewModel.memberLogin, ::onMemberLogin)
+        observe(viewModel.countryData, ::onCountryLoaded)
         pagerAdapter = SignUpPagerAdapter(supportFragmentManager)
 
         binding.viewPager.adapter = pagerAdapter
@@ -113,7 +113,7 @@ class SignUpActivity :
             // starts, and this activity is not finished explicitly.
             val intent = Intent(this, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            getViewModel().setGbOrIe(isGbOrIe())
+            viewModel.setGbOrIe(isGbOrIe())
             startActivity(intent)
         }
     }
@@ -173,7 +173,7 @@ class SignUpActivity :
             // that was never called both are empty strings.
             hideKeyboard()
             showProgressDialog()
-            getViewModel().loginMember(loginEmail, loginPassword)
+            viewModel.loginMember(loginEmail, loginPassword)
         }
     }
 
@@ -212,7 +212,7 @@ class SignUpActivity :
         showProgressDialog()
         loginEmail = email
         loginPassword = password
-        getViewModel().attemptLogin(loginEmail, loginPassword)
+        viewModel.attemptLogin(loginEmail, loginPassword)
     }
 
     private fun goToNextStep() {
@@ -226,7 +226,7 @@ class SignUpActivity :
                 pageOne -> KeyboardHelper.hideKeyboard(this)
                 pageFour -> KeyboardHelper.hideKeyboard(this)
                 pageTwo -> KeyboardHelper.hideKeyboard(this)
-                pageThree -> KeyboardHelper.clearKeyboard(this)
+                pageThree -> KeyboardHelper.hideKeyboard(this)
             }
 
             // The soft-input mode is set before the page changes, using the index the pager is
@@ -245,7 +245,7 @@ class SignUpActivity :
 
     fun loginWithCredentials() {
         showProgressDialog()
-        getViewModel().loginMember(loginEmail, loginPassword)
+        viewModel.loginMember(loginEmail, loginPassword)
     }
 
     private fun submitRegistration() {

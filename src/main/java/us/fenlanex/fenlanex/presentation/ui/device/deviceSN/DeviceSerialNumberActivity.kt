@@ -2,7 +2,7 @@ package us.fenlanex.fenlanex.presentation.ui.device.deviceSN
 
 import android.view.View
 import app.ui.base.BaseDialogActivity
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
 import format.sanitizeName
 import format.sanitizeSerialNumber
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -16,13 +16,13 @@ import us.fenlanex.fenlanex.databinding.ActivityDeviceSerialNumberBinding
 class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumberBinding>(ActivityDeviceSerialNumberBinding::inflate) {
     private val serialNumberViewModel: WriteStatus by viewModel()
 
-    override fun getViewModel(): WriteStatus = serialNumberViewModel
+    override val viewModel: WriteStatus get() = serialNumberViewModel
 
     override fun initViews() {
         setTitleText(R.string.help_21)
 
-        binding.btnClose.onClickWithDebounce { onBackPressed() }
-        binding.included.backButton.onClickWithDebounce { onBackPressed() }
+        binding.btnClose.bindClick { onBackPressed() }
+        binding.included.backButton.bindClick { onBackPressed() }
         binding.included.menuButton.visibility = View.INVISIBLE
         binding.included.menuButton.isEnabled = false
         binding.included.menuButton.isClickable = false
@@ -33,7 +33,7 @@ class DeviceSerialNumberActivity : BaseDialogActivity<ActivityDeviceSerialNumber
         val productName = serialNumberViewModel.selectedProduct()?.nameToDisplay?.sanitizeName()
         // A missing product or serial number falls back to an empty string, so the formatted line
         // still shows its label.
-        val serialNoRaw = getViewModel().selectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
+        val serialNoRaw = viewModel.selectedProduct()?.productSerialNumber?.sanitizeSerialNumber() ?: ""
         val serialNoValue = getString(R.string.help_22, serialNoRaw)
 
         binding.action.text = "$productName\n\n$serialNoValue"

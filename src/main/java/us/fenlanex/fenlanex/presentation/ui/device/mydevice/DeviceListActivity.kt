@@ -3,7 +3,7 @@ package us.fenlanex.fenlanex.presentation.ui.device.mydevice
 import android.content.Intent
 import android.view.View
 import app.ui.base.PermissionActivity
-import emptystate.onClickWithDebounce
+import app.ui.emptystate.bindClick
 import firmware.DeviceListViewModel
 import app.firmware.ProductAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -17,7 +17,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
 
     private val adapter = ProductAdapter(
         onItemClick = { product ->
-            getViewModel().setSelectedProduct(product)
+            viewModel.setSelectedProduct(product)
 
             startActivity(
                 Intent(this, MyDeviceActivity::class.java).apply {
@@ -29,7 +29,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
         }
     )
 
-    override fun getViewModel(): DeviceListViewModel = deviceListViewModel
+    override val viewModel: DeviceListViewModel get() = deviceListViewModel
 
     override fun initViews() {
         setTitleText(R.string.sideMenu_12)
@@ -42,28 +42,28 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
             binding.footer.menuButton.isFocusable = false
             binding.footer.menuButton.isEnabled = false
         }
-        binding.footer.backButton.onClickWithDebounce { onBackPressed() }
+        binding.footer.backButton.bindClick { onBackPressed() }
         // The click handler is still attached here, but a disabled view does not deliver clicks.
-        binding.footer.menuButton.onClickWithDebounce { toggleMenu() }
-        binding.btnNext.onClickWithDebounce {
+        binding.footer.menuButton.bindClick { toggleMenu() }
+        binding.btnNext.bindClick {
             requestBluetoothPermissions()
         }
 
-        adapter.setItems(getViewModel().getDevices())
+        adapter.setItems(viewModel.getDevices())
         binding.list.adapter = adapter
     }
 
     override fun onPause() {
         super.onPause()
-        getViewModel().getDeviceLiveData().removeObservers(this)
+        viewModel.getDeviceLiveData().removeObservers(this)
     }
 
     override fun onResume() {
-        val items = getViewModel().getDevices()
+        val items = viewModel.getDevices()
 
         // Observation starts on resume and is dropped in onPause, so updates only arrive while the
         // screen is in the foreground.
-        getViewModel().getDeviceLiveData().observe(this)
+        viewModel.getDeviceLiveData().observe(this)
 
         adapter.setItems(items)
         // A full refresh, because the list is re-read from the view model each time the screen
@@ -80,7 +80,7 @@ class DeviceListActivity : PermissionActivity<ActivityDeviceListBinding>(Activit
 
     override fun navigateToDeviceScreen() {
         // Clears any earlier selection so the pairing screen starts with no device selected.
-        getViewModel().clearSelectedDevice()
+        viewModel.clearSelectedDevice()
         startActivity(Intent(this, PairDeviceActivity::class.java).apply {
             putExtra(getAddDeviceKey(), true)
             putExtra(getPairingSource(), intent?.getBooleanExtra(getPairingSource(), false) ?: false)
