@@ -254,14 +254,15 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
         toggleMenuWithAction {
             // Without a recorded score the round is discarded: Home replaces the whole task, then
             // the round, course and session are cleared.
-            if (viewModel.getCourseManager().isScoreExist) {
+            if (viewModel.getCurrentRound().isScoreExist) {
                 startActivity(Intent(this, RoundSummaryActivity::class.java))
             } else {
                 val intent = Intent(this, HomeActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
-                viewModel.resetRound()
-                viewModel.clearRoundState()
+                viewModel.clearRound()
+                viewModel.clearCourse()
+                viewModel.clearSession()
             }
 
         }
@@ -415,11 +416,11 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
 
     open fun openPairingScreen() {
         if (viewModel.hasPairedDevices()){
-            viewModel.refreshPairedDevices()
+            viewModel.loadPairedDevices()
             // Exactly one paired device is selected and opened directly; two or more go to the
             // device list.
-            if (viewModel.pairedDevices().size == 1){
-                viewModel.selectDevice(viewModel.pairedDevices().firstOrNull())
+            if (viewModel.getPairedDevices().size == 1){
+                viewModel.selectDevice(viewModel.getPairedDevices().firstOrNull())
                 val intent = Intent(this, MyDeviceActivity::class.java)
                 // This literal key is separate from getFromMisaNexKey used for device settings;
                 // receivers read whichever key they expect.
