@@ -4,15 +4,16 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.P_2
-import ra.IntroFragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import ui.productselect.IntroFragment
 import pairing.PairingFinishedFragment
 import ua.ScoreFragment
 import va.ResultFragment
 import wa.TutorialFragment
 import pairing2.PairingTutorialFragment
 
-class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex: Boolean, private val inMisaNex: Boolean) : P_2(fragmentManager) {
+class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex: Boolean, private val inMisaNex: Boolean) : FragmentStatePagerAdapter(fragmentManager) {
+    private val inMisaNexKey = IN_PLAY_GOLF_KEY
     lateinit var currentFragment: Fragment
     private var manualSerial: Boolean = false
     private var mode = 0
@@ -34,7 +35,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
      * gets a TutorialFragment, whatever the mode. The page count from c() still follows mode
      * alone.
      */
-    override fun n(position: Int): Fragment = when {
+    override fun getItem(position: Int): Fragment = when {
         isNewPairTutorial -> TutorialFragment().apply {
             arguments = Bundle().apply { putBoolean(inMisaNexKey, inMisaNex) }
         }
@@ -211,7 +212,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
                         putBoolean(requiresTncKey, playFlag)
                     }
             }
-            // manualSerial decides which fragment sits at position 3. setManualSerial calls h() so
+            // manualSerial decides which fragment sits at position 3. setManualSerial calls notifyDataSetChanged() so
             // the pages can follow a change.
             3 -> if (manualSerial) {
                 ResultFragment().apply {
@@ -244,7 +245,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
      * Keeps the object last passed here as currentFragment before passing it on. A non-Fragment
      * object throws ClassCastException at the cast.
      */
-    override fun k(container: ViewGroup, position: Int, maybeFragment: Any) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, maybeFragment: Any) {
         if (this::currentFragment.isInitialized) {
             if (currentFragment != maybeFragment) {
                 currentFragment = maybeFragment as Fragment
@@ -252,7 +253,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
         } else {
             currentFragment = maybeFragment as Fragment
         }
-        super.k(container, position, maybeFragment)
+        super.setPrimaryItem(container, position, maybeFragment)
     }
 
     /**
@@ -267,7 +268,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
      * Every mode other than 0 and 1 falls to the else branch, so any other number behaves like
      * mode 2.
      */
-    override fun c() = when {
+    override fun getCount() = when {
         fromMisaNex -> when (mode) {
             TAB_FIRST -> fromPlayTabCount
             TAB_SECOND -> tutorialTabCount
@@ -281,7 +282,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
     }
 
 
-    override fun d(`object`: Any): Int {
+    override fun getItemPosition(`object`: Any): Int {
         // Position "none": every page is recreated when the data set changes
         return -2
     }
@@ -296,7 +297,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
      */
     fun setMode(mode: Int) {
         this.mode = mode
-        h()
+        notifyDataSetChanged()
     }
 
     /**
@@ -327,16 +328,16 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
 
     fun setManualSerial(manualSerial: Boolean) {
         this.manualSerial = manualSerial
-        h()
+        notifyDataSetChanged()
     }
 
     fun setNewPairTutorial(b: Boolean) {
         newPairTutorial = b
-        h()
+        notifyDataSetChanged()
     }
 
     /**
-     * Unlike the other setters, this one does not call h(). The value is read only when a
+     * Unlike the other setters, this one does not call notifyDataSetChanged(). The value is read only when a
      * PairingTutorialFragment's arguments are built.
      */
     fun setPlayFlag(playFlag: Boolean) {

@@ -108,14 +108,14 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
         val menuView = LayoutInflater.from(this).inflate(R.layout.menu_base, null)
         panelView = menuView.findViewById<View>(R.id.esc_view)
         menuView.findViewById<RelativeLayout>(R.id.rl_location)?.let {
-            ViewClickBinder.bindClick(it) {
+            ViewClickBinder.bind(it) {
                 toggleMenuWithAction {
                     onLocationReady()
                 }
             }
         }
         menuView.findViewById<RelativeLayout>(R.id.rl_menu_action)?.let {
-            ViewClickBinder.bindClick(it) {
+            ViewClickBinder.bind(it) {
                 toggleMenuWithAction {
                     onMenuActionDone()
                 }
@@ -123,16 +123,16 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
         }
 
         menuView.findViewById<RelativeLayout>(R.id.navMapView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onSelectHoleClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onSelectHoleClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navScoreCardView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onScorecardClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onScorecardClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navSettingsView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onMisaNexSettingsClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onMisaNexSettingsClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navResumeRoundView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onResumeRoundClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onResumeRoundClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navMyRoundView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onRoundSummaryClicked(view) } }
-        panelView?.let { ViewClickBinder.bindClick(it) { view -> onDeviceSettingsClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onRoundSummaryClicked(view) } }
+        panelView?.let { ViewClickBinder.bind(it) { view -> onDeviceSettingsClicked(view) } }
         drawerContainer?.addView(menuView)
         // Drawer shadow
         val drawerShadow = View(this).apply {
