@@ -72,6 +72,10 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
 
     fun getBackgroundRequestCode(): Int = backgroundRequestCode
 
+    /** Says why background location is needed again, then asks for it. */
+    private fun showSessionClosedDialog(onConfirm: () -> Unit) =
+        showDialogWithDismiss(R.string.background_location_needed, onConfirm)
+
     fun getLocationRequestCode(): Int = locationRequestCode
 
     /**
@@ -104,14 +108,14 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
         val menuView = LayoutInflater.from(this).inflate(R.layout.menu_base, null)
         panelView = menuView.findViewById<View>(R.id.esc_view)
         menuView.findViewById<RelativeLayout>(R.id.rl_location)?.let {
-            ViewClickBinder.bindClick(it) {
+            ViewClickBinder.bind(it) {
                 toggleMenuWithAction {
                     onLocationReady()
                 }
             }
         }
         menuView.findViewById<RelativeLayout>(R.id.rl_menu_action)?.let {
-            ViewClickBinder.bindClick(it) {
+            ViewClickBinder.bind(it) {
                 toggleMenuWithAction {
                     onMenuActionDone()
                 }
@@ -119,16 +123,16 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
         }
 
         menuView.findViewById<RelativeLayout>(R.id.navMapView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onSelectHoleClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onSelectHoleClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navScoreCardView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onScorecardClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onScorecardClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navSettingsView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onMisaNexSettingsClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onMisaNexSettingsClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navResumeRoundView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onResumeRoundClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onResumeRoundClicked(view) } }
         menuView.findViewById<RelativeLayout>(R.id.navMyRoundView)
-            ?.let { ViewClickBinder.bindClick(it) { view -> onRoundSummaryClicked(view) } }
-        panelView?.let { ViewClickBinder.bindClick(it) { view -> onDeviceSettingsClicked(view) } }
+            ?.let { ViewClickBinder.bind(it) { view -> onRoundSummaryClicked(view) } }
+        panelView?.let { ViewClickBinder.bind(it) { view -> onDeviceSettingsClicked(view) } }
         drawerContainer?.addView(menuView)
         // Drawer shadow
         val drawerShadow = View(this).apply {
@@ -285,16 +289,16 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
     }
 
     private fun getContentHeight(): Int =
-        findViewById<View>(android.R.id.content).height
+        findViewById<View>(android.R.id.content)!!.height
 
     private fun getEdgeWidth(): Int =
-        (findViewById<View>(android.R.id.content).width * 0.1f).toInt()
+        (findViewById<View>(android.R.id.content)!!.width * 0.1f).toInt()
 
     /**
      * Multiplying by zero makes this always 0.
      */
     private fun getClosedOffset(): Int =
-        (findViewById<View>(android.R.id.content).width * 0f).toInt()
+        (findViewById<View>(android.R.id.content)!!.width * 0f).toInt()
 
     private fun getMenuWidth(): Int =
         resources.getDimension(R.dimen.notification_height_base).toInt()
@@ -416,7 +420,7 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
             // Exactly one paired device is selected and opened directly; two or more go to the
             // device list.
             if (viewModel.getPairedDevices().size == 1){
-                viewModel.setSelectedDevice(viewModel.getPairedDevices().firstOrNull())
+                viewModel.selectDevice(viewModel.getPairedDevices().firstOrNull())
                 val intent = Intent(this, MyDeviceActivity::class.java)
                 // This literal key is separate from getFromMisaNexKey used for device settings;
                 // receivers read whichever key they expect.
@@ -472,8 +476,8 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
                     // Both permissions must have no rationale to count as permanently denied; if
                     // either can still show a rationale the result is treated as an ordinary
                     // denial.
-                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
-                        permissionCallback?.onPermissionPermanentlyDenied(requestCode)
+                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]!!) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]!!)) {
+                        permissionCallback?.onPermissionRationale(requestCode)
                         // For the bluetooth code the permanently denied branch shows the
                         // location-denied message, and the ordinary denial branch shows the
                         // permanently-denied one; the pairing swaps them relative to the callback
@@ -488,13 +492,13 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
                         }
                     }
                 } else {
-                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]!!)) {
                         permissionCallback?.onPermissionDenied(requestCode)
                         if (requestCode == bluetoothRequestCode) {
                             showLocationPermanentlyDenied()
                         }
                     } else {
-                        permissionCallback?.onPermissionPermanentlyDenied(requestCode)
+                        permissionCallback?.onPermissionRationale(requestCode)
                         if (requestCode == bluetoothRequestCode) {
                             showLocationDeniedMessage()
                         }
@@ -508,11 +512,25 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
     override fun onDeviceConnected(deviceId: String?) {
         super.onDeviceConnected(deviceId)
         panelView?.visibility = View.VISIBLE
+        permissionCallback?.onAddressChanged(deviceId)
     }
 
     override fun onDeviceDisconnected(deviceId: String?) {
         super.onDeviceDisconnected(deviceId)
         panelView?.visibility = View.GONE
+    }
+
+    // The device's shot and hole events reach the round screen.
+    override fun onActivateShotDistance() {
+        permissionCallback?.onShotLocked()
+    }
+
+    override fun onDeactivateShotDistance() {
+        permissionCallback?.onShotUnlocked()
+    }
+
+    override fun onHoleRequest(num: Int?) {
+        permissionCallback?.onHoleSelected(num)
     }
 
     fun requestBluetoothPermissions() {
@@ -537,7 +555,7 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
         super.onResume()
         // Keep-screen-on is re-applied on every resume so a setting changed on another screen
         // takes effect.
-        if (!viewModel.isScreenSleepAllowed()) {
+        if (!prefs.isSleepMode()) {
             window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

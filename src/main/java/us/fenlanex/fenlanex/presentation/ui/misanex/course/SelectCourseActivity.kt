@@ -14,22 +14,22 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import extensions.observe
+import app.location.CourseLocationListener
+import app.ui.base.CourseType
+import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ErrorType
 import app.ui.base.ListState
-import app.ui.base.CourseType
 import us.fenlanex.fenlanex.presentation.ui.misanex.teebox.SelectTeeBoxActivity
-import viewmodels.CourseViewModel
-import app.ui.emptystate.bindClick
 
 class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(
     ActivitySelectGolfCourseBinding::inflate,
 ) {
 
-    private val courseViewModel: CourseViewModel by viewModel()
+    override val viewModel: CourseLocationListener by viewModel()
 
     private var searchJob: Job? = null
 
@@ -40,9 +40,9 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             list.adapter = adapter
         }
 
-        with(courseViewModel) {
-            observe(networkErrors, ::handleException)
-            observe(viewData, ::handleCourseData)
+        with(viewModel) {
+            observe(errorEvents, ::handleException)
+            observe(courseResult, ::handleCourseData)
         }
 
         with(binding.included) {
@@ -61,14 +61,14 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 val text = s?: return
                 searchJob?.cancel()
-                courseViewModel.clearCities()
-                courseViewModel.clearCourses()
+                viewModel.cancelCityJob()
+                viewModel.cancelLocationJob()
                 // An emptied field returns the adapter to the main list instead of an empty search
                 // view.
                 if (text.isEmpty()) {
                     adapter.setListType(CourseType.Main)
                 } else {
-                    adapter.errorType = ErrorType.None
+                    adapter.pairingState = ErrorType.None
                     adapter.setListTypeAndState(CourseType.Search, ListState.None)
 
                     // One or two characters only switch the list to search mode with no request; a
@@ -78,7 +78,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
                             // Debounce: the request fires only after 750 ms with no further edits,
                             // since the next keystroke cancels this job first.
                             delay(750)
-                            courseViewModel.searchCourses(text.toString())
+                            viewModel.searchByCity(text.toString())
                         }
                     }
                 }
@@ -90,23 +90,19 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
         })
     }
 
-    override fun showCourseSearch(courseId: String, courseName: String?) {
+    override fun showCourseSearch(courseId: String?, courseName: String?) {
         val intent = Intent(this, SelectTeeBoxActivity::class.java)
         intent.putExtra(courseIdKey, courseId)
-        intent.putExtra(COURSE_NAME_KEY, courseName)
+        intent.putExtra(courseNameKey, courseName)
         startActivity(intent)
     }
 
-    override fun state: CourseListAdapter {
-        return adapter
-    }
+    override val state: CourseListAdapter
+        get() = adapter
 
     override fun createPermissionCallbacks(): SelectCourseActivity {
         return this
     }
-
-    override val viewModel: CourseViewModel
-        get() = courseViewModel
 
     private fun onBackButtonClicked(view: View) {
         onBackPressed()
@@ -133,7 +129,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
     }
 
     private fun onCityClick(pos: Int) {
-        adapter.secondaryErrorType = ErrorType.None
+        adapter.scanState = ErrorType.None
 
         // The picked city becomes the current coordinates; a null entry ends here without changing
         // the list.
@@ -158,10 +154,10 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             )
 
             // Moving focus off the search field lets the keyboard close.
-            window.decorView.findViewById<View>(android.R.id.content).requestFocus()
+            window.decorView.findViewById<View>(android.R.id.content)?.requestFocus()
             hideKeyboard()
 
-            courseViewModel.loadCourses(location, false)
+            viewModel.updateCoursesForLocation(location, false)
         }
     }
 
@@ -170,9 +166,9 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
      * adapter exists when it is attached.
      */
     private val adapter = CourseListAdapter(
-        hideList = false,
+        compactCourses = false,
         onCityClick = ::onCityClick,
-        onCourseClick = ::showNamedMessage,
-        onErrorButtonClick = ::handleErrorState,
+        onCourseClick = ::showNamedMessageWithType,
+        onErrorClick = ::handleErrorState,
     )
 }

@@ -21,7 +21,7 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.instructions.InstructionsAct
  * the dialer for its phone number.
  */
 class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(ActivityDefibrilator2Binding::inflate) {
-    private val presenter: DefibrillatorPresenter by viewModel()
+    override val viewModel: DefibrillatorPresenter by viewModel()
 
     private val courseViewModel: CourseManager by inject()
 
@@ -105,5 +105,4 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
         })
     }
 
-    override val viewModel get() = presenter
 }

@@ -6,28 +6,29 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.ui.base.PermissionActivity
-import bluetooth.DefaultGattTransport
+import scoring.ScoringViewModel
 import app.geo.CourseManager
 import databinding.ActivityEnterScore3Binding
 import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import scorecard.PlayGolfData
+import app.model.MisaNexData
 import us.fenlanex.fenlanex.R
 import java.util.Locale
 
 class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(ActivityEnterScore3Binding::inflate) {
 
     private var maxHole: Int = 0
-    override val viewModel: DefaultGattTransport by viewModel()
+    override val viewModel: ScoringViewModel by viewModel()
 
-    override fun getLayoutId(): Int = R.layout.activity_enter_score3
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId(): Int = R.layout.layout_menu_play_golf
 
     /**
      * Working copy of the round; edits stay here until save copies it back into
      * misaNexViewModel.misaNexData, so back or menu without save discards them.
      */
-    private var scoreCard: PlayGolfData = PlayGolfData()
+    private var scoreCard: MisaNexData = MisaNexData()
 
     private val misaNexViewModel: CourseManager by inject()
 
@@ -175,11 +176,11 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         binding.labelFirst.text = StringBuilder()
             .append(resources.getString(R.string.hole).uppercase(Locale.ROOT))
             .append(" ")
-            .append(misaNexViewModel.misaNexCurrentHole?.holeNumber() ?: "")
+            .append(misaNexViewModel.getMisaNexCurrentHole()?.holeNumber() ?: "")
             .append(" - ")
             .append(resources.getString(R.string.par).uppercase(Locale.ROOT))
             .append(" ")
-            .append(misaNexViewModel.misaNexCurrentHole?.par() ?: "")
+            .append(misaNexViewModel.getMisaNexCurrentHole()?.par() ?: "")
             .toString()
         // Changing hole must also redraw score, putts and status icons for the new hole.
         refreshHoleInfo()

@@ -20,7 +20,7 @@ import app.ui.emptystate.bindClick
 import app.geo.CourseManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import presenter.DefibrillatorPresenter
+import defibrillator.DefibrillatorPresenter
 import us.fenlanex.fenlanex.R
 import app.binding.ActivityInstructionsBinding
 import util.scrollToView
@@ -34,7 +34,7 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
     private var typeface: Typeface? = null
     private var currentTag = ""
 
-    private val presenter : DefibrillatorPresenter by viewModel()
+    override val viewModel: DefibrillatorPresenter by viewModel()
     private val courseManager: CourseManager by inject()
 
     private fun animateArrow(iv: AppCompatImageView, isOpen: Boolean) {
@@ -166,7 +166,6 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
         applyLinkSpans(binding.titleTV, getString(R.string.emergency_number))
     }
 
-    override val viewModel get() = presenter
 
     /*
         Highlights every key found in the view's text.
@@ -179,7 +178,7 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
         // This is read on each call, so a locale change affects the next views that are styled.
         val currentLocale = Locale.getDefault()
         val isGerman =
-            currentLocale == Locale.GERMAN && currentLocale == Locale.GERMANY
+            currentLocale == Locale.GERMAN || currentLocale == Locale.GERMANY
 
         val str = SpannableString(view.text)
 

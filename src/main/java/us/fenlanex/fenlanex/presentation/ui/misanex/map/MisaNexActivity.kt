@@ -21,9 +21,9 @@ import extensions.observe
 import location.LocationBroadcasts
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import pace.Pace
+import app.pace.Pace
 import misanex.base.MisaNexBaseActivity
-import misanex.MisaNexViewModel
+import misanex.MisaNexBaseViewModel
 import app.ui.base.BaseCourseView
 import app.bluetooth.ProductBluetoothState
 import us.fenlanex.fenlanex.databinding.ActivityMisaNexBinding
@@ -38,7 +38,7 @@ class MisaNexActivity :
     MisaNexBaseActivity<ActivityMisaNexBinding>(ActivityMisaNexBinding::inflate),
     BaseCourseView {
 
-    private val misaNexViewModel: MisaNexViewModel by viewModel()
+    private val misaNexViewModel: MisaNexBaseViewModel by viewModel()
     private val roundState: CourseManager by inject()
 
     private var shotButtonLocked = false
@@ -53,7 +53,14 @@ class MisaNexActivity :
 
     override fun getHostActivity(): MisaNexActivity = this
 
-    override val viewModel: MisaNexViewModel get() = misaNexViewModel
+    override val viewModel: MisaNexBaseViewModel get() = misaNexViewModel
+
+    override fun createPermissionCallback(): BaseCourseView = this
+
+    // The drawer's two round items: the next and the previous hole.
+    override fun onLocationReady() = nextHole()
+
+    override fun onMenuActionDone() = previousHole()
 
     override fun onSetupViews() {
         val intent = intent
@@ -80,7 +87,7 @@ class MisaNexActivity :
 
         // The early return leaves the buttons unbound and the hole unset. The dialog's dismiss
         // sends the user to the home screen.
-        if (!roundState.isDataValid) {
+        if (!roundState.isDataValid()) {
             showDialogWithDismiss(2131951840, this::finishActivity)
             return
         }
@@ -98,9 +105,7 @@ class MisaNexActivity :
         updateLocation(misaNexViewModel.getLastLocation(), 0)
         if (hasLocationPermissions()) requestBackgroundLocationIfNeeded()
 
-        observe(misaNexViewModel.getBluetoothStateFlow(),
-            this::onProductBluetoothStateUpdated
-        )
+        observe(misaNexViewModel.getBluetoothStateFlow(), this::onProductBluetoothStateUpdated)
         // The flow only reports later changes, so the current state of an already connected
         // product is pushed once by hand.
         val product = misaNexViewModel.getConnectedProduct()
@@ -110,7 +115,7 @@ class MisaNexActivity :
         }
     }
 
-    override fun onRequestDone(requestCode: Int?) {
+    override fun onPermissionGranted(requestCode: Int?) {
         // On API 29+ the location grant is followed by the background-location request, and
         // battery exemption waits until that request completes. Below 29 the battery exemption is
         // requested straight after the location grant.
@@ -127,7 +132,7 @@ class MisaNexActivity :
         }
     }
 
-    override fun onRequestFailed(requestCode: Int?) {
+    override fun onPermissionDenied(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
                 if (!isAlertShowing()) showErrorResource(2131951876)
@@ -138,7 +143,7 @@ class MisaNexActivity :
         }
     }
 
-    override fun onRequestRejected(requestCode: Int?) {
+    override fun onPermissionRationale(requestCode: Int?) {
         try {
             if (requestCode == getLocationRequestCode()) {
                 if (!isAlertShowing()) showErrorResource(2131951838)
@@ -155,7 +160,7 @@ class MisaNexActivity :
      */
     override fun onAddressChanged(address: String?) {
         super.onAddressChanged(address)
-        roundState.setShotButtonLock(false)
+        roundState.shotButtonLock = false
         shotLockedFlag = false
     }
 
@@ -164,14 +169,14 @@ class MisaNexActivity :
      * already in agreement.
      */
     override fun onShotLocked() {
-        roundState.setShotButtonLock(true)
+        roundState.shotButtonLock = true
         shotLockedFlag = true
         shotButtonLocked = true
         updateShotButtons()
     }
 
     override fun onShotUnlocked() {
-        roundState.setShotButtonLock(false)
+        roundState.shotButtonLock = false
         shotLockedFlag = false
         shotButtonLocked = false
         updateShotButtons()
@@ -441,10 +446,10 @@ class MisaNexActivity :
 
         if (useVectorLayout) {
             binding.parText.text = "${resources.getString(2131952046)} ${roundState.parForCurrentHole}"
-            binding.hcpText.text = "${resources.getString(2131952113)} ${roundState.hcpForCurrentHole}"
+            binding.hcpText.text = "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()}"
         } else {
             binding.parTextNoVector.text = roundState.parForCurrentHole?.toString() ?: ""
-            binding.hcpTextNoVector.text = roundState.hcpForCurrentHole?.toString() ?: ""
+            binding.hcpTextNoVector.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
         }
 
         if (useVectorLayout) {
@@ -608,9 +613,10 @@ class MisaNexActivity :
 
     private fun finishActivity() {
         startActivity(Intent(this, HomeActivity::class.java))
+        finish()
     }
 
-    private fun onProductBluetoothStateUpdated(productBTState: ProductBluetoothState) {
+    private fun onProductBluetoothStateUpdated(productBTState: ProductBluetoothState?) {
     }
 
     private val gpsReceiver = object : BroadcastReceiver() {
@@ -652,10 +658,10 @@ class MisaNexActivity :
             binding.parText.text =
                 "${resources.getString(2131952046)} ${roundState.parForCurrentHole?.toString() ?: ""}"
             binding.hcpText.text =
-                "${resources.getString(2131952113)} ${roundState.hcpForCurrentHole?.toString() ?: ""}"
+                "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()?.toString() ?: ""}"
         } else {
             binding.parTextNoVector.text = roundState.parForCurrentHole?.toString() ?: ""
-            binding.hcpTextNoVector.text = roundState.hcpForCurrentHole?.toString() ?: ""
+            binding.hcpTextNoVector.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
         }
 
         if (useVectorLayout) {
@@ -668,7 +674,7 @@ class MisaNexActivity :
                 currentHole,
                 navigationMode,
                 false,
-                roundState.closestTeebox
+                roundState.getClosestTeebox()
             )
         } else {
             binding.currentHoleTextNoVector.text = roundState.currentHole.toString()

@@ -10,6 +10,7 @@ import summary.RoundSummaryViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityRoundSummary4Binding
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
+import us.fenlanex.fenlanex.presentation.ui.misanex.scorecard.ScorecardActivity
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -18,11 +19,10 @@ import java.util.Locale
 class RoundSummaryActivity :
     PermissionActivity<ActivityRoundSummary4Binding>(ActivityRoundSummary4Binding::inflate) {
 
-    override val viewModel get() = summaryViewModel
+    override val viewModel: RoundSummaryViewModel by viewModel()
 
-    override val layoutId: Int
-        get() = R.layout.splits_layout
-    private val summaryViewModel by viewModel<RoundSummaryViewModel>()
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId(): Int = R.layout.layout_menu_play_golf
     private val roundState by inject<CourseManager>()
 
     override fun onContinueRound() {
@@ -33,17 +33,17 @@ class RoundSummaryActivity :
         roundState.decreaseHole()
     }
 
-    override fun onConnecting() {
+    override fun onDeviceConnecting(message: String?) {
         // The shot button stays locked while a connection is in progress and is released whether
         // the attempt connects or drops.
         roundState.shotButtonLock = true
     }
 
-    override fun onDisconnected() {
+    override fun onDeviceDisconnected(message: String?) {
         roundState.shotButtonLock = false
     }
 
-    override fun onConnected(address: String) {
+    override fun onDeviceConnected(message: String?) {
         roundState.shotButtonLock = false
     }
 
@@ -57,7 +57,7 @@ class RoundSummaryActivity :
             })
             // The round is reset after the home screen is launched, so the continue and new-round
             // buttons there are refreshed for an empty round.
-            with(getViewModel()) {
+            with(viewModel) {
                 resetRound()
                 refreshContinueNewRoundButtons()
                 refreshContinueRoundButton()
@@ -98,6 +98,10 @@ class RoundSummaryActivity :
             )
         }
         binding.cell7.text = dateFormat.format(Date())
+    }
+
+    private fun openScorecard() {
+        startActivity(Intent(this, ScorecardActivity::class.java))
     }
 
 

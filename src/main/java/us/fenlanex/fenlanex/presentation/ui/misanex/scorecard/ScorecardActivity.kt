@@ -2,36 +2,35 @@ package us.fenlanex.fenlanex.presentation.ui.misanex.scorecard
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.ScorecardAdapter
+import round.scoring.ScorecardAdapter
 import app.ui.base.BaseDialogActivity
 import app.geo.CourseManager
 import app.ui.emptystate.bindClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import scorecard.ScorecardPresenter
+import scorecard.ScorecardViewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityScorecardBinding
 
 class ScorecardActivity :
     BaseDialogActivity<ActivityScorecardBinding>(ActivityScorecardBinding::inflate) {
 
-    private val presenter by viewModel<ScorecardPresenter>()
-    override val viewModel get() = presenter
+    override val viewModel: ScorecardViewModel by viewModel()
     private val roundState by inject<CourseManager>()
 
     private val scorecardAdapter = ScorecardAdapter()
 
-    override fun onConnecting() {
+    override fun onDeviceConnecting(message: String?) {
         // The shot button is locked during connecting and unlocked on either connect or
         // disconnect.
         roundState.shotButtonLock = true
     }
 
-    override fun onDisconnected() {
+    override fun onDeviceDisconnected(message: String?) {
         roundState.shotButtonLock = false
     }
 
-    override fun onConnected(address: String) {
+    override fun onDeviceConnected(message: String?) {
         roundState.shotButtonLock = false
     }
 
@@ -45,9 +44,9 @@ class ScorecardActivity :
             if (viewModel.isCorrectHole) R.string.label_minus_score
             else R.string.label_unused_par
         )
-        scorecardAdapter.setItems(
+        scorecardAdapter.setData(
             roundState.misaNexData.getScores(),
-            presenter.getThemeColor()
+            viewModel.isYards()
         )
         // Holes scroll horizontally, one column per score item.
         binding.list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

@@ -8,7 +8,7 @@ import app.ui.base.PermissionActivity
 import app.binding.KeypadBinding
 import app.ui.emptystate.bindClick
 import app.geo.CourseManager
-import holeselection.SelectHoleViewModel
+import selecthole.SelectHoleViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
@@ -21,8 +21,7 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding>(
     SelectHoleBindingInflater
 ), View.OnClickListener {
 
-    private val selectHoleViewModel: SelectHoleViewModel by viewModel()
-    override val viewModel: SelectHoleViewModel get() = selectHoleViewModel
+    override val viewModel: SelectHoleViewModel by viewModel()
     private val misaNexSession: CourseManager by inject()
 
     private var multiSelect = false
@@ -30,15 +29,11 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding>(
     private var selectedHoles = mutableListOf<Int>()
     private val holeButtons = mutableListOf<AppCompatButton>()
 
-    override fun getLayoutId(): Int {
-        // The same extra decides multiSelect in initViews, so the inflated layout and the mode
-        // always agree.
-        return if (intent.getBooleanExtra(fromReportKey, false)) R.layout.select_hole_multi
-        else R.layout.select_hole_single
-    }
+    // The play menu, not this screen's content (which comes from the binding).
+    override fun getLayoutId(): Int = R.layout.layout_menu_play_golf
 
     override fun initViews() {
-        titleTextId = R.string.select_hole
+        setTitleText(R.string.select_hole)
         binding.toolbar.backButton.bindClick { onBackButtonClicked() }
         binding.toolbar.menuButton.bindClick { onMenuButtonClicked() }
 

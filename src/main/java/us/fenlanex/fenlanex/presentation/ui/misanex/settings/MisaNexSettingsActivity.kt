@@ -6,7 +6,7 @@ import app.ui.base.BaseDialogActivity
 import app.binding.MisaNexSettingsBinding
 import app.ui.emptystate.bindClick
 import app.geo.CourseManager
-import golfsettings.MisaNexSettingsViewModel
+import playgolfsettings.MisaNexSettingsViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
@@ -20,7 +20,7 @@ class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding>(
     private val misaNexSession: CourseManager by inject()
 
     override fun initViews() {
-        titleTextId = R.string.play_golf_settings
+        setTitleText(R.string.play_golf_settings)
         binding.toolbar.backButton.bindClick { onBackButtonClicked() }
         binding.toolbar.menuButton.visibility = View.INVISIBLE
 
@@ -100,14 +100,14 @@ class MisaNexSettingsActivity : BaseDialogActivity<MisaNexSettingsBinding>(
      * A lost device releases the shot button lock, the same as deactivating shot distance.
      */
     override fun onDeviceDisconnected(address: String?) {
-        misaNexSession.setShotButtonLock(false)
+        misaNexSession.shotButtonLock = false
     }
 
     override fun onActivateShotDistance() {
-        misaNexSession.setShotButtonLock(true)
+        misaNexSession.shotButtonLock = true
     }
 
     override fun onDeactivateShotDistance() {
-        misaNexSession.setShotButtonLock(false)
+        misaNexSession.shotButtonLock = false
     }
 }

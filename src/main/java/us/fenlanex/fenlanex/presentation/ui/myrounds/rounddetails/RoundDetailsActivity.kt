@@ -52,7 +52,6 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             val round = gson.fromJson(intent.getStringExtra("HANDICAP_DATA_KEY"), RoundStatistics::class.java)
             val scorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
             val tee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
-            val binding = binding
             binding.tvCourseName.text = round.courseName
             binding.tvRoundDate.text = round.roundDate?.sanitize() ?: ""
             // Men's scorecards take precedence. The women's list is used only when the men's list
@@ -68,7 +67,7 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             val totalPostedStroke = round.totalScore ?: 0
             // A missing total counts as 0, so the difference is simply minus the course par.
             val diff = totalPostedStroke.minus(totalHoleParCourse)
-            binding.tvScoreToPar.text = (if (diff > 0) "+" else "-") + abs(diff)
+            binding.tvScoreToPar.text = (if (diff > 0) "+" else if (diff < 0) "-" else "") + abs(diff)
             binding.includedLayout.backButton.bindClick(::onBackClicked)
             binding.includedLayout.menuButton.bindClick(::onMenuClicked)
             setTitleText(R.string.scorecards)
@@ -99,8 +98,8 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             // The scorecard needs every per-hole list present and of the same length
             val isDataUnavailable = (round.holeScores.isNullOrEmpty() || round.holePutts.isNullOrEmpty() || round.holeFairways.isNullOrEmpty() || round.holeGreens.isNullOrEmpty() || filteredTXH.isNullOrEmpty() || round.holeScores?.size != round.holePutts?.size || round.holeScores?.size != round.holeFairways?.size || round.holeScores?.size != round.holeGreens?.size || round.holeScores?.size != acceptablePars.size || round.holeScores?.size != handicapArray.size || round.holeScores?.size != filteredTXH.size)
             binding.tvScorecard.visibility = if (isDataUnavailable) View.INVISIBLE else View.VISIBLE
-            binding.tvScorecard.isClickable = isDataUnavailable
-            binding.tvScorecard.isFocusable = isDataUnavailable
+            binding.tvScorecard.isClickable = !isDataUnavailable
+            binding.tvScorecard.isFocusable = !isDataUnavailable
             binding.tvScorecard.bindClick {
                 onScorecardClicked(round, scorecard, tee, it)
             }

@@ -44,7 +44,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
     override fun initViews() {
         observe(viewModel.rounds, ::onDataLoaded)
         observe(viewModel.details, ::onDetailsLoaded)
-        observe(viewModel.error, ::onNetworkError)
+        observe(viewModel.errorEvents, ::handleError)
 
         binding.contentBinding.backButton.bindClick(::onBackClick)
         binding.contentBinding.menuButton.bindClick(::onMenuClick)
@@ -194,7 +194,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
         toggleMenu()
     }
 
-    private fun onErrorRetry(type: ErrorType) {
+    private fun onErrorRetry(type: ErrorType?) {
         // Retry reloads only for network errors; other error types do nothing.
         if (type == ErrorType.NetworkError) {
             showLoading()
@@ -202,7 +202,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
         }
     }
 
-    override fun onNetworkError(error: BaseException?) {
+    override fun handleError(error: BaseException?) {
         // Only errors tagged with the round-list account type are shown inline here; everything
         // else goes to the base handling.
         if (error?.accountType==AccountType.HandicapRoundList) {
@@ -216,7 +216,7 @@ class MyRoundsListActivity : PermissionActivity<ActivityMyRoundsBinding>({ Activ
             }
             showError(errorType)
         } else {
-            super.onNetworkError(error)
+            super.handleError(error)
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import api.model.scorecard.CourseScorecard
 import app.ui.emptystate.bindClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import rounds.RoundScorecardViewModel
+import roundscorecard.RoundScorecardViewModel
 import round.scoring.HoleList
 import round.scoring.ScorecardAdapter
 import api.model.RoundStatistics
@@ -20,11 +20,9 @@ import us.fenlanex.fenlanex.databinding.ActivityMyRoundsScoreacardBinding
  */
 class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBinding>(ActivityMyRoundsScoreacardBinding::inflate) {
 
-    private val scorecardViewModel by viewModel<RoundScorecardViewModel>()
+    override val viewModel: RoundScorecardViewModel by viewModel()
     private val scorecardAdapter = ScorecardAdapter()
     private val gson = Gson()
-
-    override val viewModel get() = scorecardViewModel
 
     override fun initViews() {
         setTitleText(R.string.menu_scorecard)
@@ -37,10 +35,10 @@ class RoundScorecardActivity : PermissionActivity<ActivityMyRoundsScoreacardBind
             val courseScorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
             val courseTee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
 
-            binding.titleView.text = resources.getString(if (scorecardViewModel.isHybridMode()) R.string.hybrid else R.string.stroke)
+            binding.titleView.text = resources.getString(if (viewModel.isHybridMode()) R.string.hybrid else R.string.stroke)
             // Any null extra or failure in HoleList.build lands in the catch, so no partial list
             // is ever shown.
-            scorecardAdapter.setData(HoleList.build(handicapDataObject!!, courseScorecard!!, courseTee!!).holes, scorecardViewModel.getScorecardSettings())
+            scorecardAdapter.setData(HoleList.build(handicapDataObject!!, courseScorecard!!, courseTee!!).holes, viewModel.getScorecardSettings())
             // Horizontal so holes scroll sideways, one column per hole.
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             binding.recyclerView.layoutManager = layoutManager

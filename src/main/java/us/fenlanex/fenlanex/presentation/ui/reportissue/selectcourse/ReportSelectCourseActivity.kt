@@ -7,22 +7,22 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.ui.courses.CourseListAdapter
+import app.location.CourseLocationListener
+import app.ui.base.CourseType
+import app.ui.emptystate.bindClick
 import extensions.observe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivitySelectGolfCourseBinding
 import app.ui.base.BaseLocationFragment
 import app.ui.base.ListState
-import app.ui.base.CourseType
 import us.fenlanex.fenlanex.presentation.ui.reportissue.details.ReportMappingDetailsActivity
-import viewmodels.SelectCourseViewModel
-import app.ui.emptystate.bindClick
 
 class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBinding>(ActivitySelectGolfCourseBinding::inflate) {
     
-    private val selectCourseViewModel by viewModel<SelectCourseViewModel>()
+    override val viewModel: CourseLocationListener by viewModel()
     
-    private val adapter = CourseListAdapter(true, ::onCityClick, ::showNamedMessage, ::handleErrorState)
+    private val adapter = CourseListAdapter(true, ::onCityClick, ::showNamedMessageWithType, ::handleErrorState)
     
     private fun onCityClick(position: Int) {
         // The chosen city entry is kept in coordinates, and a location search runs only when it
@@ -41,9 +41,9 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
                 adapter.setListTypeAndState(CourseType.Secondary, ListState.Loading)
                 // Focus moves to the content root so the search field no longer holds it when the
                 // keyboard is hidden.
-                window.decorView.findViewById<View>(android.R.id.content).requestFocus()
+                window.decorView.findViewById<View>(android.R.id.content)?.requestFocus()
                 hideKeyboard()
-                selectCourseViewModel.loadCourseDataByLocation(location, false)
+                viewModel.updateCoursesForLocation(location, false)
             }
         }
     }
@@ -53,10 +53,10 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         
         binding.list.adapter = adapter
         
-        selectCourseViewModel.apply {
-            observe(exception, ::handleException)
+        viewModel.apply {
+            observe(errorEvents, ::handleException)
             
-            observe(citySearchList, ::handleCourseData)
+            observe(courseResult, ::handleCourseData)
         }
         
         binding.included.backButton.bindClick { onBackPressed() }
@@ -87,19 +87,19 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
             // from an earlier phrase cannot show up for the new one.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null) {
-                    selectCourseViewModel.resetSearchResults()
+                    viewModel.cancelCityJob()
                     // Empty text returns to the Main list. One or two characters show the Search
                     // list with no request made.
                     if (s.isEmpty()) {
-                        selectCourseViewModel.clearSearchJob()
+                        viewModel.cancelLocationJob()
                         adapter.setListType(CourseType.Main)
                     } else {
-                        selectCourseViewModel.clearSearchJob()
+                        viewModel.cancelLocationJob()
                         adapter.setListTypeAndState(CourseType.Search, ListState.None)
                         
                         when (s.length) {
                             in 3..Int.MAX_VALUE -> {
-                                selectCourseViewModel.loadCourseDataBySearchPhrase(s.toString())
+                                viewModel.searchByCity(s.toString())
                             }
                         }
                     }
@@ -114,19 +114,15 @@ class ReportSelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourse
         })
     }
     
-    override fun showCourseSearch(courseId: String, courseName: String?) {
-        // The course id and name go to the details screen under the keys from getCourseIdKey and
-        // getCourseNameKey.
+    override fun showCourseSearch(courseId: String?, courseName: String?) {
+        // The course id and name go to the details screen under the keys from courseIdKey and
+        // courseNameKey.
         val courseById = Intent(this, ReportMappingDetailsActivity::class.java)
         courseById.putExtra(courseIdKey, courseId)
         courseById.putExtra(courseNameKey, courseName)
         this.startActivity(courseById)
     }
     
-    override fun state: CourseListAdapter {
-        return adapter
-    }
-    
-    override val viewModel: SelectCourseViewModel
-        get() = selectCourseViewModel
+    override val state: CourseListAdapter
+        get() = adapter
 }
