@@ -27,28 +27,28 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView tvSave;
+  public final AppCompatTextView captionText;
 
   @NonNull
-  public final IncludeSummaryBinding summaryInclude;
+  public final IncludeSummaryBinding includeHeader;
 
   @NonNull
-  public final AppCompatImageView ivScoreMinus;
+  public final AppCompatImageView iconFifth;
 
   @NonNull
-  public final AppCompatImageView ivFairway;
+  public final AppCompatImageView iconFirst;
 
   @NonNull
-  public final AppCompatImageView ivPuttPlus;
+  public final AppCompatImageView iconFourth;
 
   @NonNull
-  public final AppCompatImageView ivGreen;
+  public final AppCompatImageView iconSecond;
 
   @NonNull
-  public final AppCompatImageView ivScorePlus;
+  public final AppCompatImageView iconSixth;
 
   @NonNull
-  public final AppCompatImageView ivPuttMinus;
+  public final AppCompatImageView iconThird;
 
   @NonNull
   public final AppCompatTextView labelFifth;
@@ -66,16 +66,16 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
   public final AppCompatTextView labelThird;
 
   @NonNull
-  public final RelativeLayout tvFairway;
+  public final RelativeLayout panelCenter;
 
   @NonNull
-  public final RelativeLayout ivPreviousHole;
+  public final RelativeLayout panelLeft;
 
   @NonNull
-  public final RelativeLayout tvGreen;
+  public final RelativeLayout panelMain;
 
   @NonNull
-  public final RelativeLayout ivNextHole;
+  public final RelativeLayout panelRight;
 
   @NonNull
   public final AppCompatTextView subtitleText;
@@ -86,35 +86,35 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
   @NonNull
   public final AppCompatTextView valueText;
 
-  private ActivityEnterScore3Binding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView tvSave,
-      @NonNull IncludeSummaryBinding summaryInclude, @NonNull AppCompatImageView ivScoreMinus,
-      @NonNull AppCompatImageView ivFairway, @NonNull AppCompatImageView ivPuttPlus,
-      @NonNull AppCompatImageView ivGreen, @NonNull AppCompatImageView ivScorePlus,
-      @NonNull AppCompatImageView ivPuttMinus, @NonNull AppCompatTextView labelFifth,
+  private ActivityEnterScore3Binding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView captionText,
+      @NonNull IncludeSummaryBinding includeHeader, @NonNull AppCompatImageView iconFifth,
+      @NonNull AppCompatImageView iconFirst, @NonNull AppCompatImageView iconFourth,
+      @NonNull AppCompatImageView iconSecond, @NonNull AppCompatImageView iconSixth,
+      @NonNull AppCompatImageView iconThird, @NonNull AppCompatTextView labelFifth,
       @NonNull AppCompatTextView labelFirst, @NonNull AppCompatTextView labelFourth,
       @NonNull AppCompatTextView labelSecond, @NonNull AppCompatTextView labelThird,
-      @NonNull RelativeLayout tvFairway, @NonNull RelativeLayout ivPreviousHole,
-      @NonNull RelativeLayout tvGreen, @NonNull RelativeLayout ivNextHole,
+      @NonNull RelativeLayout panelCenter, @NonNull RelativeLayout panelLeft,
+      @NonNull RelativeLayout panelMain, @NonNull RelativeLayout panelRight,
       @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView titleText,
       @NonNull AppCompatTextView valueText) {
     this.rootView = rootView;
-    this.tvSave = tvSave;
-    this.summaryInclude = summaryInclude;
-    this.ivScoreMinus = ivScoreMinus;
-    this.ivFairway = ivFairway;
-    this.ivPuttPlus = ivPuttPlus;
-    this.ivGreen = ivGreen;
-    this.ivScorePlus = ivScorePlus;
-    this.ivPuttMinus = ivPuttMinus;
+    this.captionText = captionText;
+    this.includeHeader = includeHeader;
+    this.iconFifth = iconFifth;
+    this.iconFirst = iconFirst;
+    this.iconFourth = iconFourth;
+    this.iconSecond = iconSecond;
+    this.iconSixth = iconSixth;
+    this.iconThird = iconThird;
     this.labelFifth = labelFifth;
     this.labelFirst = labelFirst;
     this.labelFourth = labelFourth;
     this.labelSecond = labelSecond;
     this.labelThird = labelThird;
-    this.tvFairway = tvFairway;
-    this.ivPreviousHole = ivPreviousHole;
-    this.tvGreen = tvGreen;
-    this.ivNextHole = ivNextHole;
+    this.panelCenter = panelCenter;
+    this.panelLeft = panelLeft;
+    this.panelMain = panelMain;
+    this.panelRight = panelRight;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
     this.valueText = valueText;
@@ -150,8 +150,8 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvSave;
-      AppCompatTextView tvSave = ViewBindings.findChildViewById(rootView, id);
-      if (tvSave == null) {
+      AppCompatTextView captionText = ViewBindings.findChildViewById(rootView, id);
+      if (captionText == null) {
         break missingId;
       }
 
@@ -162,50 +162,50 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
       }
 
       id = R.id.ivScoreMinus;
-      AppCompatImageView ivScoreMinus = ViewBindings.findChildViewById(rootView, id);
-      if (ivScoreMinus == null) {
+      AppCompatImageView iconFifth = ViewBindings.findChildViewById(rootView, id);
+      if (iconFifth == null) {
         break missingId;
       }
 
       id = R.id.ivFairway;
-      AppCompatImageView ivFairway = ViewBindings.findChildViewById(rootView, id);
-      if (ivFairway == null) {
+      AppCompatImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
+      if (iconFirst == null) {
         break missingId;
       }
 
       id = R.id.ivPuttPlus;
-      AppCompatImageView ivPuttPlus = ViewBindings.findChildViewById(rootView, id);
-      if (ivPuttPlus == null) {
+      AppCompatImageView iconFourth = ViewBindings.findChildViewById(rootView, id);
+      if (iconFourth == null) {
         break missingId;
       }
 
       id = R.id.ivGreen;
-      AppCompatImageView ivGreen = ViewBindings.findChildViewById(rootView, id);
-      if (ivGreen == null) {
+      AppCompatImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
+      if (iconSecond == null) {
         break missingId;
       }
 
       id = R.id.ivScorePlus;
-      AppCompatImageView ivScorePlus = ViewBindings.findChildViewById(rootView, id);
-      if (ivScorePlus == null) {
+      AppCompatImageView iconSixth = ViewBindings.findChildViewById(rootView, id);
+      if (iconSixth == null) {
         break missingId;
       }
 
       id = R.id.tvFairway;
-      RelativeLayout tvFairway = ViewBindings.findChildViewById(rootView, id);
-      if (tvFairway == null) {
+      RelativeLayout panelCenter = ViewBindings.findChildViewById(rootView, id);
+      if (panelCenter == null) {
         break missingId;
       }
 
       id = R.id.ivPuttMinus;
-      AppCompatImageView ivPuttMinus = ViewBindings.findChildViewById(rootView, id);
-      if (ivPuttMinus == null) {
+      AppCompatImageView iconThird = ViewBindings.findChildViewById(rootView, id);
+      if (iconThird == null) {
         break missingId;
       }
 
       id = R.id.ivPreviousHole;
-      RelativeLayout ivPreviousHole = ViewBindings.findChildViewById(rootView, id);
-      if (ivPreviousHole == null) {
+      RelativeLayout panelLeft = ViewBindings.findChildViewById(rootView, id);
+      if (panelLeft == null) {
         break missingId;
       }
 
@@ -224,23 +224,23 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
       id = R.id.summaryInclude;
       // Fetched as a plain View because the header is bound through its own binding class rather
       // than used directly.
-      View summaryInclude = ViewBindings.findChildViewById(rootView, id);
-      if (summaryInclude == null) {
+      View includeHeader = ViewBindings.findChildViewById(rootView, id);
+      if (includeHeader == null) {
         break missingId;
       }
       // A missing child inside the header throws from IncludeSummaryBinding.bind with that child's
-      // id, not summaryInclude. That happens before tvGreen and the later views are checked.
-      IncludeSummaryBinding binding_includeHeader = IncludeSummaryBinding.bind(summaryInclude);
+      // id, not includeHeader. That happens before panelMain and the later views are checked.
+      IncludeSummaryBinding binding_includeHeader = IncludeSummaryBinding.bind(includeHeader);
 
       id = R.id.tvGreen;
-      RelativeLayout tvGreen = ViewBindings.findChildViewById(rootView, id);
-      if (tvGreen == null) {
+      RelativeLayout panelMain = ViewBindings.findChildViewById(rootView, id);
+      if (panelMain == null) {
         break missingId;
       }
 
       id = R.id.ivNextHole;
-      RelativeLayout ivNextHole = ViewBindings.findChildViewById(rootView, id);
-      if (ivNextHole == null) {
+      RelativeLayout panelRight = ViewBindings.findChildViewById(rootView, id);
+      if (panelRight == null) {
         break missingId;
       }
 
@@ -276,10 +276,10 @@ public final class ActivityEnterScore3Binding implements ViewBinding {
 
       // The root must be a LinearLayout, or this cast throws ClassCastException only after all the
       // lookups have succeeded.
-      return new ActivityEnterScore3Binding((LinearLayout) rootView, tvSave, binding_includeHeader,
-          ivScoreMinus, ivFairway, ivPuttPlus, ivGreen, ivScorePlus, ivPuttMinus, labelFifth,
-          labelFirst, labelFourth, labelSecond, labelThird, tvFairway, ivPreviousHole, tvGreen,
-          ivNextHole, subtitleText, titleText, valueText);
+      return new ActivityEnterScore3Binding((LinearLayout) rootView, captionText, binding_includeHeader,
+          iconFifth, iconFirst, iconFourth, iconSecond, iconSixth, iconThird, labelFifth,
+          labelFirst, labelFourth, labelSecond, labelThird, panelCenter, panelLeft, panelMain,
+          panelRight, subtitleText, titleText, valueText);
     }
     // The error names the resource id that was being looked up when the break happened.
     String missingId = rootView.getResources().getResourceName(id);

@@ -37,19 +37,19 @@ public final class ActivityHomeBinding implements ViewBinding {
   public final AppCompatImageView filterIcon;
 
   @NonNull
-  public final RelativeLayout myDevicesButton;
+  public final RelativeLayout footerPanel;
 
   @NonNull
-  public final RelativeLayout misaNexButton;
+  public final RelativeLayout headerPanel;
 
   @NonNull
   public final RecyclerView itemList;
 
   @NonNull
-  public final AppCompatImageView menuButton;
+  public final AppCompatImageView menuIcon;
 
   @NonNull
-  public final RelativeLayout myRoundsButton;
+  public final RelativeLayout propertyPanel;
 
   @NonNull
   public final AppCompatTextView subtitleText;
@@ -62,9 +62,9 @@ public final class ActivityHomeBinding implements ViewBinding {
 
   private ActivityHomeBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView backIcon,
       @NonNull AppCompatTextView countText, @NonNull RelativeLayout emptyPanel,
-      @NonNull AppCompatImageView filterIcon, @NonNull RelativeLayout myDevicesButton,
-      @NonNull RelativeLayout misaNexButton, @NonNull RecyclerView itemList,
-      @NonNull AppCompatImageView menuButton, @NonNull RelativeLayout myRoundsButton,
+      @NonNull AppCompatImageView filterIcon, @NonNull RelativeLayout footerPanel,
+      @NonNull RelativeLayout headerPanel, @NonNull RecyclerView itemList,
+      @NonNull AppCompatImageView menuIcon, @NonNull RelativeLayout propertyPanel,
       @NonNull AppCompatTextView subtitleText, @NonNull AppCompatImageView syncIcon,
       @NonNull AppCompatTextView titleText) {
     this.rootView = rootView;
@@ -72,11 +72,11 @@ public final class ActivityHomeBinding implements ViewBinding {
     this.countText = countText;
     this.emptyPanel = emptyPanel;
     this.filterIcon = filterIcon;
-    this.myDevicesButton = myDevicesButton;
-    this.misaNexButton = misaNexButton;
+    this.footerPanel = footerPanel;
+    this.headerPanel = headerPanel;
     this.itemList = itemList;
-    this.menuButton = menuButton;
-    this.myRoundsButton = myRoundsButton;
+    this.menuIcon = menuIcon;
+    this.propertyPanel = propertyPanel;
     this.subtitleText = subtitleText;
     this.syncIcon = syncIcon;
     this.titleText = titleText;
@@ -124,8 +124,8 @@ public final class ActivityHomeBinding implements ViewBinding {
       }
 
       id = R.id.menuButton;
-      AppCompatImageView menuButton = ViewBindings.findChildViewById(rootView, id);
-      if (menuButton == null) {
+      AppCompatImageView menuIcon = ViewBindings.findChildViewById(rootView, id);
+      if (menuIcon == null) {
         break missingId;
       }
 
@@ -144,20 +144,20 @@ public final class ActivityHomeBinding implements ViewBinding {
       }
 
       id = R.id.myDevicesButton;
-      RelativeLayout myDevicesButton = ViewBindings.findChildViewById(rootView, id);
-      if (myDevicesButton == null) {
+      RelativeLayout footerPanel = ViewBindings.findChildViewById(rootView, id);
+      if (footerPanel == null) {
         break missingId;
       }
 
       id = R.id.misaNexButton;
-      RelativeLayout misaNexButton = ViewBindings.findChildViewById(rootView, id);
-      if (misaNexButton == null) {
+      RelativeLayout headerPanel = ViewBindings.findChildViewById(rootView, id);
+      if (headerPanel == null) {
         break missingId;
       }
 
       id = R.id.myRoundsButton;
-      RelativeLayout myRoundsButton = ViewBindings.findChildViewById(rootView, id);
-      if (myRoundsButton == null) {
+      RelativeLayout propertyPanel = ViewBindings.findChildViewById(rootView, id);
+      if (propertyPanel == null) {
         break missingId;
       }
 
@@ -190,7 +190,7 @@ public final class ActivityHomeBinding implements ViewBinding {
       // The root must be a ConstraintLayout, or this cast throws ClassCastException after every
       // lookup has passed.
       return new ActivityHomeBinding((ConstraintLayout) rootView, backIcon, countText, emptyPanel,
-          filterIcon, myDevicesButton, misaNexButton, itemList, menuButton, myRoundsButton, subtitleText,
+          filterIcon, footerPanel, headerPanel, itemList, menuIcon, propertyPanel, subtitleText,
           syncIcon, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -23,64 +23,64 @@ public final class ActivityDefibrilator2Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView tv1;
+  public final AppCompatTextView title;
 
   @NonNull
-  public final AppCompatTextView tv2;
+  public final AppCompatTextView subtitle;
 
   @NonNull
-  public final AppCompatTextView tv3;
+  public final AppCompatTextView detail;
 
   @NonNull
-  public final AppCompatTextView button1;
+  public final AppCompatTextView value;
 
   @NonNull
-  public final AppCompatTextView button2;
+  public final AppCompatTextView note;
 
   @NonNull
   public final AppCompatTextView caption;
 
   @NonNull
-  public final LinearLayout option1;
+  public final LinearLayout rowFirst;
 
   @NonNull
-  public final LinearLayout option2;
+  public final LinearLayout rowSecond;
 
   @NonNull
-  public final LinearLayout option3;
+  public final LinearLayout rowThird;
 
   @NonNull
   public final IncludeSummaryBinding summary;
 
   @NonNull
-  public final AppCompatTextView button3;
+  public final AppCompatTextView badge;
 
   @NonNull
-  public final AppCompatTextView instructionButton;
+  public final AppCompatTextView hint;
 
   @NonNull
   public final AppCompatTextView footnote;
 
-  private ActivityDefibrilator2Binding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView tv1,
-      @NonNull AppCompatTextView tv2, @NonNull AppCompatTextView tv3,
-      @NonNull AppCompatTextView button1, @NonNull AppCompatTextView button2,
-      @NonNull AppCompatTextView caption, @NonNull LinearLayout option1,
-      @NonNull LinearLayout option2, @NonNull LinearLayout option3,
-      @NonNull IncludeSummaryBinding summary, @NonNull AppCompatTextView button3,
-      @NonNull AppCompatTextView instructionButton, @NonNull AppCompatTextView footnote) {
+  private ActivityDefibrilator2Binding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView title,
+      @NonNull AppCompatTextView subtitle, @NonNull AppCompatTextView detail,
+      @NonNull AppCompatTextView value, @NonNull AppCompatTextView note,
+      @NonNull AppCompatTextView caption, @NonNull LinearLayout rowFirst,
+      @NonNull LinearLayout rowSecond, @NonNull LinearLayout rowThird,
+      @NonNull IncludeSummaryBinding summary, @NonNull AppCompatTextView badge,
+      @NonNull AppCompatTextView hint, @NonNull AppCompatTextView footnote) {
     this.rootView = rootView;
-    this.tv1 = tv1;
-    this.tv2 = tv2;
-    this.tv3 = tv3;
-    this.button1 = button1;
-    this.button2 = button2;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.detail = detail;
+    this.value = value;
+    this.note = note;
     this.caption = caption;
-    this.option1 = option1;
-    this.option2 = option2;
-    this.option3 = option3;
+    this.rowFirst = rowFirst;
+    this.rowSecond = rowSecond;
+    this.rowThird = rowThird;
     this.summary = summary;
-    this.button3 = button3;
-    this.instructionButton = instructionButton;
+    this.badge = badge;
+    this.hint = hint;
     this.footnote = footnote;
   }
 
@@ -115,32 +115,32 @@ public final class ActivityDefibrilator2Binding implements ViewBinding {
     // found.
     missingId: {
       id = R.id.tv1;
-      AppCompatTextView tv1 = ViewBindings.findChildViewById(rootView, id);
-      if (tv1 == null) {
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.tv2;
-      AppCompatTextView tv2 = ViewBindings.findChildViewById(rootView, id);
-      if (tv2 == null) {
+      AppCompatTextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.tv3;
-      AppCompatTextView tv3 = ViewBindings.findChildViewById(rootView, id);
-      if (tv3 == null) {
+      AppCompatTextView detail = ViewBindings.findChildViewById(rootView, id);
+      if (detail == null) {
         break missingId;
       }
 
       id = R.id.button1;
-      AppCompatTextView button1 = ViewBindings.findChildViewById(rootView, id);
-      if (button1 == null) {
+      AppCompatTextView value = ViewBindings.findChildViewById(rootView, id);
+      if (value == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      AppCompatTextView button2 = ViewBindings.findChildViewById(rootView, id);
-      if (button2 == null) {
+      AppCompatTextView note = ViewBindings.findChildViewById(rootView, id);
+      if (note == null) {
         break missingId;
       }
 
@@ -151,20 +151,20 @@ public final class ActivityDefibrilator2Binding implements ViewBinding {
       }
 
       id = R.id.option1;
-      LinearLayout option1 = ViewBindings.findChildViewById(rootView, id);
-      if (option1 == null) {
+      LinearLayout rowFirst = ViewBindings.findChildViewById(rootView, id);
+      if (rowFirst == null) {
         break missingId;
       }
 
       id = R.id.option2;
-      LinearLayout option2 = ViewBindings.findChildViewById(rootView, id);
-      if (option2 == null) {
+      LinearLayout rowSecond = ViewBindings.findChildViewById(rootView, id);
+      if (rowSecond == null) {
         break missingId;
       }
 
       id = R.id.option3;
-      LinearLayout option3 = ViewBindings.findChildViewById(rootView, id);
-      if (option3 == null) {
+      LinearLayout rowThird = ViewBindings.findChildViewById(rootView, id);
+      if (rowThird == null) {
         break missingId;
       }
 
@@ -179,14 +179,14 @@ public final class ActivityDefibrilator2Binding implements ViewBinding {
       IncludeSummaryBinding binding_summary = IncludeSummaryBinding.bind(summary);
 
       id = R.id.button3;
-      AppCompatTextView button3 = ViewBindings.findChildViewById(rootView, id);
-      if (button3 == null) {
+      AppCompatTextView badge = ViewBindings.findChildViewById(rootView, id);
+      if (badge == null) {
         break missingId;
       }
 
       id = R.id.instructionButton;
-      AppCompatTextView instructionButton = ViewBindings.findChildViewById(rootView, id);
-      if (instructionButton == null) {
+      AppCompatTextView hint = ViewBindings.findChildViewById(rootView, id);
+      if (hint == null) {
         break missingId;
       }
 
@@ -197,8 +197,8 @@ public final class ActivityDefibrilator2Binding implements ViewBinding {
       }
 
       // The cast requires the root to be a LinearLayout; otherwise a ClassCastException is thrown.
-      return new ActivityDefibrilator2Binding((LinearLayout) rootView, tv1, tv2, tv3, button1, button2,
-          caption, option1, option2, option3, binding_summary, button3, instructionButton, footnote);
+      return new ActivityDefibrilator2Binding((LinearLayout) rootView, title, subtitle, detail, value, note,
+          caption, rowFirst, rowSecond, rowThird, binding_summary, badge, hint, footnote);
     }
     // getResourceName gives the full name of the missing ID, which makes the error readable.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,142 +29,142 @@ public final class ActivityMisaNexBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final AppCompatTextView currentHoleText;
+  public final AppCompatTextView headerText;
 
   @NonNull
-  public final AppCompatTextView parText;
+  public final AppCompatTextView detailText;
 
   @NonNull
-  public final AppCompatTextView hcpText;
+  public final AppCompatTextView distanceText;
 
   @NonNull
-  public final AppCompatTextView paceText;
+  public final AppCompatTextView statusText;
 
   @NonNull
-  public final AppCompatTextView frontDistanceText;
+  public final AppCompatTextView labelItem;
 
   @NonNull
-  public final AppCompatTextView centerDistanceText;
+  public final AppCompatTextView labelItem2;
 
   @NonNull
-  public final AppCompatTextView backDistanceText;
+  public final AppCompatTextView labelItem3;
 
   @NonNull
-  public final AppCompatImageView defibrillatorButton;
+  public final AppCompatImageView iconImage;
 
   @NonNull
-  public final AppCompatImageView defibrillatorButtonNoVector;
+  public final AppCompatImageView badgeImage;
 
   @NonNull
-  public final AppCompatTextView flyoverButton;
+  public final AppCompatTextView labelWeight;
 
   @NonNull
-  public final AppCompatTextView flyoverButtonDefault;
+  public final AppCompatTextView labelWidth;
 
   @NonNull
-  public final LinearLayout misaNexContainer;
+  public final LinearLayout topContainer;
 
   @NonNull
-  public final LinearLayout misaNexContainerNoVector;
+  public final LinearLayout bottomContainer;
 
   @NonNull
-  public final ImageView emergencyIcon;
+  public final ImageView valueLeftIcon;
 
   @NonNull
-  public final ImageView emergencyIconNoVector;
+  public final ImageView valueRightIcon;
 
   @NonNull
-  public final LinearLayout emergencyContainer;
+  public final LinearLayout valueLeftContainer;
 
   @NonNull
-  public final LinearLayout emergencyContainerNoVector;
+  public final LinearLayout valueRightContainer;
 
   @NonNull
-  public final RelativeLayout currentHoleButton;
+  public final RelativeLayout valueLeftRow;
 
   @NonNull
-  public final RelativeLayout currentHoleButtonNoVector;
+  public final RelativeLayout valueRightRow;
 
   @NonNull
-  public final AppCompatTextView shotButton;
+  public final AppCompatTextView valueLeftText;
 
   @NonNull
-  public final AppCompatTextView shotButtonDefault;
+  public final AppCompatTextView valueRightText;
 
   @NonNull
-  public final AppCompatTextView currentHoleTextNoVector;
+  public final AppCompatTextView valueDuration;
 
   @NonNull
-  public final AppCompatTextView parTextNoVector;
+  public final AppCompatTextView valueTempo;
 
   @NonNull
-  public final AppCompatTextView hcpTextNoVector;
+  public final AppCompatTextView valueStartTee;
 
   @NonNull
-  public final AppCompatTextView paceTextNoVector;
+  public final AppCompatTextView valueStartPut;
 
   @NonNull
-  public final AppCompatTextView frontDistanceTextNoVector;
+  public final AppCompatTextView valueEndPut;
 
   @NonNull
-  public final AppCompatTextView centerDistanceTextNoVector;
+  public final AppCompatTextView priceText;
 
   @NonNull
-  public final AppCompatTextView backDistanceTextNoVector;
+  public final AppCompatTextView footerText;
 
   @NonNull
-  public final View emergencyPlaceholder;
+  public final View divider;
 
   @NonNull
-  public final RelativeLayout nextHoleButton;
+  public final RelativeLayout topRow;
 
   @NonNull
-  public final RelativeLayout nextHoleButtonNoVector;
+  public final RelativeLayout bottomRow;
 
   @NonNull
-  public final RelativeLayout previousHoleButton;
+  public final RelativeLayout rowLight;
 
   @NonNull
-  public final RelativeLayout previousHoleButtonNoVector;
+  public final RelativeLayout rowWeight;
 
   @NonNull
-  public final RelativeLayout roundButton;
+  public final RelativeLayout headerRow;
 
   @NonNull
-  public final RelativeLayout roundButtonNoVector;
+  public final RelativeLayout summaryRow;
 
   @NonNull
-  public final RelativeLayout menuButton;
+  public final RelativeLayout detailRow;
 
   @NonNull
-  public final RelativeLayout menuButtonNoVector;
+  public final RelativeLayout statsRow;
 
   @NonNull
-  public final RelativeLayout menuButtonDefault;
+  public final RelativeLayout infoRow;
 
   @NonNull
-  public final AppCompatTextView shotButtonNoVector;
+  public final AppCompatTextView infoTitle;
 
   @NonNull
-  public final AppCompatTextView shotButtonDefaultNoVector;
+  public final AppCompatTextView infoValue;
 
   @NonNull
-  public final RelativeLayout menuButtonDefaultNoVector;
+  public final RelativeLayout leftPanel;
 
   @NonNull
-  public final RelativeLayout scoreButton;
+  public final RelativeLayout rightPanel;
 
   @NonNull
   public final AppCompatTextView actionText;
 
   @NonNull
-  public final AppCompatButton scoreButtonDefaultNoVector;
+  public final AppCompatButton actionButton;
 
   @NonNull
-  public final RelativeLayout scoreButtonNoVector;
+  public final RelativeLayout actionRow;
 
   @NonNull
-  public final RelativeLayout scoreButtonDefault;
+  public final RelativeLayout optionsRow;
 
   @NonNull
   public final AppCompatTextView optionLabel;
@@ -200,93 +200,93 @@ public final class ActivityMisaNexBinding implements ViewBinding {
   public final AppCompatTextView captionText;
 
   @NonNull
-  public final View emergencyPlaceholderNoVector;
+  public final View bottomDivider;
 
   @NonNull
-  public final Course3DViewer courseView;
+  public final Course3DViewer courseViewer;
 
   /**
    * Private so that bind() is the only way to build one. The argument order here must match the
    * call in bind(). Most parameters share a type, so a swap would still compile and quietly point
    * two fields at each other's views.
    */
-  private ActivityMisaNexBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatTextView currentHoleText,
-      @NonNull AppCompatTextView parText, @NonNull AppCompatTextView hcpText,
-      @NonNull AppCompatTextView paceText, @NonNull AppCompatTextView frontDistanceText,
-      @NonNull AppCompatTextView centerDistanceText, @NonNull AppCompatTextView backDistanceText,
-      @NonNull AppCompatImageView defibrillatorButton, @NonNull AppCompatImageView defibrillatorButtonNoVector,
-      @NonNull AppCompatTextView flyoverButton, @NonNull AppCompatTextView flyoverButtonDefault,
-      @NonNull LinearLayout misaNexContainer, @NonNull LinearLayout misaNexContainerNoVector,
-      @NonNull ImageView emergencyIcon, @NonNull ImageView emergencyIconNoVector,
-      @NonNull LinearLayout emergencyContainer, @NonNull LinearLayout emergencyContainerNoVector,
-      @NonNull RelativeLayout currentHoleButton, @NonNull RelativeLayout currentHoleButtonNoVector,
-      @NonNull AppCompatTextView shotButton, @NonNull AppCompatTextView shotButtonDefault,
-      @NonNull AppCompatTextView currentHoleTextNoVector, @NonNull AppCompatTextView parTextNoVector,
-      @NonNull AppCompatTextView hcpTextNoVector, @NonNull AppCompatTextView paceTextNoVector,
-      @NonNull AppCompatTextView frontDistanceTextNoVector, @NonNull AppCompatTextView centerDistanceTextNoVector,
-      @NonNull AppCompatTextView backDistanceTextNoVector, @NonNull View emergencyPlaceholder,
-      @NonNull RelativeLayout nextHoleButton, @NonNull RelativeLayout nextHoleButtonNoVector,
-      @NonNull RelativeLayout previousHoleButton, @NonNull RelativeLayout previousHoleButtonNoVector,
-      @NonNull RelativeLayout roundButton, @NonNull RelativeLayout roundButtonNoVector,
-      @NonNull RelativeLayout menuButton, @NonNull RelativeLayout menuButtonNoVector,
-      @NonNull RelativeLayout menuButtonDefault, @NonNull AppCompatTextView shotButtonNoVector,
-      @NonNull AppCompatTextView shotButtonDefaultNoVector, @NonNull RelativeLayout menuButtonDefaultNoVector,
-      @NonNull RelativeLayout scoreButton, @NonNull AppCompatTextView actionText,
-      @NonNull AppCompatButton scoreButtonDefaultNoVector, @NonNull RelativeLayout scoreButtonNoVector,
-      @NonNull RelativeLayout scoreButtonDefault, @NonNull AppCompatTextView optionLabel,
+  private ActivityMisaNexBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatTextView headerText,
+      @NonNull AppCompatTextView detailText, @NonNull AppCompatTextView distanceText,
+      @NonNull AppCompatTextView statusText, @NonNull AppCompatTextView labelItem,
+      @NonNull AppCompatTextView labelItem2, @NonNull AppCompatTextView labelItem3,
+      @NonNull AppCompatImageView iconImage, @NonNull AppCompatImageView badgeImage,
+      @NonNull AppCompatTextView labelWeight, @NonNull AppCompatTextView labelWidth,
+      @NonNull LinearLayout topContainer, @NonNull LinearLayout bottomContainer,
+      @NonNull ImageView valueLeftIcon, @NonNull ImageView valueRightIcon,
+      @NonNull LinearLayout valueLeftContainer, @NonNull LinearLayout valueRightContainer,
+      @NonNull RelativeLayout valueLeftRow, @NonNull RelativeLayout valueRightRow,
+      @NonNull AppCompatTextView valueLeftText, @NonNull AppCompatTextView valueRightText,
+      @NonNull AppCompatTextView valueDuration, @NonNull AppCompatTextView valueTempo,
+      @NonNull AppCompatTextView valueStartTee, @NonNull AppCompatTextView valueStartPut,
+      @NonNull AppCompatTextView valueEndPut, @NonNull AppCompatTextView priceText,
+      @NonNull AppCompatTextView footerText, @NonNull View divider,
+      @NonNull RelativeLayout topRow, @NonNull RelativeLayout bottomRow,
+      @NonNull RelativeLayout rowLight, @NonNull RelativeLayout rowWeight,
+      @NonNull RelativeLayout headerRow, @NonNull RelativeLayout summaryRow,
+      @NonNull RelativeLayout detailRow, @NonNull RelativeLayout statsRow,
+      @NonNull RelativeLayout infoRow, @NonNull AppCompatTextView infoTitle,
+      @NonNull AppCompatTextView infoValue, @NonNull RelativeLayout leftPanel,
+      @NonNull RelativeLayout rightPanel, @NonNull AppCompatTextView actionText,
+      @NonNull AppCompatButton actionButton, @NonNull RelativeLayout actionRow,
+      @NonNull RelativeLayout optionsRow, @NonNull AppCompatTextView optionLabel,
       @NonNull AppCompatTextView optionValue, @NonNull AppCompatTextView leftStatLabel,
       @NonNull AppCompatTextView leftStatValue, @NonNull AppCompatTextView rightStatLabel,
       @NonNull AppCompatTextView rightStatValue, @NonNull AppCompatTextView lowerLeftLabel,
       @NonNull AppCompatTextView lowerLeftValue, @NonNull AppCompatTextView lowerRightLabel,
       @NonNull AppCompatTextView lowerRightValue, @NonNull AppCompatTextView captionText,
-      @NonNull View emergencyPlaceholderNoVector, @NonNull Course3DViewer courseView) {
+      @NonNull View bottomDivider, @NonNull Course3DViewer courseViewer) {
     this.rootView = rootView;
-    this.currentHoleText = currentHoleText;
-    this.parText = parText;
-    this.hcpText = hcpText;
-    this.paceText = paceText;
-    this.frontDistanceText = frontDistanceText;
-    this.centerDistanceText = centerDistanceText;
-    this.backDistanceText = backDistanceText;
-    this.defibrillatorButton = defibrillatorButton;
-    this.defibrillatorButtonNoVector = defibrillatorButtonNoVector;
-    this.flyoverButton = flyoverButton;
-    this.flyoverButtonDefault = flyoverButtonDefault;
-    this.misaNexContainer = misaNexContainer;
-    this.misaNexContainerNoVector = misaNexContainerNoVector;
-    this.emergencyIcon = emergencyIcon;
-    this.emergencyIconNoVector = emergencyIconNoVector;
-    this.emergencyContainer = emergencyContainer;
-    this.emergencyContainerNoVector = emergencyContainerNoVector;
-    this.currentHoleButton = currentHoleButton;
-    this.currentHoleButtonNoVector = currentHoleButtonNoVector;
-    this.shotButton = shotButton;
-    this.shotButtonDefault = shotButtonDefault;
-    this.currentHoleTextNoVector = currentHoleTextNoVector;
-    this.parTextNoVector = parTextNoVector;
-    this.hcpTextNoVector = hcpTextNoVector;
-    this.paceTextNoVector = paceTextNoVector;
-    this.frontDistanceTextNoVector = frontDistanceTextNoVector;
-    this.centerDistanceTextNoVector = centerDistanceTextNoVector;
-    this.backDistanceTextNoVector = backDistanceTextNoVector;
-    this.emergencyPlaceholder = emergencyPlaceholder;
-    this.nextHoleButton = nextHoleButton;
-    this.nextHoleButtonNoVector = nextHoleButtonNoVector;
-    this.previousHoleButton = previousHoleButton;
-    this.previousHoleButtonNoVector = previousHoleButtonNoVector;
-    this.roundButton = roundButton;
-    this.roundButtonNoVector = roundButtonNoVector;
-    this.menuButton = menuButton;
-    this.menuButtonNoVector = menuButtonNoVector;
-    this.menuButtonDefault = menuButtonDefault;
-    this.shotButtonNoVector = shotButtonNoVector;
-    this.shotButtonDefaultNoVector = shotButtonDefaultNoVector;
-    this.menuButtonDefaultNoVector = menuButtonDefaultNoVector;
-    this.scoreButton = scoreButton;
+    this.headerText = headerText;
+    this.detailText = detailText;
+    this.distanceText = distanceText;
+    this.statusText = statusText;
+    this.labelItem = labelItem;
+    this.labelItem2 = labelItem2;
+    this.labelItem3 = labelItem3;
+    this.iconImage = iconImage;
+    this.badgeImage = badgeImage;
+    this.labelWeight = labelWeight;
+    this.labelWidth = labelWidth;
+    this.topContainer = topContainer;
+    this.bottomContainer = bottomContainer;
+    this.valueLeftIcon = valueLeftIcon;
+    this.valueRightIcon = valueRightIcon;
+    this.valueLeftContainer = valueLeftContainer;
+    this.valueRightContainer = valueRightContainer;
+    this.valueLeftRow = valueLeftRow;
+    this.valueRightRow = valueRightRow;
+    this.valueLeftText = valueLeftText;
+    this.valueRightText = valueRightText;
+    this.valueDuration = valueDuration;
+    this.valueTempo = valueTempo;
+    this.valueStartTee = valueStartTee;
+    this.valueStartPut = valueStartPut;
+    this.valueEndPut = valueEndPut;
+    this.priceText = priceText;
+    this.footerText = footerText;
+    this.divider = divider;
+    this.topRow = topRow;
+    this.bottomRow = bottomRow;
+    this.rowLight = rowLight;
+    this.rowWeight = rowWeight;
+    this.headerRow = headerRow;
+    this.summaryRow = summaryRow;
+    this.detailRow = detailRow;
+    this.statsRow = statsRow;
+    this.infoRow = infoRow;
+    this.infoTitle = infoTitle;
+    this.infoValue = infoValue;
+    this.leftPanel = leftPanel;
+    this.rightPanel = rightPanel;
     this.actionText = actionText;
-    this.scoreButtonDefaultNoVector = scoreButtonDefaultNoVector;
-    this.scoreButtonNoVector = scoreButtonNoVector;
-    this.scoreButtonDefault = scoreButtonDefault;
+    this.actionButton = actionButton;
+    this.actionRow = actionRow;
+    this.optionsRow = optionsRow;
     this.optionLabel = optionLabel;
     this.optionValue = optionValue;
     this.leftStatLabel = leftStatLabel;
@@ -298,8 +298,8 @@ public final class ActivityMisaNexBinding implements ViewBinding {
     this.lowerRightLabel = lowerRightLabel;
     this.lowerRightValue = lowerRightValue;
     this.captionText = captionText;
-    this.emergencyPlaceholderNoVector = emergencyPlaceholderNoVector;
-    this.courseView = courseView;
+    this.bottomDivider = bottomDivider;
+    this.courseViewer = courseViewer;
   }
 
   /**
@@ -353,256 +353,256 @@ public final class ActivityMisaNexBinding implements ViewBinding {
       // The generic lookup is cast to the local's type. A view with this ID but of another class,
       // for example a plain TextView, fails here with ClassCastException instead of the
       // missing-view message. The same holds for every typed lookup below.
-      AppCompatTextView currentHoleText = ViewBindings.findChildViewById(rootView, id);
-      if (currentHoleText == null) {
+      AppCompatTextView headerText = ViewBindings.findChildViewById(rootView, id);
+      if (headerText == null) {
         break missingId;
       }
 
       id = R.id.detail_text;
-      AppCompatTextView parText = ViewBindings.findChildViewById(rootView, id);
-      if (parText == null) {
+      AppCompatTextView detailText = ViewBindings.findChildViewById(rootView, id);
+      if (detailText == null) {
         break missingId;
       }
 
       id = R.id.distance_text;
-      AppCompatTextView hcpText = ViewBindings.findChildViewById(rootView, id);
-      if (hcpText == null) {
+      AppCompatTextView distanceText = ViewBindings.findChildViewById(rootView, id);
+      if (distanceText == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      AppCompatTextView paceText = ViewBindings.findChildViewById(rootView, id);
-      if (paceText == null) {
+      AppCompatTextView statusText = ViewBindings.findChildViewById(rootView, id);
+      if (statusText == null) {
         break missingId;
       }
 
       id = R.id.label_item;
-      AppCompatTextView frontDistanceText = ViewBindings.findChildViewById(rootView, id);
-      if (frontDistanceText == null) {
+      AppCompatTextView labelItem = ViewBindings.findChildViewById(rootView, id);
+      if (labelItem == null) {
         break missingId;
       }
 
       id = R.id.label_item2;
-      AppCompatTextView centerDistanceText = ViewBindings.findChildViewById(rootView, id);
-      if (centerDistanceText == null) {
+      AppCompatTextView labelItem2 = ViewBindings.findChildViewById(rootView, id);
+      if (labelItem2 == null) {
         break missingId;
       }
 
       id = R.id.label_item3;
-      AppCompatTextView backDistanceText = ViewBindings.findChildViewById(rootView, id);
-      if (backDistanceText == null) {
+      AppCompatTextView labelItem3 = ViewBindings.findChildViewById(rootView, id);
+      if (labelItem3 == null) {
         break missingId;
       }
 
       id = R.id.icon_image;
-      AppCompatImageView defibrillatorButton = ViewBindings.findChildViewById(rootView, id);
-      if (defibrillatorButton == null) {
+      AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.badge_image;
-      AppCompatImageView defibrillatorButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (defibrillatorButtonNoVector == null) {
+      AppCompatImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
+      if (badgeImage == null) {
         break missingId;
       }
 
       id = R.id.label_weight;
-      AppCompatTextView flyoverButton = ViewBindings.findChildViewById(rootView, id);
-      if (flyoverButton == null) {
+      AppCompatTextView labelWeight = ViewBindings.findChildViewById(rootView, id);
+      if (labelWeight == null) {
         break missingId;
       }
 
       id = R.id.label_width;
-      AppCompatTextView flyoverButtonDefault = ViewBindings.findChildViewById(rootView, id);
-      if (flyoverButtonDefault == null) {
+      AppCompatTextView labelWidth = ViewBindings.findChildViewById(rootView, id);
+      if (labelWidth == null) {
         break missingId;
       }
 
       id = R.id.top_container;
-      LinearLayout misaNexContainer = ViewBindings.findChildViewById(rootView, id);
-      if (misaNexContainer == null) {
+      LinearLayout topContainer = ViewBindings.findChildViewById(rootView, id);
+      if (topContainer == null) {
         break missingId;
       }
 
       id = R.id.bottom_container;
-      LinearLayout misaNexContainerNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (misaNexContainerNoVector == null) {
+      LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
+      if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.value_left_icon;
-      ImageView emergencyIcon = ViewBindings.findChildViewById(rootView, id);
-      if (emergencyIcon == null) {
+      ImageView valueLeftIcon = ViewBindings.findChildViewById(rootView, id);
+      if (valueLeftIcon == null) {
         break missingId;
       }
 
       id = R.id.value_right_icon;
-      ImageView emergencyIconNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (emergencyIconNoVector == null) {
+      ImageView valueRightIcon = ViewBindings.findChildViewById(rootView, id);
+      if (valueRightIcon == null) {
         break missingId;
       }
 
       id = R.id.value_left_container;
-      LinearLayout emergencyContainer = ViewBindings.findChildViewById(rootView, id);
-      if (emergencyContainer == null) {
+      LinearLayout valueLeftContainer = ViewBindings.findChildViewById(rootView, id);
+      if (valueLeftContainer == null) {
         break missingId;
       }
 
       id = R.id.value_right_container;
-      LinearLayout emergencyContainerNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (emergencyContainerNoVector == null) {
+      LinearLayout valueRightContainer = ViewBindings.findChildViewById(rootView, id);
+      if (valueRightContainer == null) {
         break missingId;
       }
 
       id = R.id.value_left_row;
-      RelativeLayout currentHoleButton = ViewBindings.findChildViewById(rootView, id);
-      if (currentHoleButton == null) {
+      RelativeLayout valueLeftRow = ViewBindings.findChildViewById(rootView, id);
+      if (valueLeftRow == null) {
         break missingId;
       }
 
       id = R.id.value_right_row;
-      RelativeLayout currentHoleButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (currentHoleButtonNoVector == null) {
+      RelativeLayout valueRightRow = ViewBindings.findChildViewById(rootView, id);
+      if (valueRightRow == null) {
         break missingId;
       }
 
       id = R.id.value_left_text;
-      AppCompatTextView shotButton = ViewBindings.findChildViewById(rootView, id);
-      if (shotButton == null) {
+      AppCompatTextView valueLeftText = ViewBindings.findChildViewById(rootView, id);
+      if (valueLeftText == null) {
         break missingId;
       }
 
       id = R.id.value_right_text;
-      AppCompatTextView shotButtonDefault = ViewBindings.findChildViewById(rootView, id);
-      if (shotButtonDefault == null) {
+      AppCompatTextView valueRightText = ViewBindings.findChildViewById(rootView, id);
+      if (valueRightText == null) {
         break missingId;
       }
 
       id = R.id.value_duration;
-      AppCompatTextView currentHoleTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (currentHoleTextNoVector == null) {
+      AppCompatTextView valueDuration = ViewBindings.findChildViewById(rootView, id);
+      if (valueDuration == null) {
         break missingId;
       }
 
       id = R.id.value_tempo;
-      AppCompatTextView parTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (parTextNoVector == null) {
+      AppCompatTextView valueTempo = ViewBindings.findChildViewById(rootView, id);
+      if (valueTempo == null) {
         break missingId;
       }
 
       id = R.id.value_start_tee;
-      AppCompatTextView hcpTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (hcpTextNoVector == null) {
+      AppCompatTextView valueStartTee = ViewBindings.findChildViewById(rootView, id);
+      if (valueStartTee == null) {
         break missingId;
       }
 
       id = R.id.value_start_put;
-      AppCompatTextView paceTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (paceTextNoVector == null) {
+      AppCompatTextView valueStartPut = ViewBindings.findChildViewById(rootView, id);
+      if (valueStartPut == null) {
         break missingId;
       }
 
       id = R.id.value_end_put;
-      AppCompatTextView frontDistanceTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (frontDistanceTextNoVector == null) {
+      AppCompatTextView valueEndPut = ViewBindings.findChildViewById(rootView, id);
+      if (valueEndPut == null) {
         break missingId;
       }
 
       id = R.id.price_text;
-      AppCompatTextView centerDistanceTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (centerDistanceTextNoVector == null) {
+      AppCompatTextView priceText = ViewBindings.findChildViewById(rootView, id);
+      if (priceText == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      AppCompatTextView backDistanceTextNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (backDistanceTextNoVector == null) {
+      AppCompatTextView footerText = ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
         break missingId;
       }
 
       id = R.id.emergencyPlaceholder;
       // Typed as View, so any class of view with this ID is accepted and only its absence fails.
       // The same holds for bottom_divider.
-      View emergencyPlaceholder = ViewBindings.findChildViewById(rootView, id);
-      if (emergencyPlaceholder == null) {
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
         break missingId;
       }
 
       id = R.id.top_row;
-      RelativeLayout nextHoleButton = ViewBindings.findChildViewById(rootView, id);
-      if (nextHoleButton == null) {
+      RelativeLayout topRow = ViewBindings.findChildViewById(rootView, id);
+      if (topRow == null) {
         break missingId;
       }
 
       id = R.id.bottom_row;
-      RelativeLayout nextHoleButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (nextHoleButtonNoVector == null) {
+      RelativeLayout bottomRow = ViewBindings.findChildViewById(rootView, id);
+      if (bottomRow == null) {
         break missingId;
       }
 
       id = R.id.row_light;
-      RelativeLayout previousHoleButton = ViewBindings.findChildViewById(rootView, id);
-      if (previousHoleButton == null) {
+      RelativeLayout rowLight = ViewBindings.findChildViewById(rootView, id);
+      if (rowLight == null) {
         break missingId;
       }
 
       id = R.id.row_weight;
-      RelativeLayout previousHoleButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (previousHoleButtonNoVector == null) {
+      RelativeLayout rowWeight = ViewBindings.findChildViewById(rootView, id);
+      if (rowWeight == null) {
         break missingId;
       }
 
       id = R.id.header_row;
-      RelativeLayout roundButton = ViewBindings.findChildViewById(rootView, id);
-      if (roundButton == null) {
+      RelativeLayout headerRow = ViewBindings.findChildViewById(rootView, id);
+      if (headerRow == null) {
         break missingId;
       }
 
       id = R.id.summary_row;
-      RelativeLayout roundButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (roundButtonNoVector == null) {
+      RelativeLayout summaryRow = ViewBindings.findChildViewById(rootView, id);
+      if (summaryRow == null) {
         break missingId;
       }
 
       id = R.id.detail_row;
-      RelativeLayout menuButton = ViewBindings.findChildViewById(rootView, id);
-      if (menuButton == null) {
+      RelativeLayout detailRow = ViewBindings.findChildViewById(rootView, id);
+      if (detailRow == null) {
         break missingId;
       }
 
       id = R.id.stats_row;
-      RelativeLayout menuButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (menuButtonNoVector == null) {
+      RelativeLayout statsRow = ViewBindings.findChildViewById(rootView, id);
+      if (statsRow == null) {
         break missingId;
       }
 
       id = R.id.info_row;
-      RelativeLayout menuButtonDefault = ViewBindings.findChildViewById(rootView, id);
-      if (menuButtonDefault == null) {
+      RelativeLayout infoRow = ViewBindings.findChildViewById(rootView, id);
+      if (infoRow == null) {
         break missingId;
       }
 
       id = R.id.info_title;
-      AppCompatTextView shotButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (shotButtonNoVector == null) {
+      AppCompatTextView infoTitle = ViewBindings.findChildViewById(rootView, id);
+      if (infoTitle == null) {
         break missingId;
       }
 
       id = R.id.info_value;
-      AppCompatTextView shotButtonDefaultNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (shotButtonDefaultNoVector == null) {
+      AppCompatTextView infoValue = ViewBindings.findChildViewById(rootView, id);
+      if (infoValue == null) {
         break missingId;
       }
 
       id = R.id.left_panel;
-      RelativeLayout menuButtonDefaultNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (menuButtonDefaultNoVector == null) {
+      RelativeLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
+      if (leftPanel == null) {
         break missingId;
       }
 
       id = R.id.right_panel;
-      RelativeLayout scoreButton = ViewBindings.findChildViewById(rootView, id);
-      if (scoreButton == null) {
+      RelativeLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
+      if (rightPanel == null) {
         break missingId;
       }
 
@@ -613,20 +613,20 @@ public final class ActivityMisaNexBinding implements ViewBinding {
       }
 
       id = R.id.action_button;
-      AppCompatButton scoreButtonDefaultNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (scoreButtonDefaultNoVector == null) {
+      AppCompatButton actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.action_row;
-      RelativeLayout scoreButtonNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (scoreButtonNoVector == null) {
+      RelativeLayout actionRow = ViewBindings.findChildViewById(rootView, id);
+      if (actionRow == null) {
         break missingId;
       }
 
       id = R.id.options_row;
-      RelativeLayout scoreButtonDefault = ViewBindings.findChildViewById(rootView, id);
-      if (scoreButtonDefault == null) {
+      RelativeLayout optionsRow = ViewBindings.findChildViewById(rootView, id);
+      if (optionsRow == null) {
         break missingId;
       }
 
@@ -697,30 +697,30 @@ public final class ActivityMisaNexBinding implements ViewBinding {
       }
 
       id = R.id.bottom_divider;
-      View emergencyPlaceholderNoVector = ViewBindings.findChildViewById(rootView, id);
-      if (emergencyPlaceholderNoVector == null) {
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
+      if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.courseView;
-      Course3DViewer courseView = ViewBindings.findChildViewById(rootView, id);
-      if (courseView == null) {
+      Course3DViewer courseViewer = ViewBindings.findChildViewById(rootView, id);
+      if (courseViewer == null) {
         break missingId;
       }
 
       // The root cast runs only after every child has been found. A root of another type whose
       // children are all present throws ClassCastException rather than the missing-view exception.
-      return new ActivityMisaNexBinding((RelativeLayout) rootView, currentHoleText, parText,
-          hcpText, paceText, frontDistanceText, centerDistanceText, backDistanceText, defibrillatorButton, defibrillatorButtonNoVector,
-          flyoverButton, flyoverButtonDefault, misaNexContainer, misaNexContainerNoVector, emergencyIcon, emergencyIconNoVector,
-          emergencyContainer, emergencyContainerNoVector, currentHoleButton, currentHoleButtonNoVector, shotButton,
-          shotButtonDefault, currentHoleTextNoVector, parTextNoVector, hcpTextNoVector, paceTextNoVector, frontDistanceTextNoVector,
-          centerDistanceTextNoVector, backDistanceTextNoVector, emergencyPlaceholder, nextHoleButton, nextHoleButtonNoVector, previousHoleButton, previousHoleButtonNoVector, roundButton,
-          roundButtonNoVector, menuButton, menuButtonNoVector, menuButtonDefault, shotButtonNoVector, shotButtonDefaultNoVector, menuButtonDefaultNoVector, scoreButton,
-          actionText, scoreButtonDefaultNoVector, scoreButtonNoVector, scoreButtonDefault, optionLabel, optionValue,
+      return new ActivityMisaNexBinding((RelativeLayout) rootView, headerText, detailText,
+          distanceText, statusText, labelItem, labelItem2, labelItem3, iconImage, badgeImage,
+          labelWeight, labelWidth, topContainer, bottomContainer, valueLeftIcon, valueRightIcon,
+          valueLeftContainer, valueRightContainer, valueLeftRow, valueRightRow, valueLeftText,
+          valueRightText, valueDuration, valueTempo, valueStartTee, valueStartPut, valueEndPut,
+          priceText, footerText, divider, topRow, bottomRow, rowLight, rowWeight, headerRow,
+          summaryRow, detailRow, statsRow, infoRow, infoTitle, infoValue, leftPanel, rightPanel,
+          actionText, actionButton, actionRow, optionsRow, optionLabel, optionValue,
           leftStatLabel, leftStatValue, rightStatLabel, rightStatValue, lowerLeftLabel,
-          lowerLeftValue, lowerRightLabel, lowerRightValue, captionText, emergencyPlaceholderNoVector,
-          courseView);
+          lowerLeftValue, lowerRightLabel, lowerRightValue, captionText, bottomDivider,
+          courseViewer);
     }
     // getResourceName gives the full "package:type/entry" form. If the first lookup failed, that
     // is us.fenlanex.fenlanex:id/header_text.

@@ -36,31 +36,31 @@ public final class ActivityMyRoundDetailsBinding implements ViewBinding {
   public final AppCompatTextView fifthText;
 
   @NonNull
-  public final AppCompatTextView tvScorecard;
+  public final AppCompatTextView sixthText;
 
   @NonNull
-  public final AppCompatTextView tvTotalScore;
+  public final AppCompatTextView seventhText;
 
   @NonNull
   public final IncludeSummaryBinding includedLayout;
 
   @NonNull
-  public final AppCompatTextView tvAveragePutts;
+  public final AppCompatTextView eighthText;
 
   @NonNull
-  public final AppCompatTextView tvCourseName;
+  public final AppCompatTextView ninthText;
 
   @NonNull
-  public final AppCompatTextView tvFairwayPercentage;
+  public final AppCompatTextView tenthText;
 
   @NonNull
-  public final AppCompatTextView tvGreenPercentage;
+  public final AppCompatTextView eleventhText;
 
   @NonNull
-  public final AppCompatTextView tvRoundDate;
+  public final AppCompatTextView twelfthText;
 
   @NonNull
-  public final AppCompatTextView tvScoreToPar;
+  public final AppCompatTextView thirteenthText;
 
   /**
    * Argument order must match bind. Nearly all parameters are AppCompatTextView, so a reordering
@@ -69,26 +69,26 @@ public final class ActivityMyRoundDetailsBinding implements ViewBinding {
   private ActivityMyRoundDetailsBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView firstText,
       @NonNull AppCompatTextView secondText, @NonNull AppCompatTextView thirdText,
       @NonNull AppCompatTextView fourthText, @NonNull AppCompatTextView fifthText,
-      @NonNull AppCompatTextView tvScorecard, @NonNull AppCompatTextView tvTotalScore,
-      @NonNull IncludeSummaryBinding includedLayout, @NonNull AppCompatTextView tvAveragePutts,
-      @NonNull AppCompatTextView tvCourseName, @NonNull AppCompatTextView tvFairwayPercentage,
-      @NonNull AppCompatTextView tvGreenPercentage, @NonNull AppCompatTextView tvRoundDate,
-      @NonNull AppCompatTextView tvScoreToPar) {
+      @NonNull AppCompatTextView sixthText, @NonNull AppCompatTextView seventhText,
+      @NonNull IncludeSummaryBinding includedLayout, @NonNull AppCompatTextView eighthText,
+      @NonNull AppCompatTextView ninthText, @NonNull AppCompatTextView tenthText,
+      @NonNull AppCompatTextView eleventhText, @NonNull AppCompatTextView twelfthText,
+      @NonNull AppCompatTextView thirteenthText) {
     this.rootView = rootView;
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
     this.fifthText = fifthText;
-    this.tvScorecard = tvScorecard;
-    this.tvTotalScore = tvTotalScore;
+    this.sixthText = sixthText;
+    this.seventhText = seventhText;
     this.includedLayout = includedLayout;
-    this.tvAveragePutts = tvAveragePutts;
-    this.tvCourseName = tvCourseName;
-    this.tvFairwayPercentage = tvFairwayPercentage;
-    this.tvGreenPercentage = tvGreenPercentage;
-    this.tvRoundDate = tvRoundDate;
-    this.tvScoreToPar = tvScoreToPar;
+    this.eighthText = eighthText;
+    this.ninthText = ninthText;
+    this.tenthText = tenthText;
+    this.eleventhText = eleventhText;
+    this.twelfthText = twelfthText;
+    this.thirteenthText = thirteenthText;
   }
 
   @Override
@@ -156,14 +156,14 @@ public final class ActivityMyRoundDetailsBinding implements ViewBinding {
       }
 
       id = 2131362771;
-      AppCompatTextView tvScorecard = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvScorecard == null) {
+      AppCompatTextView sixthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (sixthText == null) {
         break missingId;
       }
 
       id = 2131362772;
-      AppCompatTextView tvTotalScore = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvTotalScore == null) {
+      AppCompatTextView seventhText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (seventhText == null) {
         break missingId;
       }
 
@@ -179,46 +179,46 @@ public final class ActivityMyRoundDetailsBinding implements ViewBinding {
       IncludeSummaryBinding binding_includedLayout = IncludeSummaryBinding.bind(includedLayout);
 
       id = 2131362778;
-      AppCompatTextView tvAveragePutts = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvAveragePutts == null) {
+      AppCompatTextView eighthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (eighthText == null) {
         break missingId;
       }
 
       id = 2131362779;
-      AppCompatTextView tvCourseName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvCourseName == null) {
+      AppCompatTextView ninthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (ninthText == null) {
         break missingId;
       }
 
       id = 2131362781;
-      AppCompatTextView tvFairwayPercentage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvFairwayPercentage == null) {
+      AppCompatTextView tenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (tenthText == null) {
         break missingId;
       }
 
       id = 2131362803;
-      AppCompatTextView tvGreenPercentage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvGreenPercentage == null) {
+      AppCompatTextView eleventhText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (eleventhText == null) {
         break missingId;
       }
 
       id = 2131362804;
-      AppCompatTextView tvRoundDate = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvRoundDate == null) {
+      AppCompatTextView twelfthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (twelfthText == null) {
         break missingId;
       }
 
       id = 2131362834;
-      AppCompatTextView tvScoreToPar = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-      if (tvScoreToPar == null) {
+      AppCompatTextView thirteenthText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirteenthText == null) {
         break missingId;
       }
 
       // Cast requires a LinearLayout root. Any other root fails with ClassCastException after all
       // lookups pass.
       return new ActivityMyRoundDetailsBinding((LinearLayout) rootView, firstText, secondText, thirdText,
-          fourthText, fifthText, tvScorecard, tvTotalScore, binding_includedLayout, tvAveragePutts,
-          tvCourseName, tvFairwayPercentage, tvGreenPercentage, tvRoundDate, tvScoreToPar);
+          fourthText, fifthText, sixthText, seventhText, binding_includedLayout, eighthText,
+          ninthText, tenthText, eleventhText, twelfthText, thirteenthText);
     }
     // id is the last id assigned, the one whose lookup returned null. An id with no resource entry
     // makes getResourceName throw Resources.NotFoundException instead.

@@ -20,10 +20,10 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.teebox.SelectTeeBoxActivity
 class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBinding::inflate) {
 
     override fun initViews() {
-        binding.menuButton.bindClick(this::onMenuClick)
-        binding.misaNexButton.bindClick(this::onMisaNexClick)
-        binding.myDevicesButton.bindClick(this::onMyDevicesClick)
-        binding.myRoundsButton.bindClick(this::onMyRoundsClick)
+        binding.menuIcon.bindClick(this::onMenuClick)
+        binding.headerPanel.bindClick(this::onMisaNexClick)
+        binding.footerPanel.bindClick(this::onMyDevicesClick)
+        binding.propertyPanel.bindClick(this::onMyRoundsClick)
         // Keep no recycled views of type 0 in the pool
         binding.itemList.recycledViewPool.setMaxRecycledViews(0, 0)
         binding.itemList.adapter = state
@@ -98,16 +98,16 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
         // My Rounds is toggled on each resume so that a change made on another screen applies when
         // the user returns.
         if (viewModel.isMyRoundsEnabled()) {
-            binding.myRoundsButton.isClickable = true
-            binding.myRoundsButton.isFocusable = true
+            binding.propertyPanel.isClickable = true
+            binding.propertyPanel.isFocusable = true
 
             binding.titleText.visibility = View.VISIBLE
             binding.filterIcon.visibility = View.VISIBLE
         } else {
             // Only click and focus are turned off, so the button still shows but ignores taps
             // while My Rounds is disabled.
-            binding.myRoundsButton.isClickable = false
-            binding.myRoundsButton.isFocusable = false
+            binding.propertyPanel.isClickable = false
+            binding.propertyPanel.isFocusable = false
 
             binding.titleText.visibility = View.GONE
             binding.filterIcon.visibility = View.GONE

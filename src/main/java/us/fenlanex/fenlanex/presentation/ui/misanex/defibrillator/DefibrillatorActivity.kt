@@ -41,57 +41,57 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
             // defaults and only the first three could ever be shown.
             when (defibrillators.size) {
                 0 -> {
-                    option1.isVisible = false
-                    option2.isVisible = false
-                    option3.isVisible = false
+                    rowFirst.isVisible = false
+                    rowSecond.isVisible = false
+                    rowThird.isVisible = false
                 }
                 1 -> {
-                    option2.isVisible = false
-                    option3.isVisible = false
-                    option1.isVisible = true
-                    tv1.text = defibrillators[0].location
-                    button1.text = defibrillators[0].phone
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    rowSecond.isVisible = false
+                    rowThird.isVisible = false
+                    rowFirst.isVisible = true
+                    title.text = defibrillators[0].location
+                    value.text = defibrillators[0].phone
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
                 }
                 2 -> {
-                    option3.isVisible = false
-                    option1.isVisible = true
-                    tv1.text = defibrillators[0].location
-                    button1.text = defibrillators[0].phone
-                    option2.isVisible = true
-                    tv2.text = defibrillators[1].location
-                    button2.text = defibrillators[1].phone
+                    rowThird.isVisible = false
+                    rowFirst.isVisible = true
+                    title.text = defibrillators[0].location
+                    value.text = defibrillators[0].phone
+                    rowSecond.isVisible = true
+                    subtitle.text = defibrillators[1].location
+                    note.text = defibrillators[1].phone
                     // Read here but not applied; every visible row uses maxFontSize.
                     val minFontSize = resources.getDimension(R.dimen.misanex_button_textsize_small)
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
-                    tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
                 }
                 3 -> {
-                    option1.isVisible = true
-                    tv1.text = defibrillators[0].location
-                    button1.text = defibrillators[0].phone
-                    option2.isVisible = true
-                    tv2.text = defibrillators[1].location
-                    button2.text = defibrillators[1].phone
-                    option3.isVisible = true
-                    tv3.text = defibrillators[2].location
-                    button3.text = defibrillators[2].phone
+                    rowFirst.isVisible = true
+                    title.text = defibrillators[0].location
+                    value.text = defibrillators[0].phone
+                    rowSecond.isVisible = true
+                    subtitle.text = defibrillators[1].location
+                    note.text = defibrillators[1].phone
+                    rowThird.isVisible = true
+                    detail.text = defibrillators[2].location
+                    badge.text = defibrillators[2].phone
                     val minFontSize = resources.getDimension(R.dimen.misanex_button_textsize_small)
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
-                    tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
-                    tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
+                    detail.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
                 }
             }
 
             // The number is read back from the button's label, so whatever phone text was set
             // above is exactly what gets dialled.
-            button1.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            value.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            button2.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            note.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            button3.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
+            badge.bindClick { dialPhone((it as AppCompatTextView).text.toString()) }
 
-            instructionButton.bindClick {
+            hint.bindClick {
                 startActivity(Intent(this@DefibrillatorActivity, InstructionsActivity::class.java))
             }
         }

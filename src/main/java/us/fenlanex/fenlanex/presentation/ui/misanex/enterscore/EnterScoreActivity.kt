@@ -44,7 +44,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
         updateHoleDisplay()
 
         with(binding) {
-            tvSave.bindClick {
+            captionText.bindClick {
                 // Copy back before saving so saveScoreData persists the edited holes, not the
                 // state loaded at initViews.
                 misaNexViewModel.misaNexData.copyFrom(scoreCard)
@@ -58,21 +58,21 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
                 }
             }
 
-            summaryInclude.backButton.bindClick {
+            includeHeader.backButton.bindClick {
                 onBackPressed()
             }
 
-            summaryInclude.menuButton.bindClick {
+            includeHeader.menuButton.bindClick {
                 toggleMenu()
             }
 
-            ivPuttMinus.bindClick {
+            iconThird.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.decreasePutts()
                 refreshHoleInfo()
             }
 
             // Stepping back from the first hole wraps around to the last one
-            ivPreviousHole.bindClick {
+            panelLeft.bindClick {
                 if (misaNexViewModel.currentHole <= 1) {
                     misaNexViewModel.updateCurrentHole(maxHole)
                 } else {
@@ -82,7 +82,7 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
             }
 
             // Stepping past the last hole wraps around to the first one
-            ivNextHole.bindClick {
+            panelRight.bindClick {
                 if (misaNexViewModel.currentHole >= maxHole) {
                     misaNexViewModel.updateCurrentHole(1)
                 } else {
@@ -91,29 +91,29 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
                 updateHoleDisplay()
             }
 
-            ivPuttPlus.bindClick {
+            iconFourth.bindClick {
                 val hole = scoreCard.findHole(misaNexViewModel.currentHole)
                 hole?.increasePutts()
                 refreshHoleInfo()
             }
 
-            ivScorePlus.bindClick {
+            iconSixth.bindClick {
                 val hole = scoreCard.findHole(misaNexViewModel.currentHole)
                 hole?.increaseScore()
                 refreshHoleInfo()
             }
 
-            ivScoreMinus.bindClick {
+            iconFifth.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.decreaseScore()
                 refreshHoleInfo()
             }
 
-            tvFairway.bindClick {
+            panelCenter.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.toggleFairway()
                 refreshHoleInfo()
             }
 
-            tvGreen.bindClick {
+            panelMain.bindClick {
                 scoreCard.findHole(misaNexViewModel.currentHole)?.toggleGreen()
                 refreshHoleInfo()
             }
@@ -137,8 +137,8 @@ class EnterScoreActivity : PermissionActivity<ActivityEnterScore3Binding>(Activi
             binding.labelThird.text = teeText
             binding.labelFifth.text = alignText
 
-            bindStatusIcon(binding.tvFairway, binding.ivFairway, it.fairwayHit())
-            bindStatusIcon(binding.tvGreen, binding.ivGreen, it.greenInRegulation())
+            bindStatusIcon(binding.panelCenter, binding.iconFirst, it.fairwayHit())
+            bindStatusIcon(binding.panelMain, binding.iconSecond, it.greenInRegulation())
         }
     }
 

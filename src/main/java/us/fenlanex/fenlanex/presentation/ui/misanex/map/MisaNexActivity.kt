@@ -68,8 +68,8 @@ class MisaNexActivity :
     }
 
     override fun initViews() {
-        binding.misaNexContainerNoVector.visibility = if (useVectorLayout) View.GONE else View.VISIBLE
-        binding.misaNexContainer.visibility = if (useVectorLayout) View.VISIBLE else View.GONE
+        binding.bottomContainer.visibility = if (useVectorLayout) View.GONE else View.VISIBLE
+        binding.topContainer.visibility = if (useVectorLayout) View.VISIBLE else View.GONE
 
         if (misaNexViewModel.isActionPending()) {
             misaNexViewModel.setActionPending(false)
@@ -205,7 +205,7 @@ class MisaNexActivity :
     }
 
     private fun setupFreeRenderScreen() {
-        ViewClickBinder.bind(binding.defibrillatorButton) {
+        ViewClickBinder.bind(binding.iconImage) {
             when (buttonType) {
                 CourseManager.ButtonType.NONE -> Unit
                 CourseManager.ButtonType.AED ->
@@ -214,7 +214,7 @@ class MisaNexActivity :
                     startActivity(Intent(this, InstructionsActivity::class.java))
             }
         }
-        ViewClickBinder.bind(binding.shotButton) {
+        ViewClickBinder.bind(binding.valueLeftText) {
             // While the round holds the shot lock, a tap always starts a shot and never stops one.
             // Only when unlocked does the button toggle between start and stop.
             if (roundState.shotButtonLock) {
@@ -233,7 +233,7 @@ class MisaNexActivity :
         }
         // Same handling as the main shot button; both buttons share shotButtonLocked, so either
         // one can stop a shot the other started.
-        ViewClickBinder.bind(binding.shotButtonDefault) {
+        ViewClickBinder.bind(binding.valueRightText) {
             if (roundState.shotButtonLock) {
                 misaNexViewModel.startShot()
                 updateShotButtons()
@@ -248,7 +248,7 @@ class MisaNexActivity :
                 updateShotButtons()
             }
         }
-        ViewClickBinder.bind(binding.flyoverButton) {
+        ViewClickBinder.bind(binding.labelWeight) {
             // While an action is pending, flyover is blocked and the choice dialog shows instead.
             if (misaNexViewModel.isActionPending()) {
                 showActionChoiceDialog()
@@ -256,58 +256,58 @@ class MisaNexActivity :
                 // The button toggles between flyover and the stored base mode. Before entering
                 // flyover, the viewer gets the last position without the true flag that location
                 // updates pass.
-                val currentMode = binding.courseView.viewer.navigationMode
+                val currentMode = binding.courseViewer.viewer.navigationMode
                 if (currentMode == NavigationMode.Flyover) {
-                    binding.courseView.viewer.setNavigationMode(navigationMode)
+                    binding.courseViewer.viewer.setNavigationMode(navigationMode)
                 } else {
-                    binding.courseView.viewer.setCurrentLocationGPS(currentLocation, false)
-                    binding.courseView.viewer.setNavigationMode(NavigationMode.Flyover)
+                    binding.courseViewer.viewer.setCurrentLocationGPS(currentLocation, false)
+                    binding.courseViewer.viewer.setNavigationMode(NavigationMode.Flyover)
                 }
             }
         }
-        ViewClickBinder.bind(binding.menuButton) { toggleMenu() }
-        ViewClickBinder.bind(binding.scoreButton) {
+        ViewClickBinder.bind(binding.detailRow) { toggleMenu() }
+        ViewClickBinder.bind(binding.rightPanel) {
             startActivity(Intent(this, EnterScoreActivity::class.java))
         }
-        ViewClickBinder.bind(binding.flyoverButtonDefault) {
+        ViewClickBinder.bind(binding.labelWidth) {
             if (misaNexViewModel.isActionPending()) {
                 showActionChoiceDialog()
             } else {
-                val currentMode = binding.courseView.viewer.navigationMode
+                val currentMode = binding.courseViewer.viewer.navigationMode
                 if (currentMode == NavigationMode.Flyover) {
-                    binding.courseView.viewer.setNavigationMode(navigationMode)
+                    binding.courseViewer.viewer.setNavigationMode(navigationMode)
                 } else {
-                    binding.courseView.viewer.setCurrentLocationGPS(currentLocation, false)
-                    binding.courseView.viewer.setNavigationMode(NavigationMode.Flyover)
+                    binding.courseViewer.viewer.setCurrentLocationGPS(currentLocation, false)
+                    binding.courseViewer.viewer.setNavigationMode(NavigationMode.Flyover)
                 }
             }
         }
-        ViewClickBinder.bind(binding.menuButtonDefault) { toggleMenu() }
-        ViewClickBinder.bind(binding.scoreButtonDefault) {
+        ViewClickBinder.bind(binding.infoRow) { toggleMenu() }
+        ViewClickBinder.bind(binding.optionsRow) {
             startActivity(Intent(this, EnterScoreActivity::class.java))
         }
-        ViewClickBinder.bind(binding.currentHoleButton) {
+        ViewClickBinder.bind(binding.valueLeftRow) {
             startActivity(Intent(this, SelectHoleActivity::class.java))
         }
-        ViewClickBinder.bind(binding.nextHoleButton) {
+        ViewClickBinder.bind(binding.topRow) {
             roundState.increaseHole()
             currentHole = roundState.currentHole
             updateHole(currentHole)
             misaNexViewModel.onHoleChanged()
         }
-        ViewClickBinder.bind(binding.previousHoleButton) {
+        ViewClickBinder.bind(binding.rowLight) {
             roundState.decreaseHole()
             currentHole = roundState.currentHole
             updateHole(currentHole)
             misaNexViewModel.onHoleChanged()
         }
-        ViewClickBinder.bind(binding.roundButton) { showBalanceDialog() }
+        ViewClickBinder.bind(binding.headerRow) { showBalanceDialog() }
 
         initMapView()
     }
 
     private fun setupTouchScreen() {
-        ViewClickBinder.bind(binding.defibrillatorButtonNoVector) {
+        ViewClickBinder.bind(binding.badgeImage) {
             when (buttonType) {
                 CourseManager.ButtonType.NONE -> Unit
                 CourseManager.ButtonType.AED ->
@@ -316,7 +316,7 @@ class MisaNexActivity :
                     startActivity(Intent(this, InstructionsActivity::class.java))
             }
         }
-        ViewClickBinder.bind(binding.shotButtonNoVector) {
+        ViewClickBinder.bind(binding.infoTitle) {
             if (roundState.shotButtonLock) {
                 misaNexViewModel.startShot()
                 updateShotButtons()
@@ -331,7 +331,7 @@ class MisaNexActivity :
                 updateShotButtons()
             }
         }
-        ViewClickBinder.bind(binding.shotButtonDefaultNoVector) {
+        ViewClickBinder.bind(binding.infoValue) {
             if (roundState.shotButtonLock) {
                 misaNexViewModel.startShot()
                 updateShotButtons()
@@ -346,43 +346,43 @@ class MisaNexActivity :
                 updateShotButtons()
             }
         }
-        ViewClickBinder.bind(binding.menuButtonNoVector) { toggleMenu() }
-        ViewClickBinder.bind(binding.scoreButtonNoVector) {
+        ViewClickBinder.bind(binding.statsRow) { toggleMenu() }
+        ViewClickBinder.bind(binding.actionRow) {
             startActivity(Intent(this, EnterScoreActivity::class.java))
         }
-        ViewClickBinder.bind(binding.menuButtonDefaultNoVector) { toggleMenu() }
-        ViewClickBinder.bind(binding.scoreButtonDefaultNoVector) {
+        ViewClickBinder.bind(binding.leftPanel) { toggleMenu() }
+        ViewClickBinder.bind(binding.actionButton) {
             startActivity(Intent(this, EnterScoreActivity::class.java))
         }
-        ViewClickBinder.bind(binding.currentHoleButtonNoVector) {
+        ViewClickBinder.bind(binding.valueRightRow) {
             startActivity(Intent(this, SelectHoleActivity::class.java))
         }
-        ViewClickBinder.bind(binding.nextHoleButtonNoVector) {
+        ViewClickBinder.bind(binding.bottomRow) {
             roundState.increaseHole()
             currentHole = roundState.currentHole
             updateHole(currentHole)
             misaNexViewModel.onHoleChanged()
         }
-        ViewClickBinder.bind(binding.previousHoleButtonNoVector) {
+        ViewClickBinder.bind(binding.rowWeight) {
             roundState.decreaseHole()
             currentHole = roundState.currentHole
             updateHole(currentHole)
             misaNexViewModel.onHoleChanged()
         }
-        ViewClickBinder.bind(binding.roundButtonNoVector) { showBalanceDialog() }
+        ViewClickBinder.bind(binding.summaryRow) { showBalanceDialog() }
     }
 
     private fun initMapView() {
-        binding.courseView.viewer.setNavigationModeChangedListener { mode -> applyNavigationMode(mode) }
-        binding.courseView.viewer.init(roundState.courseData, false, true, roundState.parData, null, false)
+        binding.courseViewer.viewer.setNavigationModeChangedListener { mode -> applyNavigationMode(mode) }
+        binding.courseViewer.viewer.init(roundState.courseData, false, true, roundState.parData, null, false)
     }
 
     override fun onPaceUpdated(pace: Pace?) {
         if (pace == null) return
         if (useVectorLayout) {
-            binding.paceText.text = pace.format()
+            binding.statusText.text = pace.format()
         } else {
-            binding.paceTextNoVector.text = pace.format()
+            binding.valueStartPut.text = pace.format()
         }
         updatePaceDisplay(pace)
     }
@@ -393,7 +393,7 @@ class MisaNexActivity :
      */
     override fun onDestroy() {
         if (useVectorLayout) {
-            binding.courseView.viewer.onDestroy()
+            binding.courseViewer.viewer.onDestroy()
         }
         try {
             unregisterReceiver(gpsReceiver)
@@ -418,9 +418,9 @@ class MisaNexActivity :
     override fun onPause() {
         super.onPause()
         if (useVectorLayout) {
-            val currentMode = binding.courseView.viewer.navigationMode
+            val currentMode = binding.courseViewer.viewer.navigationMode
             if (currentMode == NavigationMode.Flyover) {
-                binding.courseView.viewer.setNavigationMode(navigationMode)
+                binding.courseViewer.viewer.setNavigationMode(navigationMode)
             }
         }
     }
@@ -445,15 +445,15 @@ class MisaNexActivity :
         }
 
         if (useVectorLayout) {
-            binding.parText.text = "${resources.getString(2131952046)} ${roundState.parForCurrentHole}"
-            binding.hcpText.text = "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()}"
+            binding.detailText.text = "${resources.getString(2131952046)} ${roundState.parForCurrentHole}"
+            binding.distanceText.text = "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()}"
         } else {
-            binding.parTextNoVector.text = roundState.parForCurrentHole?.toString() ?: ""
-            binding.hcpTextNoVector.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
+            binding.valueTempo.text = roundState.parForCurrentHole?.toString() ?: ""
+            binding.valueStartTee.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
         }
 
         if (useVectorLayout) {
-            binding.courseView.viewer.setMeasurementSystem(misaNexViewModel.getMeasurementSystem())
+            binding.courseViewer.viewer.setMeasurementSystem(misaNexViewModel.getMeasurementSystem())
         }
 
         // Picks up a hole chosen in SelectHoleActivity or elsewhere while paused. A non-positive
@@ -471,24 +471,24 @@ class MisaNexActivity :
             if (misaNexViewModel.is3DModeEnabled()) {
                 if (navigationMode != NavigationMode.FreeCam) {
                     navigationMode = NavigationMode.FreeCam
-                    binding.courseView.viewer.setNavigationMode(navigationMode)
+                    binding.courseViewer.viewer.setNavigationMode(navigationMode)
                 }
             } else {
                 if (navigationMode != NavigationMode.NavigationMode2D) {
                     navigationMode = NavigationMode.NavigationMode2D
-                    binding.courseView.viewer.setNavigationMode(navigationMode)
+                    binding.courseViewer.viewer.setNavigationMode(navigationMode)
                 }
             }
         }
 
         if (useVectorLayout) {
-            if (misaNexViewModel.isCalloutOverlayEnabled() != binding.courseView.viewer.isCalloutOverlayEnabled) {
-                binding.courseView.viewer.setIsCalloutOverlay(misaNexViewModel.isCalloutOverlayEnabled())
+            if (misaNexViewModel.isCalloutOverlayEnabled() != binding.courseViewer.viewer.isCalloutOverlayEnabled) {
+                binding.courseViewer.viewer.setIsCalloutOverlay(misaNexViewModel.isCalloutOverlayEnabled())
             }
         }
         if (useVectorLayout) {
-            if (misaNexViewModel.isAutoZoomEnabled() != binding.courseView.viewer.isAutoZoomEnabled) {
-                binding.courseView.viewer.isAutoZoomEnabled = misaNexViewModel.isAutoZoomEnabled()
+            if (misaNexViewModel.isAutoZoomEnabled() != binding.courseViewer.viewer.isAutoZoomEnabled) {
+                binding.courseViewer.viewer.isAutoZoomEnabled = misaNexViewModel.isAutoZoomEnabled()
             }
         }
 
@@ -547,37 +547,37 @@ class MisaNexActivity :
 
         if (useVectorLayout) {
             if (buttonType != CourseManager.ButtonType.NONE) {
-                binding.emergencyContainer.visibility = View.VISIBLE
-                binding.emergencyPlaceholder.visibility = View.GONE
-                binding.defibrillatorButton.visibility = View.VISIBLE
+                binding.valueLeftContainer.visibility = View.VISIBLE
+                binding.divider.visibility = View.GONE
+                binding.iconImage.visibility = View.VISIBLE
             } else {
-                binding.emergencyContainer.visibility = View.GONE
-                binding.emergencyPlaceholder.visibility = View.VISIBLE
-                binding.defibrillatorButton.visibility = View.GONE
+                binding.valueLeftContainer.visibility = View.GONE
+                binding.divider.visibility = View.VISIBLE
+                binding.iconImage.visibility = View.GONE
             }
             when (buttonType) {
                 CourseManager.ButtonType.NONE -> Unit
                 CourseManager.ButtonType.AED ->
-                    binding.emergencyIcon.setImageResource(2131230949)
+                    binding.valueLeftIcon.setImageResource(2131230949)
                 CourseManager.ButtonType.CPR ->
-                    binding.emergencyIcon.setImageResource(2131230971)
+                    binding.valueLeftIcon.setImageResource(2131230971)
             }
         } else {
             if (buttonType != CourseManager.ButtonType.NONE) {
-                binding.emergencyContainerNoVector.visibility = View.VISIBLE
-                binding.emergencyPlaceholderNoVector.visibility = View.GONE
-                binding.defibrillatorButtonNoVector.visibility = View.VISIBLE
+                binding.valueRightContainer.visibility = View.VISIBLE
+                binding.bottomDivider.visibility = View.GONE
+                binding.badgeImage.visibility = View.VISIBLE
             } else {
-                binding.emergencyContainerNoVector.visibility = View.GONE
-                binding.emergencyPlaceholderNoVector.visibility = View.VISIBLE
-                binding.defibrillatorButtonNoVector.visibility = View.GONE
+                binding.valueRightContainer.visibility = View.GONE
+                binding.bottomDivider.visibility = View.VISIBLE
+                binding.badgeImage.visibility = View.GONE
             }
             when (buttonType) {
                 CourseManager.ButtonType.NONE -> Unit
                 CourseManager.ButtonType.AED ->
-                    binding.emergencyIconNoVector.setImageResource(2131230949)
+                    binding.valueRightIcon.setImageResource(2131230949)
                 CourseManager.ButtonType.CPR ->
-                    binding.emergencyIconNoVector.setImageResource(2131230971)
+                    binding.valueRightIcon.setImageResource(2131230971)
             }
         }
     }
@@ -597,14 +597,14 @@ class MisaNexActivity :
             if (useVectorLayout) {
                 // A location whose provider is "teebox" still moves the map but hides the position
                 // marker.
-                binding.courseView.viewer.setLocationVisible(location.provider != "teebox")
+                binding.courseViewer.viewer.setLocationVisible(location.provider != "teebox")
             }
             // Stored here so the flyover buttons can seed the viewer with the latest position
             // before switching mode.
             currentLocation = location
             updateDistances()
             if (useVectorLayout) {
-                binding.courseView.viewer.setCurrentLocationGPS(location, true)
+                binding.courseViewer.viewer.setCurrentLocationGPS(location, true)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -655,29 +655,29 @@ class MisaNexActivity :
         currentHole = if (hole == -1) 1 else hole
         roundState.updateCurrentHole(currentHole)
         if (useVectorLayout) {
-            binding.parText.text =
+            binding.detailText.text =
                 "${resources.getString(2131952046)} ${roundState.parForCurrentHole?.toString() ?: ""}"
-            binding.hcpText.text =
+            binding.distanceText.text =
                 "${resources.getString(2131952113)} ${roundState.getHCPForCurrentHole()?.toString() ?: ""}"
         } else {
-            binding.parTextNoVector.text = roundState.parForCurrentHole?.toString() ?: ""
-            binding.hcpTextNoVector.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
+            binding.valueTempo.text = roundState.parForCurrentHole?.toString() ?: ""
+            binding.valueStartTee.text = roundState.getHCPForCurrentHole()?.toString() ?: ""
         }
 
         if (useVectorLayout) {
-            binding.currentHoleText.text = roundState.currentHole.toString()
+            binding.headerText.text = roundState.currentHole.toString()
             updateDistances()
 
             // The viewer receives the normalised hole, while the label shows the round's hole
             // after updateCurrentHole.
-            binding.courseView.viewer.setCurrentHole(
+            binding.courseViewer.viewer.setCurrentHole(
                 currentHole,
                 navigationMode,
                 false,
                 roundState.getClosestTeebox()
             )
         } else {
-            binding.currentHoleTextNoVector.text = roundState.currentHole.toString()
+            binding.valueDuration.text = roundState.currentHole.toString()
             updateDistances()
         }
         // The location is reapplied so the marker and distances match the new hole.
@@ -709,13 +709,13 @@ class MisaNexActivity :
         val closestBack = misaNexViewModel.formatDistance(misaNexViewModel.getLastLocation(), roundState.currentHoleBackCenterLocation, false)
 
         if (useVectorLayout) {
-            binding.frontDistanceText.text = closestFront
-            binding.centerDistanceText.text = closestMid
-            binding.backDistanceText.text = closestBack
+            binding.labelItem.text = closestFront
+            binding.labelItem2.text = closestMid
+            binding.labelItem3.text = closestBack
         } else {
-            binding.frontDistanceTextNoVector.text = closestFront
-            binding.centerDistanceTextNoVector.text = closestMid
-            binding.backDistanceTextNoVector.text = closestBack
+            binding.valueEndPut.text = closestFront
+            binding.priceText.text = closestMid
+            binding.footerText.text = closestBack
         }
         updateShotButtons()
     }
@@ -727,29 +727,29 @@ class MisaNexActivity :
     private fun updateShotButtons() {
         if (useVectorLayout) {
             if (!shotButtonLocked) {
-                binding.shotButton.setText(2131952110)
-                binding.shotButton.setTextColor(Color.WHITE)
-                binding.shotButtonDefault.setText(2131952110)
-                binding.shotButtonDefault.setTextColor(Color.WHITE)
+                binding.valueLeftText.setText(2131952110)
+                binding.valueLeftText.setTextColor(Color.WHITE)
+                binding.valueRightText.setText(2131952110)
+                binding.valueRightText.setTextColor(Color.WHITE)
             } else {
                 val distFormatted = misaNexViewModel.formatShotDistance(misaNexViewModel.getShotDistance())
-                binding.shotButton.text = distFormatted + misaNexViewModel.getDistanceUnit()
-                binding.shotButton.setTextColor(ContextCompat.getColor(this, 2131099703))
-                binding.shotButtonDefault.text = distFormatted + misaNexViewModel.getDistanceUnit()
-                binding.shotButtonDefault.setTextColor(ContextCompat.getColor(this, 2131099703))
+                binding.valueLeftText.text = distFormatted + misaNexViewModel.getDistanceUnit()
+                binding.valueLeftText.setTextColor(ContextCompat.getColor(this, 2131099703))
+                binding.valueRightText.text = distFormatted + misaNexViewModel.getDistanceUnit()
+                binding.valueRightText.setTextColor(ContextCompat.getColor(this, 2131099703))
             }
         } else {
             if (!shotButtonLocked) {
-                binding.shotButtonNoVector.setText(2131952110)
-                binding.shotButtonNoVector.setTextColor(Color.WHITE)
-                binding.shotButtonDefaultNoVector.setText(2131952110)
-                binding.shotButtonDefaultNoVector.setTextColor(Color.WHITE)
+                binding.infoTitle.setText(2131952110)
+                binding.infoTitle.setTextColor(Color.WHITE)
+                binding.infoValue.setText(2131952110)
+                binding.infoValue.setTextColor(Color.WHITE)
             } else {
                 val distFormatted = misaNexViewModel.formatShotDistance(misaNexViewModel.getShotDistance())
-                binding.shotButtonNoVector.text = distFormatted + misaNexViewModel.getDistanceUnit()
-                binding.shotButtonNoVector.setTextColor(ContextCompat.getColor(this, 2131099703))
-                binding.shotButtonDefaultNoVector.text = distFormatted + misaNexViewModel.getDistanceUnit()
-                binding.shotButtonDefaultNoVector.setTextColor(ContextCompat.getColor(this, 2131099703))
+                binding.infoTitle.text = distFormatted + misaNexViewModel.getDistanceUnit()
+                binding.infoTitle.setTextColor(ContextCompat.getColor(this, 2131099703))
+                binding.infoValue.text = distFormatted + misaNexViewModel.getDistanceUnit()
+                binding.infoValue.setTextColor(ContextCompat.getColor(this, 2131099703))
             }
         }
     }
@@ -762,8 +762,8 @@ class MisaNexActivity :
         runOnUiThread {
             val color = if (mode == NavigationMode.Flyover)
                 ContextCompat.getColor(this, 2131099703) else Color.WHITE
-            binding.flyoverButton.setTextColor(color)
-            binding.flyoverButtonDefault.setTextColor(color)
+            binding.labelWeight.setTextColor(color)
+            binding.labelWidth.setTextColor(color)
         }
     }
 }

@@ -52,8 +52,8 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             val round = gson.fromJson(intent.getStringExtra("HANDICAP_DATA_KEY"), RoundStatistics::class.java)
             val scorecard = gson.fromJson(intent.getStringExtra("COURSE_SCORECARD_KEY"), CourseScorecard::class.java)
             val tee = gson.fromJson(intent.getStringExtra("COURSE_TEE_KEY"), CourseTee::class.java)
-            binding.tvCourseName.text = round.courseName
-            binding.tvRoundDate.text = round.roundDate?.sanitize() ?: ""
+            binding.ninthText.text = round.courseName
+            binding.twelfthText.text = round.roundDate?.sanitize() ?: ""
             // Men's scorecards take precedence. The women's list is used only when the men's list
             // is null. An empty result leaves the par totals and percentages at zero or "--".
             val parArray: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.first()?.parArray else scorecard.wmnScorecardList?.first()?.parArray) ?: arrayListOf()
@@ -62,16 +62,16 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             // Yardages come from the tee whose id matches the round's tee type. If no tee matches,
             // this is null and the scorecard is treated as unavailable.
             val filteredTXH = tee.teesList?.firstOrNull { it.teeId == round.id_courseTeeType }?.ydsHole
-            binding.tvTotalScore.text = round.totalScore?.toString() ?: "--"
+            binding.seventhText.text = round.totalScore?.toString() ?: "--"
             val totalHoleParCourse = parArray.sum()
             val totalPostedStroke = round.totalScore ?: 0
             // A missing total counts as 0, so the difference is simply minus the course par.
             val diff = totalPostedStroke.minus(totalHoleParCourse)
-            binding.tvScoreToPar.text = (if (diff > 0) "+" else if (diff < 0) "-" else "") + abs(diff)
+            binding.thirteenthText.text = (if (diff > 0) "+" else if (diff < 0) "-" else "") + abs(diff)
             binding.includedLayout.backButton.bindClick(::onBackClicked)
             binding.includedLayout.menuButton.bindClick(::onMenuClicked)
             setTitleText(R.string.scorecards)
-            binding.tvAveragePutts.text = round.averagePutts?.let { String.format(Locale.US, "%.1f", it) } ?: run { "--" }
+            binding.eighthText.text = round.averagePutts?.let { String.format(Locale.US, "%.1f", it) } ?: run { "--" }
             val totalFairway = round.totalFairways ?: 0
             // Fairways are only counted on holes with a par above 3, so these holes are the base
             // for the percentage.
@@ -83,7 +83,7 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
                 "${min(percentage.roundToInt(), 100)}%"
 
             } else "--"
-            binding.tvFairwayPercentage.text = percentageFairway
+            binding.tenthText.text = percentageFairway
             if (parArray.isNotEmpty()) {
                 val greenInReg = round.totalGreens?.toFloat() ?: 0f
                 val totalPars = parArray.size
@@ -91,16 +91,16 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
                 // "50%".
                 val greenPercentage = (greenInReg / totalPars) * 100
                 val formattedGreenPercentage = min(greenPercentage.roundToInt(), 100)
-                binding.tvGreenPercentage.text = "$formattedGreenPercentage%"
+                binding.eleventhText.text = "$formattedGreenPercentage%"
             } else {
-                binding.tvGreenPercentage.text = "--"
+                binding.eleventhText.text = "--"
             }
             // The scorecard needs every per-hole list present and of the same length
             val isDataUnavailable = (round.holeScores.isNullOrEmpty() || round.holePutts.isNullOrEmpty() || round.holeFairways.isNullOrEmpty() || round.holeGreens.isNullOrEmpty() || filteredTXH.isNullOrEmpty() || round.holeScores?.size != round.holePutts?.size || round.holeScores?.size != round.holeFairways?.size || round.holeScores?.size != round.holeGreens?.size || round.holeScores?.size != acceptablePars.size || round.holeScores?.size != handicapArray.size || round.holeScores?.size != filteredTXH.size)
-            binding.tvScorecard.visibility = if (isDataUnavailable) View.INVISIBLE else View.VISIBLE
-            binding.tvScorecard.isClickable = !isDataUnavailable
-            binding.tvScorecard.isFocusable = !isDataUnavailable
-            binding.tvScorecard.bindClick {
+            binding.sixthText.visibility = if (isDataUnavailable) View.INVISIBLE else View.VISIBLE
+            binding.sixthText.isClickable = !isDataUnavailable
+            binding.sixthText.isFocusable = !isDataUnavailable
+            binding.sixthText.bindClick {
                 onScorecardClicked(round, scorecard, tee, it)
             }
         } catch (e: Exception) {
