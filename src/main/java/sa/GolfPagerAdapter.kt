@@ -7,13 +7,17 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import ui.productselect.IntroFragment
 import pairing.PairingFinishedFragment
-import ua.ScoreFragment
-import va.ResultFragment
-import wa.TutorialFragment
+import connecting.ConnectingFragment as ScoreFragment
+import pairing.ui.PairingCodeFragment as ResultFragment
+import pairing2.PairingTutorialFragment as TutorialFragment
 import pairing2.PairingTutorialFragment
 
 class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex: Boolean, private val inMisaNex: Boolean) : FragmentStatePagerAdapter(fragmentManager) {
     private val inMisaNexKey = IN_PLAY_GOLF_KEY
+    private val fromMisaNexKey = FROM_PLAY_GOLF_KEY
+    private val manualSerialKey = MANUAL_SERIAL_KEY
+    private val newPairTutorialKey = NEW_PAIR_TUTORIAL_KEY
+    private val requiresTncKey = REQUIRES_TNC_KEY
     lateinit var currentFragment: Fragment
     private var manualSerial: Boolean = false
     private var mode = 0
@@ -28,6 +32,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
         private const val FROM_PLAY_GOLF_KEY = "FromMisaNex"
         private const val IN_PLAY_GOLF_KEY = "InMisaNex"
         private const val NEW_PAIR_TUTORIAL_KEY = "NEW_PAIR_TUTORIAL"
+        private const val REQUIRES_TNC_KEY = "RequiresTncAcceptance"
     }
 
     /**
