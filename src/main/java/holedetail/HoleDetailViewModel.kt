@@ -1,0 +1,9 @@
+package holedetail
+
+import app.ui.base.BaseViewModel
+
+/**
+ * Registered in the app's Koin module (app/di2/AppModule.kt), which builds it with no arguments; no
+ * screen reads it.
+ */
+class HoleDetailViewModel : BaseViewModel()
