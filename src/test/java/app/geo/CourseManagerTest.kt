@@ -1,12 +1,8 @@
 package app.geo
 
-import android.content.Context
 import android.location.Location
 import backend.BackendServer
 import com.google.gson.Gson
-import golfapi.ApiResult
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,13 +11,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import us.fenlanex.fenlanex.repository.DeviceRepository
+import us.fenlanex.fenlanex.repository.newRepository
+import us.fenlanex.fenlanex.repository.value
 import us.fenlanex.fenlanex.repository.network.ApiConfig
-import us.fenlanex.fenlanex.repository.network.DefaultApiGateway
-import us.fenlanex.fenlanex.repository.network.NetworkRepository
-import us.fenlanex.fenlanex.repository.prefs.PrefKey
-import us.fenlanex.fenlanex.repository.prefs.PrefsRepository
 
 /** The round state over a course stored as the tee-box screen stores it, from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +26,7 @@ class CourseManagerTest {
     fun setUp() {
         server = BackendServer().start()
         System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, server.url)
-        val context: Context = RuntimeEnvironment.getApplication()
-        val prefs = PrefsRepository(context.getSharedPreferences(PrefKey.FenlanexPrefs.key, Context.MODE_PRIVATE))
-        val gateway = DefaultApiGateway(ApiConfig())
-        repository = DeviceRepository(NetworkRepository(context, prefs, gateway.golfApi(), gateway.stripeApi()), prefs, context)
+        repository = newRepository()
         val gson = Gson()
         val id = "1001"
         repository.updateCourseData(
@@ -51,11 +41,6 @@ class CourseManagerTest {
     fun tearDown() {
         server.stop()
         System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun <T> Deferred<ApiResult<T>>.value(): T = when (val result = runBlocking { await() }) {
-        is ApiResult.Success -> result.data
-        is ApiResult.Failure -> throw AssertionError("call failed", result.error)
     }
 
     private fun newRound() = CourseManager(repository).also { it.init() }
