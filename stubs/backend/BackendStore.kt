@@ -36,6 +36,8 @@ class BackendStore(seedFile: File) {
     private val rounds = seed.list("rounds").toMutableList()
     private val relationships = mutableListOf<JsonObject>()
     private val invoices = mutableListOf<JsonObject>()
+    /** The mapping issues members have reported, as sent. */
+    val mappingReports = mutableListOf<JsonObject>()
     private val deviceCourses = mutableMapOf<String, MutableList<String>>()
     private val deviceCourseCounts = mutableMapOf<String, Int>()
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
@@ -101,6 +103,11 @@ class BackendStore(seedFile: File) {
             "HandicapRoundList" -> roundList(member(key, request), request)
             "HandicapRoundDetails" -> roundDetails(round(member(key, request), request))
             "HandicapRoundDelete" -> round(member(key, request), request).let { rounds.remove(it); JsonObject() }
+            "CourseMappingReport" -> course(request).let {
+                mappingReports.add(obj("id_member" to member(key, request)["id_member"], "id_course" to it["id_course"],
+                    "holes" to request["holes"], "description" to request["description"]))
+                JsonObject()
+            }
             "CreateInvoice" -> return BackendServer.Reply(200, createInvoice(member(key, request), request))
             else -> throw Refused(404, 0, "No such call: $call")
         }

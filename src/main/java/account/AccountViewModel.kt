@@ -16,7 +16,7 @@ import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 class AccountViewModel : BaseViewModel() {
 
     private var job: Job = Job()
-    private val repository get() = getRepository()
+    private val repository @JvmName("repositoryOf") get() = getRepository()
     private val prefs: PrefsStore by inject()
     val accountState = MutableLiveData<AccountViewData?>()
     val saveStatus = MutableLiveData<Any?>()

@@ -114,6 +114,14 @@ class PairingViewModel : BaseViewModel() {
         pairingComplete = false
     }
 
+    /** Stops the scan and any half-made connection and forgets the scan's results. */
+    fun clearPairing() {
+        cancelPairing()
+        resetScan()
+    }
+
+    fun resetPairing() = clearPairing()
+
     fun setPhoneStateEnabled(enabled: Boolean) {
         prefs.updateSelectedCallNotifications(enabled)
     }

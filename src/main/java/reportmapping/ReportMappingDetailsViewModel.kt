@@ -1,9 +1,22 @@
 package reportmapping
 
+import androidx.lifecycle.MutableLiveData
 import app.ui.base.BaseViewModel
+import golfapi.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-/**
- * Registered in the app's Koin module (app/di2/AppModule.kt), which builds it with no arguments; no
- * screen reads it.
- */
-class ReportMappingDetailsViewModel : BaseViewModel()
+/** Sends a member's report that a course is mapped wrongly on some holes. Failures go to errorEvents. */
+class ReportMappingDetailsViewModel : BaseViewModel() {
+    /** True once the server has taken the report. */
+    val reportSent = MutableLiveData<Boolean?>()
+
+    fun sendReport(courseId: String, holes: ArrayList<Int>, description: String) {
+        launch(Dispatchers.IO) {
+            when (val result = getRepository().reportMappingIssue(courseId, holes, description).await()) {
+                is ApiResult.Success -> reportSent.postValue(true)
+                is ApiResult.Failure -> errorEvents.postValue(result.error)
+            }
+        }
+    }
+}

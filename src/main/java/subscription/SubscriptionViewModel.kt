@@ -10,7 +10,7 @@ import repository.product.Product
 import us.fenlanex.fenlanex.bluetooth.ForegroundProductSyncManager.ForegroundSyncEvent
 
 class SubscriptionViewModel : BaseViewModel() {
-    private val repository get() = getRepository()
+    private val repository @JvmName("repositoryOf") get() = getRepository()
     val successData: MutableLiveData<Boolean?> = MutableLiveData()
     val networkError get() = errorEvents
 

@@ -6,5 +6,6 @@ enum class AccountType {
     TermsAccept, CountryList, CourseList, CourseHomepageList, CitySearch, CourseQuickSearch, CourseDetails,
     CourseInfo, CourseGPSDetails, CourseGPSVector, CourseElevation, CourseScorecard, CourseTeeDetails,
     CourseDefibrillator, HandicapRoundList, HandicapRoundDetails, HandicapRoundDelete, ProductList,
-    ProductFirmware, MemberProductUpdate, CourseSyncIndex, CreateInvoice, FileDownloadRequest
+    ProductFirmware, MemberProductUpdate, CourseSyncIndex, CreateInvoice, FileDownloadRequest,
+    CourseMappingReport
 }

@@ -281,8 +281,7 @@ private fun Scope.provideScoringViewModel(parameter: ParametersHolder): ScoringV
     ScoringViewModel()
 
 /**
- * PaceCalculator has no dependencies. The one instance is owned by DeviceRepository through the
- * FenlanexRepository binding.
+ * PaceCalculator has no dependencies. The view models share the one instance.
  */
 private fun Scope.providePaceCalculator(parameter: ParametersHolder): PaceCalculator =
     PaceCalculator()
@@ -315,15 +314,9 @@ private fun Scope.provideDefaultLoader(parameter: ParametersHolder): DefaultLoad
 private fun Scope.provideGuestTermsViewModel(parameter: ParametersHolder): GuestTermsViewModel =
     GuestTermsViewModel()
 
-/**
- * The cast requires the Koin context to be the MApplication instance. Starting Koin with any other
- * Context makes this throw ClassCastException the first time FenlanexRepository is resolved. The
- * same context is also passed as the plain `context` argument.
- */
 private fun Scope.provideRepository(parameter: ParametersHolder): FenlanexRepository =
-    DeviceRepository(paceCalculator = this.get(PaceCalculator::class), network =
-        this.get(NetworkRepository::class), prefs = this.get(PrefsStore::class), context = androidContext(),
-        appContext = androidContext() as MApplication)
+    DeviceRepository(network =
+        this.get(NetworkRepository::class), prefs = this.get(PrefsStore::class), context = androidContext())
 
 /**
  * Bound to the BleConnectionManager interface. BluetoothDeviceManager receives this same instance
@@ -360,7 +353,7 @@ private fun Scope.provideProductRegistrar(parameter: ParametersHolder): ProductR
 
 /**
  * This is the deepest singleton in the graph. Resolving it pulls in prefs, BleConnectionManager,
- * ProductRegistrar and FenlanexRepository. FenlanexRepository in turn builds PaceCalculator,
+ * ProductRegistrar and FenlanexRepository. FenlanexRepository in turn builds
  * NetworkRepository, ApiGateway and ApiConfig. A cycle added anywhere in that chain only shows up
  * when the first of these is resolved, not when the module is built.
  */

@@ -14,7 +14,7 @@ import country.CountryListResponse
 import us.fenlanex.fenlanex.repository.country.CountryLookup
 
 class AddCountryViewModel : BaseViewModel() {
-    private val repository get() = getRepository()
+    private val repository @JvmName("repositoryOf") get() = getRepository()
     val networkErrors get() = errorEvents
 
     private val countryListLiveData = MutableLiveData<ArrayList<String>>()

@@ -11,9 +11,9 @@ import app.bluetooth.ProductBluetoothState
 import app.bluetooth.ProductRegistrar
 import app.bluetooth.ScanEvent
 import ble.ScanFilter
-import ble.ScanListener
-import ble.ScanMode
-import ble.ScanResult
+import app.bluetooth.DiscoveredDevice
+import app.bluetooth.ScanScope
+import app.bluetooth.ServiceCallback
 import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elritor.viewer.elevation.ElevationDataLoadingListener
@@ -33,7 +33,6 @@ import viewmodel.SignUpViewModel
 import us.fenlanex.fenlanex.bluetooth.BluetoothService
 import us.fenlanex.fenlanex.repository.LocalRepository
 import us.fenlanex.fenlanex.repository.FenlanexRepository
-import us.fenlanex.fenlanex.repository.RepositoryImpl
 import validation.hasSpecialSymbol
 import java.util.ArrayList
 import kotlin.coroutines.CoroutineContext
@@ -56,9 +55,11 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     fun setLocalMode(enabled: Boolean) { localMode = enabled }
     fun getLocalMode(): Boolean = localMode
 
+    @get:JvmName("injectedRepository")
     private val repository: FenlanexRepository by inject()
     protected fun getRepository() = repository
 
+    @get:JvmName("injectedMapService")
     private val mapService: CourseManager by inject()
     protected fun getMapService() = mapService
 
@@ -148,7 +149,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      * This is true if either the repository reports a trolley connection or Bluetooth is
      * connected.
      */
-    fun isDeviceConnected(): Boolean = repository.isTrolleyConnected() || bluetooth.isConnected()
+    fun isDeviceConnected(): Boolean = bluetooth.getFoundDevices().any { it.isConnected }
 
     fun removeDevice(onRemoved: () -> Unit) = bluetooth.pair(getSelectedDevice(), onRemoved)
 
@@ -196,35 +197,27 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      * A state matches only when both the serial number and id_product equal the device's.
      */
     fun getScanResultFor(device: Product?): ProductBluetoothState? =
-        bluetooth.getDeviceStates().firstOrNull {
+        bluetooth.getFoundDevices().firstOrNull {
             it.product.productSerialNumber == device?.productSerialNumber && it.product.id_product == device?.id_product
-        }
+        }?.let { ProductBluetoothState(it.product, it.connectionState) }
 
-    val bluetoothState get() = bluetooth.getBluetoothState()
+    val bluetoothState get() = bluetooth.getConnectionState()
 
     fun getBluetoothDeviceList() = bluetooth.getScanEvents()
 
-    val deviceState get() = bluetooth.getDeviceStateEvents()
 
-    /**
-     * This casts to RepositoryImpl, so any other injected FenlanexRepository makes it throw
-     * ClassCastException.
-     */
-    val statusLiveData: AlertChannel get() = (repository as RepositoryImpl).getStatusEvents()
-
-    val consoleMessages: AlertChannel get() = (repository as RepositoryImpl).getConsoleEvents()
 
     fun saveDeviceSettings(enableNotifications: Boolean, name: String?) {
         val device = if (localMode) selectedDevice else getSelectedDevice()
         device?.apply {
             // Notifications are only ever switched on here, never off, and never for old trolleys
             // or lasers.
-            if (!isOldTrolley() && !isLaserDevice() && enableNotifications) {
+            if (!isOldTrolley && !isLaserDevice && enableNotifications) {
                 deviceCallNotifications = true
                 deviceTextNotifications = true
             }
         }
-        repository.saveDeviceSettings(device, name)
+        repository.saveProduct(device, name)
     }
 
     fun saveSelectedDeviceAddress() {
@@ -232,107 +225,22 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         repository.saveDeviceAddress(getSelectedDevice()?.macAddress ?: "", getSelectedDevice())
     }
 
-    fun changeRelationship() {
-        val device = getSelectedDevice()
-        // 0 is sent when nothing is selected, the same value hasRelationship treats as no
-        // relationship.
-        val relationshipId = device?.relationshipId ?: 0
-        job = launch(Dispatchers.IO) {
-            when (val result = repository.removeRelationship(relationshipId).await()) {
-                is ApiResult.Success -> {
-                    // Old trolleys are stopped and preferences synced before the selection is
-                    // cleared. Other devices are reconnected with the device captured before
-                    // clearing.
-                    if (device?.isOldTrolley == true) {
-                        stopTrolley()
-                        stopTrolleyUpdates()
-                        syncPreferences()
-                        clearSelectedDevice()
-                    } else {
-                        clearSelectedDevice()
-                        connectDeviceTo(device)
-                    }
-                    // deviceEvents fires only after the refreshed product list has been saved.
-                    when (val productsResult = repository.fetchMemberProducts().await()) {
-                        is ApiResult.Success -> {
-                            repository.saveRecord(productsResult.data)
-                            deviceEvents.postValue(true)
-                        }
-                        is ApiResult.Failure -> errorEvents.postValue(productsResult.error)
-                    }
-                }
-                is ApiResult.Failure -> errorEvents.postValue(result.error)
-            }
-        }
-    }
-
     fun restartDeviceConnection() {
         repository.setGuest(true)
         // Login() is posted before data initialisation and the Bluetooth start.
         connectionEvents.postValue(Login())
-        repository.initializeData()
+        mapService.init()
         getBluetoothController().start()
     }
-
-    fun getPrimaryEmail(): String = repository.getPrimaryEmail()
-
-    fun getUserEmail(): String = repository.getUserEmail()
-
-    fun getUserName(): String = repository.getUserName()
-
-    fun getAccountId(): String = repository.getAccountId()
-
-    fun getSessionId(): String = repository.getSessionId()
-
-    fun getAccessToken(): String = repository.getAccessToken()
-
-    fun isSynced(): Boolean = repository.isSynced()
-
-    fun isAutoConnectEnabled(): Boolean = repository.isAutoConnectEnabled()
-
-    fun hasPendingRequest(): Boolean = repository.hasPendingRequest()
-
-    fun hasPendingRequest2(): Boolean = repository.hasPendingRequest2()
-
-    fun hasDeviceStatus(): Boolean = repository.hasDeviceStatus()
-
-    fun isSetupComplete(): Boolean = repository.isSetupComplete()
 
     /**
      * A relationshipId of 0, which is also used when nothing is selected, means no relationship.
      */
     fun hasRelationship(): Boolean = (getSelectedDevice()?.relationshipId ?: 0) != 0
 
-    fun getProductCount(): Int = repository.getProductCount()
-
-    fun getDeviceIndex(): Int = repository.getDeviceIndex()
-
-    fun refreshMembers() = repository.refreshMembers()
-
-    fun refreshSession() = repository.refreshSession()
-
-    fun refreshProfile() = repository.refreshProfile()
-
-    fun refreshDevices() = repository.refreshDevices()
-
-    fun refreshSettings() = repository.refreshSettings()
-
-    fun clearLocalData() = repository.clearLocalData()
-
-    fun resetRepositoryState() {
-        repository.clearProducts()
-        repository.clearMember()
-    }
-
     fun logoutUser() = repository.logout()
 
-    fun isReady(): Boolean = repository.isReady()
-
-    fun isRegistered(): Boolean = repository.isRegistered()
-
     fun isLoggedIn(): Boolean = repository.isLoggedIn()
-
-    fun isValidEmail2(): Boolean = repository.isEmailVerified()
 
     /**
      * Null and blank input are rejected before the pattern is applied.
@@ -348,41 +256,15 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         !pass.isBlank() && pass.hasSpecialSymbol() &&
                 pass.length >= 8 && pass.length <= 15
 
-    fun isSessionActive(): Boolean = repository.isSessionActive()
-
-    fun isPermitted(): Boolean = repository.isPermitted()
-
-    fun isMember(): Boolean = repository.isMember()
-
-    fun isOnboarded(): Boolean = repository.isOnboarded()
-
-    fun isSyncing(): Boolean = repository.isSyncing()
-
-    fun isScanning(): Boolean = repository.isScanning()
-
-    fun isFirstLaunch(): Boolean = repository.isFirstLaunch()
+    fun isOnboarded(): Boolean = repository.isLoggedIn()
 
     fun hasPassword(pass: String): Boolean = !pass.isBlank()
 
-    fun syncPreferences() = repository.syncPreferences()
-
-    val isDeviceReady: Boolean get() = repository.isDeviceReady()
+    val isDeviceReady: Boolean get() = mapService.isDataValid()
 
     fun clearError() {
         errorEvents.value = null
     }
-
-    fun stopService() = repository.stopService()
-
-    fun toggleBluetoothScan() {
-        if (repository.isScanning()) {
-            repository.stopScan()
-            return
-        }
-        repository.startScan()
-    }
-
-    fun captureLocation(): Location? = repository.getLocation()
 
     fun login(
         email: String,
@@ -417,7 +299,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                                     } else {
                                         connectionEvents.postValue(Login())
                                     }
-                                    repository.initializeData()
+                                    mapService.init()
                                     bluetooth.start()
                                 }
                                 is ApiResult.Failure -> {
@@ -442,13 +324,13 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
      * elevation data being valid. Without a folder the same steps run at once.
      */
     fun loadElevationData() {
-        val folder = repository.getElevationData()
+        val folder = repository.loadCourseElevationData()
         if (folder != null) {
             ElevationHelper.getInstance().parseElevationData(
                 folder,
                 object : ElevationDataLoadingListener {
                     override fun onElevationDataLoadingSuccess() {
-                        repository.initializeData()
+                        mapService.init()
                         bluetooth.start()
                         // isDeviceReady is read when the event is posted, not when loading
                         // started.
@@ -456,7 +338,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                     }
 
                     override fun onElevationDataLoadingFail() {
-                        repository.initializeData()
+                        mapService.init()
                         bluetooth.start()
                         connectionEvents.postValue(Login(true, isDeviceReady))
                     }
@@ -464,7 +346,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             )
             return
         }
-        repository.initializeData()
+        mapService.init()
         bluetooth.start()
         connectionEvents.postValue(Login(true, isDeviceReady))
     }
@@ -488,7 +370,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         // This runs on Dispatchers.Main from the scope's context. -1 is sent as the product id
         // when nothing is selected.
         launch {
-            when (val result = repository.createMemberProduct(
+            when (val result = repository.updateAddress(
                 serial,
                 getSelectedDevice()?.id_product ?: -1,
                 name,
@@ -523,7 +405,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         if (device != null) {
             val deviceId = device.id_product
             launch {
-                when (val result = repository.connectMemberProduct(deviceId).await()) {
+                when (val result = repository.updateAddress("", deviceId, null, null, 0).await()) {
                     is ApiResult.Success -> {
                         when (val productsResult = repository.fetchMemberProducts().await()) {
                             is ApiResult.Success -> {
@@ -550,7 +432,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             CustomKeysAndValues.Builder()
                 .putString("selected_id_product", "null").build()
         FirebaseCrashlytics.getInstance()
-            .i(repository.getPrimaryEmail())
+            .setUserId(repository.getEmail())
         FirebaseCrashlytics.getInstance()
             .recordException(exception, keys)
         noticeEvents.postValue(ProductConnectedEvent(false))
@@ -563,7 +445,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
             // The product connection is registered only when no laser is listed yet; otherwise the
             // list is just refreshed and the laser reselected.
             if (repository.getProducts().firstOrNull { it.isLaserDevice } == null) {
-                when (val result = repository.connectMemberProduct(deviceId).await()) {
+                when (val result = repository.updateAddress("", deviceId, null, null, 0).await()) {
                     is ApiResult.Success -> {
                         when (val productsResult = repository.fetchMemberProducts().await()) {
                             is ApiResult.Success -> {
@@ -603,75 +485,12 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         }
     }
 
-    fun attachDevice() {
-        getBluetoothController().attach(getSelectedDevice())
-    }
-
-    fun resetSession() = repository.resetSession()
-
-    fun resetAccount() = repository.resetAccount()
-
-    fun cancelRequests() = repository.cancelRequests()
-
-    fun clearLoginData() = repository.clearLoginData()
-
-    fun getDeviceHistory(enabled: Boolean) = repository.getDeviceHistory(enabled)
-    fun getDeviceState(enabled: Boolean)   = repository.getDeviceState(enabled)
-    fun getDeviceRefresh(enabled: Boolean) = repository.getDeviceRefresh(enabled)
-    fun getScanResults(enabled: Boolean)   = repository.getScanResults(enabled)
-    fun getSyncStatus(enabled: Boolean)    = repository.getSyncStatus(enabled)
-    fun getAlertState(enabled: Boolean)    = repository.getAlertState(enabled)
-    fun getHistoryList(): ArrayList<*> = repository.getHistoryList()
-    fun getSyncCount(enabled: Boolean)     = repository.getSyncCount(enabled)
-    fun getSignalState(enabled: Boolean)   = repository.getSignalState(enabled)
-    fun getPendingCount(enabled: Boolean)  = repository.getPendingCount(enabled)
-    fun getOrderState(enabled: Boolean)    = repository.getOrderState(enabled)
-    fun getPendingOrders(enabled: Boolean) = repository.getPendingOrders(enabled)
-    fun getPendingPayments(enabled: Boolean) = repository.getPendingPayments(enabled)
-    fun getLastModified(enabled: Boolean)  = repository.getLastModified(enabled)
-    fun getPendingSync()  = repository.getPendingSync()
-    fun getSavedState() = repository.getSavedState()
-
-    fun getStatusSuffix(): String {
-        return if(repository.isPermitted()){
-            " M"
-        } else{
-            " Y"
-        }
-    }
-
     fun resetConnection() {
-        repository.clearUserData()
-        bluetooth.reset()
-        repository.stopTrolleyUpdates()
-        repository.clearCache()
+        bluetooth.release()
+        bluetooth.start()
     }
 
-    fun stopScanning() = bluetooth.stopScanning()
-
-    fun stopTrolley() = repository.stopTrolley()
-
-    fun stopTrolleyUpdates() = repository.stopTrolleyUpdates()
-
-    fun clearBluetoothCache() = repository.clearBluetoothCache()
-
-    /**
-     * Old trolleys are stopped through the repository; for other devices only the Bluetooth scan
-     * is stopped.
-     */
-    fun disconnectDevice() {
-        if (getSelectedDevice()?.isOldTrolley == true) {
-            stopTrolley()
-            return
-        }
-        stopScanning()
-    }
-
-    fun refreshSyncStatus() {
-        repository.refreshSync("viewmodel")
-    }
-
-    fun restartSession() = repository.restartSession()
+    fun stopScanning() = bluetooth.stopScan()
 
     fun startBluetoothScan() {
         // Scanning is posted before the scan starts, so observers see it before any result.
@@ -680,11 +499,11 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
 
         bluetooth.startScan(
             BluetoothService.ScanRequest(
-                ScanMode.CLOSEST,
+                ScanScope.CLOSEST,
                 true,
                 fixedNames = arrayListOf(filter),
-                listener = object : ScanListener {
-                    override fun onScanCompleted(results: ArrayList<ScanResult>) {
+                filter = object : ServiceCallback {
+                    override fun onServicesDiscovered(results: ArrayList<*>) {
                         log(results.toString())
                         // An empty result list is reported as NOT_FOUND.
                         if (results.size <= 0) {
@@ -696,20 +515,20 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
                         // device stores an empty string.
                         if (localMode) {
                             getLocalDevice()?.macAddress =
-                                results.first().device?.address ?: ""
+                                (results.first() as DiscoveredDevice).info?.address ?: ""
                         } else {
-                            deviceRepo.setMacAddress(results.first().device?.address ?: "")
+                            deviceRepo.setMacAddress((results.first() as DiscoveredDevice).info?.address ?: "")
                         }
                         // Connection errors go to the same scan event stream as scan failures.
-                        bluetooth.connectScanResult(
-                            results.first(),
+                        bluetooth.sendCommand(
+                            results.first() as DiscoveredDevice,
                             if (localMode) getLocalDevice() else deviceRepo.getSelectedProduct()
                         ) { error ->
                             getBluetoothDeviceList().postValue(ScanEvent.Failed(error))
                         }
                     }
 
-                    override fun onScanFailed(error: ConnectionError) {
+                    override fun onError(error: ConnectionError) {
                         getBluetoothDeviceList().postValue(ScanEvent.Failed(error))
                     }
                 }

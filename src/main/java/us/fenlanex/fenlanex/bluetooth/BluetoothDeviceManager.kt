@@ -21,6 +21,7 @@ import app.bluetooth.BleDeviceInfo
 import app.bluetooth.BleUuids
 import app.bluetooth.BluetoothState
 import app.bluetooth.ConnectionError
+import app.bluetooth.ScanEvent
 import app.bluetooth.DeviceInfoFromContext
 import app.bluetooth.DeviceInfoFromDevice
 import app.bluetooth.DiscoveredDevice
@@ -669,6 +670,9 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
     }
 
     override fun getScanResults() = callerEvents
+
+    private val scanEvents = AlertChannel<ScanEvent?>()
+    override fun getScanEvents() = scanEvents
 
     override fun getFoundDevices(): ArrayList<BluetoothConnection> = connections
 

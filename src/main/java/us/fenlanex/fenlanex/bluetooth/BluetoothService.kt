@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.bluetooth.ConnectionError
 import app.bluetooth.DiscoveredDevice
 import app.bluetooth.ProductBluetoothState
+import app.bluetooth.ScanEvent
 import app.bluetooth.ScanScope
 import app.bluetooth.ServiceCallback
 import app.ui.base.AlertChannel
@@ -24,6 +25,9 @@ interface BluetoothService {
     fun getPendingRequests(): AlertChannel<Any?>
 
     fun getScanResults(): AlertChannel<Any?>
+
+    /** Progress of the scan started for pairing, as ScanEvent values. */
+    fun getScanEvents(): AlertChannel<ScanEvent?>
 
     fun getDeviceName(device: Product?): String?
 

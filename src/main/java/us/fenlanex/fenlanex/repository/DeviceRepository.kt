@@ -189,5 +189,8 @@ class DeviceRepository(
 
     override fun deleteRound(handicapId: Int) = network.deleteRound(handicapId)
 
+    override fun reportMappingIssue(courseId: String, holes: ArrayList<Int>, description: String) =
+        network.reportMappingIssue(courseId, holes, description)
+
     override fun createInvoice(request: CreateInvoiceRequest) = network.createInvoice(request)
 }

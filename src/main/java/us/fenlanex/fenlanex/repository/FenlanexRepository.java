@@ -201,6 +201,8 @@ public interface FenlanexRepository {
 
     Deferred<ApiResult<BaseResponse>> deleteRound(int handicapId);
 
+    Deferred<ApiResult<BaseResponse>> reportMappingIssue(String courseId, ArrayList<Integer> holes, String description);
+
     Deferred<ApiResult<CreateInvoiceResponse>> createInvoice(CreateInvoiceRequest request);
 
     /**

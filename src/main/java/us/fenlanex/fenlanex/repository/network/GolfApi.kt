@@ -16,6 +16,7 @@ import com.elritor.viewer.parcer.CourseGpsDetailsResponse
 import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
 import api.request.CitySearchRequest
+import api.request.CourseMappingReportRequest
 import api.request.CourseDefibrillatorRequest
 import api.request.CourseDetailRequest
 import api.request.CourseDetailsRequest
@@ -147,6 +148,9 @@ interface GolfApi {
 
     @POST("HandicapRoundDelete")
     suspend fun roundDelete(@Header(SECRET_KEY) key: String, @Body request: HandicapIdRequest): Response<BaseResponse>
+
+    @POST("CourseMappingReport")
+    suspend fun courseMappingReport(@Header(SECRET_KEY) key: String, @Body request: CourseMappingReportRequest): Response<BaseResponse>
 
     @GET
     suspend fun download(@Url url: String): Response<ResponseBody>

@@ -5,6 +5,7 @@ import android.location.Location
 import android.net.ConnectivityManager
 import api.error.ApiError
 import api.model.BaseResponse
+import api.request.CourseMappingReportRequest
 import api.request.AccountType
 import api.request.CitySearchRequest
 import api.request.CourseDefibrillatorRequest
@@ -158,6 +159,11 @@ class NetworkRepository(
 
     fun deleteRound(handicapId: Int) =
         call(AccountType.HandicapRoundDelete) { golfApi.roundDelete(secretKey, HandicapIdRequest(handicapId)) }
+
+    fun reportMappingIssue(courseId: String, holes: ArrayList<Int>, description: String) =
+        call(AccountType.CourseMappingReport) {
+            golfApi.courseMappingReport(secretKey, CourseMappingReportRequest(memberId, courseId, holes, description))
+        }
 
     fun createInvoice(request: CreateInvoiceRequest) =
         call(AccountType.CreateInvoice) { stripeApi.createInvoice(secretKey, request) }
