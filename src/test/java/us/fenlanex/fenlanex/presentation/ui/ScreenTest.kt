@@ -1,0 +1,64 @@
+package us.fenlanex.fenlanex.presentation.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import us.fenlanex.fenlanex.app.MApplication
+import us.fenlanex.fenlanex.repository.network.ApiConfig
+
+/**
+ * Screens as the app runs them: MApplication starts Koin with AppModule, and the repository talks to
+ * the backend stand-in that ApiConfig's setting points at.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MApplication::class)
+abstract class ScreenTest {
+    protected lateinit var server: BackendServer
+
+    @Before
+    fun startBackend() {
+        server = BackendServer().start()
+        System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, server.url)
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+        server.stop()
+        System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)
+    }
+
+    protected inline fun <reified T : Activity> open(intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(T::class.java, intent).setup()
+
+    protected fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    /** Runs the main looper until the condition holds; network calls answer on other threads. */
+    protected fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The next screen that was started, waiting for it. */
+    protected fun nextScreen(): Intent {
+        var next: Intent? = null
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
+        return next!!
+    }
+}
