@@ -4,6 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import golfapi.ApiResult
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowDialog
+import us.fenlanex.fenlanex.repository.FenlanexRepository
 import backend.BackendServer
 import org.junit.After
 import org.junit.Before
@@ -53,6 +59,28 @@ abstract class ScreenTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** The text of the latest dialog's message, once one shows. */
+    protected fun dialogMessage(): String {
+        var text: CharSequence? = null
+        waitUntil {
+            text = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                ?.findViewById<TextView>(android.R.id.message)?.text
+            !text.isNullOrEmpty()
+        }
+        return text.toString()
+    }
+
+    protected fun repository(): FenlanexRepository = GlobalContext.get().get()
+
+    /** A member's saved session, as a login leaves it. */
+    protected fun saveSession(email: String = "demo@example.com", password: String = "Demo#2024") {
+        val login = (runBlocking { repository().login(email, password).await() } as ApiResult.Success).data
+        repository().saveSecretKey(login.secretKey)
+        repository().saveMemberId(login.memberId)
+        repository().saveEmail(email)
+        repository().savePassword(password)
     }
 
     /** The next screen that was started, waiting for it. */
