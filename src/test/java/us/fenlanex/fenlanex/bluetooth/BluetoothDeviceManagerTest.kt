@@ -19,79 +19,46 @@ import app.bluetooth.ServiceCallback
 import ble.ScanFilter
 import app.bluetooth.SyncSnapshot
 import app.bluetooth.UpdateState
-import backend.BackendServer
 import app.bluetooth.BluetoothStateManager
-import app.bluetooth.ProductRegistrar
-import org.junit.After
+import app.bluetooth.BleConnectionManager
+import org.koin.core.context.GlobalContext
+import us.fenlanex.fenlanex.presentation.ui.ScreenTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertFalse
 import repository.product.Product
 import stubs.device.FakeDevice
-import us.fenlanex.fenlanex.repository.DeviceRepository
-import us.fenlanex.fenlanex.repository.FenlanexRepository
-import us.fenlanex.fenlanex.repository.LocalRepository
-import us.fenlanex.fenlanex.repository.network.ApiConfig
-import us.fenlanex.fenlanex.repository.network.DefaultApiGateway
-import us.fenlanex.fenlanex.repository.network.NetworkRepository
-import us.fenlanex.fenlanex.repository.prefs.PrefsRepository
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 import java.time.Duration
 
 /** The device jobs, run through BluetoothDeviceManager as AppModule builds it, against the device stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class BluetoothDeviceManagerTest {
+class BluetoothDeviceManagerTest : ScreenTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var prefs: PrefsRepository
+    private lateinit var prefs: PrefsStore
     private lateinit var states: BluetoothStateManager
-    private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        server = BackendServer().start()
-        System.setProperty(ApiConfig.BACKEND_URL_PROPERTY, server.url)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
             Manifest.permission.READ_SMS)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        prefs = PrefsRepository(app.getSharedPreferences("test", Context.MODE_PRIVATE))
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
+        prefs = GlobalContext.get().get()
     }
 
     private fun product(id: Int, device: FakeDevice) =
         Product(relationshipId = 7, id_product = id, bluetoothE = 1, serialNumber = "SN-$id").apply { macAddress = device.address }
 
-    /** Saves the product, builds the manager with AppModule's arguments and starts it, as login does. */
+    /** Saves the product and starts the manager that AppModule builds, as login does. */
     private fun start(product: Product): BluetoothDeviceManager {
         prefs.saveProduct(product, null)
-        val gateway = DefaultApiGateway(ApiConfig())
-        val network = NetworkRepository(app, prefs, gateway.golfApi(), gateway.stripeApi())
-        val repository = DeviceRepository(network, prefs, app)
-        startKoin {
-            modules(module {
-                single<PrefsStore> { prefs }
-                single { network }
-                single<FenlanexRepository> { repository }
-                single { LocalRepository(prefs) }
-            })
-        }
-        states = BluetoothStateManager(app, prefs)
-        return BluetoothDeviceManager(app, prefs, states, ProductRegistrar(), repository).also { it.start() }
+        states = GlobalContext.get().get<BleConnectionManager>() as BluetoothStateManager
+        return (GlobalContext.get().get<BluetoothService>() as BluetoothDeviceManager).also { it.start() }
     }
 
     private fun idleUntil(condition: () -> Boolean) {
