@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.google.gson.JsonObject
+import android.widget.TextView
 import us.fenlanex.fenlanex.app.MApplication
 import us.fenlanex.fenlanex.repository.network.ApiConfig
 
@@ -60,5 +63,34 @@ abstract class ScreenTest {
         var next: Intent? = null
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
         return next!!
+    }
+
+    /** The message of the dialog shown last, if it is still showing. */
+    protected fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    protected fun text(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
+
+    /** Whether the backend stand-in takes this e-mail and password at login (this renews the member's key). */
+    protected fun backendAccepts(email: String, password: String): Boolean = try {
+        server.store.answer("MemberLogin", JsonObject().apply { addProperty("email", email); addProperty("password", password) }, null, server.url)
+        true
+    } catch (e: backend.BackendStore.Refused) {
+        false
+    }
+
+    /** The demo member logs in on the Login screen; returns the Home screen it starts. */
+    protected fun memberLogsIn(): Intent {
+        val login = open<us.fenlanex.fenlanex.presentation.ui.login.LoginActivity>().get()
+        login.view<TextView>(us.fenlanex.fenlanex.R.id.loginUsername).text = "demo@example.com"
+        login.view<TextView>(us.fenlanex.fenlanex.R.id.loginPassword).text = "Demo#2024"
+        login.view<TextView>(us.fenlanex.fenlanex.R.id.tvLogin).performClick()
+        return nextScreen()
+    }
+
+    /** Opens the side menu with the screen's menu button and picks the item with this number. */
+    protected fun Activity.pickMenuItem(number: String) {
+        view<View>(us.fenlanex.fenlanex.R.id.menuButton).performClick()
+        window.decorView.findViewWithTag<View>(number).performClick()
     }
 }
