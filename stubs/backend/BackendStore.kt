@@ -143,10 +143,7 @@ class BackendStore(seedFile: File) {
     private fun login(request: JsonObject): JsonObject {
         val member = memberByEmail(request.str("email"))
         if (member.str("password") != request.str("password")) throw Refused(200, STATUS_WRONG_PASSWORD, "The password is wrong.")
-        member.str("partner")?.let {
-            throw Refused(200, 0, "This account belongs to another partner.",
-                obj("errorType" to JsonPrimitive("ASSIGNED_TO_ANOTHER_PARTNER"), "partner" to JsonPrimitive(it)))
-        }
+        member.str("partner")?.let { throw heldByPartner(it) }
         val key = UUID.randomUUID().toString()
         member.addProperty("secretKey", key)
         return obj("id_member" to member["id_member"], "secretKey" to JsonPrimitive(key))
@@ -155,12 +152,17 @@ class BackendStore(seedFile: File) {
     private fun createMember(request: JsonObject): JsonObject {
         val email = request.str("email")
         if (email.isNullOrBlank() || request.str("password").isNullOrBlank()) throw Refused(200, 0, "E-mail and password are required.")
+        // An e-mail a member holds through another partner is refused as theirs; the app then offers to attach by logging in.
+        members.firstOrNull { it.str("email").equals(email, true) }?.str("partner")?.let { throw heldByPartner(it) }
         if (members.any { it.str("email").equals(email, true) }) throw Refused(200, STATUS_ALREADY_EXISTS, "This e-mail is already registered.")
         if (countries.none { it.int("id_country") == request.int("id_country") }) throw Refused(200, STATUS_NOT_FOUND, "Unknown country.")
         val id = (members.maxOfOrNull { it.int("id_member") ?: 0 } ?: 0) + 1
         members += request.deepCopy().apply { addProperty("id_member", id) }
         return obj("id_member" to JsonPrimitive(id))
     }
+
+    private fun heldByPartner(partner: String) = Refused(200, 0, "This account belongs to another partner.",
+        obj("errorType" to JsonPrimitive("ASSIGNED_TO_ANOTHER_PARTNER"), "partner" to JsonPrimitive(partner)))
 
     private fun memberByEmail(email: String?): JsonObject =
         members.firstOrNull { it.str("email").equals(email, true) } ?: throw Refused(200, STATUS_NOT_FOUND, "No member has this e-mail.")

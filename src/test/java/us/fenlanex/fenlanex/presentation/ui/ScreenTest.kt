@@ -65,9 +65,9 @@ abstract class ScreenTest {
         return next!!
     }
 
-    /** The message of the dialog shown last, if it is still showing. */
+    /** The message of the dialog shown last, if it is still showing and has one (a progress dialog has none). */
     protected fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { it.isNotEmpty() }
 
     protected fun text(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 

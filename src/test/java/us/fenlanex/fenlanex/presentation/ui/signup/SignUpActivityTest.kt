@@ -8,6 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.ScreenTest
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
@@ -21,6 +22,21 @@ class SignUpActivityTest : ScreenTest() {
         fillIn(screen, "sam@example.com", "Green#2026")
         assertEquals(HomeActivity::class.java.name, nextScreen().component?.className)
         assertTrue(backendAccepts("sam@example.com", "Green#2026"))
+    }
+
+    @Test
+    fun aMemberOfAnotherPartnerAttachesTheirAccountByLoggingIn() {
+        val screen = openFromLogin()
+        fillIn(screen, "jo@example.com", "Links#2025")
+        waitUntil { dialogMessage()?.contains("Greenway Golf Partners") == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val attach = page(screen, 3)
+        assertEquals("jo@example.com", attach.findViewById<CustomEditText>(R.id.email_input)!!.getText())
+        attach.findViewById<CustomEditText>(R.id.password_input)!!.setText("Links#2025")
+        attach.findViewById<View>(R.id.clear_icon)!!.performClick()
+        assertEquals(HomeActivity::class.java.name, nextScreen().component?.className)
+        assertTrue(backendAccepts("jo@example.com", "Links#2025"))
     }
 
     @Test
