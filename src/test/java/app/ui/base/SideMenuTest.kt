@@ -10,13 +10,15 @@ import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.ScreenTest
 import us.fenlanex.fenlanex.presentation.ui.account.MyAccountActivity
 import us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity
+import us.fenlanex.fenlanex.presentation.ui.guest.GuestTermsActivity
+import us.fenlanex.fenlanex.presentation.ui.signup.SignUpActivity
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
 import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.course.SelectCourseActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.instructions.InstructionsActivity
 import us.fenlanex.fenlanex.presentation.ui.support.SupportActivity
 
-/** The side menu of layout_menu, as Home's menu button opens it. */
+/** The side menu of layout_menu, as Home's menu button opens it: a member's items, then a guest's. */
 class SideMenuTest : ScreenTest() {
     @Test
     fun theMenuOpensClosesAndStartsEachItemsScreen() {
@@ -40,5 +42,21 @@ class SideMenuTest : ScreenTest() {
         }
         // Item 6 logged the member out.
         assertFalse(repository().isLoggedIn())
+    }
+
+    @Test
+    fun aGuestIsOfferedSignUpAndLogIn() {
+        open<LoginActivity>().get().view<View>(R.id.tvContinueAsGuest).performClick()
+        val guest = open<GuestTermsActivity>(nextScreen()).get()
+        guest.view<View>(R.id.termsCheckButton).performClick()
+        guest.view<View>(R.id.continueButton).performClick()
+        val home = open<HomeActivity>(nextScreen()).get()
+
+        home.pickMenuItem("5")
+        assertEquals(SignUpActivity::class.java.name, nextScreen().component?.className)
+        home.pickMenuItem("6")
+        val login = nextScreen()
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.getBooleanExtra(home.loginFromAppKey, false))
     }
 }

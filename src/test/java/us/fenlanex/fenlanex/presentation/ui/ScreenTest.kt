@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
-import android.widget.TextView
 import us.fenlanex.fenlanex.app.MApplication
 import us.fenlanex.fenlanex.repository.network.ApiConfig
 
@@ -62,17 +60,6 @@ abstract class ScreenTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-    }
-
-    /** The text of the latest dialog's message, once one shows. */
-    protected fun dialogMessage(): String {
-        var text: CharSequence? = null
-        waitUntil {
-            text = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-                ?.findViewById<TextView>(android.R.id.message)?.text
-            !text.isNullOrEmpty()
-        }
-        return text.toString()
     }
 
     protected fun repository(): FenlanexRepository = GlobalContext.get().get()

@@ -51,12 +51,12 @@ class LoginActivityTest : ScreenTest() {
     @Test
     fun aWrongPasswordShowsTheServersErrorAndABadEmailIsRefusedBeforeAnyRequest() {
         logIn("demo@example.com", "Wrong#2024")
-        assertEquals("The password is wrong.", dialogMessage())
+        waitUntil { dialogMessage() == "The password is wrong." }
         assertFalse(repository().isLoggedIn())
 
         server.stop()
         logIn("demo.example.com", "Demo#2024")
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_email_id_not_valid), dialogMessage())
+        waitUntil { dialogMessage() == RuntimeEnvironment.getApplication().getString(R.string.msg_email_id_not_valid) }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
@@ -68,7 +68,7 @@ class LoginActivityTest : ScreenTest() {
         server.stop()
         open<SplashActivity>()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_connectivity), dialogMessage())
+        waitUntil { dialogMessage() == RuntimeEnvironment.getApplication().getString(R.string.error_connectivity) }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.button2)!!.performClick()
         assertEquals(LoginActivity::class.java.name, nextScreen().component?.className)
     }

@@ -95,7 +95,7 @@ class SubscriptionActivityTest : ScreenTest() {
     fun anUnpaidSheetLeavesTheSubscriptionAsItWas() {
         val (screen, renew) = openRenewPage()
         renew.click(R.id.countText)
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fragment_add_country_notice_callout), dialogMessage())
+        waitUntil { dialogMessage() == RuntimeEnvironment.getApplication().getString(R.string.fragment_add_country_notice_callout) }
         assertFalse(screen.page() is SubscriptionSuccessFragment)
         assertFalse(repository().getProducts().first().hasPremiumSubscriptions())
     }
@@ -112,7 +112,7 @@ class SubscriptionActivityTest : ScreenTest() {
         assertNull(shadowOf(promo).resultIntent)
         promo.view<TextView>(R.id.etPromoCode).text = "BOGEY99"
         promo.view<View>(R.id.submitButton).performClick()
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_promo), dialogMessage())
+        waitUntil { dialogMessage() == RuntimeEnvironment.getApplication().getString(R.string.invalid_promo) }
 
         promo.view<TextView>(R.id.etPromoCode).text = "EAGLE50"
         promo.view<View>(R.id.submitButton).performClick()
