@@ -109,7 +109,7 @@ class BluetoothStateManager(
         }
         if (i != null) {
             i.state = bluetoothState
-            liveState.setValue(i)
+            liveState.postValue(i)
         }
     }
 
@@ -187,7 +187,7 @@ class BluetoothStateManager(
         if (!n.product.bluetoothEnabled) n.state = BluetoothState.NO_BLUETOOTH
         else if (!isPairedDevice(n.product.macAddress, n.product)) {
             n.state = BluetoothState.NOT_PAIRED
-            getLiveState().setValue(n)
+            getLiveState().postValue(n)
         } else if (
             (n.state == BluetoothState.CONNECTED || n.state == BluetoothState.CONNECTING) &&
             isConnected(n.product.macAddress)
