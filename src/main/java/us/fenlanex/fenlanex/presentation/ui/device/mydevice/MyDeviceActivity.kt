@@ -668,7 +668,10 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
     }
 
     /** Opens the update dialog in its loading state while the server is asked for the firmware. */
-    private fun checkForUpdateFlow() = updateFWdialog(BaseDialogActivity.UpdateStatus.LOADING_DATA)
+    private fun checkForUpdateFlow() {
+        showUpdateInfoDialog()
+        updateFWdialog(BaseDialogActivity.UpdateStatus.LOADING_DATA)
+    }
 
     /**
      * Only M3 and old trolley get extra actions. M5 binds nothing, and laser is not handled here.
