@@ -68,9 +68,11 @@ class BackendStore(seedFile: File) {
             "MemberProductTrial" -> startTrial(member(key, request), request)
             "MemberProductUpdate" -> updateMemberProduct(member(key, request), request)
             "ProductList" -> obj("productList" to array(products.map(::productJson)))
+            // The file lies on the maker's file host (the app takes firmware links only from a .com
+            // host); the stand-in serves that host's files under its name.
             "ProductFirmware" -> product(request.int("id_product")).let {
                 obj("firmwareVersion" to it["firmwareVersion"],
-                    "firmwareUrl" to JsonPrimitive("${baseUrl}files/firmware/${it.str("id_product")}-${it.str("firmwareVersion")}.bin"))
+                    "firmwareUrl" to JsonPrimitive("${baseUrl}files/firmware.example.com/${it.str("id_product")}-${it.str("firmwareVersion")}.bin"))
             }
             "CourseList" -> coursesNear(request)
             "CitySearch" -> cities(request.str("cityName") ?: "", request.int("results") ?: 3)
@@ -134,7 +136,7 @@ class BackendStore(seedFile: File) {
             val course = courses.firstOrNull { it.str("id_course") == elevation.groupValues[1] } ?: return null
             return Gson().toJson(elevationGrid(course)).toByteArray()
         }
-        val firmware = Regex("firmware/(\\d+)-([\\w.]+)\\.bin").matchEntire(name) ?: return null
+        val firmware = Regex("firmware\\.example\\.com/(\\d+)-([\\w.]+)\\.bin").matchEntire(name) ?: return null
         val product = products.firstOrNull { it.str("id_product") == firmware.groupValues[1] } ?: return null
         if (product.str("firmwareVersion") != firmware.groupValues[2]) return null
         return ByteArray(FIRMWARE_SIZE).also { Random(name.hashCode().toLong()).nextBytes(it) }
