@@ -1,0 +1,38 @@
+package us.fenlanex.fenlanex.presentation.ui.device
+
+import android.Manifest
+import android.view.View
+import android.widget.CompoundButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stubs.device.FakeDevice
+import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.presentation.ui.device.devicesettings.DeviceSettingsActivity
+import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
+
+class DeviceSettingsActivityTest : DeviceScreenTest() {
+    @Test
+    fun callSwitchAsksForItsPermissionAndSettingsAreWrittenToTheDevice() {
+        val device = FakeDevice("00:11:22:33:44:73", "Fenlanex_M5", legacy = false)
+        val myDevice = open<MyDeviceActivity>(myDevices(homeWithDevice(192, device))).get()
+        idleUntil { device.settingsFlags == 0x73 }
+        myDevice.view<View>(R.id.btnSettingsM5).performClick()
+        val screen = open<DeviceSettingsActivity>(nextScreen()).get()
+
+        // Without the phone permission the call switch shows off; turning it on asks for it.
+        val call = screen.view<CompoundButton>(R.id.switchTwo)
+        assertEquals(false, call.isChecked)
+        call.performClick()
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS)
+        grantRequested(screen)
+        assertTrue(call.isChecked)
+        idleUntil { device.settingsFlags == 0x73 }
+
+        // Basic notifications: the full bits go.
+        screen.view<View>(R.id.basicButton).performClick()
+        idleUntil { device.settingsFlags == 0x03 }
+    }
+}

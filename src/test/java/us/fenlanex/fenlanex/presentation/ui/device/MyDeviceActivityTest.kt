@@ -1,0 +1,36 @@
+package us.fenlanex.fenlanex.presentation.ui.device
+
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import stubs.device.FakeDevice
+import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
+
+class MyDeviceActivityTest : DeviceScreenTest() {
+    @Test
+    fun myDevicesShowsTheConnectedM5AndRemovesItFromServerAndDevice() {
+        val device = FakeDevice("00:11:22:33:44:70", "Fenlanex_M5", legacy = false)
+        val home = homeWithDevice(192, device, "FX4470")
+        val next = myDevices(home)
+        assertScreen(MyDeviceActivity::class.java, next)
+
+        val screen = open<MyDeviceActivity>(next).get()
+        assertEquals(View.VISIBLE, screen.view<View>(R.id.layoutM5).visibility)
+        assertEquals("M5 Watch", screen.view<TextView>(R.id.tvDeviceNameM5).text.toString())
+        assertEquals("SN: FX4470", screen.view<TextView>(R.id.tvDeviceSNM5).text.toString())
+        assertEquals(screen.getString(R.string.status_connected), screen.view<TextView>(R.id.tvConnectionStatusM5).text.toString())
+
+        // Remove: confirmed in the dialog (its box ticked), the device is told and the server drops the product.
+        screen.view<View>(R.id.btnSecondaryM5).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.noShowAgainToggle)!!.performClick()
+        dialog.findViewById<View>(R.id.dialogContinueWithoutPairing)!!.performClick()
+        idleUntil { screen.isFinishing }
+        assertEquals(1, device.relationshipId)
+        assertTrue(koin<us.fenlanex.fenlanex.repository.FenlanexRepository>().getProducts().isEmpty())
+    }
+}
