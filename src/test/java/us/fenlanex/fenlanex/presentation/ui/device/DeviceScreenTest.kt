@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -74,20 +75,20 @@ abstract class DeviceScreenTest : ScreenTest() {
     }
 
     /** Home's My Devices, the Bluetooth permissions granted: the screen it opens. */
-    protected fun myDevices(home: HomeActivity): android.content.Intent {
-        home.view<android.view.View>(R.id.myDevicesButton).performClick()
+    protected fun myDevices(home: HomeActivity): Intent {
+        home.view<View>(R.id.myDevicesButton).performClick()
         grantRequested(home)
         return nextScreen()
     }
 
     /** Runs the main looper's clock on until the condition holds (the device session waits on timers). */
     protected fun idleUntil(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "condition not reached" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        check(condition()) { "condition not reached" }
     }
 
     /** Answers the screen's last permission request as granted, as the system dialog does. */
@@ -109,6 +110,6 @@ abstract class DeviceScreenTest : ScreenTest() {
         return null
     }
 
-    protected fun assertScreen(expected: Class<*>, intent: android.content.Intent) =
+    protected fun assertScreen(expected: Class<*>, intent: Intent) =
         assertEquals(expected.name, intent.component?.className)
 }

@@ -24,6 +24,10 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         assertEquals("SN: FX4470", screen.view<TextView>(R.id.tvDeviceSNM5).text.toString())
         assertEquals(screen.getString(R.string.status_connected), screen.view<TextView>(R.id.tvConnectionStatusM5).text.toString())
 
+        // The user manual opens in the browser.
+        screen.view<View>(R.id.btnPrimaryM5).performClick()
+        assertEquals(screen.getString(R.string.url_m3_user_manual), nextScreen().dataString)
+
         // Remove: confirmed in the dialog (its box ticked), the device is told and the server drops the product.
         screen.view<View>(R.id.btnSecondaryM5).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -32,5 +36,22 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         idleUntil { screen.isFinishing }
         assertEquals(1, device.relationshipId)
         assertTrue(koin<us.fenlanex.fenlanex.repository.FenlanexRepository>().getProducts().isEmpty())
+    }
+
+    @Test
+    fun disconnectDropsTheM5sLinkAndItsButtonThenPairsAgain() {
+        val device = FakeDevice("00:11:22:33:44:79", "Fenlanex_M5", legacy = false)
+        val screen = open<MyDeviceActivity>(myDevices(homeWithDevice(192, device))).get()
+        val button = screen.view<TextView>(R.id.pairDeviceButtonM5)
+        assertEquals(screen.getString(R.string.disconnect_string), button.text.toString())
+
+        button.performClick()
+        assertEquals(screen.getString(R.string.connect_string), button.text.toString())
+        assertEquals(screen.getString(R.string.status_not_connected), screen.view<TextView>(R.id.tvConnectionStatusM5).text.toString())
+        assertTrue(koin<us.fenlanex.fenlanex.bluetooth.BluetoothService>().getFoundDevices().isEmpty())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        button.performClick()
+        assertScreen(us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity::class.java, nextScreen())
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test
 import repository.product.Product
 import stubs.device.FakeDevice
 import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.presentation.ui.device.mydevice.DeviceListActivity
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 
@@ -19,7 +20,7 @@ class OldTrolleyTest : DeviceScreenTest() {
         registeredOnServer(178, "GC0042-7")
         koin<PrefsStore>().saveProduct(Product(id_product = 178, serialNumber = "GC0042-7"), null)
         val home = homeWithDevice(192, FakeDevice("00:11:22:33:44:78", "Fenlanex_M5", legacy = false))
-        val list = open<us.fenlanex.fenlanex.presentation.ui.device.mydevice.DeviceListActivity>(myDevices(home)).get()
+        val list = open<DeviceListActivity>(myDevices(home)).get()
         list.view<RecyclerView>(R.id.list).row("Golf Cart")!!.performClick()
         val screen = open<MyDeviceActivity>(nextScreen()).get()
 

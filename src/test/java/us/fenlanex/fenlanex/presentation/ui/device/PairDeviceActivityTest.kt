@@ -13,25 +13,30 @@ import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
 import us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity
 import us.fenlanex.fenlanex.repository.FenlanexRepository
+import us.fenlanex.fenlanex.presentation.ui.misanex.course.SelectCourseActivity
 
 class PairDeviceActivityTest : DeviceScreenTest() {
-    @Test
-    fun aNewM5IsPickedFoundRegisteredAndOpensMyDevice() {
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        val device = FakeDevice("00:11:22:33:44:77", "Fenlanex_M5 4777", legacy = false)
-        device.advertise()
-        val next = myDevices(loggedInHome())
-        assertScreen(PairDeviceActivity::class.java, next)
-        val screen = open<PairDeviceActivity>(next).get()
+    private val device = FakeDevice("00:11:22:33:44:77", "Fenlanex_M5 4777", legacy = false)
 
-        // The server's products; the M5 picked.
+    /** Picks the M5 from the server's products; the tutorial then starts the scan, which finds the device. */
+    private fun pickTheM5(screen: PairDeviceActivity) {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        device.advertise()
         val products = screen.view<RecyclerView>(R.id.recyclerView)
         idleUntil { products.row("M5 Watch") != null }
         products.row("M5 Watch")!!.performClick()
         screen.view<View>(R.id.noNearbyCentresText).performClick()
         grantRequested(screen)
+    }
 
-        // The tutorial starts the scan; the device is found, connected and registered on the server.
+    @Test
+    fun aNewM5IsPickedFoundRegisteredAndOpensMyDevice() {
+        val next = myDevices(loggedInHome())
+        assertScreen(PairDeviceActivity::class.java, next)
+        val screen = open<PairDeviceActivity>(next).get()
+        pickTheM5(screen)
+
+        // Found, connected and registered on the server and the device.
         idleUntil { screen.findViewById<View>(R.id.myDevicesButton)?.isShown == true }
         idleUntil { koin<FenlanexRepository>().getProducts().isNotEmpty() }
         val product = koin<FenlanexRepository>().getProducts().single()
@@ -45,5 +50,20 @@ class PairDeviceActivityTest : DeviceScreenTest() {
         assertScreen(MyDeviceActivity::class.java, opened)
         val myDevice = open<MyDeviceActivity>(opened).get()
         assertEquals("SN: ${device.imei}", myDevice.view<TextView>(R.id.tvDeviceSNM5).text.toString())
+    }
+
+    @Test
+    fun pairingStartedFromPlayGoesOnToTheCourseSearch() {
+        val home = loggedInHome()
+        home.view<View>(R.id.misaNexButton).performClick()
+        val screen = open<PairDeviceActivity>(nextScreen()).get()
+        // The play tutorial's "pair a device" leads to the products.
+        screen.view<View>(R.id.captionText).performClick()
+        pickTheM5(screen)
+
+        idleUntil { screen.findViewById<View>(R.id.descriptionText)?.isShown == true && device.registered }
+        assertEquals(View.GONE, screen.view<View>(R.id.myDevicesButton).visibility)
+        screen.view<View>(R.id.descriptionText).performClick()
+        assertScreen(SelectCourseActivity::class.java, nextScreen())
     }
 }
