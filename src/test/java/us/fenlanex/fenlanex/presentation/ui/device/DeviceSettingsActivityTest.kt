@@ -35,4 +35,21 @@ class DeviceSettingsActivityTest : DeviceScreenTest() {
         screen.view<View>(R.id.basicButton).performClick()
         idleUntil { device.settingsFlags == 0x03 }
     }
+
+    @Test
+    fun syncSubscriptionsRegistersTheM5AgainOnTheDevice() {
+        val device = FakeDevice("00:11:22:33:44:80", "Fenlanex_M5", legacy = false)
+        val myDevice = open<MyDeviceActivity>(myDevices(homeWithDevice(192, device))).get()
+        idleUntil { device.registered }
+        device.registered = false
+        device.registration = null
+        myDevice.view<View>(R.id.btnSettingsM5).performClick()
+        val screen = open<DeviceSettingsActivity>(nextScreen()).get()
+
+        val sync = screen.view<View>(R.id.settingsLabel)
+        assertEquals(View.VISIBLE, sync.visibility)
+        sync.performClick()
+        idleUntil { device.registered }
+        assertTrue(device.registration!!.contains("demo@example.com"))
+    }
 }
