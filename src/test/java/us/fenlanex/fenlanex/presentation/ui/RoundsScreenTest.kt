@@ -6,6 +6,8 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.content.Context
 import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import repository.product.Product
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 
@@ -44,6 +47,11 @@ abstract class RoundsScreenTest : ScreenTest() {
         time = System.currentTimeMillis()
         elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
     })
+
+    /** Whether the device has a network, as the connectivity shadow tells it. */
+    protected fun online(connected: Boolean) = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+        if (connected) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        else ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
 
     /** A paired device, as pairing leaves it in the preferences. */
     protected fun pairDevice() = GlobalContext.get().get<PrefsStore>().saveProduct(Product(name = "M5 Watch", id_product = 192), null)

@@ -1,16 +1,12 @@
 package us.fenlanex.fenlanex.presentation.ui.home
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,15 +55,14 @@ class HomeActivityTest : RoundsScreenTest() {
     @Test
     fun theErrorRowRetriesTheNearbyCourses() {
         gps()
-        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        online(false)
         val home = open<HomeActivity>().get()
         fix(52.2, -1.5)
         val list = home.view<RecyclerView>(R.id.itemList)
         val offline = home.getString(R.string.error_generic).uppercase()
         waitUntil { list.rows() == listOf(offline) }
 
-        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        online(true)
         list.getChildAt(0).findViewById<TextView>(R.id.errorMessage)!!.tapLink()
         waitUntil { list.rows().size == 2 }
     }

@@ -1,6 +1,7 @@
 package us.fenlanex.fenlanex.presentation.ui.misanex
 
 import android.os.Looper
+import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -40,5 +41,25 @@ class SelectCourseActivityTest : RoundsScreenTest() {
         assertEquals(SelectTeeBoxActivity::class.java.name, teeBox.component?.className)
         assertEquals("1002", teeBox.getStringExtra(screen.courseIdKey))
         assertEquals("Oakmere Links", teeBox.getStringExtra(screen.courseNameKey))
+    }
+
+    @Test
+    fun aShortQueryAsksNothingAndAFailedSearchRetriesFromItsRow() {
+        gps()
+        val screen = open<SelectCourseActivity>().get()
+        val list = screen.view<RecyclerView>(R.id.list)
+        val search = screen.view<EditText>(R.id.search_edt)
+        search.setText("Br")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        assertEquals(emptyList<String>(), list.rows())
+
+        online(false)
+        search.setText("Brindle")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        waitUntil { list.rows() == listOf(screen.getString(R.string.error_generic).uppercase()) }
+
+        online(true)
+        list.getChildAt(0).findViewById<TextView>(R.id.errorMessage)!!.tapLink()
+        waitUntil { list.rows().firstOrNull()?.startsWith("Brindlecombe") == true }
     }
 }

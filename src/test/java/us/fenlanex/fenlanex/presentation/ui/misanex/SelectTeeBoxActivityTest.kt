@@ -36,5 +36,6 @@ class SelectTeeBoxActivityTest : RoundsScreenTest() {
         val course = GlobalContext.get().get<PrefsStore>().courseData
         assertEquals("1001", course[0])
         assertEquals("12", course[5])
+        assertTrue(listOf(1, 2, 3, 4, 6, 8).all { !course[it].isNullOrBlank() })
     }
 }

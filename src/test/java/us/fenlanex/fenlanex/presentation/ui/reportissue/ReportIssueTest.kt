@@ -40,6 +40,7 @@ class ReportIssueTest : RoundsScreenTest() {
         picker.onBackPressed()
         shadowOf(details).receiveResult(pickerIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
+        details.view<View>(R.id.sendButton).performClick()
         details.view<View>(R.id.describeButton).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.inputResponse)!!.setText("The green of hole 3 is in the lake.")
