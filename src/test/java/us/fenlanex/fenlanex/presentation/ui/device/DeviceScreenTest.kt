@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.bluetooth.BluetoothState
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -61,7 +62,9 @@ abstract class DeviceScreenTest : ScreenTest() {
                 .apply { macAddress = device.address }, null)
         }
         val home = loggedInHome()
-        idleUntil { koin<BluetoothService>().getFoundDevices().count { it.isConnected } == devices.size }
+        // Login starts Bluetooth once more after Home opens (BaseViewModel.login), which rebuilds the links.
+        Thread.sleep(500)
+        idleUntil { koin<BluetoothService>().getFoundDevices().count { it.isConnected && it.connectionState == BluetoothState.CONNECTED } == devices.size }
         return home
     }
 

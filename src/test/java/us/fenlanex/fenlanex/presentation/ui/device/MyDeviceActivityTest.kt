@@ -22,7 +22,7 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         assertEquals(View.VISIBLE, screen.view<View>(R.id.layoutM5).visibility)
         assertEquals("M5 Watch", screen.view<TextView>(R.id.tvDeviceNameM5).text.toString())
         assertEquals("SN: FX4470", screen.view<TextView>(R.id.tvDeviceSNM5).text.toString())
-        assertEquals(screen.getString(R.string.status_connected), screen.view<TextView>(R.id.tvConnectionStatusM5).text.toString())
+        idleUntil { screen.view<TextView>(R.id.tvConnectionStatusM5).text.toString() == screen.getString(R.string.status_connected) }
 
         // The user manual opens in the browser.
         screen.view<View>(R.id.btnPrimaryM5).performClick()
@@ -43,7 +43,7 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         val device = FakeDevice("00:11:22:33:44:79", "Fenlanex_M5", legacy = false)
         val screen = open<MyDeviceActivity>(myDevices(homeWithDevice(192, device))).get()
         val button = screen.view<TextView>(R.id.pairDeviceButtonM5)
-        assertEquals(screen.getString(R.string.disconnect_string), button.text.toString())
+        idleUntil { button.text.toString() == screen.getString(R.string.disconnect_string) }
 
         button.performClick()
         assertEquals(screen.getString(R.string.connect_string), button.text.toString())
