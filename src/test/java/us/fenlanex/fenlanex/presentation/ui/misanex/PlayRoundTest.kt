@@ -2,6 +2,7 @@ package us.fenlanex.fenlanex.presentation.ui.misanex
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -13,6 +14,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.bluetooth.PairingEvent
 import app.geo.CourseManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,9 +52,9 @@ class PlayRoundTest : ScreenTest() {
     private val tee = 52.201182 to -1.494268
     private val green = 52.202558 to -1.493587
 
-    private fun startRound(): MisaNexActivity {
+    private fun startRound(gps: Boolean = true): MisaNexActivity {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps)
         val teeBox = open<SelectTeeBoxActivity>(
             Intent(context, SelectTeeBoxActivity::class.java).putExtra("CourseID", "1001").putExtra("CourseName", "Harrow Vale Golf Club")
         ).get()
@@ -238,5 +240,39 @@ class PlayRoundTest : ScreenTest() {
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    @Test
+    fun withGpsOffTheMapAsksForTheLocationSettings() {
+        startRound(gps = false)
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val started = generateSequence { shadowOf(context).nextStartedActivity }.map { it.action }.toList()
+        assertTrue(started.contains("android.settings.LOCATION_SOURCE_SETTINGS"))
+    }
+
+    @Test
+    fun theDevicesHoleAndShotEventsReachTheMap() {
+        val map = startRound()
+        map.viewModel.bluetoothEvents().setValue(PairingEvent(PairingEvent.EventType.HoleRequest, 5))
+        assertEquals("5", map.text(R.id.header_text))
+        map.viewModel.bluetoothEvents().setValue(PairingEvent(PairingEvent.EventType.ActivateShotDistance))
+        assertEquals("0y", map.text(R.id.value_left_text))
+        map.viewModel.bluetoothEvents().setValue(PairingEvent(PairingEvent.EventType.DeactivateShotDistance))
+        assertEquals(context.getString(R.string.label_shot), map.text(R.id.value_left_text))
+    }
+
+    @Test
+    fun endingARoundWithoutAScoreDiscardsItAndGoesHome() {
+        val map = startRound()
+        map.view<View>(R.id.top_row).performClick()
+        map.view<View>(R.id.detail_row).performClick()
+        idle()
+        map.view<View>(R.id.navMyRoundView).performClick()
+        idle()
+        assertTrue(expect(HomeActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        round.init()
+        assertFalse(round.isDataValid())
     }
 }
