@@ -13,6 +13,9 @@ class ApiConfig(baseUrl: String = System.getProperty(BACKEND_URL_PROPERTY) ?: DE
     val golfBaseUrl: String = baseUrl.trimEnd('/') + "/golf/"
     val paymentsBaseUrl: String = baseUrl.trimEnd('/') + "/payments/"
 
+    /** The site's root, under which web pages such as the course feedback form live. */
+    val siteUrl: String = baseUrl.trimEnd('/') + "/"
+
     val gson: Gson = Gson()
 
     val httpClient: OkHttpClient = OkHttpClient.Builder()

@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,7 @@ import java.util.Locale
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.ScreenTest
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
+import us.fenlanex.fenlanex.presentation.ui.misanex.coursefeedback.CourseFeedbackActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.defibrillator.DefibrillatorActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.enterscore.EnterScoreActivity
 import us.fenlanex.fenlanex.presentation.ui.misanex.instructions.InstructionsActivity
@@ -274,5 +276,18 @@ class PlayRoundTest : ScreenTest() {
         assertTrue(expect(HomeActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         round.init()
         assertFalse(round.isDataValid())
+    }
+
+    @Test
+    fun theCourseFeedbackFormComesFromTheBackendSettingAndItsResultGoesHome() {
+        startRound()
+        val feedback = open<CourseFeedbackActivity>().get()
+        val web = shadowOf(feedback.view<WebView>(R.id.webView))
+        assertTrue(web.lastLoadedUrl.startsWith(server.url.trimEnd('/') + "/app-feedback/"))
+        assertTrue(web.lastLoadedUrl.contains("&id_course=1001&"))
+        val form = web.getJavascriptInterface("JSReceiver") as CourseFeedbackActivity.CourseFeedbackJsReceiver
+        while (shadowOf(context).nextStartedActivity != null) Unit
+        form.getFeedbackResult("{\"Status\":1}")
+        assertTrue(expect(HomeActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }

@@ -23,6 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityCourseFeedbackBinding
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
+import us.fenlanex.fenlanex.repository.network.ApiConfig
 
 /**
  * Hosts the course feedback web form in a WebView and returns to the home screen once the page
@@ -32,6 +33,8 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     override val viewModel: FeedbackPresenter by viewModel()
 
     private val courseViewModel: CourseManager by inject()
+
+    private val apiConfig: ApiConfig by inject()
 
     private var firstLoad: Boolean = true
 
@@ -153,7 +156,7 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     }
 
     private fun buildFeedbackUrl(idCourse: String?, idMember: String?, firstName: String?, lastName: String?, uuid: String?, email: String): String {
-        return getString(R.string.course_feedback_url) +
+        return apiConfig.siteUrl + getString(R.string.course_feedback_url) +
                 "&id_course=${idCourse}" +
                 "&id_member=${idMember}" +
                 "&firstName=${firstName}" +
