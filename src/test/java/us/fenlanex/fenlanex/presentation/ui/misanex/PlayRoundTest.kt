@@ -127,6 +127,11 @@ class PlayRoundTest : ScreenTest() {
         map.view<View>(R.id.row_light).performClick()
         map.view<View>(R.id.row_light).performClick()
         assertEquals("9", map.text(R.id.header_text))
+        map.view<View>(R.id.detail_row).performClick()
+        idle()
+        map.view<View>(R.id.rl_location).performClick()
+        idle()
+        assertEquals("1", map.text(R.id.header_text))
 
         map.view<View>(R.id.header_row).performClick()
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
