@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowDialog
 import us.fenlanex.fenlanex.repository.FenlanexRepository
+import us.fenlanex.fenlanex.bluetooth.BluetoothService
 import backend.BackendServer
 import org.junit.After
 import org.junit.Before
@@ -42,6 +43,8 @@ abstract class ScreenTest {
 
     @After
     fun stopApp() {
+        // Device links end with the test, so none answers into the next test's app.
+        GlobalContext.get().get<BluetoothService>().release()
         stopKoin()
         server.stop()
         System.clearProperty(ApiConfig.BACKEND_URL_PROPERTY)

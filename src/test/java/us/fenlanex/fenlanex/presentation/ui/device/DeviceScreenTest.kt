@@ -62,9 +62,13 @@ abstract class DeviceScreenTest : ScreenTest() {
                 .apply { macAddress = device.address }, null)
         }
         val home = loggedInHome()
-        // Login starts Bluetooth once more after Home opens (BaseViewModel.login), which rebuilds the links.
-        Thread.sleep(500)
-        idleUntil { koin<BluetoothService>().getFoundDevices().count { it.isConnected && it.connectionState == BluetoothState.CONNECTED } == devices.size }
+        // Login starts Bluetooth once more after Home opens (BaseViewModel.login), which rebuilds the
+        // links: wait until the same links stay connected for a while.
+        var links: Set<Any> = emptySet()
+        idleUntil {
+            val now = koin<BluetoothService>().getFoundDevices().filter { it.isConnected && it.connectionState == BluetoothState.CONNECTED }.toSet()
+            (now.size == devices.size && now == links).also { links = now; if (!it) Thread.sleep(300) }
+        }
         return home
     }
 
