@@ -17,6 +17,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.PairingEvent
 import app.geo.CourseManager
+import com.elritor.viewer.Course3DRenderer
+import com.elritor.viewer.Course3DRendererBase.NavigationMode
+import com.elritor.viewer.Course3DViewer
+import com.elritor.viewer.SurfaceViewer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -294,5 +298,27 @@ class PlayRoundTest : ScreenTest() {
         while (shadowOf(context).nextStartedActivity != null) Unit
         form.getFeedbackResult("{\"Status\":1}")
         assertTrue(expect(HomeActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun theMapsViewerShowsTheCourseFollowsTheHoleAndFliesOver() {
+        val map = startRound()
+        val viewer = map.view<Course3DViewer>(R.id.courseView).viewer
+        val renderer = SurfaceViewer.getMapView(viewer) as Course3DRenderer
+        renderer.onDrawFrame(null)
+        assertEquals(9, renderer.holes.size)
+        assertEquals(1, renderer.currentHole.holeNumber)
+
+        map.view<View>(R.id.top_row).performClick()
+        renderer.onDrawFrame(null)
+        assertEquals(2, renderer.currentHole.holeNumber)
+
+        fix(tee)
+        map.view<View>(R.id.label_weight).performClick()
+        renderer.onDrawFrame(null)
+        assertEquals(NavigationMode.Flyover, viewer.navigationMode)
+        map.view<View>(R.id.label_weight).performClick()
+        renderer.onDrawFrame(null)
+        assertFalse(viewer.navigationMode == NavigationMode.Flyover)
     }
 }
