@@ -14,6 +14,8 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.selecthole.SelectHoleActivit
 import us.fenlanex.fenlanex.presentation.ui.reportissue.details.ReportMappingDetailsActivity
 import us.fenlanex.fenlanex.presentation.ui.reportissue.selectcourse.ReportSelectCourseActivity
 import us.fenlanex.fenlanex.presentation.ui.support.SupportActivity
+import androidx.lifecycle.ViewModelProvider
+import reportmapping.ReportMappingDetailsViewModel
 
 class ReportIssueTest : RoundsScreenTest() {
     @Test
@@ -31,10 +33,13 @@ class ReportIssueTest : RoundsScreenTest() {
         assertEquals(ReportMappingDetailsActivity::class.java.name, detailsIntent.component?.className)
 
         val details = open<ReportMappingDetailsActivity>(detailsIntent).get()
+        waitUntil { ViewModelProvider(details)[ReportMappingDetailsViewModel::class.java].holeCount.value != null }
         details.view<View>(R.id.selectHoles).performClick()
         val pickerIntent = shadowOf(details).nextStartedActivityForResult
         assertEquals(SelectHoleActivity::class.java.name, pickerIntent.intent.component?.className)
         val picker = open<SelectHoleActivity>(pickerIntent.intent).get()
+        // A nine-hole course: hole 10 (key2) is not offered.
+        assertEquals(View.INVISIBLE, picker.view<View>(R.id.key2).visibility)
         picker.view<View>(R.id.key1).performClick()
         picker.view<View>(R.id.key12).performClick()
         picker.onBackPressed()

@@ -11,7 +11,7 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.selecthole.SelectHoleActivit
 
 /**
  * Reports a mapping issue on the course picked in ReportSelectCourseActivity: the holes come from
- * SelectHoleActivity's multi mode, the description from the input dialog, and Send gives both to
+ * SelectHoleActivity's multi mode (offering the course's holes), the description from the input dialog, and Send gives both to
  * the server.
  */
 class ReportMappingDetailsActivity :
@@ -28,10 +28,13 @@ class ReportMappingDetailsActivity :
         observe(viewModel.reportSent) { sent ->
             if (sent == true) showMessageWithDismiss(getString(R.string.report_sent)) { finish() }
         }
+        viewModel.loadHoleCount(intent.getStringExtra(courseIdKey) ?: "")
         binding.selectHoles.setOnClickListener {
             val picker = Intent(this, SelectHoleActivity::class.java)
                 .putExtra(fromReportKey, true)
                 .putIntegerArrayListExtra(currentHoleKey, holes)
+            // Until the course's hole count is known the picker offers its default.
+            viewModel.holeCount.value?.let { picker.putExtra(holesCountKey, it) }
             startActivityForResult(picker, SELECT_HOLES)
         }
         binding.describeButton.setOnClickListener {
