@@ -19,21 +19,11 @@ import repository.product.Product
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import us.fenlanex.fenlanex.R
-import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 
 /** Screens of a member on the course: logged in as the demo member, with GPS from the location shadow. */
 abstract class RoundsScreenTest : ScreenTest() {
     protected val app get() = RuntimeEnvironment.getApplication()
     private val locations get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-
-    protected fun logIn() {
-        val screen = open<LoginActivity>().get()
-        screen.view<TextView>(R.id.loginUsername).text = "demo@example.com"
-        screen.view<TextView>(R.id.loginPassword).text = "Demo#2024"
-        screen.view<TextView>(R.id.tvLogin).performClick()
-        nextScreen()
-    }
 
     protected fun gps(granted: Boolean = true, enabled: Boolean = true) {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -23,7 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import com.google.gson.JsonObject
+import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.app.MApplication
+import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 import us.fenlanex.fenlanex.repository.network.ApiConfig
 
 /**
@@ -97,18 +99,24 @@ abstract class ScreenTest {
         false
     }
 
+    /** Fills in the Login screen and taps Log in; returns the screen. */
+    protected fun logIn(email: String = "demo@example.com", password: String = "Demo#2024"): LoginActivity {
+        val login = open<LoginActivity>().get()
+        login.view<TextView>(R.id.loginUsername).text = email
+        login.view<TextView>(R.id.loginPassword).text = password
+        login.view<TextView>(R.id.tvLogin).performClick()
+        return login
+    }
+
     /** The demo member logs in on the Login screen; returns the Home screen it starts. */
     protected fun memberLogsIn(): Intent {
-        val login = open<us.fenlanex.fenlanex.presentation.ui.login.LoginActivity>().get()
-        login.view<TextView>(us.fenlanex.fenlanex.R.id.loginUsername).text = "demo@example.com"
-        login.view<TextView>(us.fenlanex.fenlanex.R.id.loginPassword).text = "Demo#2024"
-        login.view<TextView>(us.fenlanex.fenlanex.R.id.tvLogin).performClick()
+        logIn()
         return nextScreen()
     }
 
     /** Opens the side menu with the screen's menu button and picks the item with this number. */
     protected fun Activity.pickMenuItem(number: String) {
-        view<View>(us.fenlanex.fenlanex.R.id.menuButton).performClick()
+        view<View>(R.id.menuButton).performClick()
         window.decorView.findViewWithTag<View>(number).performClick()
     }
 }

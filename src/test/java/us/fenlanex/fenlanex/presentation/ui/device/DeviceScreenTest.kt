@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import app.bluetooth.BluetoothState
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -23,7 +22,6 @@ import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.bluetooth.BluetoothService
 import us.fenlanex.fenlanex.presentation.ui.ScreenTest
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
-import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 import java.time.Duration
 
@@ -73,13 +71,7 @@ abstract class DeviceScreenTest : ScreenTest() {
     }
 
     /** The demo member logs in and lands on Home. */
-    protected fun loggedInHome(): HomeActivity {
-        val login = open<LoginActivity>().get()
-        login.view<TextView>(R.id.loginUsername).text = "demo@example.com"
-        login.view<TextView>(R.id.loginPassword).text = "Demo#2024"
-        login.view<TextView>(R.id.tvLogin).performClick()
-        return open<HomeActivity>(nextScreen()).get()
-    }
+    protected fun loggedInHome(): HomeActivity = open<HomeActivity>(memberLogsIn()).get()
 
     /** Home's My Devices, the Bluetooth permissions granted: the screen it opens. */
     protected fun myDevices(home: HomeActivity): Intent {

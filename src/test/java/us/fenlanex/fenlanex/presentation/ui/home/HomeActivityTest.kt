@@ -19,7 +19,7 @@ class HomeActivityTest : RoundsScreenTest() {
     @Test
     fun listsTheCoursesNearTheFixAndOpensTheirScreens() {
         gps()
-        logIn()
+        memberLogsIn()
         val home = open<HomeActivity>().get()
         fix(52.2, -1.5)
         val list = home.view<RecyclerView>(R.id.itemList)

@@ -26,14 +26,6 @@ class LoginActivityTest : ScreenTest() {
         return nextScreen()
     }
 
-    private fun logIn(email: String, password: String): LoginActivity {
-        val screen = open<LoginActivity>().get()
-        screen.view<TextView>(R.id.loginUsername).text = email
-        screen.view<TextView>(R.id.loginPassword).text = password
-        screen.view<TextView>(R.id.tvLogin).performClick()
-        return screen
-    }
-
     @Test
     fun splashLeadsToLoginAndAMemberLogsInToHome() {
         assertEquals(LoginActivity::class.java.name, splashThenNext().component?.className)

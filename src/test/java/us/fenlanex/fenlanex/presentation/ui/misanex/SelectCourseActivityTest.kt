@@ -19,7 +19,7 @@ class SelectCourseActivityTest : RoundsScreenTest() {
     @Test
     fun searchesACityAndOpensTheTeeBoxOfOneOfItsCourses() {
         gps()
-        logIn()
+        memberLogsIn()
         pairDevice()
         open<HomeActivity>().get().view<View>(R.id.misaNexButton).performClick()
         val search = nextScreen()

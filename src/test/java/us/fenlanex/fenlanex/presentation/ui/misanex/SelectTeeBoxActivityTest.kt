@@ -16,7 +16,7 @@ class SelectTeeBoxActivityTest : RoundsScreenTest() {
     @Test
     fun aTeeLoadsTheCourseAndOpensTheMap() {
         gps()
-        logIn()
+        memberLogsIn()
         pairDevice()
         val home = open<HomeActivity>().get()
         fix(52.2, -1.5)

@@ -25,7 +25,7 @@ class MyRoundsListActivityTest : RoundsScreenTest() {
     @Test
     fun listsTheRoundsAndShowsOnesDetailsAndScorecard() {
         gps()
-        logIn()
+        memberLogsIn()
         open<HomeActivity>().get().view<View>(R.id.myRoundsButton).performClick()
         val screen = open<MyRoundsListActivity>(nextScreen()).get()
         val list = screen.view<RecyclerView>(R.id.statsRecyclerView)
@@ -49,7 +49,7 @@ class MyRoundsListActivityTest : RoundsScreenTest() {
     @Test
     fun theButtonUnderASwipedRoundDeletesItOnTheServer() {
         gps()
-        logIn()
+        memberLogsIn()
         val list = open<MyRoundsListActivity>().get().view<RecyclerView>(R.id.statsRecyclerView)
         waitUntil { list.rows().size == 2 }
         val row = list.row("Oakmere Links")

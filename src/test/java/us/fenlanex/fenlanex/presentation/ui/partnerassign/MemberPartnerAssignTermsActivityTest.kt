@@ -1,7 +1,6 @@
 package us.fenlanex.fenlanex.presentation.ui.partnerassign
 
 import android.view.View
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,16 +9,12 @@ import org.robolectric.shadows.ShadowDialog
 import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.presentation.ui.ScreenTest
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
-import us.fenlanex.fenlanex.presentation.ui.login.LoginActivity
 
 class MemberPartnerAssignTermsActivityTest : ScreenTest() {
     @Test
     fun aMemberOfAnotherPartnerAcceptsTheTermsAndIsLoggedIn() {
         assertFalse(backendAccepts("jo@example.com", "Links#2025"))
-        val login = open<LoginActivity>().get()
-        login.view<TextView>(R.id.loginUsername).text = "jo@example.com"
-        login.view<TextView>(R.id.loginPassword).text = "Links#2025"
-        login.view<View>(R.id.tvLogin).performClick()
+        logIn("jo@example.com", "Links#2025")
         waitUntil { dialogMessage()?.contains("Greenway Golf Partners") == true }
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
         val intent = nextScreen()

@@ -21,7 +21,7 @@ class ReportIssueTest : RoundsScreenTest() {
     @Test
     fun aMemberReportsWrongHolesOfANearbyCourse() {
         gps()
-        logIn()
+        memberLogsIn()
         open<SupportActivity>().get().view<View>(R.id.reportIssueButton).performClick()
         val search = nextScreen()
         assertEquals(ReportSelectCourseActivity::class.java.name, search.component?.className)

@@ -19,6 +19,7 @@ class ReportMappingDetailsActivity :
 
     override val viewModel: ReportMappingDetailsViewModel by viewModel()
 
+    private val courseId get() = intent.getStringExtra(courseIdKey) ?: ""
     private var holes = ArrayList<Int>()
     private var description = ""
 
@@ -28,7 +29,7 @@ class ReportMappingDetailsActivity :
         observe(viewModel.reportSent) { sent ->
             if (sent == true) showMessageWithDismiss(getString(R.string.report_sent)) { finish() }
         }
-        viewModel.loadHoleCount(intent.getStringExtra(courseIdKey) ?: "")
+        viewModel.loadHoleCount(courseId)
         binding.selectHoles.setOnClickListener {
             val picker = Intent(this, SelectHoleActivity::class.java)
                 .putExtra(fromReportKey, true)
@@ -47,7 +48,7 @@ class ReportMappingDetailsActivity :
         binding.sendButton.setOnClickListener {
             // Nothing is sent without a description.
             if (description.isNotBlank()) {
-                viewModel.sendReport(intent.getStringExtra(courseIdKey) ?: "", holes, description)
+                viewModel.sendReport(courseId, holes, description)
             }
         }
     }
