@@ -56,9 +56,10 @@ class HintArrayAdapter(context: Context, resource: Int, items: ArrayList<String>
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        // A request one past the shortened count falls back to the last visible row.
+        // The spinner's position is the item's (the hint is item 0), so the last item sits at the
+        // shortened count; the base adapter still holds it there.
         if (position == count && position > 0) {
-            val view = super.getView(position - 1, convertView, parent) as AppCompatTextView
+            val view = super.getView(position, convertView, parent) as AppCompatTextView
             // -0x1 is 0xFFFFFFFF, opaque white.
             view.setTextColor(-0x1)
             return view

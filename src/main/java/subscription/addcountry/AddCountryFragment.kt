@@ -78,7 +78,7 @@ class AddCountryFragment(
             b.loadingBar.visibility = View.GONE
             b.contentLayout.visibility = View.VISIBLE
             onCountryListLoaded(viewModel.getCountryList2().value)
-            b.categorySpinner.setSelection(viewModel.getSelectedPosition())
+            b.categorySpinner.setSelection(viewModel.getSelectedPosition() - 1)
         } else {
             viewModel.loadCountries()
         }
@@ -107,7 +107,7 @@ class AddCountryFragment(
             // that case, or when the new list is shorter.
             val selectedPosition = viewModel.getSelectedPosition()
             if (selectedPosition in adapterList.indices) {
-                binding?.categorySpinner?.setSelection(selectedPosition)
+                binding?.categorySpinner?.setSelection(selectedPosition - 1)
             }
         }
     }

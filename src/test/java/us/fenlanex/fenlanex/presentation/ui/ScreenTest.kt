@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import golfapi.ApiResult
 import kotlinx.coroutines.runBlocking
@@ -113,6 +116,22 @@ abstract class ScreenTest {
         logIn()
         return nextScreen()
     }
+
+    /** Taps the spinner and then the row of its drop-down that reads [row], as AppCompatSpinner's popup shows them. */
+    protected fun Spinner.pickRow(row: String) {
+        performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = popup.contentView as? ListView ?: (popup.contentView as ViewGroup).getChildAt(0) as ListView
+        val view = (0 until list.childCount).map { list.getChildAt(it) }.first { (it as TextView).text == row }
+        val position = list.getPositionForView(view)
+        list.performItemClick(view, position, list.getItemIdAtPosition(position))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The country that the backend holds for the member logged in on the phone. */
+    protected fun savedCountryId(): Int? =
+        (runBlocking { repository().fetchMemberById(repository().getMemberId()).await() } as ApiResult.Success).data.countryId
 
     /** Opens the side menu with the screen's menu button and picks the item with this number. */
     protected fun Activity.pickMenuItem(number: String) {

@@ -2,6 +2,7 @@ package us.fenlanex.fenlanex.presentation.ui.account
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,10 +23,15 @@ class MyAccountActivityTest : ScreenTest() {
         assertEquals("Alex", screen.view<TextView>(R.id.thirdEditText).text.toString())
         assertEquals("demo@example.com", screen.view<TextView>(R.id.secondEditText).text.toString())
 
+        val country = screen.view<Spinner>(R.id.spinner)
+        assertEquals("United Kingdom", (country.selectedView as TextView).text)
         screen.view<TextView>(R.id.thirdEditText).text = "Sam"
+        country.pickRow("Germany")
+        assertEquals("Germany", (country.selectedView as TextView).text)
         fillPasswords(screen, "Demo#2024", "Green#2026", "Green#2026")
         screen.view<View>(R.id.submitButton).performClick()
         waitUntil { dialogMessage() == text(R.string.change_account_success_message) }
+        assertEquals(276, savedCountryId())
 
         val units = screen.view<CompoundButton>(R.id.switchButton)
         val wasOn = units.isChecked
