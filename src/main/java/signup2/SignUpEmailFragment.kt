@@ -70,7 +70,7 @@ class SignUpEmailFragment :
         }
 
         override fun onFocusChanged(hasFocus: Boolean) {
-          firstNameFocused = hasFocus
+          firstNameFocused = firstNameFocused || hasFocus
           updateNextButton()
         }
 
@@ -85,7 +85,7 @@ class SignUpEmailFragment :
         }
 
         override fun onFocusChanged(hasFocus: Boolean) {
-          lastNameFocused = hasFocus
+          lastNameFocused = lastNameFocused || hasFocus
           updateNextButton()
         }
 

@@ -2,7 +2,9 @@ package us.fenlanex.fenlanex.presentation.ui.signup
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,7 @@ class SignUpActivityTest : ScreenTest() {
         val screen = openFromLogin()
         fillIn(screen, "sam@example.com", "Green#2026")
         assertEquals(HomeActivity::class.java.name, nextScreen().component?.className)
+        assertEquals(372, savedCountryId())
         assertTrue(backendAccepts("sam@example.com", "Green#2026"))
     }
 
@@ -70,12 +73,19 @@ class SignUpActivityTest : ScreenTest() {
         if (fromPage == 0) {
             val name = page(screen, 0)
             val countries = name.findViewById<Spinner>(R.id.spinner)!!
+            val next = name.findViewById<View>(R.id.trailingIcon)!!
             waitUntil { countries.adapter.count > 1 }
-            name.findViewById<CustomEditText>(R.id.topInput)!!.setText("Sam")
-            name.findViewById<CustomEditText>(R.id.bottomInput)!!.setText("Green")
-            countries.setSelection(1)
-            shadowOf(Looper.getMainLooper()).idle()
-            name.findViewById<View>(R.id.trailingIcon)!!.performClick()
+            for ((field, text) in listOf(R.id.topInput to "Sam", R.id.bottomInput to "Green")) {
+                val input = name.findViewById<CustomEditText>(field)!!.getChildAt(0)
+                input.requestFocus()
+                (input as EditText).setText(text)
+            }
+            // Next shows only once both names were visited and a country is picked.
+            assertFalse(next.isClickable)
+            countries.pickRow("Ireland")
+            assertEquals("Ireland", (countries.selectedView as TextView).text)
+            assertTrue(next.isClickable && next.alpha == 1f)
+            next.performClick()
         }
         val credentials = page(screen, 1)
         credentials.findViewById<CustomEditText>(R.id.email_input)!!.setText(email)
