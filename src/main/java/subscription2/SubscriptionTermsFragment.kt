@@ -25,13 +25,13 @@ class SubscriptionTermsFragment(
     override fun onViewReady() {
         setTitleText(2131951660)
         binding?.includedBar?.backButton?.bindClick {
-            controller?.onBackClick()
+            controller?.onCloseClick()
         }
         binding?.includedBar?.menuButton?.bindClick {
             controller?.onNextClick()
         }
         binding?.titleText?.bindClick {
-            controller?.onBackClick()
+            controller?.onCloseClick()
         }
         updateButtonVisibility()
     }

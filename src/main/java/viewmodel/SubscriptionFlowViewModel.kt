@@ -2,7 +2,9 @@ package viewmodel
 
 import subscription.SubscriptionNavigator
 
-/** The host of the terms step: back, and on to the next step. */
+/** The host of the terms step: close the flow, and on to the next step. */
 interface SubscriptionFlowViewModel : SubscriptionNavigator {
     fun onNextClick()
+
+    fun onCloseClick()
 }

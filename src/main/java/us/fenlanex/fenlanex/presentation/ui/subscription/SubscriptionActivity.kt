@@ -161,6 +161,10 @@ class SubscriptionActivity : BaseSlidingMenuActivity<ActivitySubscriptionBinding
         nextPage()
     }
 
+    override fun onCloseClick() {
+        finish()
+    }
+
     override fun onPresenterError(exception: BaseException) {
         showFlowError(exception)
     }

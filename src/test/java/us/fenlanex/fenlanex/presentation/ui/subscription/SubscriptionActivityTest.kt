@@ -15,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -65,7 +66,7 @@ class SubscriptionActivityTest : ScreenTest() {
         val country = screen.page()
         val spinner = country.find<Spinner>(R.id.categorySpinner)
         waitUntil { spinner.count > 1 }
-        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "United Kingdom" })
+        spinner.pickRow("United Kingdom")
         waitUntil { country.find<View>(R.id.hintText).visibility == View.VISIBLE }
         country.click(R.id.hintText)
         screen.pageOf<SubscriptionTermsFragment>().click(R.id.menuButton)
@@ -77,7 +78,7 @@ class SubscriptionActivityTest : ScreenTest() {
     @Test
     fun aPaidRenewalIsRecordedOnTheServerAndClosesToHome() {
         val (screen, renew) = openRenewPage()
-        assertEquals(826, (runBlocking { repository().fetchMemberById(1).await() } as golfapi.ApiResult.Success).data.countryId)
+        assertEquals(826, savedCountryId())
         PaymentSheet.nextResult = PaymentSheetResult.Completed
         renew.click(R.id.countText)
         // The member pays the invoice the sheet shows, as the payment provider would report it.
@@ -89,6 +90,14 @@ class SubscriptionActivityTest : ScreenTest() {
         waitUntil { repository().getProducts().first().subscription.any { it.type == "premium" && it.expired == 0 } }
         success.click(R.id.statusText)
         assertEquals(HomeActivity::class.java.name, nextScreen().component?.className)
+    }
+
+    @Test
+    fun aMemberWithACountryStartsAtTheTermsAndBackClosesTheFlow() {
+        memberLogsIn()
+        val screen = open<SubscriptionActivity>().get()
+        screen.pageOf<SubscriptionTermsFragment>().click(R.id.backButton)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
