@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.location.LocationManager
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +58,16 @@ abstract class RoundsScreenTest : ScreenTest() {
     protected fun RecyclerView.row(text: String): View {
         rows()
         return (0 until childCount).map { getChildAt(it) }.first { it.texts().any { t -> t.contains(text) } }
+    }
+
+    /** Taps the list where this text shows, as a finger does: the touch goes to what takes taps under it. */
+    protected fun RecyclerView.tap(text: String) {
+        rows()
+        val shown = withText(text)
+        val at = IntArray(2).also { shown.getLocationInWindow(it) }
+        val origin = IntArray(2).also { getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + shown.width / 2f, at[1] - origin[1] + shown.height / 2f, 0))
     }
 
     /** Every shown text of the screen. */

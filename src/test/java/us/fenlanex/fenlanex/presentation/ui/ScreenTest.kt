@@ -91,6 +91,11 @@ abstract class ScreenTest {
 
     protected fun text(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
+    /** The shown view under this one that reads exactly this text, as a user finds it. */
+    protected fun View.withText(text: String): TextView =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .first { it.isShown && (it as TextView).text.toString() == text } as TextView
+
     /** Whether the backend stand-in takes this e-mail and password at login (this renews the member's key). */
     protected fun backendAccepts(email: String, password: String): Boolean = try {
         server.store.answer("MemberLogin", JsonObject().apply { addProperty("email", email); addProperty("password", password) }, null, server.url)

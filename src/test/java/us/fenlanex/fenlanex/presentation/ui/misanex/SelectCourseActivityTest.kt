@@ -34,7 +34,7 @@ class SelectCourseActivityTest : RoundsScreenTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         waitUntil { list.rows().firstOrNull()?.startsWith("Brindlecombe") == true }
 
-        list.row("Brindlecombe").findViewById<View>(R.id.headerLayout)!!.performClick()
+        list.tap("Brindlecombe")
         waitUntil { list.rows().map { it.substringBefore(" Brindlecombe") }.sorted() == listOf("Harrow Vale Golf Club", "Oakmere Links") }
         list.row("Oakmere Links").performClick()
         val teeBox = nextScreen()
