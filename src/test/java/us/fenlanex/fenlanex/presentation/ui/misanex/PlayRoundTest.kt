@@ -171,7 +171,7 @@ class PlayRoundTest : ScreenTest() {
         assertEquals(9 + 1, list.adapter!!.itemCount)
 
         val picker = tap(map, R.id.value_left_row, SelectHoleActivity::class.java)
-        picker.window.decorView.findViewWithTag<View>(3).performClick()
+        picker.window.decorView.withText("3").performClick()
         assertTrue(picker.isFinishing)
         Robolectric.buildActivity(MisaNexActivity::class.java, map.intent).setup()
         assertEquals(3, round.currentHole)

@@ -40,8 +40,8 @@ class ReportIssueTest : RoundsScreenTest() {
         val picker = open<SelectHoleActivity>(pickerIntent.intent).get()
         // A nine-hole course: hole 10 (key2) is not offered.
         assertEquals(View.INVISIBLE, picker.view<View>(R.id.key2).visibility)
-        picker.view<View>(R.id.key1).performClick()
-        picker.view<View>(R.id.key12).performClick()
+        picker.window.decorView.withText("1").performClick()
+        picker.window.decorView.withText("3").performClick()
         picker.onBackPressed()
         shadowOf(details).receiveResult(pickerIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
