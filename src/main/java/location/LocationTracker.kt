@@ -3,6 +3,7 @@ package location
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import kotlin.math.roundToInt
 
 /**
  * Follows the player during a round and broadcasts LocationBroadcasts: each fix with the distance
@@ -40,7 +41,7 @@ class LocationTracker(private val context: Context) {
     fun shotDistance(): Int {
         val from = shotStart ?: return 0
         val to = lastLocation ?: return 0
-        return from.distanceTo(to).toInt()
+        return from.distanceTo(to).roundToInt()
     }
 
     private fun onFix(location: Location) {

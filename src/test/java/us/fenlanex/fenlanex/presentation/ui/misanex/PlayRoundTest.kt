@@ -120,10 +120,10 @@ class PlayRoundTest : ScreenTest() {
         assertTrue(map.text(R.id.label_item3).toInt() > map.text(R.id.label_item2).toInt())
 
         map.view<View>(R.id.value_left_text).performClick()
-        val walked = tee.first + 0.0009 to tee.second
+        val walked = tee.first + 0.0007 to tee.second
         fix(walked)
-        // The shot is measured in whole metres.
-        assertEquals("${Math.round(metres(tee, walked).toInt() * 1.09361)}y", map.text(R.id.value_left_text))
+        // The shot is rounded to whole metres: 77.9 m, which cut to 77 would show a yard less.
+        assertEquals("${Math.round(Math.round(metres(tee, walked)) * 1.09361)}y", map.text(R.id.value_left_text))
 
         map.view<View>(R.id.top_row).performClick()
         assertEquals("2", map.text(R.id.header_text))
