@@ -755,6 +755,11 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
     }
 
     override fun configureDevice(device: Product?, serial : String, addr : String, fwVersion : String?, bpkVersion : String?) {
+        // The link that pairing built holds the product picked before registration; it takes the
+        // registered product's serial and relationship, by which the screens find its state.
+        device?.let { registered ->
+            readDeviceInfo(registered)?.product?.apply { serialNumber = registered.serialNumber; relationshipId = registered.relationshipId }
+        }
         // Only M5 products are configured; all others return at once.
         if (device?.isM5Device != true) return
         connections.firstOrNull {

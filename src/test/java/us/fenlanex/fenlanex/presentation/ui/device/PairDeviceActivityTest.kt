@@ -18,13 +18,13 @@ import us.fenlanex.fenlanex.presentation.ui.misanex.course.SelectCourseActivity
 class PairDeviceActivityTest : DeviceScreenTest() {
     private val device = FakeDevice("00:11:22:33:44:77", "Fenlanex_M5 4777", legacy = false)
 
-    /** Picks the M5 from the server's products; the tutorial then starts the scan, which finds the device. */
-    private fun pickTheM5(screen: PairDeviceActivity) {
+    /** Picks the product from the server's products; the tutorial then starts the scan, which finds the device. */
+    private fun pickProduct(screen: PairDeviceActivity, product: String = "M5 Watch", found: FakeDevice = device) {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        device.advertise()
+        found.advertise()
         val products = screen.view<RecyclerView>(R.id.recyclerView)
-        idleUntil { products.row("M5 Watch") != null }
-        products.row("M5 Watch")!!.performClick()
+        idleUntil { products.row(product) != null }
+        products.row(product)!!.performClick()
         screen.view<View>(R.id.noNearbyCentresText).performClick()
         grantRequested(screen)
     }
@@ -34,7 +34,7 @@ class PairDeviceActivityTest : DeviceScreenTest() {
         val next = myDevices(loggedInHome())
         assertScreen(PairDeviceActivity::class.java, next)
         val screen = open<PairDeviceActivity>(next).get()
-        pickTheM5(screen)
+        pickProduct(screen)
 
         // Found, connected and registered on the server and the device.
         idleUntil { screen.findViewById<View>(R.id.myDevicesButton)?.isShown == true }
@@ -50,6 +50,17 @@ class PairDeviceActivityTest : DeviceScreenTest() {
         assertScreen(MyDeviceActivity::class.java, opened)
         val myDevice = open<MyDeviceActivity>(opened).get()
         assertEquals("SN: ${device.imei}", myDevice.view<TextView>(R.id.tvDeviceSNM5).text.toString())
+        idleUntil { myDevice.view<TextView>(R.id.tvConnectionStatusM5).text.toString() == text(R.string.status_connected) }
+    }
+
+    @Test
+    fun aNewM3IsPairedAndMyDeviceShowsItConnected() {
+        val screen = open<PairDeviceActivity>(myDevices(loggedInHome())).get()
+        pickProduct(screen, "M3 Trolley", FakeDevice("00:11:22:33:44:81", "M3 Trolley", legacy = true))
+        idleUntil { koin<FenlanexRepository>().getProducts().isNotEmpty() }
+        screen.view<View>(R.id.myDevicesButton).performClick()
+        val myDevice = open<MyDeviceActivity>(nextScreen()).get()
+        idleUntil { myDevice.view<TextView>(R.id.tvConnectionStatusM3).text.toString() == text(R.string.status_connected) }
     }
 
     @Test
@@ -59,7 +70,7 @@ class PairDeviceActivityTest : DeviceScreenTest() {
         val screen = open<PairDeviceActivity>(nextScreen()).get()
         // The play tutorial's "pair a device" leads to the products.
         screen.view<View>(R.id.captionText).performClick()
-        pickTheM5(screen)
+        pickProduct(screen)
 
         idleUntil { screen.findViewById<View>(R.id.descriptionText)?.isShown == true && device.registered }
         assertEquals(View.GONE, screen.view<View>(R.id.myDevicesButton).visibility)
