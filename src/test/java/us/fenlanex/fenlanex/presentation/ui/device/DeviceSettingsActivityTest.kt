@@ -4,6 +4,7 @@ import android.Manifest
 import android.view.View
 import android.widget.CompoundButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +14,13 @@ import us.fenlanex.fenlanex.presentation.ui.device.devicesettings.DeviceSettings
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
 
 class DeviceSettingsActivityTest : DeviceScreenTest() {
+    private val notificationSwitches by lazy { listOf(R.string.label_device_calls, R.string.label_device_sms,
+        R.string.label_device_emails, R.string.label_device_app_notifications).map { text(it) } }
+
+    /** The words of the switches the screen shows. */
+    private fun shownSwitches(screen: DeviceSettingsActivity) = listOf(R.id.switchTwo, R.id.switchFour, R.id.switchThree,
+        R.id.switchOne, R.id.switchFive).map { screen.view<CompoundButton>(it) }.filter { it.isShown }.map { it.text.toString() }
+
     @Test
     fun callSwitchAsksForItsPermissionAndSettingsAreWrittenToTheDevice() {
         val device = FakeDevice("00:11:22:33:44:73", "Fenlanex_M5", legacy = false)
@@ -20,6 +28,9 @@ class DeviceSettingsActivityTest : DeviceScreenTest() {
         idleUntil { device.settingsFlags == 0x73 }
         myDevice.view<View>(R.id.btnSettingsM5).performClick()
         val screen = open<DeviceSettingsActivity>(nextScreen()).get()
+        assertEquals(notificationSwitches, shownSwitches(screen))
+        assertTrue(screen.view<View>(R.id.fullButton).isShown)
+        assertFalse(screen.view<View>(R.id.metersButton).isShown)
 
         // Without the phone permission the call switch shows off; turning it on asks for it.
         val call = screen.view<CompoundButton>(R.id.switchTwo)
@@ -34,6 +45,15 @@ class DeviceSettingsActivityTest : DeviceScreenTest() {
         // Basic notifications: the full bits go.
         screen.view<View>(R.id.basicButton).performClick()
         idleUntil { device.settingsFlags == 0x03 }
+    }
+
+    @Test
+    fun theM3sSettingsShowOnlyItsNotificationSwitches() {
+        val myDevice = open<MyDeviceActivity>(myDevices(homeWithDevice(199, FakeDevice("00:11:22:33:44:82", "T31", legacy = true)))).get()
+        myDevice.view<View>(R.id.btnSettingsM3).performClick()
+        val screen = open<DeviceSettingsActivity>(nextScreen()).get()
+        assertEquals(notificationSwitches, shownSwitches(screen))
+        assertFalse(screen.view<View>(R.id.fullButton).isShown || screen.view<View>(R.id.metersButton).isShown)
     }
 
     @Test
