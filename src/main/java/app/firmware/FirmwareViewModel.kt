@@ -24,12 +24,18 @@ import repository.product.Product
 import us.fenlanex.fenlanex.bluetooth.BluetoothStateReceiver
 import us.fenlanex.fenlanex.bluetooth.BluetoothResult
 import us.fenlanex.fenlanex.repository.network.exceptions.BaseException
+import us.fenlanex.fenlanex.repository.prefs.PrefsStore
 
 class FirmwareViewModel : BaseViewModel() {
 
     val resultLiveData = MutableLiveData<UpdateFWStatus>()
 
     private val context: Context by inject()
+
+    private val prefs: PrefsStore by inject()
+
+    /** The product shown when Disconnect cleared the selection: the screen goes on showing it, and Remove removes it. */
+    private var shownProduct: Product? = null
 
     /** true once the server has answered a removal of the selected product, false if it refused. */
     val deviceRemoved = MutableLiveData<Boolean?>()
@@ -59,7 +65,7 @@ class FirmwareViewModel : BaseViewModel() {
         }
     }
 
-    fun getSelectedProduct(): Product? = getSelectedDevice()
+    fun getSelectedProduct(): Product? = getSelectedDevice() ?: shownProduct
 
     fun isConnected() = getScanResultFor(getSelectedDevice())?.state == BluetoothState.CONNECTED
 
@@ -72,20 +78,23 @@ class FirmwareViewModel : BaseViewModel() {
     fun forgetDevice() {
         val product = getSelectedDevice() ?: return
         getBluetoothController().disconnect(product)
-        getRepository().saveDeviceAddress("", product)
+        prefs.resetSelectedProduct()
     }
 
-    fun clearSelection() = clearSelectedDevice()
+    fun clearSelection() {
+        shownProduct = getSelectedProduct()
+        clearSelectedDevice()
+    }
 
     /** Pairing a new device starts with nothing selected. */
     fun prepareSetup() = clearSelectedDevice()
 
     /** A product registered on the server (with a relationship) is removed there too. */
-    fun hasRemovalDialog() = hasRelationship()
+    fun hasRemovalDialog() = (getSelectedProduct()?.relationshipId ?: 0) != 0
 
     /** Removes the selected product on the server, then refreshes the member's products. */
     fun confirmRemoval() {
-        val product = getSelectedDevice() ?: return
+        val product = getSelectedProduct() ?: return
         launch(Dispatchers.IO) {
             when (val result = getRepository().memberProductUpdate(product.relationshipId, 0, null, null).await()) {
                 is ApiResult.Success -> {

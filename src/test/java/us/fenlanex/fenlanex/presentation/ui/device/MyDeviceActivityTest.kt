@@ -28,18 +28,23 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         screen.view<View>(R.id.btnPrimaryM5).performClick()
         assertEquals(screen.getString(R.string.url_m3_user_manual), nextScreen().dataString)
 
-        // Remove: confirmed in the dialog (its box ticked), the device is told and the server drops the product.
+        // Remove while connected: the device is told too.
+        removeTheM5(screen)
+        assertEquals(1, device.relationshipId)
+    }
+
+    /** Remove: confirmed (its box ticked), the server drops the product and the screen closes. */
+    private fun removeTheM5(screen: MyDeviceActivity) {
         screen.view<View>(R.id.btnSecondaryM5).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.noShowAgainToggle)!!.performClick()
         dialog.findViewById<View>(R.id.dialogContinueWithoutPairing)!!.performClick()
         idleUntil { screen.isFinishing }
-        assertEquals(1, device.relationshipId)
         assertTrue(koin<us.fenlanex.fenlanex.repository.FenlanexRepository>().getProducts().isEmpty())
     }
 
     @Test
-    fun disconnectDropsTheM5sLinkAndItsButtonThenPairsAgain() {
+    fun disconnectForgetsTheM5AcrossARestartThenPairsAgainOrRemovesIt() {
         val device = FakeDevice("00:11:22:33:44:79", "Fenlanex_M5", legacy = false)
         val screen = open<MyDeviceActivity>(myDevices(homeWithDevice(192, device))).get()
         val button = screen.view<TextView>(R.id.pairDeviceButtonM5)
@@ -51,7 +56,13 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         assertTrue(koin<us.fenlanex.fenlanex.bluetooth.BluetoothService>().getFoundDevices().isEmpty())
         ShadowDialog.getLatestDialog().dismiss()
 
+        // Connect leads to pairing.
         button.performClick()
         assertScreen(us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity::class.java, nextScreen())
+
+        // Logging in again builds the links from what the phone stored, as a restart does: the M5 stays forgotten.
+        loggedInHome()
+        assertTrue(koin<us.fenlanex.fenlanex.bluetooth.BluetoothService>().getFoundDevices().isEmpty())
+        removeTheM5(screen)
     }
 }
