@@ -30,6 +30,7 @@ class DeviceListActivityTest : DeviceScreenTest() {
         assertEquals("SN: FX4472", device.view<TextView>(R.id.tvDeviceSNM3).text.toString())
 
         // Add a device: pairing opens.
+        assertEquals(screen.getString(R.string.label_device_add_device), screen.view<TextView>(R.id.listTitle).text.toString())
         screen.view<View>(R.id.listTitle).performClick()
         grantRequested(screen)
         assertScreen(PairDeviceActivity::class.java, nextScreen())

@@ -97,14 +97,16 @@ abstract class DeviceScreenTest : ScreenTest() {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
+    /** Whether this view or one inside it shows [text]. */
+    protected fun View.shows(text: String): Boolean = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
     /** The list's row showing [text], scrolled to (rows may fill the screen); null when none shows it. */
     protected fun RecyclerView.row(text: String): View? {
-        fun View.shows(): Boolean = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.shows() }?.let { return it }
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.shows(text) }?.let { return it }
         for (position in 0 until (adapter?.itemCount ?: 0)) {
             scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idle()
-            findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.shows() }?.let { return it }
+            findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.shows(text) }?.let { return it }
         }
         return null
     }

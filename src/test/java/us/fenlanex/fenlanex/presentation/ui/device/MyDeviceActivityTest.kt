@@ -1,13 +1,18 @@
 package us.fenlanex.fenlanex.presentation.ui.device
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.device.FakeDevice
 import us.fenlanex.fenlanex.R
+import us.fenlanex.fenlanex.presentation.ui.device.devicesettings.DeviceSettingsActivity
 import us.fenlanex.fenlanex.presentation.ui.device.mydevice.MyDeviceActivity
 
 class MyDeviceActivityTest : DeviceScreenTest() {
@@ -33,10 +38,11 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         assertEquals(1, device.relationshipId)
     }
 
-    /** Remove: confirmed (its box ticked), the server drops the product and the screen closes. */
+    /** Remove: the dialog asks about removal; confirmed (its box ticked), the server drops the product and the screen closes. */
     private fun removeTheM5(screen: MyDeviceActivity) {
         screen.view<View>(R.id.btnSecondaryM5).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.window!!.decorView.shows(text(R.string.msg_disconnect_new_device_alert)))
         dialog.findViewById<View>(R.id.noShowAgainToggle)!!.performClick()
         dialog.findViewById<View>(R.id.dialogContinueWithoutPairing)!!.performClick()
         idleUntil { screen.isFinishing }
@@ -59,6 +65,15 @@ class MyDeviceActivityTest : DeviceScreenTest() {
         // Connect leads to pairing.
         button.performClick()
         assertScreen(us.fenlanex.fenlanex.presentation.ui.device.pair.PairDeviceActivity::class.java, nextScreen())
+
+        // Settings while disconnected: the prompt says so, and its button opens them.
+        screen.view<View>(R.id.btnSettingsM5).performClick()
+        assertEquals(text(R.string.msg_open_settings_disconnected), dialogMessage())
+        val open = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(text(R.string.device_settings), open.text.toString())
+        open.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertScreen(DeviceSettingsActivity::class.java, nextScreen())
 
         // Logging in again builds the links from what the phone stored, as a restart does: the M5 stays forgotten.
         loggedInHome()

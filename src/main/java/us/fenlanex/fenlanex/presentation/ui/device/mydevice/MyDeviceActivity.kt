@@ -525,7 +525,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                 startActivity(intent)
             } else {
-                showConfirmWithDismiss(R.string.app_name, R.string.msg_open_settings_disconnected, ::openSettingsScreenOnDisconnectedDeviceM3)
+                showConfirmWithDismiss(R.string.msg_open_settings_disconnected, R.string.device_settings, ::openSettingsScreenOnDisconnectedDeviceM3)
             }
         }
 
@@ -594,7 +594,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                     startActivity(intent)
                 } else {
-                    showConfirmWithDismiss(R.string.app_name, R.string.msg_open_settings_disconnected, ::openSettingsScreenOnDisconnectedDevice)
+                    showConfirmWithDismiss(R.string.msg_open_settings_disconnected, R.string.device_settings, ::openSettingsScreenOnDisconnectedDevice)
                 }
             }
         } else {
@@ -618,7 +618,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                     intent.putExtra(pairingSource, getIntent()?.getBooleanExtra(pairingSource, false) ?: false)
                     startActivity(intent)
                 } else {
-                    showConfirmWithDismiss(R.string.app_name, R.string.msg_open_settings_disconnected, ::openSettingsScreenOnDisconnectedDevice)
+                    showConfirmWithDismiss(R.string.msg_open_settings_disconnected, R.string.device_settings, ::openSettingsScreenOnDisconnectedDevice)
                 }
             }
             // Only the M5 branch collects these here. Old trolley state comes from the connect
