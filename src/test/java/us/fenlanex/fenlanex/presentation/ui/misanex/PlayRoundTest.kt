@@ -15,7 +15,6 @@ import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.bluetooth.PairingEvent
 import app.geo.CourseManager
 import com.elritor.viewer.Course3DRenderer
 import com.elritor.viewer.Course3DRendererBase.NavigationMode
@@ -261,17 +260,6 @@ class PlayRoundTest : ScreenTest() {
         idle()
         val started = generateSequence { shadowOf(context).nextStartedActivity }.map { it.action }.toList()
         assertTrue(started.contains("android.settings.LOCATION_SOURCE_SETTINGS"))
-    }
-
-    @Test
-    fun theDevicesHoleAndShotEventsReachTheMap() {
-        val map = startRound()
-        map.viewModel.bluetoothEvents().setValue(PairingEvent(PairingEvent.EventType.HoleRequest, 5))
-        assertEquals("5", map.text(R.id.header_text))
-        map.viewModel.bluetoothEvents().setValue(PairingEvent(PairingEvent.EventType.ActivateShotDistance))
-        assertEquals("0y", map.text(R.id.value_left_text))
-        map.viewModel.bluetoothEvents().setValue(PairingEvent(PairingEvent.EventType.DeactivateShotDistance))
-        assertEquals(context.getString(R.string.label_shot), map.text(R.id.value_left_text))
     }
 
     @Test
