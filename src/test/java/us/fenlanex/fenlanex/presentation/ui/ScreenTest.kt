@@ -94,10 +94,16 @@ abstract class ScreenTest {
 
     protected fun text(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
+    /** The views under this one (or this one) whose text holds [text]. */
+    private fun View.viewsWithText(text: String): List<View> =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+    /** Whether this view or one inside it shows [text]. */
+    protected fun View.shows(text: String): Boolean = viewsWithText(text).isNotEmpty()
+
     /** The shown view under this one that reads exactly this text, as a user finds it. */
     protected fun View.withText(text: String): TextView =
-        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-            .first { it.isShown && (it as TextView).text.toString() == text } as TextView
+        viewsWithText(text).first { it.isShown && (it as TextView).text.toString() == text } as TextView
 
     /** Whether the backend stand-in takes this e-mail and password at login (this renews the member's key). */
     protected fun backendAccepts(email: String, password: String): Boolean = try {

@@ -97,9 +97,6 @@ abstract class DeviceScreenTest : ScreenTest() {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
-    /** Whether this view or one inside it shows [text]. */
-    protected fun View.shows(text: String): Boolean = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-
     /** The list's row showing [text], scrolled to (rows may fill the screen); null when none shows it. */
     protected fun RecyclerView.row(text: String): View? {
         (0 until childCount).map { getChildAt(it) }.firstOrNull { it.shows(text) }?.let { return it }
