@@ -130,6 +130,7 @@ abstract class ButtonSwipeCallback(
                 recoverPending()
                 return true
             }
+            recoverPending()
             return false
         }
 
