@@ -23,6 +23,14 @@ abstract class BaseCourseViewModel : BaseViewModel() {
     protected var locationJob: Job = Job()
     private var pendingJob: Job = Job()
 
+    private var createdStore: CourseStore? = null
+
+    // Returns the published store, or the one already created for it, so loads that finish
+    // before the first post is delivered all share one instance.
+    @Synchronized
+    private fun sharedStore(): CourseStore =
+        courseResult.value ?: createdStore ?: CourseStore().also { createdStore = it }
+
     fun cancelLocationJob() {
         // Cancelling only stops the job. A later launch assigns a new one.
         if (!locationJob.isCancelled) locationJob.cancel()
@@ -47,7 +55,7 @@ abstract class BaseCourseViewModel : BaseViewModel() {
                 else (courseResult.value as CourseStore?)?.updateCourseByCityList(result.data as CourseListResponse)
                 courseResult.postValue(courseResult.value)
             } else {
-                val courseData = CourseStore()
+                val courseData = sharedStore()
 
                 if (isCourseList) courseData.updateCourseList(result.data as CourseListResponse)
                 else courseData.updateCourseByCityList(result.data as CourseListResponse)
@@ -71,7 +79,7 @@ abstract class BaseCourseViewModel : BaseViewModel() {
                 (courseResult.value as CourseStore?)?.updateCourseList(result.data as CourseListResponse)
                 courseResult.postValue(courseResult.value)
             } else {
-                val courseData = CourseStore()
+                val courseData = sharedStore()
                 courseData.updateCourseList(result.data as CourseListResponse)
                 courseResult.postValue(courseData)
             }
@@ -108,7 +116,7 @@ abstract class BaseCourseViewModel : BaseViewModel() {
                 (courseResult.value as CourseStore?)?.updateSearchData(cityResult.data as CityListResponse, quickResult.data as CourseQuickSearchResponse)
                 courseResult.postValue(courseResult.value)
             } else {
-                val courseData = CourseStore()
+                val courseData = sharedStore()
                 courseData.updateSearchData(cityResult.data as CityListResponse, quickResult.data as CourseQuickSearchResponse)
                 courseResult.postValue(courseData)
             }
