@@ -114,6 +114,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         if (!job.isCancelled) {
             job.cancel()
         }
+        coroutineContext[Job]?.cancel()
     }
 
     // In local mode the selection is kept in this view model instead of the local repository
