@@ -286,13 +286,28 @@ class ErrorStateViewHolder(
             noLocationSpan.length,
             SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        // This caption gets only a white colour over its full length. It gets no link and needs no
+        // NO LOCATION ACTION: white over its full length, then the link and accent colour on the
         // action word.
         noLocationActionSpan.setSpan(
             ForegroundColorSpan(Color.WHITE),
             0,
             noLocationActionSpan.length,
             SPAN_EXCLUSIVE_EXCLUSIVE)
+        noLocationActionSpan.setSpan(linkSpan, noLocationActionText
+            .uppercase()
+            .indexOf(actionWord.uppercase()),
+            noLocationActionText
+                .uppercase()
+                .indexOf(actionWord.uppercase()) +
+                    actionWord.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        noLocationActionSpan.setSpan(ForegroundColorSpan(accentColor),
+            noLocationActionText
+                .uppercase()
+                .indexOf(actionWord.uppercase()),
+            noLocationActionText
+                .uppercase()
+                .indexOf(actionWord.uppercase()) +
+                    actionWord.length, SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     /**
