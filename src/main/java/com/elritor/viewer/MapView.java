@@ -1955,6 +1955,9 @@ public abstract class MapView implements Renderable {
             return null;
         }
         PolygonLayer layer = createShapeLayer(shapeData, identifier, index, bottomRadius, interpolationMode);
+        if (layer == null) {
+            return null;
+        }
         if (identifier.toLowerCase().trim().equals("perimeter") || identifier.toLowerCase().trim().equals("bunker")) {
             layer.name = identifier.toLowerCase();
         }
