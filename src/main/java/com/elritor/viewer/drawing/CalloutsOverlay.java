@@ -201,7 +201,7 @@ public final class CalloutsOverlay extends DrawableObject {
         // vector4 is the endpoint inside the screen; the visible piece runs from it to the single
         // edge crossing.
         Vector vector4 = containsPoint1 ? vector : vector2;
-        if (!containsPoint2) {
+        if (!containsPoint1) {
             vector2 = vector;
         }
         Vector segmentIntersection2 = null;
