@@ -503,6 +503,8 @@ public final class ElevatedPolygon extends DrawableObject {
                         0,
                         0);
 
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+
                 GLES20.glVertexAttribPointer(
                         view.normalHandle,
                         3,
