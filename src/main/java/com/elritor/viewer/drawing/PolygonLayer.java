@@ -89,6 +89,7 @@ public class PolygonLayer extends Layer {
             }
             polygons.add(new LayerPolygon(points));
         }
+        if (left == null) return;
         topLeft = new Vector(left.x, top.y);
         topRight = new Vector(right.x, top.y);
         bottomRight = new Vector(right.x, bottom.y);
