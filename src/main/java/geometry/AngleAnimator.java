@@ -51,11 +51,13 @@ public final class AngleAnimator {
                 double normalizedTarget = target;
                 while (normalizedTarget < 0) normalizedTarget += 360.0;
                 current = normalizedTarget % 360;
+                target = current;
             }
             if ((direction < 0) && (current < target)) {
                 double normalizedTarget = target;
                 while (normalizedTarget < 0) normalizedTarget += 360.0;
                 current = normalizedTarget % 360;
+                target = current;
             }
         }
     }
