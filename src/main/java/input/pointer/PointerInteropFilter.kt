@@ -88,9 +88,9 @@ class PointerInteropFilter: PointerInputModifier {
                 val change = changes[index]
                 if (change.isConsumed) {
                     if (dispatchState == DispatchState.Dispatching) {
-                        val layoutCoordinates =
-                            checkNotNull(layoutCoordinates) { "layoutCoordinates not set" }
-                        forwardToView(pointerInputEvent, layoutCoordinates.localToRoot(PointerMath.zero)) {
+                        sendCancelToView(
+                            SystemClock.uptimeMillis()
+                        ) {
                             onTouchEvent(it)
                         }
                     }
