@@ -33,13 +33,15 @@ class LocationClient(context: Context) {
     /** Delivers the next fix to onFix once. */
     fun requestSingleFix(onFix: (Location) -> Unit) {
         var done = false
+        var self: LocationListener? = null
         requestUpdates(0L) {
             if (!done) {
                 done = true
-                stop()
+                self?.let { l -> manager.removeUpdates(l); listeners.remove(l) }
                 onFix(it)
             }
         }
+        self = listeners.last()
     }
 
     fun stop() {
