@@ -316,14 +316,14 @@ abstract class MisaNexBaseActivity<VB : ViewBinding>(private val bindingFactory:
 
     private fun animateMenuOpen(action: Runnable?) {
         ViewSlideAnimator.animate(drawerContainer)
-            .translateX(getMenuWidth())
+            .translateX(0)
             .interpolator(DecelerateInterpolator())
             .start()
         // The overlay is widened to full width before sliding so taps and swipes on the shifted
         // content close the menu.
         applyOverlayLayout(true)
-        // Content moves left by the full menu width while the drawer is translated by the same
-        // amount, revealing it from the right edge.
+        // Content moves left by the full menu width while the drawer slides back to its resting
+        // position, revealing it from the right edge.
         slidingContent?.animate()
             ?.x(-getMenuWidth().toFloat())
             ?.setInterpolator(DecelerateInterpolator())
