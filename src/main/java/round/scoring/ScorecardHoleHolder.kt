@@ -74,9 +74,9 @@ class ScorecardHoleHolder(private val binding: ProfileCardBinding) :
                 yardsText.text =
                     when (showYards) {
                         true -> "$yards"
-                        // 0.9144 metres per yard; adding 0.5 before roundToInt biases upward, e.g.
-                        // 400 yards gives 366.26, shown as 366.
-                        false -> ((yards * 0.9144) + 0.5).roundToInt().toString()
+                        // 0.9144 metres per yard, rounded to the nearest metre, e.g.
+                        // 400 yards gives 365.76, shown as 366.
+                        false -> (yards * 0.9144).roundToInt().toString()
                     }
             }
             // The adapter passes this value for the back-nine total row.
@@ -96,7 +96,7 @@ class ScorecardHoleHolder(private val binding: ProfileCardBinding) :
                 yardsText.text =
                     when (showYards) {
                         true -> "$yards"
-                        false -> ((yards * 0.9144) + 0.5).roundToInt().toString()
+                        false -> (yards * 0.9144).roundToInt().toString()
                     }
             }
             // Overall total row, used both after nine or fewer holes and as the last row of longer
@@ -117,7 +117,7 @@ class ScorecardHoleHolder(private val binding: ProfileCardBinding) :
                 yardsText.text =
                     when (showYards) {
                         true -> "$yards"
-                        false -> ((yards * 0.9144) + 0.5).roundToInt().toString()
+                        false -> (yards * 0.9144).roundToInt().toString()
                     }
             }
             else -> {
@@ -133,7 +133,7 @@ class ScorecardHoleHolder(private val binding: ProfileCardBinding) :
                 yardsText.text =
                     when (showYards) {
                         true -> "${hole.yards}"
-                        false -> ((hole.yards * 0.9144) + 0.5).roundToInt().toString()
+                        false -> (hole.yards * 0.9144).roundToInt().toString()
                     }
                 // A score of 0 or less leaves the score and borders empty.
                 if (hole.score > 0) {
