@@ -118,6 +118,7 @@ class AddCountryFragment(
 
     private fun onNetworkError(error: BaseException) {
         binding?.loadingBar?.visibility = View.GONE
+        binding?.contentLayout?.visibility = View.VISIBLE
         listener?.onAddCountryError(error)
     }
 
