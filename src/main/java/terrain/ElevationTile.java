@@ -508,9 +508,9 @@ public final class ElevationTile extends DrawableObject {
 
             GLES20.glBindTexture(3553, this.firstTexture.id);
             GLES20.glVertexAttribPointer(renderer.positionHandle, 3, 5126, false, 0, this.coordBuffer);
-            // Texture coordinates are shared per grid shape under the key rows * 5 + columns, the
+            // Texture coordinates are shared per grid shape under the key rows << 32 | columns, the
             // same key IndexCache uses.
-            GLES20.glVertexAttribPointer(renderer.texCoordHandle, 2, 5126, false, 0, ((FloatBuffer)IndexCache.getInstance().floatBuffers.get(Integer.valueOf(this.rows * 5 + this.columns))).position(0));
+            GLES20.glVertexAttribPointer(renderer.texCoordHandle, 2, 5126, false, 0, ((FloatBuffer)IndexCache.getInstance().floatBuffers.get(((long) this.rows << 32) | (this.columns & 0xFFFFFFFFL))).position(0));
             GLES20.glEnableVertexAttribArray(renderer.texCoordHandle);
             GLES20.glEnableVertexAttribArray(renderer.positionHandle);
             GLES20.glVertexAttribPointer(renderer.normalHandle, 3, 5126, false, 0, this.vertexBuffer);
@@ -620,7 +620,7 @@ public final class ElevationTile extends DrawableObject {
 
             GLES20.glBindTexture(3553, this.secondTexture.id);
             GLES20.glVertexAttribPointer(renderer.positionHandle, 3, 5126, false, 0, this.coordBuffer);
-            GLES20.glVertexAttribPointer(renderer.texCoordHandle, 2, 5126, false, 0, ((FloatBuffer)IndexCache.getInstance().floatBuffers.get(Integer.valueOf(this.rows * 5 + this.columns))).position(0));
+            GLES20.glVertexAttribPointer(renderer.texCoordHandle, 2, 5126, false, 0, ((FloatBuffer)IndexCache.getInstance().floatBuffers.get(((long) this.rows << 32) | (this.columns & 0xFFFFFFFFL))).position(0));
             GLES20.glEnableVertexAttribArray(renderer.texCoordHandle);
             GLES20.glEnableVertexAttribArray(renderer.positionHandle);
             GLES20.glVertexAttribPointer(renderer.normalHandle, 3, 5126, false, 0, this.vertexBuffer);

@@ -35,7 +35,7 @@ public final class IndexCache {
      * Stores whatever tempFloats currently holds, so tempFloats must be filled first.
      */
     public final void putFloatBuffer(int rows, int columns) {
-        this.floatBuffers.put(rows * 5 + columns, this.tempFloats);
+        this.floatBuffers.put(((long) rows << 32) | (columns & 0xFFFFFFFFL), this.tempFloats);
     }
 
     /**
@@ -46,6 +46,6 @@ public final class IndexCache {
     }
 
     public final boolean hasFloatBuffer(int rows, int columns) {
-        return this.floatBuffers.get(rows * 5 + columns) != null;
+        return this.floatBuffers.get(((long) rows << 32) | (columns & 0xFFFFFFFFL)) != null;
     }
 }
