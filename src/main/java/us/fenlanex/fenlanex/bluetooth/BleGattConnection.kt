@@ -61,6 +61,7 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
     private val mainHandler         = Handler(Looper.getMainLooper())
     private val timeoutHandler      = Handler(Looper.getMainLooper())
     private val discoveryHandler    = Handler(Looper.getMainLooper())
+    private val reconnectHandler    = Handler(Looper.getMainLooper())
     private var timeoutAction: () -> Unit = { onRequestTimeout() }
     private var foundCharE = false
     private var foundCharF = false
@@ -139,6 +140,7 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
         // Cancel pending MTU check and service discovery
         mainHandler.removeCallbacksAndMessages(null)
         discoveryHandler.removeCallbacksAndMessages(null)
+        reconnectHandler.removeCallbacksAndMessages(null)
 
         resolvedCharacteristics.clear()
         bluetoothGatt?.disconnect()
@@ -437,7 +439,7 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
                 }
             }
         }
-        characteristic.value.joinToString(" ") { "%02X".format(it) }
+        characteristic.value?.joinToString(" ") { "%02X".format(it) }
 
 
         notify()
@@ -519,8 +521,8 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
             }
             // Status 0x80 on the descriptor write gets one retry. The task is flagged enabled and
             // re-queued at the tail. processQueue then writes ENABLE_INDICATION_VALUE instead of
-            // ENABLE_NOTIFICATION_VALUE. A second 0x80 just drops the task: the Failure value is
-            // built but never delivered, so discoverNext does not advance.
+            // ENABLE_NOTIFICATION_VALUE. A second 0x80 fails the task and discovery moves on to
+            // the next pair.
             pendingRequest?.taskType == BleTask.TaskType.NOTIFICATION &&
                     descriptor.uuid == pendingRequest?.descriptorUuid  &&
                     status == notifyErrorCode-> {
@@ -534,13 +536,32 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
                             setPending(null)
                             processQueue()
                         } else {
+                            task.onSuccess?.invoke(
+                                BleTask.TaskResult.Failure(
+                                    if (bluetoothAdapter?.isEnabled == true) app.bluetooth.ConnectionError.CONNECT_ERROR
+                                    else app.bluetooth.ConnectionError.BT_DISABLED
+                                )
+                            )
+                            setPending(null)
+                            task.onError?.invoke(BleTask.Response.Empty())
+                            processQueue()
+                        }
+                    }
+                }
+            }
+            pendingRequest?.taskType == BleTask.TaskType.NOTIFICATION &&
+                    descriptor.uuid == pendingRequest?.descriptorUuid -> {
+                {
+                    pendingRequest?.let { task ->
+                        task.onSuccess?.invoke(
                             BleTask.TaskResult.Failure(
                                 if (bluetoothAdapter?.isEnabled == true) app.bluetooth.ConnectionError.CONNECT_ERROR
                                 else app.bluetooth.ConnectionError.BT_DISABLED
                             )
-                            setPending(null)
-                            processQueue()
-                        }
+                        )
+                        setPending(null)
+                        task.onError?.invoke(BleTask.Response.Empty())
+                        processQueue()
                     }
                 }
             }
@@ -688,7 +709,12 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
 
     private fun failPendingAndCallbacks() {
         synchronized(requestQueue) {
-            requestQueue.forEach { request ->
+            // The in-flight task and the queued ones are taken off before any callback runs, so
+            // a callback that disconnects or enqueues work cannot fail a task a second time.
+            val failed = listOfNotNull(pendingRequest) + requestQueue
+            requestQueue.clear()
+            setPending(null)
+            failed.forEach { request ->
                 request.onSuccess?.invoke(
                     BleTask.TaskResult.Failure(
                         if (bluetoothAdapter?.isEnabled == true) app.bluetooth.ConnectionError.CONNECT_ERROR
@@ -696,8 +722,6 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
                     )
                 )
             }
-            requestQueue.clear()
-            setPending(null)
         }
     }
 
@@ -718,20 +742,20 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
             }
         }
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        reconnectHandler.removeCallbacksAndMessages(null)
+        reconnectHandler.postDelayed({
             val g = bluetoothGatt
             if (g != null) refreshGattCache(g)
         }, 300)
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        reconnectHandler.postDelayed({
             disconnect(retry = false)
+            // ctx, device and the other lateinit fields are set only by connect. A reconnect scheduled
+            // before any connect would throw when this runs.
+            reconnectHandler.postDelayed({
+                connect(ctx, device, connectionCallback, bluetoothAdapter, serviceCharacteristics)
+            }, 1000)
         }, 1000)
-
-        // ctx, device and the other lateinit fields are set only by connect. A reconnect scheduled
-        // before any connect would throw when this runs.
-        Handler(Looper.getMainLooper()).postDelayed({
-            connect(ctx, device, connectionCallback, bluetoothAdapter, serviceCharacteristics)
-        }, 2000)
     }
 
 // ── Private: queue helpers ────────────────────────────────────────────────
@@ -817,8 +841,8 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
     /**
      * This walks the (characteristic, descriptor) pairs one at a time. Each step waits for the
      * previous descriptor write to call back with Empty. When the index reaches size,
-     * onCharacteristicsFound is reported exactly once. A failed descriptor write never sends
-     * Empty, so the chain stops there and onCharacteristicsFound is never sent.
+     * onCharacteristicsFound is reported exactly once. A failed descriptor write also sends
+     * Empty after its failure, so the chain moves on to the next pair.
      */
     private fun discoverNext(list: MutableList<Pair<UUID, UUID>>, size: Int, index: Int) {
         if (index >= size) {
