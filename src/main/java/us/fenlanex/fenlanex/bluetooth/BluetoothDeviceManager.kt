@@ -416,7 +416,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         // With no name filters, results are deduplicated by name ignoring case, and devices
         // without a name are never added.
         if (request.fixedNames.isEmpty()) {
-            if (hasBluetoothPermission() && scanResults.any { info.name != null && it.info?.name.equals(info.name, true) } == false) {
+            if (hasBluetoothPermission() && info.name != null && scanResults.any { it.info?.name.equals(info.name, true) } == false) {
                 scanResults.add(DiscoveredDevice(info))
             }
             return
@@ -432,9 +432,9 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
             }
             if (scannedBt != null) {
                 if (!prefsRepository.hasProductWithAddress(info.address)) {
-                    // Stored names keep their advertised case while the lookup lowercases the new
-                    // name, so a mixed-case name can be added more than once here.
-                    if (scanResults.firstOrNull { it.info?.name == info.name?.lowercase(Locale.ROOT) } == null) {
+                    // Names are compared ignoring case, so a device is added once however its
+                    // name is cased.
+                    if (scanResults.firstOrNull { it.info?.name.equals(info.name, true) } == null) {
                         scanResults.add(DiscoveredDevice(info))
                     }
                     // A CLOSEST scan ends at the first matching device not already saved in prefs:
