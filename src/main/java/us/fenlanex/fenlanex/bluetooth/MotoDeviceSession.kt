@@ -862,8 +862,8 @@ open class MotoDeviceSession(
                         index++
                         val next = bytesLeft + len
                         // The offset advances by len. The final part's length is shrunk to the
-                        // bytes left when the next offset would pass the end.
-                        writeChunkedCourse(uuid, bytes, protocolFragment, position, index, fragments, if (next > bytes.size) bytes.size - bytesLeft else len, next, callback)
+                        // bytes left when the next part would pass the end.
+                        writeChunkedCourse(uuid, bytes, protocolFragment, position, index, fragments, if (next + len > bytes.size) bytes.size - next else len, next, callback)
                     }
                     is BleTask.TaskResult.Failure -> callback(BluetoothResult.Failure(packetCallback.error))
                 }
@@ -1374,9 +1374,9 @@ open class MotoDeviceSession(
                         } else {
                             val buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
                             osVersion = ByteStringCodec.decode(buffer.array())
-                            // When app version is unsupported, connection completes here and the
-                            // ICCID read is skipped.
-                            if (appVersionSupported) {
+                            // When neither app version nor ICCID is supported, connection
+                            // completes here.
+                            if (appVersionSupported || iccidSupported) {
                                 readAppVersionOrIccid()
                             } else {
                                 connected = true
