@@ -40,11 +40,10 @@ class PhoneCallReceiver() : BroadcastReceiver() {
 
             when(tm.callState){
                 TelephonyManager.CALL_STATE_RINGING->{
-                    // callAnswered is set while still ringing here, so on this path the IDLE
-                    // branch announces every call that carried an incoming number, answered or
-                    // not.
+                    // callAnswered is cleared while ringing and set on OFFHOOK, so on this path
+                    // the IDLE branch announces only calls that rang without being answered.
                     if(!ringing && intent.getStringExtra("incoming_number") != null){
-                        this.callAnswered = true;
+                        this.callAnswered = false;
                         this.callerNumber = intent.getStringExtra("incoming_number") ?: ""
                         ringing = true;
                     }
@@ -52,10 +51,11 @@ class PhoneCallReceiver() : BroadcastReceiver() {
 
                 }
                 TelephonyManager.CALL_STATE_OFFHOOK->{
+                    this.callAnswered = true;
                     ringing = false;
                 }
                 TelephonyManager.CALL_STATE_IDLE->{
-                    if(this.callAnswered){
+                    if(ringing && !this.callAnswered){
                         try{
                             ringTimer.cancel();
                         }catch(e:Exception){
@@ -82,6 +82,7 @@ class PhoneCallReceiver() : BroadcastReceiver() {
 
                     }
                     ringing = false;
+                    callAnswered = false;
                 }
             }
         } catch(e:Exception ){
@@ -129,8 +130,7 @@ class PhoneCallReceiver() : BroadcastReceiver() {
                         }
                     },3000); // missed call, send after 3 seconds.
                 }
-                // Both flags are cleared so the next call starts fresh; the primary branch leaves
-                // callAnswered set.
+                // Both flags are cleared so the next call starts fresh.
                 ringing = false;
                 callAnswered = false;
             }
