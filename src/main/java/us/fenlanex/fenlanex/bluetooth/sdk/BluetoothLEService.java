@@ -75,10 +75,15 @@ public class BluetoothLEService extends Service {
                     }
                 }, 2000L);
             } else if (newState == 0) {
-                // Disconnected (state 0). The try covers a discovery timer that was never created.
+                // Disconnected (state 0). The tries cover timers that were never created.
+                BluetoothLEService.this.connectionState = 0;
                 BluetoothLEService.this.broadcastAction("com.latitude.golf.glove.sdk.bluetooth.ACTION_GATT_DISCONNECTED");
                 try {
                     this.discoverTimer.cancel();
+                } catch (Exception exception) {
+                }
+                try {
+                    this.disconnectTimer.cancel();
                 } catch (Exception exception) {
                 }
             }
@@ -190,6 +195,7 @@ public class BluetoothLEService extends Service {
         } catch (Exception error) {
         }
         this.gatt = null;
+        this.connectionState = 0;
     }
 
     // The same address with an open gatt reconnects it. Otherwise the old gatt is disconnected and
@@ -211,6 +217,7 @@ public class BluetoothLEService extends Service {
                 } else {
                     if (gatt != null) {
                         this.gatt.disconnect();
+                        this.gatt.close();
                     }
                     gatt = null;
                     this.gatt = device.connectGatt(this, true, this.gattCallback);
@@ -263,7 +270,7 @@ public class BluetoothLEService extends Service {
         return this.bluetoothAdapter != null;
     }
     public boolean isConnected() {
-        return this.gatt != null;
+        return this.connectionState == 2;
     }
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
