@@ -177,7 +177,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 // because the MAC address comes from the selection being cleared. The name is
                 // wanted for the support dialog. getRemoteDevice throws for a malformed address,
                 // and a null address becomes "".
-                val device = BluetoothAdapter.getDefaultAdapter()?.getRemoteDevice(macAddress ?: "")
+                val device = try { BluetoothAdapter.getDefaultAdapter()?.getRemoteDevice(macAddress ?: "") } catch (e: Exception) { null }
                 viewModel.forgetDevice()
                 viewModel.clearSelection()
                 viewModel.disconnect()
@@ -213,7 +213,7 @@ class MyDeviceActivity : PermissionActivity<ActivityMyDeviceBinding>(ActivityMyD
                 bindLaserDevice()
             } else {
                 val macAddress = viewModel.getSelectedProduct()?.macAddress
-                val device = BluetoothAdapter.getDefaultAdapter()?.getRemoteDevice(macAddress ?: "")
+                val device = try { BluetoothAdapter.getDefaultAdapter()?.getRemoteDevice(macAddress ?: "") } catch (e: Exception) { null }
                 viewModel.forgetDevice()
                 viewModel.clearSelection()
                 viewModel.disconnect()
