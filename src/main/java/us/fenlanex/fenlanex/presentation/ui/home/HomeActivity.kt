@@ -76,6 +76,8 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
 
     override val viewModel: HomeViewModel by viewModel()
 
+    private var courseObserversRemoved = false
+
     // Go to the launcher's home screen instead of leaving this screen
     override fun onBackPressed() {
         // Back never finishes this screen; it opens the launcher's home screen, leaving this one
@@ -89,6 +91,12 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
 
     override fun onResume() {
         super.onResume()
+
+        if (courseObserversRemoved) {
+            courseObserversRemoved = false
+            observe(viewModel.errorEvents, ::handleException)
+            observe(viewModel.courseResult, ::handleCourseData)
+        }
 
         // Subtitle is refreshed on every resume because connect or disconnect events fired while
         // another screen was in front never reached this one.
@@ -142,6 +150,7 @@ class HomeActivity : BaseLocationFragment<ActivityHomeBinding>(ActivityHomeBindi
     }
 
     private fun onMisaNexClick(view: View) {
+        courseObserversRemoved = true
         if (viewModel.hasPairedDevice()) {
             // Course observers are dropped before leaving, so course updates no longer reach this
             // screen while the next one is open.
