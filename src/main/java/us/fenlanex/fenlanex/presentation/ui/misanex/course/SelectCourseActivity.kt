@@ -148,6 +148,7 @@ class SelectCourseActivity : BaseLocationFragment<ActivitySelectGolfCourseBindin
             // Setting the text fires the watcher, which clears results and may schedule a search,
             // so the list type and loading state are set after it.
             searchEditText.setText(nonNullCoordinates.courseAddress)
+            searchJob?.cancel()
             adapter.setListTypeAndState(
                 CourseType.Secondary,
                 ListState.Loading
