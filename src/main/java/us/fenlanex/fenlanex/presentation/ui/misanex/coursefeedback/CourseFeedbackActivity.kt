@@ -24,6 +24,7 @@ import us.fenlanex.fenlanex.R
 import us.fenlanex.fenlanex.databinding.ActivityCourseFeedbackBinding
 import us.fenlanex.fenlanex.presentation.ui.home.HomeActivity
 import us.fenlanex.fenlanex.repository.network.ApiConfig
+import java.net.URLEncoder
 
 /**
  * Hosts the course feedback web form in a WebView and returns to the home screen once the page
@@ -39,8 +40,8 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     private var firstLoad: Boolean = true
 
     /**
-     * Set to the current time by onReceivedError; onPageFinished reloads when it fires within 100
-     * ms of that time.
+     * Set to the current time by onReceivedError; onPageFinished reloads once when it fires within
+     * 100 ms of that time.
      */
     var lastLoadTime: Long = 0L
 
@@ -102,12 +103,15 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
 
-                    // Reload when the page finished within 100 ms of the last load error
+                    // Reload once when the page finished within 100 ms of the last load error
                     if ((System.currentTimeMillis() - lastLoadTime) in 0L until 100L){
                         // A finish event straight after an error means the error page is what
                         // loaded, so the form is requested again. A wider window risks reloading a
                         // good page; a narrower one would show the error page.
-                        binding.webView.reload()
+                        if (firstLoad) {
+                            firstLoad = false
+                            binding.webView.reload()
+                        }
                     } else {
                         // Visibility changes are posted to the UI thread so this branch behaves
                         // the same whichever thread delivers the callback.
@@ -133,8 +137,8 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
                 }
 
             }
-            // Guests send blank member details. uuid is always empty, and values are concatenated
-            // without URL encoding, so a name with '&' or a space alters the query.
+            // Guests send blank member details. uuid is always empty, and values are URL-encoded
+            // before being concatenated into the query.
             loadUrl(buildFeedbackUrl(courseViewModel.getCourseId(),
                 if (!viewModel.isGuest()) viewModel.memberId().toString() else "",
                 if (!viewModel.isGuest()) viewModel.firstName() else "",
@@ -158,9 +162,9 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     private fun buildFeedbackUrl(idCourse: String?, idMember: String?, firstName: String?, lastName: String?, uuid: String?, email: String): String {
         return apiConfig.siteUrl + getString(R.string.course_feedback_url) +
                 "&id_course=${idCourse}" +
-                "&id_member=${idMember}" +
-                "&firstName=${firstName}" +
-                "&lastName=${lastName}" +
+                "&id_member=${encodeParam(idMember)}" +
+                "&firstName=${encodeParam(firstName)}" +
+                "&lastName=${encodeParam(lastName)}" +
                 buildEmailParam(email)+
                 "&uuid=$uuid" +
                 "&platform=android&bgColor=${BACKGROUND_COLOR}&color=${BUTTON_COLOR}&fontColor=${FONT_COLOR}"
@@ -169,7 +173,9 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
     /**
      * A blank email leaves out the whole parameter instead of sending "&email=".
      */
-    private fun buildEmailParam(email: String) = if (email.isBlank()) "" else "&email=$email"
+    private fun buildEmailParam(email: String) = if (email.isBlank()) "" else "&email=${encodeParam(email)}"
+
+    private fun encodeParam(value: String?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
     private fun goHome() {
         val intent = Intent(this, HomeActivity::class.java).apply {
