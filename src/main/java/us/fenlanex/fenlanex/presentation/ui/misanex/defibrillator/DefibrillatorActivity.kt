@@ -37,8 +37,7 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
         binding.apply {
             val defibrillators = courseViewModel.defibrillatorArray
             val maxFontSize = resources.getDimension(R.dimen.misanex_button_textsize)
-            // More than three entries matches no branch, so all three rows keep their layout
-            // defaults and only the first three could ever be shown.
+            // Three or more entries fill all three rows; only the first three are shown.
             when (defibrillators.size) {
                 0 -> {
                     rowFirst.isVisible = false
@@ -66,7 +65,7 @@ class DefibrillatorActivity : BaseDialogActivity<ActivityDefibrilator2Binding>(A
                     title.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
                     subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize)
                 }
-                3 -> {
+                else -> {
                     rowFirst.isVisible = true
                     title.text = defibrillators[0].location
                     value.text = defibrillators[0].phone
