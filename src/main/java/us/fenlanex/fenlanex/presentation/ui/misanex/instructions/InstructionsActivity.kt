@@ -196,7 +196,7 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
                 // If the font failed to load, no key gets a span.
                 typeface?.let {
                     // Any key that contains the emergency number becomes a dial link. All other
-                    // keys only get the typeface's style.
+                    // keys are set in bold.
                     if (thisString.contains(emergencyString) && !isGerman)
                         str.setSpan(
                             LinkSpan(it) {
@@ -209,7 +209,7 @@ class InstructionsActivity : BaseDialogActivity<ActivityInstructionsBinding>(
                         }
                     else
                         str.setSpan(
-                            StyleSpan(it.style), startIndex, endIndex,
+                            StyleSpan(Typeface.BOLD), startIndex, endIndex,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                 }
