@@ -151,9 +151,13 @@ class SelectHoleActivity : PermissionActivity<KeypadBinding>(
                 selectedHoles.add(tappedHoleNumber)
             }
             refreshHoleButtons()
-            // Setting this fires onSelectAllChanged: when all holes become selected it refills the
-            // same list, and when one is removed from a full set it clears the whole selection.
+            // The listener is detached while the box follows the selection, so onSelectAllChanged
+            // only runs when the user taps the box itself.
+            binding.termsBox.setOnCheckedChangeListener(null)
             binding.termsBox.isChecked = selectedHoles.size == holeCount
+            binding.termsBox.setOnCheckedChangeListener { _, isChecked ->
+                onSelectAllChanged(isChecked)
+            }
             return
         }
 
