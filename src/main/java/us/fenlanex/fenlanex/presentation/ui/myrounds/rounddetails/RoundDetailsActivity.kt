@@ -56,9 +56,9 @@ class RoundDetailsActivity : PermissionActivity<ActivityMyRoundDetailsBinding>(A
             binding.twelfthText.text = round.roundDate?.sanitize() ?: ""
             // Men's scorecards take precedence. The women's list is used only when the men's list
             // is null. An empty result leaves the par totals and percentages at zero or "--".
-            val parArray: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.first()?.parArray else scorecard.wmnScorecardList?.first()?.parArray) ?: arrayListOf()
-            val acceptablePars: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.first()?.parArray else scorecard.wmnScorecardList?.first()?.parArray) ?: arrayListOf()
-            val handicapArray: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.first()?.hcpArray else scorecard.wmnScorecardList?.first()?.hcpArray) ?: arrayListOf()
+            val parArray: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.firstOrNull()?.parArray else scorecard.wmnScorecardList?.firstOrNull()?.parArray) ?: arrayListOf()
+            val acceptablePars: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.firstOrNull()?.parArray else scorecard.wmnScorecardList?.firstOrNull()?.parArray) ?: arrayListOf()
+            val handicapArray: ArrayList<Int> = (if (scorecard.scorecardList != null) scorecard.scorecardList?.firstOrNull()?.hcpArray else scorecard.wmnScorecardList?.firstOrNull()?.hcpArray) ?: arrayListOf()
             // Yardages come from the tee whose id matches the round's tee type. If no tee matches,
             // this is null and the scorecard is treated as unavailable.
             val filteredTXH = tee.teesList?.firstOrNull { it.teeId == round.id_courseTeeType }?.ydsHole
