@@ -105,7 +105,7 @@ class MemberPartnerAssignTermsActivity : BaseDialogActivity<ViewTermsLayoutBindi
     private fun onMemberLogin(response: Login) {
         dismissAlert()
         // Either hand the result back to the caller or restart at the home screen
-        if (isContentReady()) {
+        if (returnForResult) {
             val returnIntent = Intent()
             setResult(Activity.RESULT_OK, returnIntent)
             finish()
