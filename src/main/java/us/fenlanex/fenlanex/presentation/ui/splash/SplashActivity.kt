@@ -7,6 +7,7 @@ import extensions.observe
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -23,12 +24,18 @@ import viewmodel.SplashViewModel
 class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashBinding::inflate) {
 
     private val activityRef = WeakReference(this)
+    private var splashJob: Job? = null
     private val splashViewModel: SplashViewModel by viewModel()
 
     /**
      * Back is ignored, so the user cannot leave the splash before routing runs.
      */
     override fun onBackPressed() {}
+
+    override fun onDestroy() {
+        splashJob?.cancel()
+        super.onDestroy()
+    }
 
     override fun initViews() {
         // Both observers are registered before routing starts, so a login result or network error
@@ -37,7 +44,7 @@ class SplashActivity : BaseDialogActivity<ActivitySplashBinding>(ActivitySplashB
         observe(splashViewModel.connectionEvents, ::onMemberLogin)
 
         // Keep the splash screen up for two seconds before routing
-        GlobalScope.launch(Dispatchers.Main) {
+        splashJob = GlobalScope.launch(Dispatchers.Main) {
             delay(2000L)
             checkSessionAndNavigate()
         }
