@@ -1057,9 +1057,11 @@ class PrefsRepository(private val prefs: SharedPreferences) : PrefsStore {
         val listForUpdation = ArrayList<Product>()
         val listForRemove = ArrayList<Product>()
 
+        val storedAtIndex = offlineOth.find { offlineOth.indexOf(it) == productIndex }
+
         temp.forEach { onn ->
-            // the stored product at the given index
-            val o = offlineOth.find { offlineOth.indexOf(it) == productIndex }
+            // the stored product at the given index, while it is still in the list
+            val o = storedAtIndex?.takeIf { s -> offlineOth.any { it === s } }
 
             if (o != null) {
                 if (o.id_product == onn.id_product) {
