@@ -232,12 +232,12 @@ public class RoundedBarChart extends BarChart {
                 }
 
                 // Fill in the remainder square
-                c.drawRect(buffer.buffer[j], buffer.buffer[j + 3] - radius, buffer.buffer[j + 2], buffer.buffer[j + 3],
-                        mRenderPaint);
+                c.drawRect(buffer.buffer[j], Math.max(buffer.buffer[j + 1], buffer.buffer[j + 3] - radius),
+                        buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
                 // The border gets the same square bottom so it follows the filled shape.
                 if (drawBorder) {
-                    c.drawRect(buffer.buffer[j], buffer.buffer[j + 3] - radius, buffer.buffer[j + 2],
-                            buffer.buffer[j + 3], mBarBorderPaint);
+                    c.drawRect(buffer.buffer[j], Math.max(buffer.buffer[j + 1], buffer.buffer[j + 3] - radius),
+                            buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
                 }
             }
         }
