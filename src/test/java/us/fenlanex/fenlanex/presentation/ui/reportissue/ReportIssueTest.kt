@@ -42,6 +42,9 @@ class ReportIssueTest : RoundsScreenTest() {
         assertEquals(View.INVISIBLE, picker.view<View>(R.id.key2).visibility)
         picker.window.decorView.withText("1").performClick()
         picker.window.decorView.withText("3").performClick()
+        // All holes, then each other one off again: every tap takes off only its own hole.
+        picker.window.decorView.withText(text(R.string.label_show_all_holes)).performClick()
+        listOf("2", "4", "5", "6", "7", "8", "9").forEach { picker.window.decorView.withText(it).performClick() }
         picker.onBackPressed()
         shadowOf(details).receiveResult(pickerIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
