@@ -157,6 +157,17 @@ class CourseViewerTest {
         assertEquals(Math.round(target.distanceTo(green) * 1.0936).toFloat(), callouts.secondSegmentDistance.toFloat(), 1f)
     }
 
+    @Test
+    fun calloutLabelsStayOnTheVisiblePartOfALineThatLeavesTheScreen() {
+        showHole(1, NavigationMode.NavigationMode2D)
+        viewer.setCurrentLocationGPS(fix(52.0, 5.0), true)
+        // Zoomed in, both parts of the line run off the screen; each keeps its distance label
+        map.zoomFactor = -5f
+        map.onDrawFrame(null)
+        assertNotNull(map.calloutsOverlay.firstIntersection)
+        assertNotNull(map.calloutsOverlay.secondIntersection)
+    }
+
     private fun touch(action: Int, x: Float, y: Float, time: Long) =
         MotionEvent.obtain(time, time, action, x, y, 0)
 
