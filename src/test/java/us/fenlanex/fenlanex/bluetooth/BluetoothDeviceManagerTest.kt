@@ -175,6 +175,22 @@ class BluetoothDeviceManagerTest : ScreenTest() {
     }
 
     @Test
+    fun forwardsTextLongerThanOnePartWhole() {
+        val device = FakeDevice("00:11:22:33:44:63", "Fenlanex_M5", legacy = false)
+        val product = product(192, device).apply { deviceEmailNotifications = true }
+        val manager = start(product)
+        idleUntil { manager.readDeviceInfo(product)?.isConnected == true }
+
+        // 320 bytes: a full part of 231 bytes, then a last part of 89.
+        val text = "Tee time moved. ".repeat(20)
+        val notification = Notification.Builder(app, "mail").setContentTitle("Club").setContentText(text).build()
+        Robolectric.setupService(MCNotificationListenerService::class.java).onNotificationPosted(StatusBarNotification(
+            "com.google.android.gm", "com.google.android.gm", 1, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, 0L))
+        idleUntil { device.shown.size == 1 }
+        assertEquals(text, device.shown[0].message)
+    }
+
+    @Test
     fun dropsAndRestoresConnectionWithBluetooth() {
         val device = FakeDevice("00:11:22:33:44:59", "Fenlanex_M5", legacy = false)
         val product = product(192, device)
