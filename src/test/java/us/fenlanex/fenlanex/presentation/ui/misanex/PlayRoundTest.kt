@@ -177,6 +177,15 @@ class PlayRoundTest : ScreenTest() {
     }
 
     @Test
+    fun theOpenedDrawerIsOnTheScreen() {
+        val map = startRound()
+        map.view<View>(R.id.detail_row).performClick()
+        idle()
+        val at = IntArray(2).also { map.view<View>(R.id.navMapView).getLocationOnScreen(it) }
+        assertTrue(at[0] < map.window.decorView.width)
+    }
+
+    @Test
     fun theSummaryShowsTheRoundAndClosingItGoesHome() {
         val map = startRound()
         tap(map, R.id.right_panel, EnterScoreActivity::class.java).apply {
