@@ -87,7 +87,7 @@ class AccountViewModel : BaseViewModel() {
                         repository.savePassword(newPass)
                         when(infoDeferred) {
                             is ApiResult.Success -> {
-                                repository.saveEmail(if(details.email == null) "" else details.email as String)
+                                repository.saveEmail(details.email ?: "")
                                 reloadAccount(true)
                             }
                             is ApiResult.Failure -> errorEvents.postValue(infoDeferred.error)
@@ -99,7 +99,7 @@ class AccountViewModel : BaseViewModel() {
                 val infoDeferred = repository.updateAccount(details.mapToRequest(repository.getMemberId())).await()
                 when(infoDeferred) {
                     is ApiResult.Success -> {
-                        repository.saveEmail(if(details.email == null) "" else details.email as String)
+                        repository.saveEmail(details.email ?: "")
                         reloadAccount(true)
                     }
                     is ApiResult.Failure -> errorEvents.postValue(infoDeferred.error)
