@@ -257,7 +257,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
             BluetoothStateReceiver.AdapterState.ON -> {
                 // A scan cut short by the adapter going off is restarted, with a fresh timeout of
                 // the request's value or 10 s.
-                if (isScanning2()) {
+                if (isScanning()) {
                     startScanning()
                     handler.postDelayed(stopScanTask, scanSettings?.timeout ?: 10_000L)
                 }
@@ -267,7 +267,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
             BluetoothStateReceiver.AdapterState.OFF -> {
                 // When the adapter goes off during a scan, the caller's filter gets BT_DISABLED
                 // and discovery is cancelled.
-                if (isScanning2() && hasBluetoothPermission()) {
+                if (isScanning() && hasBluetoothPermission()) {
                     stopScan()
                     scanSettings?.filter?.onError(ConnectionError.BT_DISABLED)
                     bluetoothAdapter?.cancelDiscovery()
@@ -528,7 +528,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         }
     }
 
-    fun isScanning2() = scanning
+    fun isScanning() = scanning
 
     fun setScanning(scanning: Boolean) {
         this.scanning = scanning
@@ -550,7 +550,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
             handler.removeCallbacksAndMessages(null)
             handler.removeCallbacks(stopScanTask)
             bluetoothAdapter?.cancelDiscovery()
-            if (isScanning2()) {
+            if (isScanning()) {
                 setScanning(false)
             }
         }
@@ -616,7 +616,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         } else {
             scanResults.clear()
         }
-        if (isScanning2()) stopScan()
+        if (isScanning()) stopScan()
         // Without the permissions the scan start is still tried, and each permission check inside
         // it does nothing.
         if (bluetoothAdapter?.isEnabled == true || !hasBluetoothPermission()) {
@@ -943,7 +943,7 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         } ?: callback(BluetoothResult.Failure(ConnectionError.NOT_CONNECTED))
     }
 
-    override val isScanning: Boolean
+    override val hasConnectedDevice: Boolean
         get() = synchronized(connections) {
             connections.any { it.isConnected }
         }

@@ -63,7 +63,7 @@ interface BluetoothService {
 
     fun cancelScan()
 
-    val isScanning: Boolean
+    val hasConnectedDevice: Boolean
 
     fun start()
 

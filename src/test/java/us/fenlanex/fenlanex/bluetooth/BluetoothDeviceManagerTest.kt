@@ -201,7 +201,7 @@ class BluetoothDeviceManagerTest : ScreenTest() {
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
         idleUntil { stateOf(product) == BluetoothState.NOT_CONNECTED }
         assertTrue(manager.getFoundDevices().isEmpty())
-        assertFalse(manager.isScanning)
+        assertFalse(manager.hasConnectedDevice)
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
