@@ -624,15 +624,15 @@ class MisaNexActivity :
             if (intent == null) return
             // 1 and 2 prompt the user about location, 3 carries a new location
             val state = intent.getIntExtra(LocationBroadcasts.getStateExtra(), -1)
-            if (state == 1) {
+            if (state == LocationBroadcasts.STATE_GPS_DISABLED) {
                 // Each state value triggers a different response: 1 opens the location-settings
                 // prompt, 2 goes through the permission check, 3 feeds a new fix and shot distance
                 // into the screen. Any other value, including the -1 default when the extra is
                 // absent, is ignored.
                 showLocationSettingsDialog()
-            } else if (state == 2) {
+            } else if (state == LocationBroadcasts.STATE_MISSING_PERMISSION) {
                 ensureLocationReady()
-            } else if (state == 3) {
+            } else if (state == LocationBroadcasts.STATE_LOCATION) {
                 updateLocation(
                     intent.getParcelableExtra<Location>(LocationBroadcasts.getLocationExtra()),
                     intent.getIntExtra(LocationBroadcasts.getShotDistanceExtra(), 0)
