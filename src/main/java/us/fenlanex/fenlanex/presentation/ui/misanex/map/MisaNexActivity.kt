@@ -405,7 +405,7 @@ class MisaNexActivity :
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // 82 is KeyEvent.KEYCODE_MENU; the hardware menu key opens the same menu as the on-screen
         // buttons.
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             toggleMenu()
             return true
         }
