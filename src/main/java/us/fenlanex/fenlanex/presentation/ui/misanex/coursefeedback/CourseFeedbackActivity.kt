@@ -199,7 +199,7 @@ class CourseFeedbackActivity : PermissionActivity<ActivityCourseFeedbackBinding>
             when {
                 // Only status 1 counts as success. Every other outcome shows the default error and
                 // still goes home once the dialog is dismissed.
-                resultObj != null && resultObj.status == 1 -> goHome()
+                resultObj != null && resultObj.status == BaseResponse.STATUS_SUCCESS -> goHome()
                 else -> showDialogWithDismiss(R.string.str_error_default_message, this@CourseFeedbackActivity::goHome)
             }
         }
