@@ -226,7 +226,7 @@ abstract class ButtonSwipeCallback(
         }
         var dX2 = dX
         // Action state 1 is swiping; buttons are drawn only while moving left.
-        if (actionState == 1 && dX < 0.0f) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && dX < 0.0f) {
             var buttonsPending = buttonCache[position]
             if (!buttonCache.containsKey(position) || buttonsPending == null) {
                 buttonsPending = ArrayList()
