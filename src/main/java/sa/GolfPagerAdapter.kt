@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import ui.productselect.IntroFragment
 import pairing.PairingFinishedFragment
 import connecting.ConnectingFragment as ScoreFragment
@@ -37,14 +38,14 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
 
     /**
      * newPairTutorial is checked before fromMisaNex and mode, so while it is set every position
-     * gets a TutorialFragment, whatever the mode. The page count from c() still follows mode
+     * gets a TutorialFragment, whatever the mode. The page count from getCount() still follows mode
      * alone.
      */
     override fun getItem(position: Int): Fragment = when {
         isNewPairTutorial -> TutorialFragment().apply {
             arguments = Bundle().apply { putBoolean(inMisaNexKey, inMisaNex) }
         }
-        // Each builder below must cover exactly the count c() returns for the same flags and mode.
+        // Each builder below must cover exactly the count getCount() returns for the same flags and mode.
         // For example, fromMisaNex with mode 1 gives 5 pages: positions 0 to 3 plus the else
         // branch at 4. Adding a page to one side without the other breaks the pairing.
         fromMisaNex -> when (mode) {
@@ -263,7 +264,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
 
     /**
      * Callers should check this before reading currentFragment. It is lateinit, and reading it
-     * before k() has run throws.
+     * before setPrimaryItem() has run throws.
      */
     fun hasCurrentFragment(): Boolean {
         return this::currentFragment.isInitialized
@@ -289,7 +290,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
 
     override fun getItemPosition(`object`: Any): Int {
         // Position "none": every page is recreated when the data set changes
-        return -2
+        return PagerAdapter.POSITION_NONE
     }
 
     val isNewPairTutorial: Boolean
@@ -298,7 +299,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
 
     /**
      * Any mode value is accepted. There is no range check, and unknown values take the else
-     * branches in n() and c().
+     * branches in getItem() and getCount().
      */
     fun setMode(mode: Int) {
         this.mode = mode
