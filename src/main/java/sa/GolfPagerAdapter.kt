@@ -8,9 +8,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import ui.productselect.IntroFragment
 import pairing.PairingFinishedFragment
-import connecting.ConnectingFragment as ScoreFragment
-import pairing.ui.PairingCodeFragment as ResultFragment
-import pairing2.PairingTutorialFragment as TutorialFragment
+import connecting.ConnectingFragment
+import pairing.ui.PairingCodeFragment
 import pairing2.PairingTutorialFragment
 
 class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex: Boolean, private val inMisaNex: Boolean) : FragmentStatePagerAdapter(fragmentManager) {
@@ -38,11 +37,11 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
 
     /**
      * newPairTutorial is checked before fromMisaNex and mode, so while it is set every position
-     * gets a TutorialFragment, whatever the mode. The page count from getCount() still follows mode
+     * gets a PairingTutorialFragment, whatever the mode. The page count from getCount() still follows mode
      * alone.
      */
     override fun getItem(position: Int): Fragment = when {
-        isNewPairTutorial -> TutorialFragment().apply {
+        isNewPairTutorial -> PairingTutorialFragment().apply {
             arguments = Bundle().apply { putBoolean(inMisaNexKey, inMisaNex) }
         }
         // Each builder below must cover exactly the count getCount() returns for the same flags and mode.
@@ -96,13 +95,13 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
                         putBoolean(inMisaNexKey, inMisaNex)
                     }
             }
-            TAB_SECOND  -> ScoreFragment().apply {
+            TAB_SECOND  -> ConnectingFragment().apply {
                 arguments =
                     Bundle().apply {
                         putBoolean(inMisaNexKey, inMisaNex)
                     }
             }
-            TAB_THIRD  -> ResultFragment().apply {
+            TAB_THIRD  -> PairingCodeFragment().apply {
                 arguments =
                     Bundle().apply {
                         putBoolean(inMisaNexKey, inMisaNex)
@@ -135,13 +134,13 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
                         putBoolean(inMisaNexKey, inMisaNex)
                     }
             }
-            TAB_THIRD  -> ScoreFragment().apply {
+            TAB_THIRD  -> ConnectingFragment().apply {
                 arguments =
                     Bundle().apply {
                         putBoolean(inMisaNexKey, inMisaNex)
                     }
             }
-            3 -> ResultFragment().apply {
+            3 -> PairingCodeFragment().apply {
                 arguments =
                     Bundle().apply {
                         putBoolean(inMisaNexKey, inMisaNex)
@@ -176,7 +175,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
                         putBoolean(requiresTncKey, playFlag)
                     }
             }
-            TAB_THIRD -> ScoreFragment().apply {
+            TAB_THIRD -> ConnectingFragment().apply {
                 arguments =
                     Bundle().apply {
                         putBoolean(inMisaNexKey, inMisaNex)
@@ -221,7 +220,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
             // manualSerial decides which fragment sits at position 3. setManualSerial calls notifyDataSetChanged() so
             // the pages can follow a change.
             3 -> if (manualSerial) {
-                ResultFragment().apply {
+                PairingCodeFragment().apply {
                     arguments =
                         Bundle().apply {
                             putBoolean(manualSerialKey, true)
@@ -229,7 +228,7 @@ class GolfPagerAdapter(fragmentManager: FragmentManager, private val fromMisaNex
                         }
                 }
             } else {
-                ScoreFragment().apply {
+                ConnectingFragment().apply {
                     arguments =
                         Bundle().apply {
                             putBoolean(inMisaNexKey, inMisaNex)
