@@ -147,9 +147,9 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                 } else {
                     when (val result = deviceRepository.fetchProductTier(product.id_product).await()) {
                         is ApiResult.Success -> {
-                            when (val fetchElev = deviceRepository.fetchMemberProducts().await()) {
+                            when (val memberProducts = deviceRepository.fetchMemberProducts().await()) {
                                 is ApiResult.Success -> {
-                                    deviceRepository.saveRecord(fetchElev.data)
+                                    deviceRepository.saveRecord(memberProducts.data)
 
                                     if (isSameProduct(product, productRepository.getSelectedProduct())) {
                                         productRepository.selectProduct(deviceRepository.getProducts().find { it.productSerialNumber == serial}, addr)
@@ -159,7 +159,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                                 }
 
                                 is ApiResult.Failure -> {
-                                    val error = fetchElev.error
+                                    val error = memberProducts.error
                                     error.deviceName = product.nameToDisplay
                                     alerts.post(error)
                                 }
@@ -179,15 +179,15 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                 // product name and stops there.
                 when (val response = deviceRepository.updateAddress(serial, product.id_product, addressLine1, addressLine2, tier).await()) {
                     is ApiResult.Success -> {
-                        val fetchElev = deviceRepository.fetchMemberProducts().await()
-                        when (fetchElev) {
+                        val memberProducts = deviceRepository.fetchMemberProducts().await()
+                        when (memberProducts) {
                             is ApiResult.Success -> {
                                 if (m5Device) {
                                     // M5 devices store the data under their serial; all others go
                                     // through saveRecord.
-                                    deviceRepository.saveMemberProductDetails(fetchElev.data, product.productSerialNumber)
+                                    deviceRepository.saveMemberProductDetails(memberProducts.data, product.productSerialNumber)
                                 } else {
-                                    deviceRepository.saveRecord(fetchElev.data)
+                                    deviceRepository.saveRecord(memberProducts.data)
                                 }
 
                                 if (isSameProduct(product, productRepository.getSelectedProduct())) {
@@ -200,7 +200,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                             }
 
                             is ApiResult.Failure -> {
-                                val error = fetchElev.error
+                                val error = memberProducts.error
                                 error.deviceName = product.nameToDisplay
                                 alerts.post(error)
                             }
@@ -218,12 +218,12 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
     }
 
     private suspend fun persistProduct(m5Device: Boolean, product: Product, serial: String, addr: String) {
-        when (val fetchElev = deviceRepository.fetchMemberProducts().await()) {
+        when (val memberProducts = deviceRepository.fetchMemberProducts().await()) {
             is ApiResult.Success -> {
                 if (m5Device) {
-                    deviceRepository.saveMemberProductDetails(fetchElev.data, product.productSerialNumber)
+                    deviceRepository.saveMemberProductDetails(memberProducts.data, product.productSerialNumber)
                 } else {
-                    deviceRepository.saveRecord(fetchElev.data)
+                    deviceRepository.saveRecord(memberProducts.data)
                 }
 
                 if (isSameProduct(product, productRepository.getSelectedProduct())) {
@@ -233,7 +233,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
                 // The subscription is taken only from a server entry with the same id, the same
                 // serial and a non-zero relationshipId; with no match, product.subscription keeps
                 // its current value.
-                fetchElev.data.productList.firstOrNull {
+                memberProducts.data.productList.firstOrNull {
                     it.id_product == product.id_product &&
                             product.productSerialNumber == it.productSerialNumber &&
                             it.relationshipId != 0
@@ -241,7 +241,7 @@ class ProductRegistrar : KoinComponent, CoroutineScope {
             }
 
             is ApiResult.Failure -> {
-                val error = fetchElev.error
+                val error = memberProducts.error
                 error.deviceName = product.nameToDisplay
                 alerts.post(error)
             }
