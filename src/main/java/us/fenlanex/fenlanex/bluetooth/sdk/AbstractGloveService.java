@@ -639,7 +639,6 @@ public abstract class AbstractGloveService extends Service {
             ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception ex) {
             ex.printStackTrace();
-            String stringze = ex.toString();
         }
     }
 
