@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -28,7 +29,7 @@ public class BluetoothLEService extends Service {
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGatt gatt;
     // Follows BluetoothProfile states: 0 disconnected, 1 connecting, 2 connected.
-    private int connectionState = 0;
+    private int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         private Timer discoverTimer;
@@ -40,7 +41,7 @@ public class BluetoothLEService extends Service {
         }
 
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            if (status == 0 && characteristic.getUuid().toString().equals(GattUuids.FIRMWARE_CHARACTERISTIC)) {
+            if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getUuid().toString().equals(GattUuids.FIRMWARE_CHARACTERISTIC)) {
                 broadcastFirmwareData("com.latitude.golf.glove.sdk.bluetooth.ACTION_FIRMWARE_AVAILABLE.craneconnect", characteristic);
             }
         }
@@ -52,8 +53,8 @@ public class BluetoothLEService extends Service {
 
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             // 2 is BluetoothProfile.STATE_CONNECTED. Service discovery is deferred by 2 s.
-            if (newState == 2) {
-                BluetoothLEService.this.connectionState = 2;
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                BluetoothLEService.this.connectionState = BluetoothProfile.STATE_CONNECTED;
                 BluetoothLEService.this.broadcastAction("com.latitude.golf.glove.sdk.bluetooth.ACTION_GATT_CONNECTED");
                 // Gives up if service discovery has not finished within 25 s.
                 this.disconnectTimer = new Timer();
@@ -74,9 +75,9 @@ public class BluetoothLEService extends Service {
                         }
                     }
                 }, 2000L);
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Disconnected (state 0). The tries cover timers that were never created.
-                BluetoothLEService.this.connectionState = 0;
+                BluetoothLEService.this.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 BluetoothLEService.this.broadcastAction("com.latitude.golf.glove.sdk.bluetooth.ACTION_GATT_DISCONNECTED");
                 try {
                     this.discoverTimer.cancel();
@@ -195,7 +196,7 @@ public class BluetoothLEService extends Service {
         } catch (Exception error) {
         }
         this.gatt = null;
-        this.connectionState = 0;
+        this.connectionState = BluetoothProfile.STATE_DISCONNECTED;
     }
 
     // The same address with an open gatt reconnects it. Otherwise the old gatt is disconnected and
@@ -270,7 +271,7 @@ public class BluetoothLEService extends Service {
         return this.bluetoothAdapter != null;
     }
     public boolean isConnected() {
-        return this.connectionState == 2;
+        return this.connectionState == BluetoothProfile.STATE_CONNECTED;
     }
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
