@@ -2,7 +2,7 @@ package app.course
 
 import androidx.lifecycle.MutableLiveData
 import api.error.ApiError
-import com.elritor.viewer.parcer.CourseGpsDetailsResponse as CourseGpsDetailsResponse2
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse
 import api.model.CourseInfo
 import api.model.GpsVectorResponse
 import api.model.CourseUrls
@@ -45,7 +45,7 @@ class CourseViewModel : BaseViewModel() {
 
     private fun sendCourseGpsDetails(
         scorecard: CourseScorecard,
-        gpsDetails: CourseGpsDetailsResponse2,
+        gpsDetails: CourseGpsDetailsResponse,
         vectorGps: GpsVectorResponse,
         elevationData: String?
     ) {
@@ -91,7 +91,7 @@ class CourseViewModel : BaseViewModel() {
             // The scorecard must hold at least one entry; an empty or null list is reported as an
             // internal error instead of sending anything.
             if (scoreLength > 0) {
-                val gpsDetails = gpsDetailsResult.data as CourseGpsDetailsResponse2
+                val gpsDetails = gpsDetailsResult.data as CourseGpsDetailsResponse
                 // Elevation is optional too: a failed URL lookup, a null URL or one without a path
                 // all fall back to sending without elevation data.
                 val elevationUrl = (elevationUrlResult as? ApiResult.Success<*>)

@@ -2,7 +2,7 @@ package app.geo
 
 import android.location.Location
 import api.model.DefibrillatorInfo
-import com.elritor.viewer.parcer.CourseGpsDetailsResponse as CourseGpsDetailsResponse2
+import com.elritor.viewer.parcer.CourseGpsDetailsResponse
 import com.elritor.viewer.parcer.CourseGpsDetailsData as GpsHole
 import api.model.scorecard.CourseScorecard
 import api.model.tee.CourseTee
@@ -24,7 +24,7 @@ class CourseManager(private val repo: FenlanexRepository) {
 
     var shotButtonLock: Boolean = false
     var misaNexData = MisaNexData()
-    var courseGPDetailsResponse: CourseGpsDetailsResponse2? = null
+    var courseGPDetailsResponse: CourseGpsDetailsResponse? = null
     var courseTeeDetailsResponse: CourseTee? = null
     var courseDefibrillatorData: DefibrillatorInfo? = null
     var scorecardResponse: CourseScorecard? = null
@@ -270,7 +270,7 @@ class CourseManager(private val repo: FenlanexRepository) {
         courseScorecardData = scorecardData
         scorecardResponse = gson.fromJson(scorecardData, CourseScorecard::class.java)
         courseGPDetailsResponse =
-            gson.fromJson(courseGPSDetailsData, CourseGpsDetailsResponse2::class.java)
+            gson.fromJson(courseGPSDetailsData, CourseGpsDetailsResponse::class.java)
         courseTeeDetailsResponse = gson.fromJson(courseTeeDetails, CourseTee::class.java)
         courseDefibrillatorData = gson.fromJson(newDefData, DefibrillatorInfo::class.java)
         defibrillatorArray.clear()
