@@ -536,15 +536,7 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
                             setPending(null)
                             processQueue()
                         } else {
-                            task.onSuccess?.invoke(
-                                BleTask.TaskResult.Failure(
-                                    if (bluetoothAdapter?.isEnabled == true) app.bluetooth.ConnectionError.CONNECT_ERROR
-                                    else app.bluetooth.ConnectionError.BT_DISABLED
-                                )
-                            )
-                            setPending(null)
-                            task.onError?.invoke(BleTask.Response.Empty())
-                            processQueue()
+                            failDescriptorWrite(task)
                         }
                     }
                 }
@@ -552,17 +544,7 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
             pendingRequest?.taskType == BleTask.TaskType.NOTIFICATION &&
                     descriptor.uuid == pendingRequest?.descriptorUuid -> {
                 {
-                    pendingRequest?.let { task ->
-                        task.onSuccess?.invoke(
-                            BleTask.TaskResult.Failure(
-                                if (bluetoothAdapter?.isEnabled == true) app.bluetooth.ConnectionError.CONNECT_ERROR
-                                else app.bluetooth.ConnectionError.BT_DISABLED
-                            )
-                        )
-                        setPending(null)
-                        task.onError?.invoke(BleTask.Response.Empty())
-                        processQueue()
-                    }
+                    pendingRequest?.let { task -> failDescriptorWrite(task) }
                 }
             }
             else -> { {} }
@@ -570,6 +552,19 @@ class BleGattConnection : BluetoothGattCallback(), BleConnection, KoinComponent 
         descriptor.uuid.toString()
 
         notify()
+    }
+
+    /** Fails a notification task whose descriptor write failed, then lets discovery go on. */
+    private fun failDescriptorWrite(task: BleTask) {
+        task.onSuccess?.invoke(
+            BleTask.TaskResult.Failure(
+                if (bluetoothAdapter?.isEnabled == true) app.bluetooth.ConnectionError.CONNECT_ERROR
+                else app.bluetooth.ConnectionError.BT_DISABLED
+            )
+        )
+        setPending(null)
+        task.onError?.invoke(BleTask.Response.Empty())
+        processQueue()
     }
 
     override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
