@@ -76,6 +76,8 @@ class PhoneCallReceiver() : BroadcastReceiver() {
                                     .isAdd(true)
                                     .content(callerNumber)
                                     .build();
+                                // Limits delivery to receivers in this app.
+                                intent.setPackage(this@PhoneCallReceiver.context?.packageName);
                                 this@PhoneCallReceiver.context?.sendBroadcast(intent);
                             }
                         },3);
@@ -126,6 +128,7 @@ class PhoneCallReceiver() : BroadcastReceiver() {
                                 .isAdd(true)
                                 .content(callerNumber)
                                 .build();
+                            intent.setPackage(this@PhoneCallReceiver.context?.packageName);
                             this@PhoneCallReceiver.context?.sendBroadcast(intent);
                         }
                     },3000); // missed call, send after 3 seconds.

@@ -113,6 +113,8 @@ class SmsReceiver: BroadcastReceiver() {
                         .isAdd(true)
                         .title(lastSender)
                         .build()
+                    // Limits delivery to receivers in this app.
+                    stateIntent.setPackage(this@SmsReceiver.context?.packageName)
                     this@SmsReceiver.context?.sendBroadcast(stateIntent)
                 }
             }, 1000
