@@ -3,6 +3,7 @@ package app.courselist
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.CaptionBinding
 import app.binding.IconTextBinding
 import app.binding.ProgressBinding
 import app.ui.base.BaseViewHolder
@@ -154,11 +155,14 @@ class CourseListAdapter(private val clickHandler: (Int, Product) -> Unit) : Devi
     // It inflates the layout and sets the click handler
     override fun onCreateViewHolder(parent: ViewGroup, itemType: Int) : BaseViewHolder {
 
-        // Every type other than Loading, including Error, is built as a CourseViewHolder, so the
-        // cast to ErrorStateViewHolder while binding would fail.
+        // The error row of an empty list gets its caption holder; every other type but Loading
+        // is built as a CourseViewHolder.
         return if (itemType == ItemType.Loading.viewType()) {
             val binding = ProgressBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             LoadingViewHolder(binding)
+        } else if (itemType == ItemType.Error.viewType()) {
+            val binding = CaptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ErrorStateViewHolder(binding, false) { }
         } else {
             val binding = IconTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             val clickHandler = { pos: Int, device: Product -> selectItem(pos, device) }
