@@ -334,8 +334,8 @@ public abstract class AbstractGloveService extends Service {
                     recvdDename += output.toString();
 
                     sendEmptyWriteCommand();
-                    broadcastConnected(deviceAddress);
                     broadcastConnecting(deviceAddress);
+                    broadcastConnected(deviceAddress);
                     ackReceived = false;
 
 
@@ -442,6 +442,7 @@ public abstract class AbstractGloveService extends Service {
         intent.putExtra("Device_ID", deviceId);
         sendBroadcast(intent);
         this.connectionState = ConnectionState.CONNECTED;
+        connecting = false;
         if (listener != null) listener.onDeviceConnected(deviceId);
 
     }
