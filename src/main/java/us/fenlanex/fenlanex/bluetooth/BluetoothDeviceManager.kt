@@ -413,11 +413,13 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
         SessionWaiter.log(info.toString())
         // Results that arrive after the request was cleared are dropped here.
         val request = scanSettings ?: return
+        // A reportAll scan collects into nearbyResults, which startScan cleared for it.
+        val results = if (request.reportAll) nearbyResults else scanResults
         // With no name filters, results are deduplicated by name ignoring case, and devices
         // without a name are never added.
         if (request.fixedNames.isEmpty()) {
-            if (hasBluetoothPermission() && info.name != null && scanResults.any { it.info?.name.equals(info.name, true) } == false) {
-                scanResults.add(DiscoveredDevice(info))
+            if (hasBluetoothPermission() && info.name != null && results.any { it.info?.name.equals(info.name, true) } == false) {
+                results.add(DiscoveredDevice(info))
             }
             return
         }
@@ -434,8 +436,8 @@ class BluetoothDeviceManager(private val context: Context, private val prefsRepo
                 if (!prefsRepository.hasProductWithAddress(info.address)) {
                     // Names are compared ignoring case, so a device is added once however its
                     // name is cased.
-                    if (scanResults.firstOrNull { it.info?.name.equals(info.name, true) } == null) {
-                        scanResults.add(DiscoveredDevice(info))
+                    if (results.firstOrNull { it.info?.name.equals(info.name, true) } == null) {
+                        results.add(DiscoveredDevice(info))
                     }
                     // A CLOSEST scan ends at the first matching device not already saved in prefs:
                     // scanning stops, the timeout task is cancelled, and only that device is
